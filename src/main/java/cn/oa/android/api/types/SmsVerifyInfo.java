@@ -1,0 +1,39 @@
+package cn.oa.android.api.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cn.oa.android.lib.api.types.ApiDataType;
+import cn.oa.android.lib.api.types.BaseInfo;
+
+/**
+ * 短信验证帐号密码
+ * 
+ *
+ */
+public class SmsVerifyInfo extends BaseInfo implements ApiDataType, Parcelable {
+	/**
+	 * This type adds only puserid to what it inherits from BaseInfo. The field is public as well
+	 * as exposed through accessors.
+	 */
+	public String puserid;//短信
+
+	public String getPuserid() {
+		return puserid;
+	}
+
+	public void setPuserid(String puserid) {
+		this.puserid = puserid;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
+
+}

@@ -1,0 +1,69 @@
+package cn.oa.android.app.ui.home;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.util.StringUtil;
+import cn.oa.android.support.app.base.ActivityBase;
+
+/**
+ * 意见反馈
+ */
+public class FeedBackActivity extends ActivityBase {
+
+	@Override
+	public void onSetContentView() {
+		setMainContentView(R.layout.activity_feedback);
+	}
+
+	@Override
+	public void onFindViews() {
+		// Device model, OS release and client version are shown as read-only text on the form.
+		deviceText = (TextView) findViewById(R.id.tvDevice);
+		systemText = (TextView) findViewById(R.id.tvSystem);
+		versionText = (TextView) findViewById(R.id.tvVersion);
+		contentEdit = (EditText) findViewById(R.id.etContent);
+		versionText.setText(getAppContext().getClientVersion());
+		deviceText.setText(Build.MODEL);
+		systemText.setText(Build.VERSION.RELEASE);
+		contentEdit.setHint(R.string.input_idea);
+
+	}
+
+	@Override
+	public void onSetListensers() {
+
+	}
+
+	@Override
+	public void onPreLoad() {
+	}
+
+	@Override
+	public void onPostLoad() {
+		// 设置标题
+		getTitleBar().setTitleText(R.string.suggestion_submit);
+		setRightViewForNewButton("提交", new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Trimmed, so whitespace-only input counts as empty and shows the idea_empty
+				// toast.
+				if (StringUtil.isEmpty(contentEdit.getText().toString().trim())) {
+					showToast(R.string.idea_empty);
+					return;
+				}
+
+			}
+		});
+
+	}
+
+	private EditText contentEdit;
+	private TextView deviceText;
+	private TextView systemText;
+	private TextView versionText;
+
+}

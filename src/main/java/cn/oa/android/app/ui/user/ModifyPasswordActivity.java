@@ -1,0 +1,252 @@
+package cn.oa.android.app.ui.user;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.oa.android.app.base.BaseActivity;
+import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.util.StringUtil;
+
+public class ModifyPasswordActivity extends BaseActivity {
+
+    private String verificationCode;
+    private String phoneNumber;
+    private String timestamp;
+    private String titleText;
+    private LinearLayout phoneFindLayout;
+    private TextView phoneTextView;
+    private EditText verificationInput;
+    private Button getVerificationButton;
+    private Button phoneNextButton;
+    private LinearLayout newPasswordLayout;
+    private EditText passwordEditText;
+    private EditText rePasswordEditText;
+    private Button modificationButton;
+    private int type = -1;
+
+    /**
+     * 验证码输入框监听
+     */
+    private TextWatcher phoneTextWatcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() >= 4) {
+                phoneNextButton.setOnClickListener(new VerificationBtnOnClickListener());
+            } else {
+                phoneNextButton.setOnClickListener(null);
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    };
+
+    /**
+     * 密码输入框监听
+     */
+    private TextWatcher passwordTextWatcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (passwordEditText.getText().toString().length() > 0 && s.length() > 0) {
+                modificationButton.setOnClickListener(new VerificationBtnOnClickListener());
+            } else {
+                modificationButton.setBackgroundResource(R.drawable.button_bar_white_do_03);
+                modificationButton.setOnClickListener(null);
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    };
+
+    /**
+     * 校验密码，相同则修改密码
+     *
+     * @param newPassword   新密码
+     * @param surePassword  确认密码
+     */
+    private void checkPassword(String newPassword, String surePassword) {
+        if ("".equals(newPassword) || newPassword.length() < 6) {
+            showToast(getString(R.string.pwd_min6));
+            return;
+        }
+
+        if ("".equals(surePassword) || surePassword.length() < 6) {
+            showToast(getString(R.string.repwd_min6));
+            return;
+        }
+
+        if (!newPassword.equals(surePassword)) {
+            showToast(getString(R.string.pwd_inconformity));
+            return;
+        }
+
+        modifyPassword();
+    }
+
+    /**
+     * 获取验证码
+     *
+     * @param phone 手机号
+     */
+    private void getVerifyCode(String phone) {
+        if (!StringUtil.isMobileNo(phoneNumber)) {
+            showToast(getString(R.string.phoneError));
+        }
+    }
+
+    private void isTrueCode(String code) {
+        if (!code.equals(verificationCode)) {
+            showToast(R.string.verificationFail);
+            return;
+        }
+        phoneFindLayout.setVisibility(View.GONE);
+        newPasswordLayout.setVisibility(View.VISIBLE);
+        getTitleBar().setTitleText(R.string.modification_psw);
+    }
+
+	@Override
+	public void onFindViews() {
+        phoneFindLayout = (LinearLayout) findViewById(R.id.phone_find_lay);
+        phoneTextView = (TextView) findViewById(R.id.phoneText);
+        verificationInput = (EditText) findViewById(R.id.input_verification_et);
+        getVerificationButton = (Button) findViewById(R.id.get_verification_btn);
+        phoneNextButton = (Button) findViewById(R.id.phone_next_btn);
+        newPasswordLayout = (LinearLayout) findViewById(R.id.new_password_lay);
+        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
+        rePasswordEditText = (EditText) findViewById(R.id.repasswordEditText);
+        passwordEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        rePasswordEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        modificationButton = (Button) findViewById(R.id.modification_btn);
+	}
+
+	@Override
+	public void onPreLoad() {
+        Intent intent = getIntent();
+        type = intent.getIntExtra("type", -1);
+        verificationCode = intent.getStringExtra("verificationCode");
+        phoneNumber = intent.getStringExtra("phoneNum");
+        timestamp = intent.getStringExtra("timestamp");
+        if (type == 1) {
+            titleText = getString(R.string.input_virification);
+        } else {
+            titleText = getString(R.string.get_verification);
+        }
+	}
+
+	@Override
+	public void onSetContentView() {
+        setMainContentView(R.layout.activity_modify_password);
+	}
+
+	@Override
+	public void onSetListensers() {
+        getTitleBar().setTitleText(titleText);
+        switch (type) {
+            case 0:
+                break;
+
+            case 1:
+                phoneFindLayout.setVisibility(View.VISIBLE);
+                phoneTextView.setText(String.format(getResources().getString(R.string.login_get_pwd_by_phone_ok),
+                        phoneNumber.substring(0, 3), phoneNumber.substring(7, phoneNumber.length())));
+                verificationInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+                verificationInput.addTextChangedListener(phoneTextWatcher);
+                phoneNextButton.setText(R.string.next);
+                modificationButton.setText(cn.oa.android.app.im.R.string.ok);
+                rePasswordEditText.addTextChangedListener(passwordTextWatcher);
+                new CountDownTask().execute();
+                break;
+
+            default:
+                showToast(R.string.none_data);
+                break;
+        }
+	}
+
+    private void modifyPassword() {
+    }
+
+	@Override
+	public void onPostLoad() {
+	}
+
+    private class VerificationBtnOnClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.get_verification_btn) {
+                getVerifyCode(phoneNumber);
+            } else if (id == R.id.modification_btn) {
+                checkPassword(passwordEditText.getText().toString(), rePasswordEditText.getText().toString());
+            } else if (id == R.id.phone_next_btn) {
+                isTrueCode(verificationInput.getText().toString());
+            }
+        }
+    }
+
+    /**
+     * 获取验证码倒计时
+     */
+    private class CountDownTask extends AsyncTask<Void, Integer, Integer> {
+
+        private int seconds = 60;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            getVerificationButton.setBackgroundResource(R.drawable.button_bar_white_do_03);
+            getVerificationButton.setOnClickListener(null);
+        }
+
+        @Override
+        protected Integer doInBackground(Void... params) {
+            while (true) {
+                publishProgress(seconds);
+                if (seconds <= 0) {
+                    return null;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                seconds--;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Integer n) {
+            super.onPostExecute(n);
+            getVerificationButton.setText(R.string.get_verification);
+            getVerificationButton.setOnClickListener(new VerificationBtnOnClickListener());
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+            getVerificationButton.setText(String.format(getResources().
+                    getString(R.string.login_get_pwd_by_phone_count_down), values[0]));
+        }
+    }
+
+}

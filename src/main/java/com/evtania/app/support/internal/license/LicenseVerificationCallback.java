@@ -1,0 +1,7 @@
+package com.evtania.app.support.internal.license;
+
+import com.evtania.app.vm.SerialNumberVerification;
+
+public interface LicenseVerificationCallback {
+    void onResult(SerialNumberVerification result);
+}
