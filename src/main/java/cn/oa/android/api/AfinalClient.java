@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.oa.android.api.parsers.json.AvatarParser;
-import cn.oa.android.api.parsers.json.ModuleCountParser;
+import cn.oa.android.api.parsers.json.AppCountParser;
 import cn.oa.android.api.parsers.json.PushMsgInfoParser;
 import cn.oa.android.api.parsers.json.SmsVerifyParser;
 import cn.oa.android.api.parsers.json.SpeechInfoParser;
@@ -63,7 +63,7 @@ public class AfinalClient extends ApiClient {
         params.put("ver_id", version_id);
         params.put("ver_no", version_number);
 
-        fh.get("http://guide.vendor.example/api.php?op=appguide_api&a=config", buildReqData(params),
+        fh.get(AppSettings.getMetaDataValue(ac, "APP_GUIDE_URL", User.getPersonalUrl()) + "/api.php?op=appguide_api&a=config", buildReqData(params),
                 new ResultParser(), httpCallBack);
     }
 
@@ -75,7 +75,7 @@ public class AfinalClient extends ApiClient {
         params.put("ver_id", version_id);
         params.put("ver_no", version_number);
 
-        fh.get("http://guide.vendor.example/api.php?op=appguide_api&a=receive", buildReqData(params),
+        fh.get(AppSettings.getMetaDataValue(ac, "APP_GUIDE_URL", User.getPersonalUrl()) + "/api.php?op=appguide_api&a=receive", buildReqData(params),
                 new ResultParser(), httpCallBack);
     }
 
@@ -314,13 +314,13 @@ public class AfinalClient extends ApiClient {
         AjaxParams params = getAjaxParams();
         params.put("type", AppData.SysPms.TYPE_PUSH_LIST);
         String url = fullComUrl(URL_GET_COUNT_LIST);
-        fh.get(url, buildReqData(params), new ModuleCountParser(), callBack);
+        fh.get(url, buildReqData(params), new AppCountParser(), callBack);
     }
 
     public void sendSpeech(String sp, HttpCallBack callBack) {
         AjaxParams params = getAjaxParams();
         params.put("content", sp);
-        String url = "http://192.168.1.190:8684/analyse";
+        String url = AppSettings.getMetaDataValue(AppContextBase.getInstance(), "SPEECH_URL", User.getPersonalUrl()) + "/analyse";
         fh.get(url, buildReqData(params), new SpeechInfoParser(), callBack);
     }
 

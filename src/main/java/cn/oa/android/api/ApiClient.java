@@ -28,6 +28,7 @@ import cn.oa.android.api.parsers.json.UpdateResultInfoParser;
 import cn.oa.android.api.parsers.json.UserFeatureParser;
 import cn.oa.android.api.parsers.json.ZoneItemInfo;
 import cn.oa.android.api.parsers.json.ZoneParser;
+import cn.oa.android.app.AppSettings;
 import cn.oa.android.app.component.createform.ui.widgets.VacationFactory;
 import cn.oa.android.app.component.process.api.parser.CaseNeedParamsParser;
 import cn.oa.android.app.component.process.parser.ApprovalParser;
@@ -36,6 +37,7 @@ import cn.oa.android.app.component.selectdatasource.json.DataSourceListResultPar
 import cn.oa.android.app.component.selectdatasource.json.DataSourceParser;
 import cn.oa.android.app.component.selectdatasource.json.DataSourceReportParser;
 import cn.oa.android.app.component.util.StringUtils;
+import cn.oa.android.app.ui.user.User;
 import cn.oa.android.lib.api.AjaxParams;
 import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.api.parsers.json.GroupParser;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
 /**
  * Builds the request parameters for each server endpoint, starting from getAjaxParams() and
  * buildReqData in AppClient. Most paths go through fullComUrl. checkUpdate and writeDebugLog use
- * fullUserUrl, and the two portrait methods use absolute addresses.
+ * fullUserUrl, and the two portrait methods use the DATA_VERIFY_URL setting.
  */
 public class ApiClient extends AppClient {
 
@@ -1184,15 +1186,16 @@ public class ApiClient extends AppClient {
         // Relaxes StrictMode for the whole calling thread, and the thread stays relaxed after this
         // returns, so later disk or network work on it is no longer flagged.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-        // A bare AjaxParams, without the getAjaxParams() fields. The request goes to an absolute
-        // address rather than through fullComUrl or buildReqData.
+        // A bare AjaxParams, without the getAjaxParams() fields. The request goes to the data
+        // verification service (DATA_VERIFY_URL setting) rather than through fullComUrl or buildReqData.
         AjaxParams params = new AjaxParams();
         params.put("key", "YOUR_CHINADATAPAY_KEY");
         params.put("imageId", imageId);
         params.put("name", name);
         params.put("idcard", idcard);
-        Log.d(">>>startPortraitToChinaData.https://api.chinadatapay.com/communication/personal/2061");
-        return fh.postSync("https://api.chinadatapay.com/communication/personal/2061", params);
+        String url = AppSettings.getMetaDataValue(AppContextBase.getInstance(), "DATA_VERIFY_URL", User.getPersonalUrl()) + "/communication/personal/2061";
+        Log.d(">>>startPortraitToChinaData." + url);
+        return fh.postSync(url, params);
     }
 
     public Object uploadPortraitToChinaData(String filePath) throws Throwable {
@@ -1201,10 +1204,11 @@ public class ApiClient extends AppClient {
         AjaxParams params = new AjaxParams();
         params.put("appkey", "YOUR_CHINADATAPAY_KEY");
         params.put("Filedata", "data");
-        Log.d(">>>uploadPortraitToChinaData." + "https://file.chinadatapay.com/img/upload");
+        String url = AppSettings.getMetaDataValue(AppContextBase.getInstance(), "DATA_VERIFY_URL", User.getPersonalUrl()) + "/img/upload";
+        Log.d(">>>uploadPortraitToChinaData." + url);
         // The file is attached under the field name "upload". "Filedata" is only a literal text
         // field, not the file itself.
-        return fh.uploadSync("https://file.chinadatapay.com/img/upload", params, new File(filePath), "upload", null, null);
+        return fh.uploadSync(url, params, new File(filePath), "upload", null, null);
     }
 
     public void testGet(AjaxParams params, HttpCallBack callback) {

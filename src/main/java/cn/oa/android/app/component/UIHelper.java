@@ -2878,7 +2878,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
                                            long objId, boolean doanloadPermission,
                                            boolean documentTypeShare, int requestCode) {
         Intent i = UIHelper.getIntent(ATT_DETAIL_ACTIVITY);
-        i.putExtra(ATT_KEY, att);
+        i.putExtra(ATT_KEY, (java.io.Serializable) att);
         i.putExtra("moduleid", moduleId);
         i.putExtra("objid", objId);
         i.putExtra(Admindocs.DOWNLOAD_PERMISSION_KEY, doanloadPermission);

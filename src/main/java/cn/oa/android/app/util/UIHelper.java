@@ -665,7 +665,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
             String ver = AppUtil.getProductFlavors("MY_APP_VER");
             if ("2009".equals(ver))
             {
-                String tag = CertificateTools.checkEnvironment(activity);
+                ResultCodes tag = CertificateTools.checkEnvironment(activity);
                 // checkEnvironment must return a non-null tag, because equals is called on it.
                 // Only ResultCodes.SUCCESS leads to certificate login; anything else falls back to
                 // the ordinary login screen.
@@ -1089,10 +1089,10 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
         return getIntent(action);
     }
 
-    public static void jumpModuleDetailActivity(Context context, int moduleCode, long objId)
+    public static void jumpModuleDetailActivity(Context context, long moduleCode, long objId, String objidData)
     {
-        // The int module code is widened to long. It selects the ModuleCode whose package name
-        // plus DETAIL_SUFFIX becomes the action.
+        // The module code selects the ModuleCode whose package name plus DETAIL_SUFFIX becomes
+        // the action.
         long moduleId = moduleCode;
         AppModule.ModuleCode code = AppModule.ModuleCode.valueOf(moduleId);
         Log.i("chx", " moduleCode = " + moduleCode + " module packageName = " + code.packageName() + DETAIL_SUFFIX + " and"
@@ -1103,10 +1103,11 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
         arguments.putLong("objid", objId);
         arguments.putLong("moduleid", moduleId);
         arguments.putString("fromdraft", "notIsFromdraft");
+        arguments.putString("objid_data", objidData);
         Intent intent = getIntent(action);
         intent.putExtras(arguments);
         // NEW_TASK lets this start from any Context, such as a service or the application. The
-        // extras carry objid, moduleid and the fixed "notIsFromdraft" marker.
+        // extras carry objid, moduleid, objid_data and the fixed "notIsFromdraft" marker.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -111,7 +111,7 @@ public class MapUtil extends cn.oa.android.support.app.util.MapUtil {
                 // Either coordinate still at -1 counts as failure.
                 if (latitude == -1 || longitude == -1) {
                     MyLocationEvent event = new MyLocationEvent(3);
-                    event.i = tag;
+                    event.encUrl = tag;
                     activity.dismissLoadDialog();
                     AppContextBase.getInstance().getEventBus().post(event);
                     activity.showDialog(activity.getResources().getString(R.string.oa_tips),

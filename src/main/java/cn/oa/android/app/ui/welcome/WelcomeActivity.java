@@ -5,11 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import cn.oa.android.api.AfinalClient;
+import cn.oa.android.app.AppSettings;
 import cn.oa.android.app.base.BaseActivity;
 import cn.oa.android.app.ui.user.User;
 import cn.oa.android.app.ui.welcome.widget.GuideContoler;
 import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.api.HttpCallBack;
+import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.lib.util.StringUtil;
 
@@ -41,8 +45,27 @@ public class WelcomeActivity extends BaseActivity{
 
     @Override
     public void onPostLoad() {
+        // The guide config is fetched first; without an answer the one saved last is used.
+        AfinalClient.getInstance().getAppGuideConfig(this, AppSettings.ClientVer.currentClientVer(this),
+                getAppContext().getVersion(), new HttpCallBack() {
+                    @Override
+                    public void onStart() {
+                    }
 
+                    @Override
+                    public void onSuccess(Object result) {
+                        User.setAppGuideConfig(WelcomeActivity.this, ((ResultInfo) result).getResData());
+                        showGuide();
+                    }
 
+                    @Override
+                    public void onFailure(Throwable t) {
+                        showGuide();
+                    }
+                });
+    }
+
+    private void showGuide() {
         String resData = User.getAppGuideConfig(this);
         N.d("resData:" + resData);
         String images = JSONUtils.getString(resData, "images", "");

@@ -355,9 +355,9 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 			return -1L;
 		}
 		Logger.getLogger().d("startUpload:" + JSONUtils.toJson(info));
-		Upload up = new Upload(info.getCid(), info.getHashcode(),
+		Upload up = new Upload(info.getCid(), info.getEntid(),
 				info.getFilepath(), info.getFilename(), info.getModules(),
-				original, remark, latitude, longitude, "");
+				original, remark, longitude, latitude, "");
 
 		ResultInfo result = up.startUpload();
 		Logger.getLogger().d("startUpload#result is #", result.isSuccess(),

@@ -151,7 +151,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
      * @param ismain 是否只加载主要身份
      */
     public List<MemberInfo> getDeptMemeberIncludeChildren(long deptid, boolean ismain) {
-        AbstractDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
+        MemberInfoDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
         String memberTablename = memberInfoDao.getTablename();
         String deptTablename = departmentInfoDao.getTablename();
         StringBuilder sb = new StringBuilder();
@@ -350,7 +350,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 	 * @param groupWithPosname 是否以职位筛选分组，false，忽略职位筛选
 	 */
 	public List<MemberInfo> loadMemberListByDeptIdWithSql(long idWithSql,boolean sortWithSql,boolean isMain,boolean groupWithPosname) {
-		AbstractDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
+		MemberInfoDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
 
 		// SELECT * FROM tableName 的SQL语句
 		StringBuilder sb = new StringBuilder();
@@ -432,7 +432,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 	 * @param isMain 是否为主要身份
 	 */
 	public List<MemberInfo> loadMemberListByUIdStr(String userIdsStr, boolean isMain) {
-		AbstractDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
+		MemberInfoDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
 		// SELECT * FROM tableName where userIdsStr 的SQL语句
 		StringBuilder sb = new StringBuilder();
 		sb.append("select * from MEMBER_INFO where userid in (");
@@ -478,7 +478,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 			return null;
 		}
 		List<MemberInfo> list = new ArrayList<>();
-		AbstractDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
+		MemberInfoDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
 		StringBuilder inUserIds = new StringBuilder();
 		for (Long id : userids) {
 			inUserIds.append(id).append(",");
@@ -869,7 +869,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 			return null;
 		}
 		List<MemberInfo> list = new ArrayList<>();
-		AbstractDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
+		MemberInfoDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
 		StringBuilder inUserIds = new StringBuilder();
 		for (Long id : userids) {
 			inUserIds.append(id).append(",");

@@ -22,7 +22,7 @@ public class EmployeeInfoParser extends BaseParser<EmployeeInfo> {
 	@Override
 	public EmployeeInfo parse(JSONObject json) throws JSONException {
 		// The whole object is mapped by the base fromJson; no field is filled or defaulted here.
-		return fromJson(json);
+		return (EmployeeInfo) fromJson(json);
 	}
 
 }

@@ -18,7 +18,7 @@ public class EntInfoParser extends BaseParser<EntInfo> {
 	@Override
 	public EntInfo parse(JSONObject json) throws JSONException {
 		// Mapping is left entirely to the base fromJson, with no defaults added here.
-		return fromJson(json);
+		return (EntInfo) fromJson(json);
 	}
 
 }

@@ -32,6 +32,6 @@ public class UserInfoParser extends BaseParser<UserInfo> {
 	public UserInfo parse(JSONObject json) throws JSONException {
 		// Logs the raw JSON before it is mapped.
 		Log.d("UserInfoParser.parse:" + json.toString());
-		return fromJson(json);
+		return (UserInfo) fromJson(json);
 	}
 }

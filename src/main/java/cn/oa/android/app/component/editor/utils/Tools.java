@@ -928,17 +928,17 @@ public class Tools {
 
 	public static double getDistance(double currentLat, double currentlng, double latitude, double longitude) {
 		LatLng currentLocation = new LatLng();
-		currentLocation.a = currentLat;
-		currentLocation.b = currentlng;
+		currentLocation.latitude = currentLat;
+		currentLocation.longitude = currentlng;
 
 		LatLng destinationLocation = new LatLng();
-		destinationLocation.a = latitude;
-		destinationLocation.b = longitude;
+		destinationLocation.latitude = latitude;
+		destinationLocation.longitude = longitude;
 		// A current position with a 0.0 component is replaced by the destination, so the distance
 		// is measured between identical points.
-		if (currentLocation.a == 0.0 || currentLocation.b == 0.0) {// 定位失败
-			currentLocation.a = destinationLocation.a;
-			currentLocation.b = destinationLocation.b;
+		if (currentLocation.latitude == 0.0 || currentLocation.longitude == 0.0) {// 定位失败
+			currentLocation.latitude = destinationLocation.latitude;
+			currentLocation.longitude = destinationLocation.longitude;
 		}
 		return AppContextBase.getInstance().getMapLocation().getDistance(currentLocation, destinationLocation);
 	}

@@ -125,7 +125,7 @@ public class HomeActivity extends TabActivityBase {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				HierarchyListEvent event = new HierarchyListEvent();
-				event.what = 2;
+				event.a = 2;
 				AppContextBase.getInstance().getEventBus().post(event);
 			}
 		});

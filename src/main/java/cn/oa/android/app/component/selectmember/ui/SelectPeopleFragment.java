@@ -655,7 +655,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		super.onPreLoad();
 		setResumeNeedRefresh(false);
 		setNeedCache(false);
-		p = 50;
+		pageSize = 50;
 			
 		allUser=getArguments().getInt("alluser",0);
 		allUserForNow=getArguments().getInt("alluser_fornow",0);
@@ -702,10 +702,10 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		});
 	}
 	public void refreshList(){
-		// Resets the paging fields and reloads. sendRequestData clears memberIndexMap when o is 1.
-		o=1;
-		i=1;
-		q=(getListView().getHeaderView()).getRefreshTime();
+		// Resets the paging fields and reloads. sendRequestData clears memberIndexMap when pageIndex is 1.
+		pageIndex=1;
+		loadType=LOAD_REFRESH;
+		refreshTime=(getListView().getHeaderView()).getRefreshTime();
 		sendRequestData();
 	}
 	@Override
@@ -715,9 +715,9 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 			@Override
 			public void get() {
 				getHandler().onStart();
-				result.addAll(ChooseMemberModel.getInstance().loadMemberList("",o, p,false ,partTimeIdentity==1?false:true,"",databaseKey));
+				result.addAll(ChooseMemberModel.getInstance().loadMemberList("",pageIndex, pageSize,false ,partTimeIdentity==1?false:true,"",databaseKey));
 				// Only a first-page load clears memberIndexMap. Later pages add to it.
-				if(o==1){
+				if(pageIndex==1){
 					memberIndexMap.clear();
 				}
 			}

@@ -44,7 +44,7 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
       // Sent when the activity's search dialog closes. The list is reloaded so picks made there
       // are reflected.
       case 2:
-        q= getListView().getHeaderView().getRefreshTime();
+        refreshTime= getListView().getHeaderView().getRefreshTime();
         adapter
                 .getData()
                 .clear();
@@ -174,9 +174,9 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
   }
 
   public void refreshList() {
-    o = 1;
-    i = 1;
-    q= getListView().getHeaderView().getRefreshTime();
+    pageIndex = 1;
+    loadType = LOAD_REFRESH;
+    refreshTime= getListView().getHeaderView().getRefreshTime();
     adapter
         .getData()
         .clear();
@@ -222,7 +222,7 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
 
         results
                 .addAll(ChooseMemberModel.getInstance().loadMemberListByCondition(AppContextBase.getInstance().getCurrUserInfo().getDeptid(),
-                        adapter.getData().size(), p, selectType,
+                        adapter.getData().size(), pageSize, selectType,
                         isOwnerDataType,(partTimeIdentity != 1),selectDatasource, selectMode));
       }
 

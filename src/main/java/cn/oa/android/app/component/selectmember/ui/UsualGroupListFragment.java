@@ -77,8 +77,8 @@ public class UsualGroupListFragment extends HierarchyListFragment {
                                                             removeProgressDialog();
                                                             // Same reset and reload as goBackToLastLevel, so the
                                                             // refreshed list no longer holds the deleted group.
-                                                            I = 0;
-                                                            o = 1;
+                                                            currentDeptId = 0;
+                                                            pageIndex = 1;
                                                             sendRequestOnMyTask();
                                                         }
                                                     });
@@ -136,8 +136,8 @@ public class UsualGroupListFragment extends HierarchyListFragment {
 
     @Override
     protected MyListAdapter getListAdapter() {
-        HierarchyListAdapter adapter = new UsualGroupListAdapter(getActivityBase(), C, D, E, P, 0,
-                selectTag, H, unableMemberIds);
+        HierarchyListAdapter adapter = new UsualGroupListAdapter(getActivityBase(), dataList, departmentInfoIds, memberIds, needDisplayAllMimeItem, 0,
+                selectTag, maxSelectCount, unableMemberIds);
         adapter.setOnChildEntranceClick(new HierarchyListAdapter.onChildEntranceClick() {
 
             @Override
@@ -150,9 +150,9 @@ public class UsualGroupListFragment extends HierarchyListFragment {
 
     @Override
     public boolean goBackToLastLevel() {
-        if (I != 0) {
-            I = 0;
-            o = 1;
+        if (currentDeptId != 0) {
+            currentDeptId = 0;
+            pageIndex = 1;
             sendRequestOnMyTask();
             return true;
         }
@@ -164,8 +164,8 @@ public class UsualGroupListFragment extends HierarchyListFragment {
         // Only group rows are opened, and member rows are ignored here.
         if (info instanceof GetGroupListItemInfo) {
             GetGroupListItemInfo item = (GetGroupListItemInfo) info;
-            I = item.getGroupid();
-            o = 1;
+            currentDeptId = item.getGroupid();
+            pageIndex = 1;
             // Set before the reload because LoadData reads its name and member ids.
             selectedGroup = item;
             sendRequestOnMyTask();
@@ -210,7 +210,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
             if (TextUtils.isEmpty(member.getSelected())) {
                 if (ChooseMemberModel.getInstance().getSelectCount(
                         "usualgroup")
-                        + 1 <= H) {
+                        + 1 <= maxSelectCount) {
                     ChooseMemberModel.getInstance().addOrDeleteSelected(member,
                             true, selectTag);
                     member.setSelected(member.getId() + "");
@@ -219,7 +219,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
                     showToast(String.format(
                             getResources().getString(
                                     R.string.oa_user_than_selected),
-                            H));
+                            maxSelectCount));
                     return;
                 }
             } else {
@@ -230,8 +230,8 @@ public class UsualGroupListFragment extends HierarchyListFragment {
         }
         // Reached only when something may have changed; the early returns above skip the event and
         // the redraw.
-        N.a = 1;
-        AppContextBase.getInstance().getEventBus().post(N);
+        hierarchyListEvent.a = 1;
+        AppContextBase.getInstance().getEventBus().post(hierarchyListEvent);
 
         l.notifyDataSetChanged();
         refreshHeadCheckBox();
@@ -242,7 +242,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
         super.onPreLoad();
         setResumeNeedRefresh(false);
         setNeedCache(false);
-        O=false;
+        checkAllEnabled=false;
         // getArguments() is read without a null check, so this fragment must be created with
         // arguments.
         setMax(getArguments().getInt("maxCanSelected"));

@@ -786,10 +786,10 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	public void onEventMainThread(ButtonClickEvent event) {
 		// Both the finished list and the unfinished list subscribe. Events meant for the other one
 		// are ignored.
-		if (event.a != doneMode) {//解决切换当前列表做监听还是其他列表（完成和失败）
+		if (event.isDone != doneMode) {//解决切换当前列表做监听还是其他列表（完成和失败）
 			return;
 		}
-		if (event.c) {//全选，重新设计为选中实现
+		if (event.isSelectAll) {//全选，重新设计为选中实现
 			// This acts as a toggle. If anything is unselected, everything loaded is selected.
 			// Otherwise the selection is cleared.
 			if (selectedItems.size() < adapter.getData().size()) {
@@ -804,7 +804,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 			}
 			adapter.notifyDataSetChanged();
 
-		} else if (event.d) {
+		} else if (event.isDelete) {
 			getActivityBase().showDialog(getString(R.string.oa_delete_tips),
 					getString(R.string.oa_confirm_delete), getString(R.string.ok), getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
@@ -820,7 +820,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					}, null);
 
 
-		} else if (event.b) {//返回事件监听
+		} else if (event.isCancel) {//返回事件监听
 			selectMode = false;
 			selectedItems.clear();
 			adapter.notifyDataSetChanged();

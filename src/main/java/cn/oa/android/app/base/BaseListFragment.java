@@ -1,0 +1,13 @@
+package cn.oa.android.app.base;
+
+import cn.oa.android.support.app.base.ListFragmentBaseEx;
+import cn.oa.android.support.app.stat.UMengMobiClick;
+
+/**
+ * 应用列表 Fragment 的基类: the paged list of ListFragmentBaseEx with the app's page statistics.
+ */
+public abstract class BaseListFragment extends ListFragmentBaseEx {
+
+	protected final UMengMobiClick analytics = UMengMobiClick.getInstance();
+
+}

@@ -1,0 +1,18 @@
+package cn.oa.android.support.app.api.parsers.json;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.oa.android.lib.api.parsers.json.AbstractParser;
+import cn.oa.android.support.app.dao.DetailItemInfo;
+
+/**
+ * 详情项: one item of a record's detail.
+ */
+public class DetailItemParser extends AbstractParser<DetailItemInfo> {
+
+	@Override
+	public DetailItemInfo parse(JSONObject json) throws JSONException {
+		return fromJson(json);
+	}
+}

@@ -1,0 +1,16 @@
+package cn.oa.android.support.app.api.types;
+
+import cn.oa.android.lib.api.types.BaseInfo;
+
+/**
+ * 操作菜单的一项 (its label).
+ */
+public class ActionListItemInfo extends BaseInfo {
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	public String getname() {
+		return name;
+	}
+}

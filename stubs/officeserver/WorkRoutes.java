@@ -1,0 +1,607 @@
+/*
+ * Stand-in for the office server that the app talks to (the real one can't be had): forms and the
+ * workflow. Records saved from forms, cases that pass through a workflow's nodes with their
+ * undertakers and opinions, data sources over saved records, categories, preset opinions and leave.
+ */
+package officeserver;
+
+import static officeserver.OfficeServer.array;
+import static officeserver.OfficeServer.fail;
+import static officeserver.OfficeServer.longOf;
+import static officeserver.OfficeServer.ok;
+import static officeserver.OfficeServer.strOf;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import officeserver.OfficeServer.Auth;
+
+class WorkRoutes {
+
+    static final int CASE_DOING = 20021000;
+    static final int CASE_FINISHED = 20021004;
+    /** The answer that the data-source screens take as success. */
+    static final int LISTDATA_SUCCESS = 1000;
+
+    static void register() {
+        OfficeServer.route("mobile/engine/api/save", Auth.COMPANY, r -> submit(r, false));
+        OfficeServer.route("mobile/workflow/api/apisubmitcasedata", Auth.COMPANY, r -> submit(r, true));
+        OfficeServer.route("mobile/engine/api/getpageform", Auth.COMPANY, WorkRoutes::pageForm);
+        OfficeServer.route("mobile/workflow/api/getcaseparam", Auth.COMPANY, WorkRoutes::caseParams);
+        OfficeServer.route("mobile/workflow/api/apigetsituation", Auth.COMPANY, WorkRoutes::situation);
+        OfficeServer.route("mobile/workflow/api/invitecase", Auth.COMPANY, WorkRoutes::invite);
+        OfficeServer.route("html/workflow/page/pagegetwfsteps", Auth.NONE, WorkRoutes::stepsPage);
+        OfficeServer.route("web/m97198739222954041/mobile/api/apigetdatalist", Auth.COMPANY, WorkRoutes::opinions);
+        OfficeServer.route("mobile/listdata/api/apigetformlist", Auth.COMPANY, WorkRoutes::dataSourceForms);
+        OfficeServer.route("mobile/listdata/api/apigetreportlist", Auth.COMPANY, WorkRoutes::dataSourceReports);
+        OfficeServer.route("mobile/listdata/api/apigetdatalist", Auth.COMPANY, WorkRoutes::dataSourceRows);
+        OfficeServer.route("mobile/listdata/api/apigetdatashow", Auth.COMPANY, WorkRoutes::dataShow);
+        OfficeServer.route("mobile/engine/api/apiadddatasource", Auth.COMPANY, WorkRoutes::addCategory);
+        OfficeServer.route("moblie/m97187077497552900/api/apigetvacationtype", Auth.COMPANY, r -> {
+            JsonObject d = new JsonObject();
+            d.add("items", array(OfficeServer.store().rows("vacationtypes")));
+            return ok(d);
+        });
+        OfficeServer.route("moblie/m97187077497552900/api/apicounttimehttp", Auth.COMPANY, WorkRoutes::leave);
+    }
+
+    // ---- records and cases ---------------------------------------------------------------------
+
+    /**
+     * Saves a form (formdata, wfdata). A new record (no objid) gets an id; with the workflow (or a
+     * wfversionid) a new case starts at the workflow's first node after the applicant, and a
+     * handled case (caseid) takes the user's opinion and moves to the next node or finishes.
+     */
+    private static Object submit(Req r, boolean workflow) {
+        JsonObject form = r.json("formdata");
+        JsonObject wf = r.json("wfdata");
+        long formid = num(form, "formid", r.num("formid", 0));
+        JsonObject def = OfficeServer.store().find("forms", "formid", formid);
+        long caseid = num(form, "caseid", num(wf, "caseid", 0));
+        if (caseid > 0) {
+            return handleCase(r, caseid, form, wf);
+        }
+        if (def == null) {
+            return fail(OfficeServer.ERROR, "表单不存在");
+        }
+        for (JsonElement f : def.getAsJsonArray("fields")) {
+            JsonObject field = f.getAsJsonObject();
+            if (longOf(field, "required") == 1 && strOf(form, strOf(field, "key")).trim().isEmpty()) {
+                return fail(OfficeServer.ERROR, strOf(field, "label") + "不能为空");
+            }
+        }
+        long objid = num(form, "objid", 0);
+        JsonObject rec = objid > 0 ? OfficeServer.store().find("records", "objid", objid) : null;
+        if (rec != null && longOf(rec, "userid") != r.session.userid) {
+            return fail(OfficeServer.ERROR, "无权修改该记录");
+        }
+        if (rec == null) {
+            rec = new JsonObject();
+            rec.addProperty("formid", formid);
+            rec.addProperty("moduleid", longOf(def, "moduleid"));
+            rec.addProperty("userid", r.session.userid);
+            rec.addProperty("entid", r.session.entid);
+            rec.addProperty("crtime", OfficeServer.now());
+            OfficeServer.store().insert("records", "objid", rec);
+        }
+        JsonObject data = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : form.entrySet()) {
+            if (!"objid".equals(e.getKey()) && !"savetype".equals(e.getKey())) {
+                data.add(e.getKey(), e.getValue());
+            }
+        }
+        rec.add("data", data);
+        rec.addProperty("title", title(def, form, r.session.userid));
+        rec.addProperty("uptime", OfficeServer.now());
+        boolean draft = "1031".equals(r.str("savetype")) || "1031".equals(strOf(form, "savetype"));
+        rec.addProperty("state", draft ? 1031 : 1);
+        String wfversion = strOf(wf, "wfversionid").isEmpty() ? strOf(def, "wfversionid") : strOf(wf, "wfversionid");
+        JsonObject answer = new JsonObject();
+        if (!draft && (workflow || !strOf(wf, "wfversionid").isEmpty()) && !wfversion.isEmpty()) {
+            JsonObject flow = OfficeServer.store().find("workflows", "wfversionid", wfversion);
+            if (flow == null) {
+                return fail(OfficeServer.ERROR, "流程不存在");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("objid", longOf(rec, "objid"));
+            c.addProperty("formid", formid);
+            c.addProperty("moduleid", longOf(rec, "moduleid"));
+            c.addProperty("wfversionid", wfversion);
+            c.addProperty("userid", r.session.userid);
+            c.addProperty("title", strOf(rec, "title"));
+            c.addProperty("crtime", OfficeServer.now());
+            OfficeServer.store().insert("cases", "caseid", c);
+            rec.addProperty("caseid", longOf(c, "caseid"));
+            step(c, 0, r.session.userid, "提交", strOf(wf, "remark"), "");
+            moveTo(c, 1, chosenUndertakers(wf));
+            answer.addProperty("caseid", longOf(c, "caseid"));
+        }
+        answer.addProperty("objid", longOf(rec, "objid"));
+        answer.addProperty("title", strOf(rec, "title"));
+        return ok(answer);
+    }
+
+    /**
+     * A form as the app's form wizard reads it: {"step1":{"title","moduleid","formid","fields":[..]}}
+     * beside the form's ids; with objid the record's values fill the fields.
+     */
+    private static Object pageForm(Req r) {
+        JsonObject def = OfficeServer.store().find("forms", "formid", r.num("formid", 0));
+        if (def == null) {
+            return fail(OfficeServer.ERROR, "表单不存在");
+        }
+        JsonObject rec = r.num("objid", 0) > 0 ? OfficeServer.store().find("records", "objid", r.num("objid", 0)) : null;
+        JsonObject values = rec != null && rec.has("data") ? rec.getAsJsonObject("data") : new JsonObject();
+        JsonArray fields = new JsonArray();
+        for (JsonElement e : def.getAsJsonArray("fields")) {
+            JsonObject f = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("key", strOf(f, "key"));
+            o.addProperty("type", strOf(f, "type"));
+            o.addProperty("label", strOf(f, "label"));
+            o.addProperty("hint", "请输入" + strOf(f, "label"));
+            o.addProperty("value", strOf(values, strOf(f, "key")));
+            o.addProperty("is_edit", rec == null || longOf(rec, "userid") == r.session.userid);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("moduleid", longOf(def, "moduleid"));
+            detail.addProperty("formid", longOf(def, "formid"));
+            detail.addProperty("itemname", strOf(f, "key"));
+            o.addProperty("item_detail", detail.toString());
+            if (longOf(f, "required") == 1) {
+                JsonObject v = new JsonObject();
+                v.addProperty("value", "true");
+                v.addProperty("err", strOf(f, "label") + "不能为空");
+                o.add("v_required", v);
+            }
+            fields.add(o);
+        }
+        JsonObject step = new JsonObject();
+        step.addProperty("title", rec == null ? strOf(def, "name") : strOf(rec, "title"));
+        step.addProperty("moduleid", longOf(def, "moduleid"));
+        step.addProperty("formid", longOf(def, "formid"));
+        step.add("fields", fields);
+        JsonObject d = new JsonObject();
+        d.addProperty("formid", longOf(def, "formid"));
+        d.addProperty("moduleid", longOf(def, "moduleid"));
+        d.addProperty("wfversionid", strOf(def, "wfversionid"));
+        d.addProperty("objid", rec == null ? 0 : longOf(rec, "objid"));
+        d.addProperty("caseid", rec == null ? 0 : longOf(rec, "caseid"));
+        d.add("step1", step);
+        return ok(d);
+    }
+
+    private static Object handleCase(Req r, long caseid, JsonObject form, JsonObject wf) {
+        JsonObject c = OfficeServer.store().find("cases", "caseid", caseid);
+        if (c == null) {
+            return fail(OfficeServer.ERROR, "案件不存在");
+        }
+        if (longOf(c, "state") != CASE_DOING || !undertakers(c).contains(r.session.userid)) {
+            return fail(OfficeServer.ERROR, "您不是当前步骤的承办人");
+        }
+        String remark = strOf(wf, "remark").isEmpty() ? strOf(form, "remark") : strOf(wf, "remark");
+        String attitude = strOf(wf, "attitude").isEmpty() ? "1" : strOf(wf, "attitude");
+        int node = (int) longOf(c, "step");
+        step(c, node, r.session.userid, "0".equals(attitude) ? "不同意" : "同意", remark,
+                strOf(wf, "signpath").isEmpty() ? strOf(form, "signpath") : strOf(wf, "signpath"));
+        for (JsonObject t : OfficeServer.store().where("today", "objid", strOf(c, "objid"))) {
+            if (longOf(t, "userid") == r.session.userid) {
+                t.addProperty("opstate", HomeRoutes.TODAY_DONE);
+            }
+        }
+        if ("0".equals(attitude)) {
+            finish(c, "未通过");
+        } else {
+            moveTo(c, node + 1, chosenUndertakers(wf));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("caseid", caseid);
+        answer.addProperty("objid", longOf(c, "objid"));
+        return ok(answer);
+    }
+
+    private static long num(JsonObject o, String key, long def) {
+        return o.has(key) && longOf(o, key) != 0 ? longOf(o, key) : def;
+    }
+
+    /** The form's title field, else the form name with the applicant's name. */
+    private static String title(JsonObject def, JsonObject form, long userid) {
+        String t = strOf(form, strOf(def, "titlefield"));
+        return t.isEmpty() ? strOf(AccountRoutes.userById(userid), "username") + "的" + strOf(def, "name") : t;
+    }
+
+    private static JsonArray nodes(JsonObject c) {
+        JsonObject flow = OfficeServer.store().find("workflows", "wfversionid", strOf(c, "wfversionid"));
+        return flow == null ? new JsonArray() : flow.getAsJsonArray("nodes");
+    }
+
+    /** The users of the current node. */
+    private static List<Long> undertakers(JsonObject c) {
+        List<Long> out = new ArrayList<>();
+        for (String s : strOf(c, "undertakers").split(",")) {
+            if (!s.trim().isEmpty()) {
+                out.add(Long.parseLong(s.trim()));
+            }
+        }
+        return out;
+    }
+
+    /** Undertakers the user picked (next_select_turn / switchlist as node lists with "u"), or none. */
+    private static String chosenUndertakers(JsonObject wf) {
+        for (String key : new String[]{"switchlist", "next_select_turn", "free_node"}) {
+            String v = strOf(wf, key);
+            if (v.startsWith("[")) {
+                StringBuilder users = new StringBuilder();
+                for (JsonElement e : new com.google.gson.JsonParser().parse(v).getAsJsonArray()) {
+                    if (e.isJsonObject()) {
+                        String u = strOf(e.getAsJsonObject(), "u");
+                        if (!u.isEmpty()) {
+                            users.append(users.length() > 0 ? "," : "").append(u);
+                        }
+                    }
+                }
+                if (users.length() > 0) {
+                    return users.toString();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Moves the case to that node (its own users, or those picked), giving them a to-do; past the last node it finishes. */
+    private static void moveTo(JsonObject c, int node, String picked) {
+        JsonArray nodes = nodes(c);
+        if (node >= nodes.size()) {
+            finish(c, "已办结");
+            return;
+        }
+        JsonObject n = nodes.get(node).getAsJsonObject();
+        String users = picked.isEmpty() ? strOf(n, "userids") : picked;
+        c.addProperty("step", node);
+        c.addProperty("nodeid", longOf(n, "nodeid"));
+        c.addProperty("nodename", strOf(n, "name"));
+        c.addProperty("casenodeid", OfficeServer.store().newId());
+        c.addProperty("undertakers", users);
+        c.addProperty("state", CASE_DOING);
+        JsonObject rec = OfficeServer.store().find("records", "objid", longOf(c, "objid"));
+        if (rec != null) {
+            rec.addProperty("casestate", CASE_DOING);
+            rec.addProperty("nodename", strOf(n, "name"));
+        }
+        String plan = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        for (Long u : undertakers(c)) {
+            HomeRoutes.addToday(u, strOf(c, "moduleid"), strOf(c, "objid"),
+                    "[" + strOf(n, "name") + "]" + strOf(c, "title"), plan, HomeRoutes.TODAY_TODO);
+        }
+    }
+
+    private static void finish(JsonObject c, String result) {
+        c.addProperty("state", CASE_FINISHED);
+        c.addProperty("undertakers", "");
+        c.addProperty("nodename", result);
+        JsonObject rec = OfficeServer.store().find("records", "objid", longOf(c, "objid"));
+        if (rec != null) {
+            rec.addProperty("casestate", CASE_FINISHED);
+            rec.addProperty("nodename", result);
+        }
+    }
+
+    private static void step(JsonObject c, int node, long userid, String attitude, String remark, String sign) {
+        JsonArray nodes = nodes(c);
+        JsonObject n = node < nodes.size() ? nodes.get(node).getAsJsonObject() : new JsonObject();
+        JsonObject s = new JsonObject();
+        s.addProperty("caseid", longOf(c, "caseid"));
+        s.addProperty("casenodeid", node == 0 ? OfficeServer.store().newId() : longOf(c, "casenodeid"));
+        s.addProperty("nodeid", longOf(n, "nodeid"));
+        s.addProperty("nodename", strOf(n, "name"));
+        s.addProperty("userid", userid);
+        s.addProperty("undertakername", strOf(AccountRoutes.userById(userid), "username"));
+        s.addProperty("attitudetxt", attitude);
+        s.addProperty("remark", remark);
+        s.addProperty("signimg", sign);
+        s.addProperty("att", "");
+        s.addProperty("approvaltype", node == 0 ? 0 : 1);
+        s.addProperty("uptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        OfficeServer.store().insert("steps", "stepid", s);
+    }
+
+    /** The node after the current one (or the first handling node of a new case) with its undertakers. */
+    private static Object caseParams(Req r) {
+        JsonObject c = OfficeServer.store().find("cases", "caseid", r.num("caseid", 0));
+        JsonArray nodes;
+        int next;
+        if (c != null) {
+            nodes = nodes(c);
+            next = (int) longOf(c, "step") + 1;
+        } else {
+            JsonObject def = OfficeServer.store().find("forms", "formid", r.num("formid", 0));
+            String wfversion = r.str("wfversionid", strOf(def, "wfversionid"));
+            JsonObject flow = OfficeServer.store().find("workflows", "wfversionid", wfversion);
+            if (flow == null) {
+                return fail(OfficeServer.ERROR, "该表单没有流程");
+            }
+            nodes = flow.getAsJsonArray("nodes");
+            next = 1;
+        }
+        JsonArray edit = new JsonArray();
+        if (next < nodes.size()) {
+            JsonObject n = nodes.get(next).getAsJsonObject();
+            JsonArray takers = new JsonArray();
+            for (String u : strOf(n, "userids").split(",")) {
+                JsonObject user = AccountRoutes.userById(Long.parseLong(u.trim()));
+                JsonObject m = HomeRoutes.member(user, r.session.userid);
+                JsonObject t = new JsonObject();
+                t.addProperty("u", longOf(user, "userid"));
+                t.addProperty("uname", strOf(user, "username"));
+                t.addProperty("udp", strOf(m, "udp"));
+                t.addProperty("dname", strOf(m, "deptname"));
+                t.addProperty("pname", strOf(m, "posnname"));
+                t.addProperty("select", strOf(n, "userids").contains(",") ? 0 : 1);
+                takers.add(t);
+            }
+            JsonObject e = new JsonObject();
+            e.addProperty("nodeid", strOf(n, "nodeid"));
+            e.addProperty("name", strOf(n, "name"));
+            e.addProperty("turn", strOf(n, "turn").isEmpty() ? "0" : strOf(n, "turn"));
+            e.addProperty("change_tag", 0);
+            e.addProperty("select_tag", 1);
+            e.addProperty("choicenum", longOf(n, "choicenum") == 0 ? 1 : longOf(n, "choicenum"));
+            e.addProperty("undertakers", takers.toString());
+            edit.add(e);
+        }
+        JsonObject me = AccountRoutes.userById(r.session.userid);
+        JsonArray people = new JsonArray();
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", r.session.userid);
+        p.addProperty("userName", strOf(me, "username"));
+        people.add(p);
+        JsonObject d = new JsonObject();
+        d.addProperty("canEditList", edit.toString());
+        d.add("people", people);
+        d.addProperty("caseid", c == null ? 0 : longOf(c, "caseid"));
+        return ok(d);
+    }
+
+    /** The case's handled steps, a page at a time. */
+    private static Object situation(Req r) {
+        List<JsonObject> steps = OfficeServer.store().where("steps", "caseid", r.num("caseid", 0));
+        return ok(OfficeServer.page(steps, r));
+    }
+
+    /** Invites users (inviteer, a member JSON or ids) into the case's current step as extra undertakers. */
+    private static Object invite(Req r) {
+        JsonObject c = OfficeServer.store().find("cases", "caseid", r.num("caseid", 0));
+        if (c == null || longOf(c, "state") != CASE_DOING) {
+            return fail(OfficeServer.ERROR, "案件不存在或已办结");
+        }
+        String ids = r.str("inviteer");
+        JsonObject sel = Req.parseObject(ids);
+        if (sel != null && sel.has("user")) {
+            ids = strOf(sel.getAsJsonArray("user").get(0).getAsJsonObject(), "u");
+        }
+        if (ids.replace(",", "").trim().isEmpty()) {
+            return fail(OfficeServer.ERROR, "请选择邀请人员");
+        }
+        List<Long> users = undertakers(c);
+        StringBuilder all = new StringBuilder(strOf(c, "undertakers"));
+        String plan = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        for (String s : ids.split(",")) {
+            if (!s.trim().isEmpty() && !users.contains(Long.parseLong(s.trim()))) {
+                all.append(all.length() > 0 ? "," : "").append(s.trim());
+                HomeRoutes.addToday(Long.parseLong(s.trim()), strOf(c, "moduleid"), strOf(c, "objid"),
+                        "[邀请审批]" + strOf(c, "title"), plan, HomeRoutes.TODAY_TODO);
+            }
+        }
+        c.addProperty("undertakers", all.toString());
+        step(c, (int) longOf(c, "step"), r.session.userid, "邀请", r.str("remark"), "");
+        return ok();
+    }
+
+    /** The case's steps as a page (the app opens it in a web view). */
+    private static Object stepsPage(Req r) {
+        long caseid = r.num("caseid", 0);
+        if (caseid == 0) {
+            JsonObject rec = OfficeServer.store().find("records", "objid", r.num("wid", 0));
+            caseid = longOf(rec, "caseid");
+        }
+        JsonObject c = OfficeServer.store().find("cases", "caseid", caseid);
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>流程步骤</title></head><body>");
+        if (c == null) {
+            html.append("<p>没有流程步骤</p>");
+        } else {
+            html.append("<h3>").append(strOf(c, "title")).append("</h3><ol>");
+            for (JsonObject s : OfficeServer.store().where("steps", "caseid", caseid)) {
+                html.append("<li>").append(strOf(s, "nodename")).append(" ").append(strOf(s, "undertakername"))
+                        .append(" ").append(strOf(s, "attitudetxt")).append(" ").append(strOf(s, "remark"))
+                        .append(" ").append(strOf(s, "uptime")).append("</li>");
+            }
+            html.append("</ol><p>当前：").append(strOf(c, "nodename")).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    /** Preset opinions of the node (and those for every node), as a list of texts. */
+    private static Object opinions(Req r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : OfficeServer.store().rows("opinions")) {
+            if (strOf(o, "nodeid").isEmpty() || strOf(o, "nodeid").equals(r.str("nodeid"))) {
+                rows.add(o);
+            }
+        }
+        JsonObject page = OfficeServer.page(rows, r);
+        JsonArray texts = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("list")) {
+            texts.add(strOf(e.getAsJsonObject(), "content"));
+        }
+        page.add("list", texts);
+        return ok(page);
+    }
+
+    // ---- data sources --------------------------------------------------------------------------
+
+    private static JsonObject listData(JsonObject data) {
+        JsonObject o = ok(data);
+        o.addProperty("ret", LISTDATA_SUCCESS);
+        return o;
+    }
+
+    /** Modules with their forms that have reports: module, form type, form. */
+    private static Object dataSourceForms(Req r) {
+        JsonArray modules = new JsonArray();
+        for (JsonObject m : OfficeServer.store().where("modules", "entid", r.session.entid)) {
+            JsonArray forms = new JsonArray();
+            for (JsonObject f : OfficeServer.store().where("forms", "moduleid", longOf(m, "moduleid"))) {
+                if (!OfficeServer.store().where("reports", "formid", longOf(f, "formid")).isEmpty()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("formid", longOf(f, "formid"));
+                    o.addProperty("name", strOf(f, "name"));
+                    forms.add(o);
+                }
+            }
+            if (forms.size() > 0) {
+                JsonObject type = new JsonObject();
+                type.addProperty("name", strOf(m, "mname"));
+                type.add("formlist", forms);
+                JsonArray types = new JsonArray();
+                types.add(type);
+                JsonObject mod = new JsonObject();
+                mod.addProperty("moduleid", longOf(m, "moduleid"));
+                mod.addProperty("name", strOf(m, "mname"));
+                mod.add("formtypelist", types);
+                modules.add(mod);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("modulelist", modules);
+        return listData(d);
+    }
+
+    private static Object dataSourceReports(Req r) {
+        List<JsonObject> reports = OfficeServer.store().where("reports", "formid", r.num("formid", 0));
+        return listData(OfficeServer.listOf(array(reports), reports.size()));
+    }
+
+    /** The records of the report's form, matching the keyword, ten a page (page counts from 1). */
+    private static Object dataSourceRows(Req r) {
+        JsonObject report = OfficeServer.store().find("reports", "reportid", r.num("reportid", 0));
+        if (report == null) {
+            return fail(OfficeServer.ERROR, "报表不存在");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject rec : OfficeServer.store().where("records", "formid", longOf(report, "formid"))) {
+            if (longOf(rec, "state") == 1031 || !strOf(rec, "title").contains(r.str("keyword"))) {
+                continue;
+            }
+            JsonObject o = rec.has("data") ? rec.getAsJsonObject("data").deepCopy() : new JsonObject();
+            o.addProperty("id", longOf(rec, "objid"));
+            o.addProperty("formtitle", strOf(rec, "title"));
+            o.addProperty("formid", longOf(rec, "formid"));
+            o.addProperty("moduleid", longOf(rec, "moduleid"));
+            rows.add(o);
+        }
+        Collections.reverse(rows);
+        return ok(OfficeServer.page(rows, r));
+    }
+
+    /** A record's field (itemname) of the form, such as the address with lat and lng. */
+    private static Object dataShow(Req r) {
+        JsonObject rec = OfficeServer.store().find("records", "objid", r.num("id", 0));
+        if (rec == null || !rec.has("data")) {
+            return fail(OfficeServer.ERROR, "数据不存在");
+        }
+        JsonObject d = new JsonObject();
+        String key = r.str("itemname");
+        d.addProperty("address", strOf(rec.getAsJsonObject("data"), key));
+        d.addProperty(key, strOf(rec.getAsJsonObject("data"), key));
+        return ok(d);
+    }
+
+    /** Adds a category (paramname) under parentid to the option list of a form's field (itemname). */
+    private static Object addCategory(Req r) {
+        String name = r.str("paramname").trim();
+        if (name.isEmpty()) {
+            return fail(OfficeServer.ERROR, "请输入类别名称");
+        }
+        for (JsonObject p : OfficeServer.store().where("params", "itemname", r.str("itemname"))) {
+            if (name.equals(strOf(p, "name")) && r.str("parentid").equals(strOf(p, "parentid"))
+                    && longOf(p, "formid") == r.num("formid", 0)) {
+                return fail(OfficeServer.ERROR, "该类别已存在");
+            }
+        }
+        JsonObject p = AccountRoutes.row("itemname", r.str("itemname"), "name", name, "parentid", r.str("parentid"));
+        p.addProperty("formid", r.num("formid", 0));
+        p.addProperty("entid", r.session.entid);
+        OfficeServer.store().insert("params", "paramid", p);
+        JsonObject o = ok(p);
+        o.addProperty("msg", "添加成功");
+        return o;
+    }
+
+    // ---- leave ---------------------------------------------------------------------------------
+
+    /** The leave length of the picked days (half days by section) and what is left of the user's balance. */
+    private static Object leave(Req r) {
+        JsonObject type = r.json("vtype");
+        JsonArray dates;
+        try {
+            dates = new com.google.gson.JsonParser().parse(r.str("date", "[]")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return fail(OfficeServer.ERROR, "请选择请假日期");
+        }
+        if (dates.size() < 2) {
+            return fail(OfficeServer.ERROR, "请选择开始和结束日期");
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        double days;
+        try {
+            JsonObject a = dates.get(0).getAsJsonObject(), b = dates.get(dates.size() - 1).getAsJsonObject();
+            long from = f.parse(strOf(a, "value")).getTime(), to = f.parse(strOf(b, "value")).getTime();
+            days = (to - from) / 86400000.0 + 1;
+            if (strOf(a, "section").contains("下午")) {
+                days -= 0.5;
+            }
+            if (strOf(b, "section").contains("上午")) {
+                days -= 0.5;
+            }
+        } catch (ParseException | RuntimeException e) {
+            return fail(OfficeServer.ERROR, "日期格式错误");
+        }
+        if (days <= 0) {
+            return fail(OfficeServer.ERROR, "结束日期不能早于开始日期");
+        }
+        JsonObject vt = OfficeServer.store().find("vacationtypes", "paramid", strOf(type, "paramid"));
+        double balance = vt == null ? 0 : vt.get("days").getAsDouble();
+        for (JsonObject rec : OfficeServer.store().where("records", "userid", r.session.userid)) {
+            JsonObject used = rec.has("data") ? Req.parseObject(strOf(rec.getAsJsonObject("data"), "vacation")) : null;
+            if (used != null && strOf(type, "paramid").equals(strOf(used.getAsJsonObject("type"), "paramid"))) {
+                balance -= parseDays(strOf(used, "leave"));
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("leave", trim(days) + "天");
+        d.addProperty("vacationinfo", strOf(vt, "paramname") + "剩余" + trim(balance) + "天"
+                + (days > balance ? "，余额不足" : ""));
+        return ok(d);
+    }
+
+    private static double parseDays(String s) {
+        try {
+            return Double.parseDouble(s.replace("天", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String trim(double d) {
+        return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
+    }
+}
