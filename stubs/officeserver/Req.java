@@ -52,8 +52,8 @@ public class Req {
         parseQuery(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        type = type == null ? "" : type.toLowerCase();
-        if (type.startsWith("multipart/form-data")) {
+        type = type == null ? "" : type;
+        if (type.toLowerCase().startsWith("multipart/form-data")) {
             parseMultipart(body, type);
         } else if (body.length > 0) {
             String text = new String(body, StandardCharsets.UTF_8).trim();

@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 包装pdf编辑器。
  */
-abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent implements PDFSDKAgent {
+public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent implements PDFSDKAgent {
     /**
      * While this is null, every navigation-tab event is ignored.
      */
@@ -242,7 +242,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
                     continue;
                 }
                 final CustomFields fields2impl = new CustomFields();
-                fields2impl.addProperties(properties, propertyNames);
+                fields2impl.addFromMaps(properties, propertyNames);
                 if (fields == null) {
                     fields = fields2impl;
                 } else {
@@ -579,19 +579,19 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
 
                 //检查批量添加
                 if (event.isBatch()) {//批量添加
-                    result = new BatchStampAddResult(userName, event.getPassword(), event.getStampData());
+                    result = new BatchStampAddResult(userName, event.getStampData(), event.getStampFile());
                     ((BatchStampAddResult) result).getStampIds().addAll(event.getStampIds());
                     ((BatchStampAddResult) result).getPages().addAll(event.getPages());
                 } else {//普通添加
                     result = new DefaultStampAddResult(
                             userName,
-                            event.getImageId(),
+                            event.getPageIndex(),
                             event.getX(),
                             event.getY(),
                             event.getStampId(),
-                            event.getStampData(),
-                            event.getPageIndex(),
-                            event.getPassword()
+                            event.getStampFile(),
+                            event.getPageFile(),
+                            event.getStampData()
                     );
                 }
                 l.onAddStampToDocument(result);
@@ -684,7 +684,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
         } else {
             assistiveTouchMenuListener.onMenuItemSelected(assistiveTouchMenu,
                     args.getItemIndex(),
-                    args.getItemId(),
+                    args.getMenuIndex(),
                     args.getTitle());
         }
     }
@@ -948,7 +948,7 @@ abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAgent impl
         }
 
         @Override
-        public void setStampsInfoCallback(final StampsInfoRetrieveCallback callback) {
+        public void requestStampMetaInfo(final StampsInfoRetrieveCallback callback) {
             stampsInfoCallback = callback;
         }
 

@@ -57,7 +57,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
+public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
         implements WPSOfficeAgent, RHOfficeService.Callback {
 
     WPSWordParameters wordParameters;
@@ -205,7 +205,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
                     getPreferencesName(), Context.MODE_PRIVATE);
             WPSDisallowedActionList list = new WPSDisallowedActionList();
             for (WPSDisallowedActionList.NamedMenuItem item : WPSDisallowedActionList.NamedMenuItem.values()) {
-                list.set(item, preferences.getBoolean("Disallow_" + item.name(), true));
+                list.setItem(item, preferences.getBoolean("Disallow_" + item.name(), true));
             }
         }
         return null;
@@ -861,6 +861,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
         setCustomFields(customFields);
         Bundle extras = new Bundle();
         extras.putParcelable("Params", params);
+        showInvokingScreen(extras);
 
         // 新建文档时在应用存储中生成文档路径
         if (Params.SourceType.NEW == params.getSourceType()) {
@@ -1009,7 +1010,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
         initSession(pendingParams);
 
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(getContext());
-        List<AppSerialNumbers> serialNumberList = sqLitDbHelper.getSerialNumberDao().findAll();
+        List<AppSerialNumbers> serialNumberList = sqLitDbHelper.serialNumber().findAll();
         if (serialNumberList == null || serialNumberList.isEmpty()) {
             reportFailure("无效的序列号");
             return;
@@ -1114,7 +1115,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
         }
 
         SQLitDbHelper sqLitDbHelper = new SQLitDbHelper(context);
-        List<AppSerialNumbers> serialNumberList = sqLitDbHelper.getSerialNumberDao().findAll();
+        List<AppSerialNumbers> serialNumberList = sqLitDbHelper.serialNumber().findAll();
         if (serialNumberList == null || serialNumberList.isEmpty()) {
             reportFailure("无效的序列号");
             return null;
@@ -1314,14 +1315,14 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
             return;
         }
 
-        if (event.isCancelled() && Product.OFFICE_STARTUP == getProduct()) {
+        if (!event.getSaved() && Product.OFFICE_STARTUP == getProduct()) {
             showMessage("您已选择取消保存对文档内容的修改");
             return;
         }
 
         // The second argument is true when the document was saved in place and false when it was
         // saved under a new path.
-        notifyDocumentSaved(resolveDocumentPath(event.getPath()), event.getNewPath() == null);
+        notifyDocumentSaved(resolveDocumentPath(event.getPath()), !event.getSaveAs());
 
         String localPath = event.getPath();
         if (localPath == null || localPath.trim().length() == 0) {
@@ -1362,7 +1363,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
                 handleDownloadFailed(failedEvent);
                 // The download failure is reported before the stream session is closed and its
                 // file removed.
-                finishDocumentSession(failedEvent.getPath(), "无法从服务器下载文档数据流");
+                finishDocumentSession(failedEvent.getUrl(), "无法从服务器下载文档数据流");
                 break;
             }
             case WPS_FILE_SAVED:
@@ -1371,7 +1372,7 @@ abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgent
             case WPS_SCF_MODE_OPENED: {
                 WPSDocumentOnOpenEvent openEvent = (WPSDocumentOnOpenEvent) parcelable;
                 notifyDocumentOpened(openEvent.getPath(), Params.DocType.MSO.getType(),
-                        openEvent.getRawFileType(), openEvent.getError());
+                        openEvent.getFileType(), openEvent.getError());
                 break;
             }
             case WPS_SCF_MODE_OPEN_FAILED: {

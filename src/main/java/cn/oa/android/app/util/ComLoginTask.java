@@ -40,8 +40,7 @@ public class ComLoginTask {
 	private boolean keepLogin;
 
 	/**
-	 * This constructor sets loginMode to 1, so setData also stores the enterprise number and
-	 * account enterprise.
+	 * This constructor sets loginMode to 1, so setData also stores the account's enterprise.
 	 */
 	public ComLoginTask(Activity activity, long enterpriseId, String apiUrl,
 			Intent intent, boolean flag, boolean keepLogin) {
@@ -61,12 +60,14 @@ public class ComLoginTask {
 	 */
 	private void setData(ComLoginInfo info) {
 		// 更新企业信息
+		LoginConfig.setEnterpriseNo(activity, enterpriseId);
 		if (loginMode == 1) {
-			LoginConfig.setEnterpriseNo(activity, enterpriseId);
 			AccountModel.getInstance().setEnterprise(activity,
 					LoginConfig.getAccount(activity), enterpriseId, keepLogin);
 		}
 
+		// The user id is saved first: the modules are kept per user.
+		LoginConfig.setUserid(activity, info.getUserid());
 		// 更新模块信息
 		List<ModuleInfo> modulelist = new ArrayList<ModuleInfo>();
 		// Module list failures are caught so the rest of the login still runs; the list then stays
@@ -103,9 +104,8 @@ public class ComLoginTask {
 
 		// 设置上传地址
 		LoginConfig.setUploadApi(activity, info.getUploadurl());
-		// Online state and user id are saved before home is opened.
+		// Online state is saved before home is opened.
 		LoginConfig.setOnline(activity, true);
-		LoginConfig.setUserid(activity, info.getUserid());
 		UIHelper.goHome(activity);
 		activity.finish();
 	}
@@ -193,14 +193,14 @@ public class ComLoginTask {
 	}
 
 	/**
-	 * Takes ids and API address from the current app context; loginMode stays 0 and keepLogin
-	 * false, so setData skips the enterprise update.
+	 * Takes ids and API address (entapi) from the current user's login answer; loginMode stays 0
+	 * and keepLogin false, so setData skips the account's enterprise update.
 	 */
 	public ComLoginTask(Activity activity, Intent intent) {
 		this.activity = activity;
 		this.userId = AppContextBase.getInstance().getPuserid();
 		this.enterpriseId = AppContextBase.getInstance().getUserInfo().getEntid();
-		this.apiUrl = AppContextBase.getInstance().getApiUrl();
+		this.apiUrl = AppContextBase.getInstance().getUserInfo().getEntapi();
 		this.intent = intent;
 	}
 }

@@ -76,9 +76,10 @@ public class NotificationHelper extends
 		Intent intent = cn.oa.android.support.app.util.UIHelper
 				.getIntent(activity);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent.getActivity(context, 0,
-				intent, 0);
-		context.getString(titleId, unreadCount);
+		notification.contentIntent = PendingIntent.getActivity(context, 0,
+				intent, PendingIntent.FLAG_IMMUTABLE);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, context.getString(titleId, unreadCount));
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, tickerStr);
 		notify(context, notifyId, notification);
 	}
 }

@@ -349,7 +349,7 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
 
     public static void goAbkSelEntActivity(Activity activity, Group<EntInfo> entList)
     {
-        Intent intent = getIntent(Login.ABK_LOGIN_ACTIVITY);
+        Intent intent = getIntent(Login.ABK_SEL_ENT_ACTIVITY);
         intent.putExtra(Login.ENT_LIST_KEY, entList);
         pushActivity(activity, intent);
     }

@@ -66,6 +66,29 @@ public class DateUtil {
 		return new SimpleDateFormat(format, Locale.getDefault()).format(date);
 	}
 
+	/**
+	 * 日期文本（yyyy-MM-dd HH:mm:ss、yyyy-MM-dd HH:mm、yyyy-MM-dd 或秒/毫秒时间戳）按 format 输出；
+	 * 解析不了的文本原样返回。
+	 */
+	public static String getStringByFormat(String text, String format) {
+		if (text == null || text.trim().length() == 0) {
+			return "";
+		}
+		String t = text.trim();
+		if (t.matches("\\d{9,}")) {
+			return getStringByFormat(Long.parseLong(t), format);
+		}
+		for (String pattern : new String[]{c, f, d}) {
+			if (t.length() >= pattern.length()) {
+				Date date = getDateByFormat(t.substring(0, pattern.length()), pattern);
+				if (date != null) {
+					return getStringByFormat(date, format);
+				}
+			}
+		}
+		return text;
+	}
+
 	/** 文本不能按格式解析时返回 null。 */
 	public static Date getDateByFormat(String text, String format) {
 		if (text == null || format == null) {

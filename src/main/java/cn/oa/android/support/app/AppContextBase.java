@@ -142,6 +142,11 @@ public class AppContextBase extends RHMOApplication {
 		return LoginConfig.getUploadApi(this);
 	}
 
+	/** 某个企业的附件上传地址 */
+	public String getUploadUrl(long entid) {
+		return LoginConfig.getUploadApi(this, entid);
+	}
+
 	public AppClient getApiClient() {
 		return AppClient.getInstance();
 	}

@@ -99,18 +99,18 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         String deviceDesc = androidDeviceInfo.b() + ";" + androidDeviceInfo.f() + ";" + androidDeviceInfo.c() + ";" + androidDeviceInfo.e() + ";" + androidDeviceInfo.d();
 
         Recipient recipient = new Recipient();
-        recipient.a(deviceDesc);
-        recipient.h(participant);
-        recipient.b(deviceId);
-        recipient.c(titleOfRecipient);
-        recipient.i(participant);
-        recipient.f("N/A");
+        recipient.setOrganization(deviceDesc);
+        recipient.setName(participant);
+        recipient.setPhone(deviceId);
+        recipient.setAddress(titleOfRecipient);
+        recipient.setEmail(participant);
+        recipient.setCity("N/A");
         // The vendor is taken from the same field that starts the description.
-        recipient.a(resolveVendor(androidDeviceInfo.b()));
+        recipient.setVendor(resolveVendor(androidDeviceInfo.b()));
 
         RecipientResolve recipientResolve = new RecipientResolve();
-        recipientResolve.a(recipient);
-        recipientResolve.a(token);
+        recipientResolve.setRecipient(recipient);
+        recipientResolve.setQuery(token);
 
         // A failure is only logged; nothing is retried.
         NetworkingLib
@@ -128,7 +128,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
 
                     @Override
                     public void a(Response response, Recipient recipient) {
-                        String info = "recipient resolved: " + recipient.m() + ", " + recipient.d();
+                        String info = "recipient resolved: " + recipient.getName() + ", " + recipient.getAddress();
                     }
                 });
     }

@@ -11,6 +11,7 @@ import com.evtania.app.pdfkit.core.event.PassClickResult;
 import com.evtania.app.pdfkit.core.event.PassClickResultChoice;
 import com.evtania.app.pdfkit.core.event.PassClickResultSignature;
 import com.evtania.app.pdfkit.core.event.PassClickResultText;
+import com.evtania.app.pdfkit.core.kit.NativeDocument;
 import com.evtania.app.pdfkit.core.vm.Annotation;
 import com.evtania.app.pdfkit.core.vm.LinkInfo;
 import com.evtania.app.pdfkit.core.vm.OutlineItem;
@@ -25,11 +26,7 @@ import java.util.ArrayList;
  * are synchronized to keep one thread's page from being switched under another.
  */
 public class MuPDFCore {
-    /* load our native library */
-    static {
-        // Runs once when the class loads, before any native method can be called.
-        System.loadLibrary("PDFKit2");
-    }
+    /* the native library PDFKit2 is not part of this tree: NativeDocument stands in for it */
 
     /**
      * -1 means not counted yet. Only getPageCount fills it in.
@@ -336,29 +333,29 @@ public class MuPDFCore {
         }
     }
 
-    private native long openFile(String filename);
+    private long openFile(String filename) { return NativeDocument.open(filename); }
 
     private native long openBuffer(String magic);
 
-    private native String fileFormatInternal();
+    private String fileFormatInternal() { return NativeDocument.of(nativeDocument).fileFormat(); }
 
     public native boolean javascriptSupported();
 
-    public native String[] listImageIdInternal(int pageNum);
+    public String[] listImageIdInternal(int pageNum) { return NativeDocument.of(nativeDocument).imageIds(pageNum); }
 
-    private native int countPagesInternal();
+    private int countPagesInternal() { return NativeDocument.of(nativeDocument).countPages(); }
 
-    private native void gotoPageInternal(int localActionPageNum);
+    private void gotoPageInternal(int localActionPageNum) { NativeDocument.of(nativeDocument).gotoPage(localActionPageNum); }
 
-    private native float getPageWidth();
+    private float getPageWidth() { return NativeDocument.of(nativeDocument).pageWidth(); }
 
-    private native float getPageHeight();
+    private float getPageHeight() { return NativeDocument.of(nativeDocument).pageHeight(); }
 
-    private native void drawPage(Bitmap bitmap,
+    private void drawPage(Bitmap bitmap,
                                  int pageW, int pageH,
                                  int patchX, int patchY,
                                  int patchW, int patchH,
-                                 long cookiePtr);
+                                 long cookiePtr) { NativeDocument.of(nativeDocument).drawPage(bitmap, pageW, pageH, patchX, patchY, patchW, patchH, cookiePtr); }
 
     private native void updatePageInternal(Bitmap bitmap,
                                            int page,
@@ -367,13 +364,13 @@ public class MuPDFCore {
                                            int patchW, int patchH,
                                            long cookiePtr);
 
-    private native RectF[] searchPage(String text);
+    private RectF[] searchPage(String text) { return NativeDocument.of(nativeDocument).search(text); }
 
-    private native TextChar[][][][] text();
+    private TextChar[][][][] text() { return NativeDocument.of(nativeDocument).text(); }
 
-    private native byte[] textAsHtml();
+    private byte[] textAsHtml() { return NativeDocument.of(nativeDocument).textAsHtml(); }
 
-    private native void addMarkupAnnotationInternal(PointF[] quadPoints, int type);
+    private void addMarkupAnnotationInternal(PointF[] quadPoints, int type) { NativeDocument.of(nativeDocument).addMarkup(quadPoints, type); }
 
     @Deprecated
     private native void deleteAnnotationInternal(int pageNum, String annotid);
@@ -388,19 +385,19 @@ public class MuPDFCore {
 
     private native RectF[] getWidgetAreasInternal(int page);
 
-    private native Annotation[] getAnnotationsInternal(int page);
+    private Annotation[] getAnnotationsInternal(int page) { return NativeDocument.of(nativeDocument).annotations(page); }
 
-    private native OutlineItem[] getOutlineInternal();
+    private OutlineItem[] getOutlineInternal() { return NativeDocument.of(nativeDocument).outline(); }
 
-    private native boolean hasOutlineInternal();
+    private boolean hasOutlineInternal() { return NativeDocument.of(nativeDocument).hasOutline(); }
 
-    private native boolean needsPasswordInternal();
+    private boolean needsPasswordInternal() { return NativeDocument.of(nativeDocument).needsPassword(); }
 
-    private native boolean authenticatePasswordInternal(String password);
+    private boolean authenticatePasswordInternal(String password) { return NativeDocument.of(nativeDocument).authenticate(password); }
 
-    private native boolean hasChangesInternal();
+    private boolean hasChangesInternal() { return NativeDocument.of(nativeDocument).hasChanges(); }
 
-    private native void saveInternal();
+    private void saveInternal() { NativeDocument.of(nativeDocument).save(); }
 
     private native void startAlertsInternal();
 
@@ -410,29 +407,29 @@ public class MuPDFCore {
 
     private native void replyToAlertInternal(MuPDFAlertInternal alert);
 
-    private native void destroying();
+    private void destroying() { NativeDocument.close(nativeDocument); }
 
-    private native long createCookie();
+    private long createCookie() { return NativeDocument.createCookie(); }
 
-    private native void abortCookie(long cookiePtr);
+    private void abortCookie(long cookiePtr) { NativeDocument.abortCookie(cookiePtr); }
 
-    private native void destroyCookie(long cookiePtr);
+    private void destroyCookie(long cookiePtr) { NativeDocument.destroyCookie(cookiePtr); }
 
-    private native boolean addCustomDataInternal(int pageNum, String dataKey, byte[] dataValue) throws Exception;
+    private boolean addCustomDataInternal(int pageNum, String dataKey, byte[] dataValue) throws Exception { return NativeDocument.of(nativeDocument).addCustomData(pageNum, dataKey, dataValue); }
 
-    private native String addImageInternal(int page, int x, int y, int w, int h, byte[] bJpeg) throws Exception;
+    private String addImageInternal(int page, int x, int y, int w, int h, byte[] bJpeg) throws Exception { return NativeDocument.of(nativeDocument).addImage(page, x, y, w, h, bJpeg); }
 
-    private native boolean deleteImageInternal(int page, String imgID);
+    private boolean deleteImageInternal(int page, String imgID) { return NativeDocument.of(nativeDocument).deleteImage(page, imgID); }
 
-    private native byte[] getCustomDataInternal(int pageNum, String dataKey);
+    private byte[] getCustomDataInternal(int pageNum, String dataKey) { return NativeDocument.of(nativeDocument).getCustomData(pageNum, dataKey); }
 
-    private native String[] getImgIDSInternal(int page, int count, int offset);
+    private String[] getImgIDSInternal(int page, int count, int offset) { return NativeDocument.of(nativeDocument).imageIdsAt(page, count, offset); }
 
     private native String deleteMarkedAnnotationInternal(int annotationIndex);
 
-    private native boolean isUnencryptedPDFInternal();
+    private boolean isUnencryptedPDFInternal() { return NativeDocument.of(nativeDocument).isUnencrypted(); }
 
-    private native boolean deleteCustomDataInternal(int pageNum, String dataKey);
+    private boolean deleteCustomDataInternal(int pageNum, String dataKey) { return NativeDocument.of(nativeDocument).deleteCustomData(pageNum, dataKey); }
 
     private native String checkFocusedSignatureInternal();
 

@@ -53,7 +53,7 @@ public class PDFEditorMainActivity extends PDFEditorInternalActivity
 
     if (permissionRequirement.isPermissionsEmpty()) {
       awaitingPermission.set(false);
-      onPermissionsGranted();
+      readIntentParams();
     } else {
       awaitingPermission.set(true);
       requestMissingPermissions();
@@ -67,7 +67,7 @@ public class PDFEditorMainActivity extends PDFEditorInternalActivity
   private void resumeAfterPermissions() {
     if (awaitingPermission.get()
         && permissionRequirement.isPermissionsEmpty()) {
-      onPermissionsGranted();
+      readIntentParams();
     } else {
       finish(); // Permission required, exit anyway.
     }
@@ -169,7 +169,7 @@ public class PDFEditorMainActivity extends PDFEditorInternalActivity
     NavigationView navigationView = getNavigationView();
     navigationView.setNavigationItemSelectedListener(this);
 
-    // Runs last, after the layout, toolbar and drawer are set up. onPermissionsGranted may be
+    // Runs last, after the layout, toolbar and drawer are set up. readIntentParams may be
     // called from here directly.
     initPermissions();
   }

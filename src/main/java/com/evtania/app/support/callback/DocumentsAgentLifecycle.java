@@ -16,7 +16,7 @@ public abstract class DocumentsAgentLifecycle {
      * Static and not final, so a change here applies to every lifecycle instance in the process at
      * once.
      */
-    public static int timeout = 60;
+    public static int DEFAULT_TIMEOUT = 60;
 
     public enum Status {
         INITIALIZING,

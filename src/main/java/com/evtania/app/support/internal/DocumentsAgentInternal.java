@@ -126,7 +126,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     private CorpInfoVisibility corpInfoVisibility = CorpInfoVisibility.VISIBLE;
 
     private boolean trustAllCertificates;
-    protected SerializableSessionId session;
+    protected SerializableSessionId sessionId;
     protected Product product = Product.OFFICE_ENT;
     private BroadcastReceiver eventReceiver;
     protected AppSerialNumbers serialNumber;
@@ -165,16 +165,16 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     protected abstract DocumentsLibrary getDocumentsLibrary();
 
     private void createSession() {
-        if (this.session != null) {
+        if (this.sessionId != null) {
             throw new IllegalStateException("A valid session already created.");
         }
-        this.session = new SessionImpl(this);
+        this.sessionId = new SessionImpl(this);
     }
 
     private void destroySession() {
-        if (this.session != null) {
-            this.session.destroy();
-            this.session = null;
+        if (this.sessionId != null) {
+            this.sessionId.destroy();
+            this.sessionId = null;
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     }
 
     public SerializableSessionId getSession() {
-        return session;
+        return sessionId;
     }
 
     public boolean isCorpInfoVisible() {
@@ -453,7 +453,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         args.putString("fileSuffix", fileSuffix);
         args.putString("downloadURL", downloadURL);
         args.putParcelable("headers", getHeaderFields());
-        args.putParcelable("sessionId", this.session);
+        args.putParcelable("sessionId", this.sessionId);
         args.putParcelable("callbackParams", depositoryParams);
         args.putString("callbackType", callbackType);
         args.putBoolean("corpInfoVisible", showingCorpInfo);
@@ -788,7 +788,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_PROGRESS, event, new RuntimeSessionId());
 
         for (LifecycleListener l : lifecycleListeners) {
-            l.onUploadProgress(event.a(), event.b());
+            l.onUploadProgress(event.getUploaded(), event.getTotal());
         }
     }
 
@@ -1094,7 +1094,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         createSession();
         initNetworking();
         if(this.needsLicenseCheck()){
-            LicenseTask licenseTask = new LicenseTask(context, session);
+            LicenseTask licenseTask = new LicenseTask(context, sessionId);
             licenseTask.verifyStoredLicense();
         }
 
@@ -1141,7 +1141,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
         SerializableSessionId sessionId = intent.getParcelableExtra("SessionId");
         InternalEventType postEvent = intent.getParcelableExtra("PostEvent");
-        boolean belongs = null != sessionId && sessionId.matches(session);
+        boolean belongs = null != sessionId && sessionId.matches(this.sessionId);
         if (!belongs || null == postEvent) {
             return;
         }

@@ -151,7 +151,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                     decryptStatus = -1;
                     Map<String, List<String>> map = headers.toMultimap();
                     try {
-                        List<Class<DocumentDataProvider>> registeredProviders =
+                        List<Class<? extends DocumentDataProvider>> registeredProviders =
                                 DocumentsLibrary.getInstance()
                                         .getProviderClasses(FileDownloadingTaskActivity.this);
                         DocumentDataProvider provider = null;
@@ -159,7 +159,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                             // The first registered provider whose handleTransfer returns true is
                             // used. newInstance needs an accessible no-argument constructor, and a
                             // failure there lands in the catch block as a decrypt failure.
-                            for (Class<DocumentDataProvider> providerClass : registeredProviders) {
+                            for (Class<? extends DocumentDataProvider> providerClass : registeredProviders) {
                                 DocumentDataProvider tmpProvider = providerClass.newInstance();
                                 if (tmpProvider.handleTransfer(downloadUrl,
                                         (null != FileDownloadingTaskActivity.this.headers

@@ -107,7 +107,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity
             Snackbar snackbar = Snackbar.make(rootView,
                     "应用需要请求设备的文件读写和网络权限！",
                     Snackbar.LENGTH_INDEFINITE)
-                    .e(Color.YELLOW);
+                    .setActionTextColor(Color.YELLOW);
 
             snackbar.setAction("授予权限", new View.OnClickListener() {
                 @Override
@@ -117,7 +117,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity
                     requestMissingPermissions();
                 }
             });
-            snackbar.j();
+            snackbar.show();
         }
     }
 

@@ -121,6 +121,8 @@ public class CalendarView extends LinearLayout implements
         inflater = LayoutInflater.from(context);
         LayoutInflater.from(context).inflate(R.layout.calendar_simple_layout, this);
         setOrientation(VERTICAL);
+        // The header is inflated here, not by a parent inflater, so its views are bound now.
+        onFinishInflate();
     }
 
     /**
@@ -292,13 +294,15 @@ public class CalendarView extends LinearLayout implements
     }
 
     /**
-     * Rebinds the view to a new manager and refreshes the header for its mode. In month mode the
-     * title is built from getSelectDate(), so a selected date must already be set before this
-     * runs.
+     * Rebinds the view to a new manager and refreshes the header for its mode. The title is built
+     * from getSelectDate(); before any date was selected, the manager's selected day is taken.
      */
     public void init(@NonNull CalendarManager manager) {
         if (manager != null) {
             this.manager = manager;
+            if (selectDate == null) {
+                setSelectDate(manager.getSelectedDay());
+            }
             // The pending sync has to run before the title is built, because week mode formats the
             // title from selectDate.
             if (dateSelectListener != null && this.manager.getMode() == CalendarManager.Mode.WEEK) {

@@ -141,14 +141,14 @@ public class ContactActivity extends TabActivityBase implements
 
     @Override
     public void delete(Node node) {
-        if (node.c == 0) {
+        if (node.type == 0) {
             // With nothing selected there is nothing to remove, so the list is not refreshed
             // either.
             if (checkedMemberIds == null || checkedMemberIds.size() == 0) {
                 return;
             }
 
-            MemberInfo employee = (MemberInfo) node.e;
+            MemberInfo employee = (MemberInfo) node.data;
             String id = employee.getPhone();
             // A throwaway ContactInfo, used only so addOrDelMember can match the member by phone.
             ContactInfo info = new ContactInfo();

@@ -3,6 +3,7 @@ package cn.oa.android.app.component.photoclick;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.util.Base64;
 
@@ -320,7 +321,7 @@ public class PhotoClickManager {
             if (!FileUtil.isImage(filePath)) {
                 return "";
             }
-            Bitmap bitSmall = ImageUtils.getSmallBitmap(filePath, pixel);
+            Bitmap bitSmall = BitmapFactory.decodeFile(ImageUtils.getSmallBitmap(filePath, pixel));
             byte[] bytesImg = cn.oa.android.lib.util.FileUtil.getByteArrayFromSD(bitSmall);
             return Base64.encodeToString(bytesImg, Base64.NO_WRAP);
         }

@@ -21,7 +21,7 @@ public class CaseRecorderInfo extends BaseInfo {
 	private int commentcount;
 	private String objid_data;
 	private String url;
-	private String wf_caseid;
+	private long wf_caseid;
 
 	public long getObjid() {
 		return objid;
@@ -79,7 +79,7 @@ public class CaseRecorderInfo extends BaseInfo {
 		return url;
 	}
 
-	public String getWf_caseid() {
+	public long getWf_caseid() {
 		return wf_caseid;
 	}
 

@@ -140,7 +140,7 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
 
     public ChatBottomLay(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.K1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.chatlay);
         // Read before init, because ExpressionProducer is built with this flag.
         onlySmallExpression = a.getBoolean(R.styleable.chatlay_onlySmallExpression, false);
         a.recycle();
@@ -169,7 +169,7 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
 
         // The cid is generated on the device, so the comment can be told apart before the server
         // assigns it an id.
-        String cid = StringUtil.getLongUUID();
+        long cid = StringUtil.getLongUUID();
         reply.setCid(cid);
         // Seconds, not milliseconds. For example, 1700000000123 ms becomes 1700000000. uptime
         // starts equal to crtime.

@@ -287,4 +287,11 @@ public class CheckInOrOutLay extends RelativeLayout{
     public void setUserid(String userid) {
         this.userid = userid;
     }
+
+    /** Shows the check-in's state, in the alert colour when it tells of an anomaly ("异常"). */
+    public void setCheckStatue(String checkStatue) {
+        this.checkStatue = TextUtils.isEmpty(checkStatue) ? "正常签到" : checkStatue;
+        statueView.setText(this.checkStatue);
+        setLocStatue();
+    }
 }

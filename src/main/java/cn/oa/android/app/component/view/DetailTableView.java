@@ -254,8 +254,8 @@ public class DetailTableView extends LinearLayout {
 					tv.setText("均");
 				}
 
-				TextView tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
-				tvTitle.setText(JSONUtils.getString(configObject, "name", ""));
+				TextView tvSummaryTitle = (TextView) itemView.findViewById(R.id.tvLabel);
+				tvSummaryTitle.setText(JSONUtils.getString(configObject, "name", ""));
 				summaryLay.addView(itemView);
 				// A divider follows each summary unless its config is the last one. This is judged
 				// by config index, not by the number of summaries shown.

@@ -375,12 +375,12 @@ public class TaskZoneListview extends LinearLayout {
 	};
 
 	/**
-	 * Reloads only when what is 2 and a is 20032070.
+	 * Reloads only when what is 2 and subType is 20032070.
 	 */
 	public void onEventMainThread(PostCrmDataEvent event) {
 		switch (event.what) {
 		case 2:
-			if (event.a == 20032070) {
+			if (event.subType == 20032070) {
 				getBlog(objId, ApiClient.Method.ALL.value(), "0", "", 0, false,
 						moduleId);
 			}

@@ -152,7 +152,7 @@ public class AppFragment extends BaseFragment implements
                     "cn.oa.android.app.component.ui.AttDetail"));
             AttachmentInfo item = AttachmentModel.getInstance()
                     .loadInfoByCid(obj.cid);
-            intent.putExtra("att", item);
+            intent.putExtra("att", (java.io.Serializable) item);
             // Modules and objids are parsed as longs, so a non-numeric value throws
             // NumberFormatException.
             intent.putExtra("moduleid", Long.valueOf(item.getModules()));

@@ -158,6 +158,8 @@ public class CertificatePasswordActivity extends BaseActivity implements
     @Override
     public void onSetContentView() {
         setMainContentView(cn.oa.android.app.v3.R.layout.activity_passwordupdate);
+        // the fields are looked up here already: the watchers below are set on them
+        onFindViews();
 
         getTitleBar().setTitleText(cn.oa.android.app.v3.R.string.change_cert_pwd_txt);
         setLeftView(1);

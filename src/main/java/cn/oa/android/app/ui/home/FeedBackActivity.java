@@ -5,8 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.oa.android.api.ApiClient;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.api.HttpCallBack;
+import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.util.StringUtil;
+import cn.oa.android.support.app.util.UIHelper;
 import cn.oa.android.support.app.base.ActivityBase;
 
 /**
@@ -55,7 +59,23 @@ public class FeedBackActivity extends ActivityBase {
 					showToast(R.string.idea_empty);
 					return;
 				}
+				// 提交反馈: the text with the device, system and version shown on the form
+				ApiClient.getInstance().writeDebugLog("feedback " + deviceText.getText() + " " + systemText.getText() + " "
+						+ versionText.getText() + ": " + contentEdit.getText().toString().trim(), new HttpCallBack() {
+					@Override
+					public void onSuccess(Object o) {
+						ResultInfo result = (ResultInfo) o;
+						showToast(result.isSuccess() ? getString(R.string.success) : result.getMessage());
+						if (result.isSuccess()) {
+							finish();
+						}
+					}
 
+					@Override
+					public void onFailure(Throwable t) {
+						UIHelper.showToast(FeedBackActivity.this, t);
+					}
+				});
 			}
 		});
 

@@ -141,6 +141,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		}
 		
 		joinSigningLayout = (LinearLayout) findViewById(R.id.laySignFace);
+		// 缓存大小
+		cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
 	}
 
 	@Override

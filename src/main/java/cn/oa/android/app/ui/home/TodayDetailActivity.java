@@ -14,6 +14,7 @@ import cn.oa.android.api.AppData;
 import cn.oa.android.api.abk.ApiClient;
 import cn.oa.android.app.base.BaseActivity;
 import cn.oa.android.app.component.types.TodayInfo;
+import cn.oa.android.app.component.types.TodayListInfo;
 import cn.oa.android.app.component.util.DateUtils;
 import cn.oa.android.app.component.view.NestListView;
 import cn.oa.android.app.im.R;
@@ -78,7 +79,9 @@ public class TodayDetailActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(Object obj) {
-			Group<TodayInfo> dailys = (Group<TodayInfo>) obj;
+			Group<TodayInfo> dailys = new Group<TodayInfo>();
+			if (obj != null && ((TodayListInfo) obj).getList() != null)
+				dailys.addAll(((TodayListInfo) obj).getList());
 			int count = 0;
 			if (todayList != null)
 				todayList.clear();

@@ -13,11 +13,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.oa.android.api.AppData;
+import cn.oa.android.api.ApiClient;
 import cn.oa.android.app.base.BaseListFragment;
+import cn.oa.android.app.component.types.TodayInfo;
+import cn.oa.android.app.component.types.TodayListInfo;
+import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.api.types.BaseInfo;
 import cn.oa.android.lib.global.MenuItem;
 import cn.oa.android.lib.util.DateUtil;
+import cn.oa.android.support.app.adapter.BaseAdapterHelper;
 import cn.oa.android.support.app.adapter.MyListAdapter;
 
 import java.util.ArrayList;
@@ -26,14 +33,41 @@ public class TodayFragment extends BaseListFragment {
 
 	private ListViewAdapter adapter;
 
+	/** 今日事项: the user's items of today, a page at a time. */
 	@Override
 	protected void sendRequestData() {
-		
+		final HttpCallBack handler = getHandler();
+		ApiClient.getInstance().getTodayList(pageIndex, pageSize, System.currentTimeMillis(), 0, new HttpCallBack() {
+			@Override
+			public void onStart() {
+				handler.onStart();
+			}
+
+			@Override
+			public void onSuccess(Object obj) {
+				TodayListInfo info = (TodayListInfo) obj;
+				handler.onSuccess(info == null || info.getList() == null ? new ArrayList<TodayInfo>() : info.getList());
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				handler.onFailure(t);
+			}
+		});
 	}
 
 	@Override
 	protected MyListAdapter getListAdapter() {
-		return null;
+		return new MyListAdapter(getActivity(), R.layout.item_oa_today_task) {
+			@Override
+			protected void convert(BaseAdapterHelper helper, BaseInfo item) {
+				TodayInfo today = (TodayInfo) item;
+				helper.setText(R.id.tvListTime, DateUtil.getStringByFormat(today.getPlantime_start(), DateUtil.i));
+				helper.setText(R.id.tvListTitle, today.getTitle());
+				helper.setImageResource(R.id.ivListState, AppData.TODAY_TYPE_RUNNING.equals(today.getOpstate())
+						? R.drawable.ic_today_running : R.drawable.ic_today_todo);
+			}
+		};
 	}
 
 	@Override
@@ -159,7 +193,8 @@ public class TodayFragment extends BaseListFragment {
 
 	@Override
 	public void onItemClick(View view, int position, BaseInfo item) {
-
+		// 当日详情
+		UIHelper.pushTodayDetailActivity(getActivity(), System.currentTimeMillis());
 	}
 
 	@Override

@@ -55,6 +55,17 @@ public class UpGradeActivity extends ActivityBase {
 		public void checkupdate(int tag, int remindtype, String tip) {
 			if (tag != 1) {
 				showCancelDialog();
+			} else {
+				// a newer version: the page hands over the package address (tip) and the remind
+				// type (1: the upgrade is required)
+				downloadUrl = tip;
+				updateLevel = remindtype;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showUpdateDialog(updateLevel);
+					}
+				});
 			}
 
 		}
@@ -280,6 +291,10 @@ public class UpGradeActivity extends ActivityBase {
 		updateButton = (Button) findViewById(R.id.btnUpdate);
 		cancelButton = (Button) findViewById(cn.oa.android.app.im.R.id.btnCancel);
 		webView = (OaWebView) findViewById(cn.oa.android.app.im.R.id.oaWebView);
+		webView.getSettings().setLayoutAlgorithm(
+				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		initWebView();
 		if (updateInfo == null) {
 			updateInfo = new UpdateResultInfo();
 		}
@@ -324,9 +339,6 @@ public class UpGradeActivity extends ActivityBase {
 				typedValue, true);
 		img.setBackgroundResource(typedValue.resourceId);
 		setRightView(img);
-		webView.getSettings().setLayoutAlgorithm(
-				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webView.getSettings().setLoadWithOverviewMode(true);
 	}
 
 	@Override

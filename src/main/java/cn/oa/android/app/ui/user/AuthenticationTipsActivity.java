@@ -135,6 +135,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
             AccountModel.getInstance().setEnterprise(AuthenticationTipsActivity.this, LoginConfig.getAccount(AuthenticationTipsActivity.this), entId, true);
         }
 
+        LoginConfig.setUserid(AuthenticationTipsActivity.this, userModule.getUserid());
         List<ModuleInfo> list = new ArrayList<ModuleInfo>();
         if (userModule != null) {
             try {
@@ -148,7 +149,6 @@ public class AuthenticationTipsActivity extends WebViewActivity {
             }
         }
         AccountModel.getInstance().updateAccount(AuthenticationTipsActivity.this, userModule.getUserid(), entId);
-        LoginConfig.setUserid(AuthenticationTipsActivity.this, userModule.getUserid());
         LoginConfig.setUploadApi(AuthenticationTipsActivity.this, userModule.getUploadurl());
         LoginConfig.setUploadApi(AuthenticationTipsActivity.this, userModule.getUploadurl(), entId);
         LoginConfig.setOnline(AuthenticationTipsActivity.this, true);

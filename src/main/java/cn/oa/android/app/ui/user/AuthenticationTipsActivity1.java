@@ -205,6 +205,7 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 			accountModel.setEnterprise(AuthenticationTipsActivity1.this, LoginConfig.getAccount(this), entid, true);
 		}
 
+		LoginConfig.setUserid(AuthenticationTipsActivity1.this, info.getUserid());
 		List<ModuleInfo> list = new ArrayList<ModuleInfo>();
 
 		try {
@@ -223,7 +224,6 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 		LoginConfig.setUploadApi(AuthenticationTipsActivity1.this, info.getUploadurl());
 		// 设置用户登录状态
 		LoginConfig.setOnline(AuthenticationTipsActivity1.this, true);
-		LoginConfig.setUserid(AuthenticationTipsActivity1.this, info.getUserid());
 		IMService.actionStop(this);
 		IMLoginManager.getInstance().setKickout(false);
 		IMLoginManager.getInstance().logOut();

@@ -12,8 +12,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.oa.android.api.AfinalClient;
+import cn.oa.android.api.types.SmsVerifyInfo;
 import cn.oa.android.app.base.BaseActivity;
+import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.lib.util.StringUtil;
 
 import java.util.ArrayList;
@@ -216,6 +220,7 @@ public class FindPasswordActivity extends BaseActivity {
 	 */
 	private void checkPhoneNum(String phoneNum) {
 		if (StringUtil.isMobileNo(phoneNum)) {
+			sendVerifyCode(phoneNum);
 		} else {
 			showToast(getString(R.string.phoneError));
 		}
@@ -227,9 +232,44 @@ public class FindPasswordActivity extends BaseActivity {
 	 */
 	private void checkEmail(String email) {
 		if (StringUtil.isEmail(email)) {
+			sendVerifyCode(email);
 		} else {
 			showToast(R.string.emailFail);
 		}
+	}
+
+	/**
+	 * 发送验证码 to the account of the phone number or mail; the code is entered, and the new
+	 * password set, on the next page, which closes this one when done.
+	 */
+	private void sendVerifyCode(final String loginName) {
+		AfinalClient.getInstance().getMobileSmsCode(0, 0, loginName, new HttpCallBack() {
+			@Override
+			public void onStart() {
+				changeUi(false);
+				showLoadDialog(0);
+			}
+
+			@Override
+			public void onSuccess(Object o) {
+				dismissLoadDialog();
+				SmsVerifyInfo info = (SmsVerifyInfo) o;
+				if (info == null || !info.getResultInfo().isSuccess()) {
+					changeUi(true);
+					showToast(info == null ? getString(R.string.fail_to_getsms) : info.getResultInfo().getMessage());
+					return;
+				}
+				UIHelper.pushModifyPasswordActivity(FindPasswordActivity.this, type, "", info.getPuserid(),
+						loginName, REQUEST_FINISH);
+			}
+
+			@Override
+			public void onFailure(Throwable t) {
+				dismissLoadDialog();
+				changeUi(true);
+				showToast(R.string.fail_to_getsms);
+			}
+		});
 	}
 	
 }

@@ -11,9 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.oa.android.api.AfinalClient;
+import cn.oa.android.api.types.SmsVerifyInfo;
 import cn.oa.android.app.base.BaseActivity;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.lib.api.HttpCallBack;
+import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.util.StringUtil;
+import cn.oa.android.support.app.util.UIHelper;
 
 public class ModifyPasswordActivity extends BaseActivity {
 
@@ -110,17 +115,47 @@ public class ModifyPasswordActivity extends BaseActivity {
     private void getVerifyCode(String phone) {
         if (!StringUtil.isMobileNo(phoneNumber)) {
             showToast(getString(R.string.phoneError));
+        } else {
+            // 重新发送: a new code, and the count down again
+            AfinalClient.getInstance().getMobileSmsCode(0, 0, phone, new HttpCallBack() {
+                @Override
+                public void onSuccess(Object o) {
+                    SmsVerifyInfo info = (SmsVerifyInfo) o;
+                    if (info != null && info.getResultInfo().isSuccess()) {
+                        timestamp = info.getPuserid();
+                        new CountDownTask().execute();
+                    } else {
+                        showToast(R.string.fail_to_getsms);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    showToast(R.string.fail_to_getsms);
+                }
+            });
         }
     }
 
+    /** The code is checked by the server for the account (puserid, passed as "timestamp"). */
     private void isTrueCode(String code) {
-        if (!code.equals(verificationCode)) {
-            showToast(R.string.verificationFail);
-            return;
-        }
-        phoneFindLayout.setVisibility(View.GONE);
-        newPasswordLayout.setVisibility(View.VISIBLE);
-        getTitleBar().setTitleText(R.string.modification_psw);
+        AfinalClient.getInstance().verifySmsCode(0, 0, timestamp, code, new HttpCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                if (!((ResultInfo) o).isSuccess()) {
+                    showToast(R.string.verificationFail);
+                    return;
+                }
+                phoneFindLayout.setVisibility(View.GONE);
+                newPasswordLayout.setVisibility(View.VISIBLE);
+                getTitleBar().setTitleText(R.string.modification_psw);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                showToast(R.string.verificationFail);
+            }
+        });
     }
 
 	@Override
@@ -162,8 +197,6 @@ public class ModifyPasswordActivity extends BaseActivity {
         getTitleBar().setTitleText(titleText);
         switch (type) {
             case 0:
-                break;
-
             case 1:
                 phoneFindLayout.setVisibility(View.VISIBLE);
                 phoneTextView.setText(String.format(getResources().getString(R.string.login_get_pwd_by_phone_ok),
@@ -182,7 +215,27 @@ public class ModifyPasswordActivity extends BaseActivity {
         }
 	}
 
+    /** 重置密码 of the verified account; done, this page and the one before close. */
     private void modifyPassword() {
+        AfinalClient.getInstance().initPassWord(0, 0, timestamp, passwordEditText.getText().toString(),
+                rePasswordEditText.getText().toString(), new HttpCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                ResultInfo result = (ResultInfo) o;
+                if (!result.isSuccess()) {
+                    showToast(result.getMessage());
+                    return;
+                }
+                showToast(R.string.edit_success);
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                UIHelper.showToast(ModifyPasswordActivity.this, t);
+            }
+        });
     }
 
 	@Override

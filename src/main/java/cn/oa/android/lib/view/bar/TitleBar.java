@@ -83,6 +83,13 @@ public class TitleBar extends RelativeLayout {
 		rightLayout.addView(view);
 	}
 
+	/** 在右边加一个布局，返回加入的控件。 */
+	public View addRightView(int layoutResId) {
+		View view = android.view.LayoutInflater.from(getContext()).inflate(layoutResId, rightLayout, false);
+		addRightView(view);
+		return view;
+	}
+
 	public void setTitleBarBackground(int resId) {
 		setBackgroundResource(resId);
 	}

@@ -21,7 +21,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
 	private static final float DRAG_RATE = 0.5f;
 
-	private final TextView headerView;
+	private final ListViewHeader headerView;
 	private final ListViewFooter footerView;
 	private final int refreshDistance;
 
@@ -42,7 +42,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		super(context, attrs);
 		refreshDistance = (int) (60 * getResources().getDisplayMetrics().density);
 
-		headerView = new TextView(context);
+		headerView = new ListViewHeader(context);
 		headerView.setId(R.id.lib_pull_header);
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -79,7 +79,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		return footerView;
 	}
 
-	public TextView getHeaderView() {
+	public ListViewHeader getHeaderView() {
 		return headerView;
 	}
 
@@ -114,6 +114,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	/** 刷新完成 */
 	public void stopRefresh() {
 		refreshing = false;
+		headerView.markRefreshed();
 		headerView.setText(R.string.lib_pull_to_refresh);
 		setHeaderHeight(0);
 	}

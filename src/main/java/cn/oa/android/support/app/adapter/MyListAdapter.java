@@ -16,7 +16,7 @@ import cn.oa.android.lib.api.types.Group;
  */
 public abstract class MyListAdapter extends BaseAdapter {
 
-	protected final Context context;
+	private final Context mContext;
 	protected final int layoutResId;
 	private final Group<BaseInfo> data;
 	private final int itemBackgroundResId;
@@ -27,7 +27,7 @@ public abstract class MyListAdapter extends BaseAdapter {
 	}
 
 	public MyListAdapter(Context context, int layoutResId, Group<BaseInfo> data, int itemBackgroundResId) {
-		this.context = context;
+		this.mContext = context;
 		this.layoutResId = layoutResId;
 		this.data = data == null ? new Group<BaseInfo>() : data;
 		this.itemBackgroundResId = itemBackgroundResId;
@@ -52,7 +52,7 @@ public abstract class MyListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BaseAdapterHelper helper = BaseAdapterHelper.get(context, convertView, parent, layoutResId);
+		BaseAdapterHelper helper = BaseAdapterHelper.get(mContext, convertView, parent, layoutResId);
 		if (itemBackgroundResId != 0) {
 			helper.getView().setBackgroundResource(itemBackgroundResId);
 		}

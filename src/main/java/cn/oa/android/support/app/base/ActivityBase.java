@@ -266,6 +266,11 @@ public abstract class ActivityBase extends FragmentActivity {
 		}
 	}
 
+	/** 以布局设置标题栏右边的控件 */
+	public void setRightView(int layoutResId) {
+		setRightView(getLayoutInflater().inflate(layoutResId, null));
+	}
+
 	public View getRightView() {
 		return rightView;
 	}
@@ -344,6 +349,12 @@ public abstract class ActivityBase extends FragmentActivity {
 
 	public void showDialog(String title, String message, String okText, String cancelText,
 			DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
+		getDialog(title, message, okText, cancelText, okListener, cancelListener).show();
+	}
+
+	/** The dialog showDialog shows, made but not shown. */
+	public OaAlertDialog getDialog(String title, String message, String okText, String cancelText,
+			DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 		OaAlertDialog.Builder builder = new OaAlertDialog.Builder(this);
 		if (!TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
@@ -353,7 +364,12 @@ public abstract class ActivityBase extends FragmentActivity {
 		if (cancelText != null) {
 			builder.setNegativeButton(cancelText, cancelListener);
 		}
-		builder.show();
+		return builder.create();
+	}
+
+	/** A message with only the OK button. */
+	public void showDialogOnlyConfirm(String title, String message, DialogInterface.OnClickListener okListener) {
+		showDialog(title, message, getString(R.string.ok), null, okListener, null);
 	}
 
 	public void showDialog(String title, View view, DialogInterface.OnClickListener okListener) {

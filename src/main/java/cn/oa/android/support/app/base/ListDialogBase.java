@@ -33,6 +33,8 @@ public abstract class ListDialogBase extends Dialog {
 	private PullListView lvContent;
 	private MyListAdapter adapter;
 	private boolean loaded;
+	private String errorMessage;
+	private TextView emptyView;
 	private final HttpCallBack handler = new HttpCallBack() {
 		@Override
 		public void onStart() {
@@ -53,6 +55,7 @@ public abstract class ListDialogBase extends Dialog {
 			lvContent.stopRefresh();
 			lvContent.stopLoadMore();
 			lvContent.setPullLoadEnable(group.size() >= pageSize);
+			showEmpty();
 			executeOnLoadFinish();
 		}
 
@@ -63,6 +66,7 @@ public abstract class ListDialogBase extends Dialog {
 			}
 			lvContent.stopRefresh();
 			lvContent.stopLoadMore();
+			showEmpty();
 			executeOnLoadFinish();
 		}
 	};
@@ -75,6 +79,8 @@ public abstract class ListDialogBase extends Dialog {
 		((TextView) findViewById(R.id.tvDialogTitle)).setText(getTitleText());
 		lvContent = new PullListView(context);
 		layParent.addView(lvContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		emptyView = (TextView) getLayoutInflater().inflate(R.layout.oa_list_dialog_empty, layParent, false);
+		layParent.addView(emptyView);
 		onPrepare();
 		adapter = initListAdapter();
 		onFindViews();
@@ -121,6 +127,17 @@ public abstract class ListDialogBase extends Dialog {
 				sendRequestData();
 			}
 		});
+	}
+
+	/** The message shown when a load leaves the list empty. */
+	public void setErrorMessage(String message) {
+		this.errorMessage = message;
+	}
+
+	private void showEmpty() {
+		boolean empty = adapter.getCount() == 0 && errorMessage != null;
+		emptyView.setText(errorMessage);
+		emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
 	}
 
 	/** After each load (or failed load). */

@@ -116,6 +116,7 @@ public class OaAlertDialog extends AlertDialog {
 		private CharSequence negativeText;
 		private DialogInterface.OnClickListener negativeListener;
 		private boolean cancelable = true;
+		private int iconId;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -132,6 +133,11 @@ public class OaAlertDialog extends AlertDialog {
 
 		public Builder setMessage(CharSequence message) {
 			this.message = message;
+			return this;
+		}
+
+		public Builder setIcon(int iconId) {
+			this.iconId = iconId;
 			return this;
 		}
 
@@ -179,6 +185,9 @@ public class OaAlertDialog extends AlertDialog {
 			OaAlertDialog dialog = new OaAlertDialog(context);
 			dialog.setTitle(title);
 			dialog.setMessage(message);
+			if (iconId != 0) {
+				dialog.setIcon(iconId);
+			}
 			if (view != null) {
 				dialog.setView(view);
 			}

@@ -82,10 +82,6 @@ public class LoginConfig {
 		putLong(context, ENTERPRISE_NO, enterpriseNo == null ? 0L : enterpriseNo);
 	}
 
-	public static String getEnterpriseName(Context context) {
-		return prefs(context).getString(ENTERPRISE_NAME, "");
-	}
-
 	public static void setEnterpriseName(Context context, String name) {
 		putString(context, ENTERPRISE_NAME, name);
 	}
@@ -152,16 +148,8 @@ public class LoginConfig {
 		putBoolean(context, KEEP_PUSH, keep);
 	}
 
-	public static String getDeviceToken(Context context) {
-		return prefs(context).getString(DEVICE_TOKEN, "");
-	}
-
 	public static void setDeviceToken(Context context, String token) {
 		putString(context, DEVICE_TOKEN, token);
-	}
-
-	public static boolean isShowUpdateInfo(Context context) {
-		return prefs(context).getBoolean(SHOW_UPDATE_INFO, true);
 	}
 
 	public static void setShowUpdateInfo(Context context, boolean show) {

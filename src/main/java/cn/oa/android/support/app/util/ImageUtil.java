@@ -36,7 +36,7 @@ public class ImageUtil {
 	}
 
 	/** Degrees the photo's EXIF orientation asks to turn it by. */
-	public static int readPictureDegree(String path) {
+	private static int readPictureDegree(String path) {
 		try {
 			int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);

@@ -1,7 +1,10 @@
 package cn.oa.android.support.app.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -71,21 +74,17 @@ public class PhoneTools {
 	}
 
 	/** The device described for the server: id, maker, model, system and app version. */
-	public static JSONObject getPhoneInfos(Context context) {
+	public static JSONObject getPhoneInfos(Context context) throws JSONException {
 		JSONObject info = new JSONObject();
-		try {
-			info.put("deviceid", getDeviceId(context));
-			info.put("brand", Build.BRAND);
-			info.put("model", Build.MODEL);
-			info.put("os", "android");
-			info.put("osversion", Build.VERSION.RELEASE);
-			info.put("sdk", Build.VERSION.SDK_INT);
-			info.put("appversion", getVersionName(context));
-			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			info.put("screen", dm.widthPixels + "x" + dm.heightPixels);
-		} catch (JSONException e) {
-			// only strings and numbers are put
-		}
+		info.put("deviceid", getDeviceId(context));
+		info.put("brand", Build.BRAND);
+		info.put("model", Build.MODEL);
+		info.put("os", "android");
+		info.put("osversion", Build.VERSION.RELEASE);
+		info.put("sdk", Build.VERSION.SDK_INT);
+		info.put("appversion", getVersionName(context));
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		info.put("screen", dm.widthPixels + "x" + dm.heightPixels);
 		return info;
 	}
 
@@ -114,6 +113,44 @@ public class PhoneTools {
 		boolean fast = now - lastClickTime < DOUBLE_CLICK_INTERVAL;
 		lastClickTime = now;
 		return fast;
+	}
+
+	/**
+	 * The device's Bluetooth address, "" when there is none or it may not be read. With request,
+	 * Bluetooth that is off is asked to be turned on.
+	 */
+	public static String getBluetoothAddress(Activity activity, boolean request) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter == null) {
+			return "";
+		}
+		try {
+			if (!adapter.isEnabled()) {
+				if (request && activity != null) {
+					activity.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+				}
+				return "";
+			}
+			String address = adapter.getAddress();
+			return address == null ? "" : address;
+		} catch (SecurityException e) {
+			return "";
+		}
+	}
+
+	/** Asks to turn Bluetooth on when the device has Bluetooth LE and it is off. */
+	public static void initBle(Activity activity) {
+		if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+			return;
+		}
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		try {
+			if (adapter != null && !adapter.isEnabled()) {
+				activity.startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+			}
+		} catch (SecurityException e) {
+			Log.w("PhoneTools", "bluetooth: " + e.getMessage());
+		}
 	}
 
 	@SuppressWarnings("deprecation")

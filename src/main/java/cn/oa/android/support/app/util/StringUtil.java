@@ -103,8 +103,8 @@ public class StringUtil {
 	}
 
 	/** At most max ids of a comma separated list, leaving out 0. */
-	public static List<Long> splitUsers(String ids, int max) {
-		List<Long> list = new ArrayList<Long>();
+	public static ArrayList<Long> splitUsers(String ids, int max) {
+		ArrayList<Long> list = new ArrayList<Long>();
 		for (Long id : splitIds(ids)) {
 			if (list.size() >= max) {
 				break;

@@ -1,5 +1,6 @@
 package com.evtania.app.office.wps.params;
 
+import android.os.Bundle;
 import android.os.Parcel;
 
 import com.evtania.app.support.Params;
@@ -40,6 +41,11 @@ public abstract class WPSDocumentParameters {
      */
     private String url = "http://mo.wps.cn/pc-app/Android/moffice_9.2.11_1033_ProCn00110_multidex_245481.apk";
     private Params.DataType dataType = Params.DataType.FILE;
+    private boolean revisionMode;
+    private boolean revisionPanelVisible;
+    private boolean useStylus;
+    private boolean offlineLicense;
+    private String renameFile;
 
     public WPSDocumentParameters() {
     }
@@ -60,6 +66,97 @@ public abstract class WPSDocumentParameters {
     public abstract WPSMenuBarViewHiddenList getMenuBarViewHiddenList();
 
     public abstract WPSDisallowedActionList getDisallowedActionList();
+
+    /**
+     * 打开模式（如 MODE_NORMAL、MODE_READ_ONLY），未设置时为 null。
+     */
+    public abstract String getOpenModeType();
+
+    /**
+     * 传给 WPS 的打开模式名。
+     */
+    public abstract String getOpenModeName();
+
+    public abstract String getWatermarkText();
+
+    public abstract int getWatermarkColor();
+
+    /**
+     * WPS 应用的下载地址，即 {@link #getUrl()}。
+     */
+    public String getAppUrl() {
+        return url;
+    }
+
+    public boolean isRevisionMode() {
+        return revisionMode;
+    }
+
+    public void setRevisionMode(boolean revisionMode) {
+        this.revisionMode = revisionMode;
+    }
+
+    public boolean isRevisionPanelVisible() {
+        return revisionPanelVisible;
+    }
+
+    public void setRevisionPanelVisible(boolean revisionPanelVisible) {
+        this.revisionPanelVisible = revisionPanelVisible;
+    }
+
+    public boolean isUseStylus() {
+        return useStylus;
+    }
+
+    public void setUseStylus(boolean useStylus) {
+        this.useStylus = useStylus;
+    }
+
+    /**
+     * WPS 序列号是否为离线序列号。
+     */
+    public boolean isOfflineLicense() {
+        return offlineLicense;
+    }
+
+    public void setOfflineLicense(boolean offlineLicense) {
+        this.offlineLicense = offlineLicense;
+    }
+
+    /**
+     * 保存时使用的新文件名，为空表示不改名。
+     */
+    public String getRenameFile() {
+        return renameFile;
+    }
+
+    public void setRenameFile(String renameFile) {
+        this.renameFile = renameFile;
+    }
+
+    /**
+     * 文档的保存设置：自动保存、退出时关闭、显示工具栏、保存路径和数据形式。
+     */
+    public Bundle getDocumentSettings() {
+        Bundle settings = new Bundle();
+        settings.putBoolean("autoSave", autoSave);
+        settings.putBoolean("closeOnExit", closeOnExit);
+        settings.putBoolean("showToolbar", showToolbar);
+        settings.putString("path", path);
+        settings.putString("dataType", dataType.name());
+        return settings;
+    }
+
+    /**
+     * 文档的打开选项：只读、显示标题栏、关闭时保存。
+     */
+    public Bundle getDocumentOptions() {
+        Bundle options = new Bundle();
+        options.putBoolean("readOnly", isReadOnly());
+        options.putBoolean("showTitleBar", isShowTitleBar());
+        options.putBoolean("saveOnClose", isSaveOnClose());
+        return options;
+    }
 
     public void setPath(String path) {
         this.path = path;
@@ -121,6 +218,11 @@ public abstract class WPSDocumentParameters {
         dest.writeByte(autoSave ? (byte) 1 : 0);
         dest.writeByte(showToolbar ? (byte) 1 : 0);
         dest.writeString(dataType.name());
+        dest.writeByte(revisionMode ? (byte) 1 : 0);
+        dest.writeByte(revisionPanelVisible ? (byte) 1 : 0);
+        dest.writeByte(useStylus ? (byte) 1 : 0);
+        dest.writeByte(offlineLicense ? (byte) 1 : 0);
+        dest.writeString(renameFile);
     }
 
     /**
@@ -134,5 +236,10 @@ public abstract class WPSDocumentParameters {
         autoSave = in.readByte() != 0;
         showToolbar = in.readByte() != 0;
         dataType = Params.DataType.valueOf(in.readString());
+        revisionMode = in.readByte() != 0;
+        revisionPanelVisible = in.readByte() != 0;
+        useStylus = in.readByte() != 0;
+        offlineLicense = in.readByte() != 0;
+        renameFile = in.readString();
     }
 }

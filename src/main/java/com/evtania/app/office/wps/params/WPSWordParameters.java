@@ -1,6 +1,7 @@
 package com.evtania.app.office.wps.params;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -80,6 +81,66 @@ public class WPSWordParameters extends WPSDocumentParameters
 
     public String getWatermark() {
         return watermark;
+    }
+
+    @Override
+    public String getOpenModeType() {
+        return mode;
+    }
+
+    @Override
+    public String getOpenModeName() {
+        return getMode();
+    }
+
+    @Override
+    public String getWatermarkText() {
+        return watermark;
+    }
+
+    @Override
+    public int getWatermarkColor() {
+        return textColor;
+    }
+
+    /**
+     * 文字设置：文字颜色、字号和高亮颜色。
+     */
+    public Bundle getWordSettings() {
+        Bundle settings = new Bundle();
+        settings.putInt("textColor", textColor);
+        settings.putFloat("fontSize", fontSize);
+        settings.putInt("highlightColor", highlightColor);
+        return settings;
+    }
+
+    /**
+     * 文字选项：关闭后是否删除文档。
+     */
+    public Bundle getWordOptions() {
+        Bundle options = new Bundle();
+        options.putBoolean("deleteOnClose", legacyFlag);
+        return options;
+    }
+
+    /** 打开模式，同 {@link #setMode(String)} */
+    public void c(String mode) {
+        setMode(mode);
+    }
+
+    /** 水印文字，同 {@link #setWatermark(String)} */
+    public void d(String watermark) {
+        setWatermark(watermark);
+    }
+
+    /** 是否默认显示修订窗格 */
+    public void e(boolean visible) {
+        setRevisionPanelVisible(visible);
+    }
+
+    /** 是否以修订模式打开 */
+    public void f(boolean revisionMode) {
+        setRevisionMode(revisionMode);
     }
 
     public int getHighlightColor() {

@@ -26,7 +26,7 @@ public interface PDFEditor {
     STAMPING
   }
 
-  String getTitle();
+  CharSequence getTitle();
 
   String getFileName();
 
@@ -36,7 +36,9 @@ public interface PDFEditor {
 
   Mode getMode();
 
-  Params getParams();
+  Params getDocumentParams();
+
+  String getDocumentId();
 
   /**
    * Null when no request headers were supplied.

@@ -214,7 +214,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         }
         // Unsaved strokes get a dialog instead of a read-mode switch. SaveAnnotationHandler treats
         // what 0 as save-and-exit and what 1 as a plain switch to read mode.
-        if (PDFEditor.Mode.STROKING == mode && contentView.hasUnsavedStrokes()) {
+        if (PDFEditor.Mode.STROKING == mode && contentView.hasStrokes()) {
             AppCompatAlertDialog.showAlertWithOptions(this,
                     "提示", getString(R.string.rhmo_exit_annotation_mode), "保存", "取消", saveAnnotationHandler);
             return IfAnyActionsBlockedSave.BLOCKED;
@@ -416,9 +416,9 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
      */
     @Override
     public PDFEditor.Mode getMode() {
-        if (contentView.isStamping()) {
+        if (contentView.hasStampLocator()) {
             return PDFEditor.Mode.STAMPING;
-        } else if (contentView.isStroking()) {
+        } else if (contentView.hasStylusPad()) {
             return PDFEditor.Mode.STROKING;
         }
         final SearchTaskResult.Cursor cursor = SearchTaskResult.getSingleton().getCursor();
@@ -438,7 +438,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     }
 
     @Override
-    public com.evtania.app.support.Params getParams() {
+    public com.evtania.app.support.Params getDocumentParams() {
         return params;
     }
 
@@ -508,7 +508,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         }
         // The closed event says false because nothing was saved on this path.
         final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                contentView.getDocumentPath(), false);
+                contentView.getFilePath2(), false);
         InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED,
                 closedEvent, getSessionId());
         super.onBackPressed();
@@ -524,7 +524,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         if (Objects.equals(viewMode, "ReadOnly")) {
             // The read-only menu is inflated only while the extra navigation container is GONE.
             // Other view modes clear the menu.
-            if (getAdditionalNavControllers().getContainer().getVisibility() == View.GONE) {
+            if (getAdditionalNavControllers().getRootView().getVisibility() == View.GONE) {
                 getMenuInflater().inflate(R.menu.rhmo_pdf_editor_readonly, menu);
             }
         } else {
@@ -773,7 +773,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     final com.evtania.app.support.Params.RawFileType fileType = com.evtania.app.support.Params.RawFileType.PDF;
                     if (null != newAttachment.getFile() && newAttachment.getFile().exists()) {
                         onAttachmentDownloaded(new DocumentDownloadCompleteEvent(newAttachment.getFile(),
-                                getParams(), fileType.getTypeName()));
+                                getDocumentParams(), fileType.getTypeName()));
                     } else {
                         Intent intent = new Intent(getApplicationContext(), FileDownloadingTaskActivity.class);
                         // Required because the activity is started from the application context
@@ -787,7 +787,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                         extras.putString("downloadURL", newAttachment.getUrl());
                         extras.putParcelable("headers", getRequestHeaders());
                         extras.putParcelable("sessionId", sessionId);
-                        extras.putParcelable("callbackParams", getParams());
+                        extras.putParcelable("callbackParams", getDocumentParams());
                         extras.putString("callbackType", fileType.name());
                         // The download activity reports back under this event name. The result
                         // arrives through handleIntent and onAttachmentDownloaded.
@@ -813,7 +813,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
     private void onStampSlicesBatchSave(PDFStampSlicesBatchSaveEvent stampSlicesBatchSaveEvent) {
         final PDFUIContentView view = getContentView();
         if (null != view) {
-            view.saveStampSlices(stampSlicesBatchSaveEvent);
+            view.onStampSlicesBatchSave(stampSlicesBatchSaveEvent);
         }
     }
 
@@ -848,7 +848,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             case UPDATE:
                 if (stampInfoValid && null != stampData) {
                     try {
-                        ops.updateAnnotation(stampId, stampContent, stampData.getContent());
+                        ops.updateStampProperties(stampId, stampContent, stampData.toBytes());
                     } catch (IOException e) {
                         // a failed update leaves the annotation unchanged
                     }
@@ -857,7 +857,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             case DELETE:
                 if (stampInfoValid) {
                     msg = "删除批注: " + stampContent;
-                    ops.deleteAnnotation(stampId, stampContent);
+                    ops.deleteStampImage(stampId, stampContent);
                 }
                 break;
         }
@@ -870,7 +870,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         // Skips null views so partial initialisation can be torn down.
         if (null != views && views.length > 0) {
             for (PDFUIView uiView : views) {
-                if (null != uiView) uiView.destroy();
+                if (null != uiView) uiView.release();
             }
         }
     }
@@ -891,7 +891,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 // whenever the attachment name differs from the original document id.
                 viewMode = attachment.getViewMode();
                 ((PDFUIContentInternalView) contentView).setAttachmentMode(
-                        !attachment.getName().equals(getParams().getDocumentId()));
+                        !attachment.getName().equals(getDocumentParams().getDocumentId()));
                 ((PDFUIContentInternalView) contentView).saveAs(attachment.getName(),
                         file.getAbsolutePath());
                 // viewMode may have changed with the attachment, so the edit tabs are
@@ -923,9 +923,9 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             final MuPDFCore core = contentView.getFileOps().getCore();
             if (null != core && core.hasChanges()) {
                 final PDFDocumentAfterSaveEvent afterSaveEvent = createAfterSaveEvent();
-                afterSaveEvent.setDocumentPath(this.contentView.getDocumentPath());
+                afterSaveEvent.setDocumentPath(this.contentView.getFilePath2());
                 final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                        this.contentView.getDocumentPath(), true);
+                        this.contentView.getFilePath2(), true);
                 new AsyncTask<MuPDFCore, Void, Void>() {
                     @Override
                     protected Void doInBackground(MuPDFCore... muPDFCores) {
@@ -966,7 +966,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 // With nothing to save, the closed event carries false and the callback runs
                 // without a background task.
                 final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                        this.contentView.getDocumentPath(), false);
+                        this.contentView.getFilePath2(), false);
                 InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED,
                         closedEvent, getSessionId());
                 if (null != callback) {
@@ -1022,7 +1022,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         // Layout is refreshed only on a real change. saveState records the new state, so repeated
         // events skip the refresh.
         if (getAdditionalNavControllers().hasStateChanged()) {
-            getContentView().refreshLayout();
+            getContentView().getRootView().requestLayout();
             getAdditionalNavControllers().saveState();
         }
         PDFInternalIntents.broadcastSync(this,
@@ -1036,7 +1036,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
      */
     public void onFloatingActionClicked(PDFFloatingActionViewClickedEvent event) {
         final CreatePDFAssistiveTouchMenuEvent assistiveTouchMenuEvent
-                = new CreatePDFAssistiveTouchMenuEvent(getParams(), getSettings());
+                = new CreatePDFAssistiveTouchMenuEvent(getDocumentParams(), getSettings());
         InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_ASSISTIVE_TOUCH_MENU_REQUEST,
                 assistiveTouchMenuEvent, getSessionId());
     }
@@ -1114,7 +1114,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 // current document path, so later unsaved edits are not included.
                 if (null != savePath && null != saveFileName) {
                     final File destFile = new File(savePath, saveFileName);
-                    new FilesIO.CopyTask().execute(contentView.getDocumentPath(), destFile.getAbsolutePath());
+                    new FilesIO.CopyTask().execute(contentView.getFilePath2(), destFile.getAbsolutePath());
                 }
                 break;
             case SET_VIEW_MODE:
@@ -1148,7 +1148,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             case SHOW_SEARCH_VIEW:
                 contentView.post(modeReset);
                 final Intent searchIntent = new Intent(getCompatActivity(), PDFContentSearchActivity.class);
-                searchIntent.putExtra("FilePath", contentView.getDocumentPath());
+                searchIntent.putExtra("FilePath", contentView.getFilePath2());
                 searchIntent.putExtra("settings", getSettings());
                 searchIntent.putExtra("SessionId", sessionId);
                 startActivity(searchIntent);
@@ -1185,7 +1185,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     break;
                 }
                 final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                        contentView.getDocumentPath(), false);
+                        contentView.getFilePath2(), false);
                 InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED,
                         closedEvent, getSessionId());
                 finish();
@@ -1295,7 +1295,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     // Built before the switch, so this handler needs a non-null content view
                     // whatever the dialog result.
                     final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                            contentView.getDocumentPath(), true);
+                            contentView.getFilePath2(), true);
                     switch (msg.what) {
                         case 0:
                             // Saves synchronously on the handler's thread. Unlike case 1 this

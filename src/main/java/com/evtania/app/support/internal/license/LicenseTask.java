@@ -372,8 +372,8 @@ public class LicenseTask {
 
     private void clearDatabase() {
         if (contextRef != null && contextRef.get() != null) {
-            SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).getSerialNumberVerificationHelper();
-            helper.open();
+            SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).serialNumberVerification();
+            helper.close();
             helper.deleteAll();
         }
     }
@@ -401,7 +401,7 @@ public class LicenseTask {
     public void verifyStoredLicense() {
         Context context = contextRef.get();
         if (context != null) {
-            final List<AppSerialNumbers> serialNumbers = new SQLitDbHelper(context).getAppSerialNumbersHelper().queryAll();
+            final List<AppSerialNumbers> serialNumbers = new SQLitDbHelper(context).serialNumber().findAll();
             if (serialNumbers.size() > 0) {
                 verifySerialNumber(serialNumbers.get(0).getSerialNumber());
             } else {
@@ -454,8 +454,8 @@ public class LicenseTask {
         SerialNumberVerification result = verification;
         if (contextRef != null && contextRef.get() != null &&
                 verification != null && verification.isValid()) {
-            SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).getSerialNumberVerificationHelper();
-            helper.open();
+            SerialNumberVerificationDbHelper helper = new SQLitDbHelper(contextRef.get()).serialNumberVerification();
+            helper.close();
             helper.deleteAll();
             result = helper.insert(verification);
         }

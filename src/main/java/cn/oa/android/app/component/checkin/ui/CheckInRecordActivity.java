@@ -7,6 +7,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.dao.LocationInfo;
+import cn.oa.android.support.app.util.Log;
 
 public class CheckInRecordActivity extends ActivityBase {
     private CheckLocInfo checkLocInfo;
@@ -40,7 +41,7 @@ public class CheckInRecordActivity extends ActivityBase {
 				// Echoes back the formitem received in onPreLoad so the caller can tell which form
 				// field asked.
 				intent.putExtra("formitem",this.formItem);
-				Logger.i("chx","ViewTag = " + formItem);
+				Log.i("chx","ViewTag = " + formItem);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -64,7 +65,7 @@ public class CheckInRecordActivity extends ActivityBase {
         checkLocInfo = (CheckLocInfo) getIntent().getSerializableExtra("CheckLocInfo");
 		canUseRecord = getIntent().getBooleanExtra("canUseRecord", true);
 		this.formItem  = getIntent().getStringExtra("formitem");
-		Logger.i("chx","CheckInRecordActivity  -- ViewTag = " + formItem);
+		Log.i("chx","CheckInRecordActivity  -- ViewTag = " + formItem);
         // Falls back to an empty CheckLocInfo so the record screens never receive null.
         if(checkLocInfo == null){
             checkLocInfo = new CheckLocInfo();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 /**
  * Abstract comment row that inflates its layout into itself, so the view is also its own holder.
@@ -112,7 +112,7 @@ public abstract class ItemViewHolder extends LinearLayout implements View.OnClic
 						attidsList.addAll(Arrays.asList(attids));
 					}
 				}
-				Map<String,ArrayList<String>> attsMap=new HashMap<String, ArrayList<String>>();
+				HashMap<String,List<String>> attsMap=new HashMap<String, List<String>>();
 				// The attachment ids are handed to the reply job under the key "attid".
 				attsMap.put("attid", attidsList);
 				CommentInfoModel.getInstance().addReplyJob(this.comment,attsMap,this.threadId);

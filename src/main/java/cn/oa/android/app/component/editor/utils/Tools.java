@@ -697,9 +697,9 @@ public class Tools {
 			e.printStackTrace();
 		}
 
-		Global.b = width;
-		Global.a = height - statusBarHeight;
-		Global.c = statusBarHeight;
+		Global.screenWidth = width;
+		Global.screenHeight = height - statusBarHeight;
+		Global.statusBarHeight = statusBarHeight;
 	}
 
 	public static String getWaterMarkUrl() {

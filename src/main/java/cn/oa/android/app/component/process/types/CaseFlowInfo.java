@@ -20,6 +20,21 @@ public class CaseFlowInfo extends BaseInfo {
 
     /** One flow. */
     public static class ProcessInfo extends BaseInfo {
+        private long wfversionid;
+        private String name;
+        private String remark;
+
+        public long getWfversionid() {
+            return wfversionid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
     }
 
 }

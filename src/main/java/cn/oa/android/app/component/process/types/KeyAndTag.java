@@ -3,21 +3,22 @@ package cn.oa.android.app.component.process.types;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * A choice of a case step: its key (shown) and tag (its number).
+ * A choice of a case step: its key (shown) and tag (the value it stands for: a number such as the turn index,
+ * or an id such as a step action id).
  */
 public class KeyAndTag extends BaseInfo {
     private String key;
-    private int tag;
+    private Object tag;
 
     public String getKey() {
         return key;
     }
 
-    public int getTag() {
+    public Object getTag() {
         return tag;
     }
 
-    public KeyAndTag(String key, int tag) {
+    public KeyAndTag(String key, Object tag) {
         this.key = key;
         this.tag = tag;
     }

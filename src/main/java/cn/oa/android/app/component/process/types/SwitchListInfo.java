@@ -20,6 +20,25 @@ public class SwitchListInfo extends BaseInfo {
 
     /** One node of the group. */
     public static class SwitchListItem extends BaseInfo {
+        private String nodeid;
+        private String name;
+        private int select;
+
+        public String getNodeid() {
+            return nodeid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getSelect() {
+            return select;
+        }
+
+        public void setSelect(int select) {
+            this.select = select;
+        }
     }
 
 }

@@ -30,7 +30,7 @@ public class HomeActivity extends TabActivityBase {
 	@Override
 	protected void onLoadTabs() {
 		List<Navigation> tableViews = new ArrayList<Navigation>();
-		tableViews.add(new Navigation("member", "选人", ListFragment.class, getIntent().getExtras()));
+		tableViews.add(new Navigation("member", "选人", SelectPeopleFragment.class, getIntent().getExtras()));
 		setTabViews(tableViews);
 		// Only one tab is added, so the tab strip is hidden.
 		getTabLayout().setVisibility(View.GONE);

@@ -380,7 +380,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             List<AttachmentInfo> atts = photoClickManager.getAttList();
             for (AttachmentInfo att : atts) {
                 if (att.getAttachmentid() > 0) continue;
-                localids.add(att.getLocalid());
+                localids.add(String.valueOf(att.getLocalid()));
             }
             String strFn = String.format("%s('%s','%s')", fn, cn.oa.android.support.app.util.StringUtil.join(localids, ','), mFieldName);
             logger.d("onActivityResult:" + strFn);
@@ -428,7 +428,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             List<AttachmentInfo> atts = photoClickManager.getAttList();
             for (AttachmentInfo att : atts) {
                 if (att.getAttachmentid() > 0) continue;
-                localids.add(att.getLocalid());
+                localids.add(String.valueOf(att.getLocalid()));
             }
             String strFn = String.format("%s('%s','%s')", fn, cn.oa.android.support.app.util.StringUtil.join(localids, ','), mFieldName);
             logger.d("onActivityResult:" + strFn);

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,8 +81,8 @@ public class ExpressionData {
         return toSpans(context, text, dp(context, SMALL_DP), big ? dp(context, BIG_DP) : dp(context, SMALL_DP));
     }
 
-    /** The text for an edit box: icons at the box's text size. */
-    public static SpannableStringBuilder Text2Expression(Context context, EditText editText, String text) {
+    /** The text for a text or edit box: icons at the box's text size. */
+    public static SpannableStringBuilder Text2Expression(Context context, TextView editText, String text) {
         int size = (int) (editText.getTextSize() * 1.2f);
         return toSpans(context, text, size, size);
     }

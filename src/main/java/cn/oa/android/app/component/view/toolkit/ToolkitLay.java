@@ -65,7 +65,7 @@ public class ToolkitLay extends RelativeLayout implements View.OnClickListener {
     public ToolkitLay(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Q1, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.toolkit, 0, 0);
         boolean hasExpression = array.getBoolean(R.styleable.toolkit_canExpression, false);
         this.canExpression = hasExpression;
         array.recycle();

@@ -52,6 +52,12 @@ public class OnPhotoClickListener implements View.OnClickListener {
 		this.tag = tag;
 	}
 
+	/** single: one picture or file at most, else no limit */
+	public OnPhotoClickListener(Activity activity, ChooseItems items, ArrayList<AttachmentInfo> selected, boolean single,
+			String tag) {
+		this(activity, items, selected, single ? 1 : 0, tag);
+	}
+
 	@Override
 	public void onClick(View v) {
 		final int[] sources = items.sources;

@@ -71,7 +71,7 @@ public class BlankTabFragment extends PlaceholderFragment
 
             if (actionButton instanceof SpaceActionButton) {
                switch (((SpaceActionButton) actionButton).getSpaceType()) {
-                  case SEPARATOR:
+                  case DEFAULT:
                      Space space = new Space(getActivity());
                      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                           ((SpaceActionButton) actionButton).getSize(), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -79,7 +79,7 @@ public class BlankTabFragment extends PlaceholderFragment
                      break;
                   // Draws a 1 by 10 pixel line with getSize() pixels of space on each side. A size
                   // of 8 takes 8 + 1 + 8 = 17 pixels of width.
-                  case VERTICAL_SEPARATOR:
+                  case DIVIDER:
 
                      Space space1 = new Space(getActivity());
                      Space space2 = new Space(getActivity());

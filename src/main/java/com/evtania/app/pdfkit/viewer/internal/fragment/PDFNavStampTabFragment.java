@@ -199,7 +199,7 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
                             // is launched.
                             dismissProgressDialog();
 
-                            showMessage("转存批注成功");
+                            broadcastViewStatus("转存批注成功");
 
                             Intent intent = new Intent(getContext(), StampsStyleChooser.class);
                             intent.putExtra("strokes", strokes);

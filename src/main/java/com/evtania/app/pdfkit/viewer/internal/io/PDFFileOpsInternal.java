@@ -69,7 +69,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
     private void releaseCore() {
         if (core != null) {
             // 释放核心资源
-            core.i();
+            core.destroy();
             core = null;
         }
     }
@@ -82,7 +82,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
     public void close() {
         if (core != null) {
             // 释放核心资源
-            core.i();
+            core.destroy();
             core = null;
         }
         status = Status.CLOSED;
@@ -148,7 +148,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
     @Override
     public boolean hasUnsavedChanges() {
         // 核心中是否有未保存的更改
-        return ((core != null) && core.e());
+        return ((core != null) && core.hasChanges());
     }
 
     /**
@@ -196,7 +196,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
             return;
         }
         // 文件需要打开密码
-        if (core.h()) {
+        if (core.needsPassword()) {
             runOnUiThread2(new Runnable() {
                 @Override
                 public void run() {
@@ -207,7 +207,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
                             @Override
                             public void onResult(String s) {
                                 // 校验用户输入的密码
-                                if (core.a(s)) {
+                                if (core.authenticate(s)) {
                                     // Remembers the password the user typed, for later use by
                                     // reopen().
                                     setFileInfo(name, filePath, s);
@@ -236,7 +236,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
                         });
                     } else {
                         // 校验指定的密码
-                        if (core.a(password)) {
+                        if (core.authenticate(password)) {
                             setFileInfo(name, filePath, password);
                             callback.onOpened();
                             if (status == Status.RELOADING) {
@@ -338,10 +338,10 @@ public class PDFFileOpsInternal implements PDFFileOps {
                 // This runs off the UI thread; the callback wrapper posts the event to the UI
                 // thread.
                 targetObject.getCallback().onReloadStarted();
-                ((PDFFileOpsInternal) targetObject).status = Status.RELOADING;
+                ((PDFFileOpsInternal) targetObject).status = PDFFileOps.Status.RELOADING;
                 // 有未保存的更改时先保存
-                if (targetObject.getCore().e()) {
-                    targetObject.getCore().j();
+                if (targetObject.getCore().hasChanges()) {
+                    targetObject.getCore().save();
                     targetObject.getCallback().onSaved();
                 }
                 ((PDFFileOpsInternal) targetObject).releaseCore();
@@ -375,8 +375,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
                 PDFFileOps targetObject = ref.get();
                 // 有未保存的更改时保存
                 if (targetObject.getCore() != null
-                        && targetObject.getCore().e()) {
-                    targetObject.getCore().j();
+                        && targetObject.getCore().hasChanges()) {
+                    targetObject.getCore().save();
                     targetObject.getCallback().onSaved();
                 }
             }

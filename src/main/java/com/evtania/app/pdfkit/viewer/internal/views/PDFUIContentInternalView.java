@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.Callback {
+public abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.Callback {
 
     private static final int MODE_SINGLE            = 1,
                              MODE_DOUBLE            = 2,
@@ -109,7 +109,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
         super(editor);
         this.contentRoot = contentRoot;
         contentFrame = (FrameLayout) contentRoot.findViewById(getResources2().getId("rhmo_pdf_view_content"));
-        com.evtania.app.support.Params bundleParams = editor.getSupportParams();
+        com.evtania.app.support.Params bundleParams = editor.getDocumentParams();
         // Opens at once when the support params carry a file path. Otherwise an error alert is
         // shown, with this view as its handler.
         if (bundleParams != null && bundleParams.getFilePath() != null) {
@@ -144,7 +144,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
         // In attachment mode, or without support params, the name comes from the open file
         // instead.
         if(!isAttachmentMode() && param != null) {
-            com.evtania.app.support.Params bundleParams = param.getSupportParams();
+            com.evtania.app.support.Params bundleParams = param.getDocumentParams();
             if(bundleParams != null) {
                 return bundleParams.getFileName();
             }
@@ -213,7 +213,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
                                         pageReaderView.getCurrentScale(),
                                         pageReaderView.getScrollOffset(),
                                         1);
-        getEditor().getToolPanel().hide();
+        getEditor().getTabView().hide();
     }
 
     @Override
@@ -270,7 +270,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
     @Override
     public void onClosed() {
         fileOps = null;
-        getEditor().getToolPanel().hide();
+        getEditor().getTabView().hide();
         if (pageReaderView != null) {
             // Release each page child's resources before dropping the reader view. After this,
             // getReaderMode reports Viewing.
@@ -400,7 +400,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
         // Does nothing if onSettle cleared the pending params in the meantime, or if the pending
         // action was a close.
         if(pendingSlideParams != null && !pendingSlideParams.closeAfter && pendingSlideParams.attachment != null){
-            getEditor().showAttachment(pendingSlideParams.attachment);
+            getEditor().setCurrentAttachment(pendingSlideParams.attachment);
         }
     }
 
@@ -415,16 +415,16 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
                 // In attachment mode, MODE_DOUBLE (vertical) or MODE_CONTINUOUS (horizontal) steps
                 // back. From index 0 it steps back to the main document, which is rebuilt from the
                 // support params.
-                boolean verticalFirstPage = ReaderView.VERTICAL_SCROLL &&
+                boolean verticalFirstPage = !ReaderView.horizontalScrolling &&
                             currentLayoutMode == MODE_DOUBLE &&
                             slideAttachmentsEnabled;
-                boolean horizontalFirstPage = !ReaderView.VERTICAL_SCROLL &&
+                boolean horizontalFirstPage = ReaderView.horizontalScrolling &&
                             currentLayoutMode == MODE_CONTINUOUS &&
                             slideAttachmentsEnabled;
 
                 if(verticalFirstPage || horizontalFirstPage) {
                     if(attachIndex == 0){
-                        com.evtania.app.support.Params bundleParams = getEditor().getSupportParams();
+                        com.evtania.app.support.Params bundleParams = getEditor().getDocumentParams();
                         curAttachment = new Attachment(
                                 bundleParams.getFileName(),
                                 bundleParams.getTitle(),
@@ -444,10 +444,10 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
                     // (horizontal) steps forward. From the last attachment it closes, and only
                     // when slideOverEnabled is set. For example, with 3 attachments, index 1 opens
                     // index 2 and index 2 closes.
-                    boolean verticalLastPage = ReaderView.VERTICAL_SCROLL &&
+                    boolean verticalLastPage = !ReaderView.horizontalScrolling &&
                                 currentLayoutMode == MODE_SINGLE &&
                                 slideAttachmentsEnabled;
-                    boolean horizontalLastPage = !ReaderView.VERTICAL_SCROLL &&
+                    boolean horizontalLastPage = ReaderView.horizontalScrolling &&
                                 currentLayoutMode == MODE_CONTINUOUS_DOUBLE &&
                                 slideAttachmentsEnabled;
 
@@ -468,9 +468,9 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
             // In the main document, MODE_SINGLE (vertical) or MODE_CONTINUOUS (horizontal) opens
             // the first attachment when sliding into attachments is enabled. Otherwise it closes,
             // if slideOverEnabled is set.
-            boolean verticalFirstPage = ReaderView.VERTICAL_SCROLL &&
+            boolean verticalFirstPage = !ReaderView.horizontalScrolling &&
                         currentLayoutMode == MODE_SINGLE;
-            boolean horizontalFirstPage = !ReaderView.VERTICAL_SCROLL &&
+            boolean horizontalFirstPage = ReaderView.horizontalScrolling &&
                         currentLayoutMode == MODE_CONTINUOUS;
             if (verticalFirstPage || horizontalFirstPage) {
                 if (hasAttachments && slideAttachmentsEnabled) {
@@ -484,9 +484,9 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
             } else {
                 // The other edge of the main document can only close it. It never opens an
                 // attachment.
-                boolean verticalLastPage = ReaderView.VERTICAL_SCROLL &&
+                boolean verticalLastPage = !ReaderView.horizontalScrolling &&
                             currentLayoutMode == MODE_DOUBLE;
-                boolean horizontalLastPage = !ReaderView.VERTICAL_SCROLL &&
+                boolean horizontalLastPage = ReaderView.horizontalScrolling &&
                             currentLayoutMode == MODE_CONTINUOUS_DOUBLE;
                 if (verticalLastPage || horizontalLastPage) {
                     if (slideOverEnabled)
@@ -660,7 +660,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
                     .putFloat("rhmo_pdf_ink_width", defaultInkWidth)
                     .apply();
 
-            this.getEditor().getPageIndicator().update(pageReaderView.getDisplayedViewIndex() + 1, pagesCount, PageOrientation.HORIZONTAL);
+            this.getEditor().getFooterView().updatePageInfo(pageReaderView.getDisplayedViewIndex() + 1, pagesCount, PageOrientation.HORIZONTAL);
 
             broadcastStatus("文档打开成功");
 
@@ -670,7 +670,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
             // mode.
             if(Objects.equals(getEditor().getFileName(), "ReadOnly")){
                 pageReaderView.setReaderMode(PDFReaderMode.READONLY);
-                getEditor().getNavigationBar().getNavMenu().findItem(R.id.rhmo_pdf_editor_nav_save).setVisible(false);
+                getEditor().getNavigationView().getMenu().findItem(R.id.rhmo_pdf_editor_nav_save).setVisible(false);
                 viewingOnly = true;
             }
 
@@ -867,7 +867,7 @@ abstract class PDFUIContentInternalView extends PDFUIView implements PDFFileOps.
     }
 
     private void openAttachment(Attachment attachment){
-        getEditor().showAttachment(attachment);
+        getEditor().setCurrentAttachment(attachment);
     }
 
     private void promptOpenAttachment(Attachment attachment, String confirmText){

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.evtania.app.pdf.PDFDrawType;
 import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFCore;
@@ -214,7 +215,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         calculatedStamp.setHeight(docHeight);
         calculatedStamp.setSource(source);
         calculatedStamp.setPage(pageIndex);
-        calculatedStamp.setScreenOffset(screenOffset);
+        calculatedStamp.setMargin(screenOffset);
         calculatedStamp.setScale(pageScale);
 
         return calculatedStamp;
@@ -937,7 +938,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                                 calculatedStamp.setDocY(docY);
                                 calculatedStamp.setHeight(docHeight);
                                 calculatedStamp.setWidth(docWidth);
-                                calculatedStamp.setScreenOffset(0);
+                                calculatedStamp.setMargin(0);
                                 calculatedStamp.setScale(pageScale);
                                 StrokesItem strokesItem = StrokesItem.infer(stampImage);
                                 calculatedStamp.setSource(strokesItem);
@@ -1002,15 +1003,15 @@ public class PDFUIContentView extends PDFUIContentInternalView {
 
         try {
             StrokesItem strokesItem = pendingSlicesEvent.getStrokesItem();
-            stampData.setSourceBytes(FilesIO.readBytes(new FileInputStream(strokesItem.getDataFile())));
+            stampData.setImageData(FilesIO.readBytes(new FileInputStream(strokesItem.getDataFile())));
         } catch (Exception exception) {
             // ignore
         }
 
-        stampData.setPassword(password);
+        stampData.setAuthor(password);
 
-        if (getEditor().getParams_2() != null) {
-            stampData.setTitle(getEditor().getParams_2().getUserName());
+        if (getEditor().getDocumentParams() != null) {
+            stampData.setTitle(getEditor().getDocumentParams().getUserName());
         }
 
         CustomFields customFields = getEditor().getSettings().getCustomFields();
@@ -1018,8 +1019,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         if (customFields != null) {
             String rawQueryString = customFields.toRawQueryString();
             String customString = customFields.toQueryString();
-            stampData.setRawCustomFields(rawQueryString);
-            stampData.setCustomFields(customString);
+            stampData.setKeywords(rawQueryString);
+            stampData.setNotes(customString);
         }
 
         pendingStampResult = new StampAddResult();
@@ -1180,7 +1181,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                             stampAddResult.getImageId(),
                             calculatedStamp.getDocX(),
                             calculatedStamp.getDocY(),
-                            calculatedStamp.getSource().getCustomName(),
+                            calculatedStamp.getSource().getDataFile(),
                             null,
                             stampAddResult.getStampData());
 
@@ -1468,7 +1469,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         // An existing pad is reused. The Eben pad is used only when the settings enable it and its
         // native check passes.
         if (stylusPad == null) {
-            if (getEditor().getSettings().isEbenStylusEnabled() && EbenStylusPad.checkNatives()) {
+            if (PDFDrawType.STYLUS == getEditor().getSettings().getDrawType() && EbenStylusPad.checkNatives()) {
                 stylusPad = new EbenStylusPad(getEditor().getCompatActivity());
             } else {
                 stylusPad = new StylusViewPad(getEditor().getCompatActivity());
@@ -1498,29 +1499,29 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                                         int penType,
                                         byte[] sourceBytes) {
         PDFStampData stampData = new PDFStampData();
-        stampData.setTimestamp(System.currentTimeMillis());
-        stampData.setX(docX);
-        stampData.setY(docY);
-        stampData.setWidth(docWidth);
-        stampData.setHeight(docHeight);
+        stampData.setCreatedTime(System.currentTimeMillis());
+        stampData.setPageIndex(docX);
+        stampData.setRotation(docY);
+        stampData.setOffsetX(docWidth);
+        stampData.setOffsetY(docHeight);
 
         CustomFields customFields = getEditor().getSettings().getCustomFields();
 
         if (customFields != null) {
             String rawQueryString = customFields.toRawQueryString();
             String customString = customFields.toQueryString();
-            stampData.setRawCustomFields(rawQueryString);
-            stampData.setCustomFields(customString);
+            stampData.setKeywords(rawQueryString);
+            stampData.setNotes(customString);
         }
 
-        stampData.setPenType(penType);
+        stampData.setLayoutMode(penType);
 
-        if (getEditor().getParams_2() != null) {
-            stampData.setTitle(getEditor().getParams_2().getUserName());
+        if (getEditor().getDocumentParams() != null) {
+            stampData.setTitle(getEditor().getDocumentParams().getUserName());
         }
 
-        stampData.setPassword(password);
-        stampData.setSourceBytes(sourceBytes);
+        stampData.setAuthor(password);
+        stampData.setImageData(sourceBytes);
         return stampData;
     }
 
@@ -1646,7 +1647,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         if (getContext() instanceof PDFUIEditor) {
             PDFUIFooterView footerView = ((PDFUIEditor)getContext()).getFooterView();
             if (footerView != null) {
-                View footView = footerView.getToolbar();
+                View footView = footerView.getRootView();
                 if (footView != null
                         && footView.getVisibility() == View.VISIBLE
                             && footView instanceof LinearLayout) {
@@ -1778,7 +1779,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
 
         if (item.getData() != null && item.getData().length >= 1) {
             try {
-                stampData.readFrom(item.getData());
+                stampData.deserialize(item.getData());
             } catch (IOException ioException) {
                 stampData.reset();
             }
@@ -1790,8 +1791,8 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         // name equal to the stamp title and an open mode other than "ReadOnly". Without params,
         // only save-on-close decides.
         boolean allowAnnotation = !getEditor().getSettings().getSaveOnClose();
-        Params params = getEditor().getParams_2();
-        String encryptPolicy = getEditor().getOpenMode();
+        Params params = getEditor().getDocumentParams();
+        String encryptPolicy = getEditor().getFileName();
 
         if (params != null) {
             String userName = params.getUserName();
@@ -1865,7 +1866,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
      */
     private void showQueryResult(QueryResult result) {
         if (result != null) {
-            pageReaderView.setDisplayedViewIndex(result.pageIndex);
+            pageReaderView.setDisplayedViewIndex(result.e);
         }
         pageReaderView.refreshChildren();
     }

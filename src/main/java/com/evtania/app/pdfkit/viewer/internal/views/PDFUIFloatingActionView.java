@@ -75,7 +75,7 @@ public class PDFUIFloatingActionView extends PDFUIView {
         if (transitioning.get()) return;
 
         // The hidden-button setting blocks showing only; hide still works.
-        if (editor != null && editor.getSettings().isFloatingButtonHidden()) return;
+        if (editor != null && editor.getSettings().getMenuVisible()) return;
 
         if (button.getVisibility() != View.VISIBLE) {
             transitioning.set(true);
@@ -99,7 +99,7 @@ public class PDFUIFloatingActionView extends PDFUIView {
      * Assumes the editor's activity is a PDFEditorMainActivity. The event carries null.
      */
     public void onFabClicked() {
-        ((PDFEditorMainActivity) editor.getCompatActivity()).onEvent(new PDFFloatingActionViewClickedEvent(null));
+        ((PDFEditorMainActivity) editor.getCompatActivity()).onFloatingActionClicked(new PDFFloatingActionViewClickedEvent(null));
     }
 
     /**

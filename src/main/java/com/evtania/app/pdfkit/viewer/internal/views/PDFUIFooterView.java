@@ -73,11 +73,11 @@ public class PDFUIFooterView extends PDFUIView {
         orientationMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // horizontalMode is a static field, so the choice is shared by every ReaderView
+                // horizontalScrolling is a static field, so the choice is shared by every ReaderView
                 // instance. Only the label is updated here; no event is broadcast.
-                ReaderView.horizontalMode = item.getItemId() == R.id.rhmo_page_horizontal;
+                ReaderView.horizontalScrolling = item.getItemId() == R.id.rhmo_page_horizontal;
                 PDFViewOrientationChanged orientationInfo =
-                        ReaderView.horizontalMode ? PDFViewOrientationChanged.horizontal() : PDFViewOrientationChanged.vertical();
+                        ReaderView.horizontalScrolling ? PDFViewOrientationChanged.horizontal() : PDFViewOrientationChanged.vertical();
                 showOrientation(orientationInfo);
                 return true;
             }

@@ -58,7 +58,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
         MuPDFCore core = ops.getCore();
         if (core != null) {
             core.save();
-            ops.getCallback().onRegionStampCompleted();
+            ops.getCallback().onSaving();
         }
     }
 
@@ -68,7 +68,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
         if (opsRef != null) {
             PDFFileOps ops = opsRef.get();
             if (ops != null) {
-                ops.getCallback().onRegionStampProgress(values[0],
+                ops.getCallback().onStampProgress(values[0],
                         endPage - startPage + 1,
                         stampText);
             }
@@ -127,7 +127,7 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
             core.save();
 
             // 5.回调返回
-            ops.getCallback().onRegionStampCompleted();
+            ops.getCallback().onSaving();
         }
         return null;
     }

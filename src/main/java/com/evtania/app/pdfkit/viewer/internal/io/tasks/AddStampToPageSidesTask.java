@@ -46,7 +46,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
         if (opsRef != null) {
             PDFFileOps ops = opsRef.get();
             if (ops != null) {
-                ops.getCallback().onSidesStampProgress(values[0], lastStampText);
+                ops.getCallback().onStampPageStart(values[0], lastStampText);
             }
         }
     }
@@ -83,9 +83,9 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
             // callback below still run.
             switch (slice.getStyle()) {
                 case PAGING_STAMP: {
-                    // On failure this returns before save, so onSidesStampCompleted is not called.
+                    // On failure this returns before save, so onStampAdded is not called.
                     if (!stampPaging(core)) {
-                        ops.getCallback().onStampFailed("添加批注失败");
+                        ops.getCallback().onMessage("添加批注失败");
                         return null;
                     }
                 }
@@ -104,7 +104,7 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
         // -200 has just been published as progress. It lies outside the 1-based page counts the
         // loops send.
         core.save();
-        ops.getCallback().onSidesStampCompleted();
+        ops.getCallback().onStampAdded();
 
         return null;
     }

@@ -37,13 +37,13 @@ public class UpdateStampPropertiesTask extends AsyncTask<byte[], Void, Boolean> 
             return null;
         }
 
-        // Any exception from delete, add or save returns false and skips onStampPropertiesUpdated.
+        // Any exception from delete, add or save returns false and skips onStampsUpdated.
         try {
             MuPDFCore core = ops.getCore();
             core.deleteCustomData(pageIndex, stampName);
             core.addCustomData(pageIndex, stampName, data[0]);
             core.save();
-            ops.getCallback().onStampPropertiesUpdated();
+            ops.getCallback().onStampsUpdated();
         } catch (Exception e) {
             return false;
         }

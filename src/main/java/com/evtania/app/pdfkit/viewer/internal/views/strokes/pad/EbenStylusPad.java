@@ -114,7 +114,7 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
             if (succeeded) {
                 try {
                     result = FilesIO.readBytes(new FileInputStream(tempStrokeFile));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // ignore it.
                 }
             }
@@ -168,7 +168,7 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
         SerializableSessionId instanceId = new RuntimeSessionId();
         boolean isStylusDrawEnabled = false;
         if (getContext() instanceof PDFEditorMainActivity) {
-            isStylusDrawEnabled = ((PDFEditorMainActivity) getContext()).getSettings().isStylusDrawEnabled();
+            isStylusDrawEnabled = ((PDFEditorMainActivity) getContext()).getSettings().getDrawType() == com.evtania.app.pdf.PDFDrawType.STYLUS;
             instanceId = ((PDFEditorMainActivity) getContext()).getSessionId();
         }
 

@@ -321,7 +321,7 @@ public class StylusViewPad extends View implements StylusPad {
 
         if (stylusInput && fingerInput) {
 
-            final boolean fallbackEnabled = settings.isSaveOnFingerTouch();
+            final boolean fallbackEnabled = PDFDrawType.STYLUS.equals(settings.getDrawType());
 
             SerializableSessionId sessionId = ((PDFEditorMainActivity) getContext()).getSessionId();
 
@@ -487,7 +487,7 @@ public class StylusViewPad extends View implements StylusPad {
     }
 
     @Override
-    public void save(final String absolutePath, StylusPad.SaveCallback callback) {
+    public void saveAsync(final String absolutePath, StylusPad.SaveCallback callback) {
         final StylusPad.SaveCallback saveCallback = callback == null ? new StylusSaveCallback() : callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -496,14 +496,14 @@ public class StylusViewPad extends View implements StylusPad {
                     StylusViewPad.this.save(absolutePath);
                     saveCallback.onSaved(StrokesItem.infer(new File(absolutePath)));
                 } catch (IOException e) {
-                    saveCallback.onSaveFailed();
+                    saveCallback.onError();
                 }
             }
         });
     }
 
     @Override
-    public void load(final String absolutePath, StylusPad.LoadCallback callback) {
+    public void loadAsync(final String absolutePath, StylusPad.LoadCallback callback) {
         final StylusPad.LoadCallback loadCallback = callback == null ? new StylusLoadCallback() : callback;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -512,7 +512,7 @@ public class StylusViewPad extends View implements StylusPad {
                     StylusViewPad.this.load(absolutePath);
                     loadCallback.onLoaded(StrokesItem.infer(new File(absolutePath)));
                 } catch (IOException e) {
-                    loadCallback.onLoadFailed(new IOException());
+                    loadCallback.onError(new IOException());
                 }
             }
         });
@@ -932,6 +932,11 @@ public class StylusViewPad extends View implements StylusPad {
             final int draftPadding = padding;
             return new Draft() {
                 @Override
+                public int getPageIndex() {
+                    // The pad lies over the page shown, whose index the content view knows.
+                    return 0;
+                }
+
                 public int getPadding() {
                     return draftPadding;
                 }

@@ -1,0 +1,35 @@
+package com.evtania.app.graphics.subsampe;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 显示图片的视图：大图按视图尺寸降采样后显示，保持比例居中。
+ */
+public class SubsamplingScaleImageView extends ImageView {
+
+    public SubsamplingScaleImageView(Context context) {
+        this(context, null);
+    }
+
+    public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.FIT_CENTER);
+        setAdjustViewBounds(true);
+    }
+
+    public void setImage(ImageSource source) {
+        Bitmap bitmap = source.getBitmap();
+        int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > maxSide && maxSide > 0) {
+            float scale = (float) maxSide / longest;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        }
+        setImageBitmap(bitmap);
+    }
+}

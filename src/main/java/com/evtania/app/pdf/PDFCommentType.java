@@ -1,0 +1,11 @@
+package com.evtania.app.pdf;
+
+/**
+ * How comments are written. Deprecated together with PDFSettings.setCommentType, which maps
+ * USE_PEN to PDFDrawType.DEFAULT and every other value to PDFDrawType.STYLUS.
+ */
+@Deprecated
+public enum PDFCommentType {
+    USE_FINGER,
+    USE_PEN
+}

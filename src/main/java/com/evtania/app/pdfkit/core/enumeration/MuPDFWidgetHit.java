@@ -1,0 +1,10 @@
+package com.evtania.app.pdfkit.core.enumeration;
+
+/**
+ * What a single tap on a page hit.
+ */
+public enum MuPDFWidgetHit {
+    Nothing,
+    Widget,
+    Annotation
+}

@@ -1,0 +1,99 @@
+package com.evtania.app.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Vibrator;
+
+import java.util.List;
+
+/**
+ * 应用、服务和设备的查询。
+ */
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    /**
+     * 设备上是否装有该包名的应用。
+     */
+    public static boolean checkAppInstallation(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 设备上装有该应用并且它处于启用状态。
+     */
+    public static boolean checkPackage(Context context, String packageName) {
+        if (!checkAppInstallation(context, packageName)) {
+            return false;
+        }
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 本应用中该类名的服务是否在运行。
+     */
+    public static boolean isServiceRunning(Context context, String serviceClassName) {
+        if (context == null || serviceClassName == null) {
+            return false;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
+        if (services != null) {
+            for (ActivityManager.RunningServiceInfo info : services) {
+                if (info.service != null && serviceClassName.equals(info.service.getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 应用清单 application 节点下的 meta-data 值，没有时为 null。
+     */
+    public static String getAppMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            if (metaData != null && metaData.containsKey(key)) {
+                Object value = metaData.get(key);
+                return value == null ? null : String.valueOf(value);
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return null;
+    }
+
+    /**
+     * 振动指定的毫秒数（需要振动权限）。
+     */
+    public static void vibrator(Context context, long milliseconds) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            try {
+                vibrator.vibrate(milliseconds);
+            } catch (SecurityException ignored) {
+            }
+        }
+    }
+}

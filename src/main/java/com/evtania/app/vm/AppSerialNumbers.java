@@ -1,0 +1,149 @@
+package com.evtania.app.vm;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 应用的产品名与序列号：阅读器（PDF）序列号为第一个，WPS 序列号为第二个。
+ * 与 rhmo_serial_number 表的 product、serial_number、wps_serial_number 三列一一对应。
+ */
+public class AppSerialNumbers implements Parcelable {
+    private String product;
+    private String serialNumber;
+    private String wpsSerialNumber;
+
+    public AppSerialNumbers() {
+    }
+
+    public AppSerialNumbers(String product, String serialNumber, String wpsSerialNumber) {
+        this.product = product;
+        this.serialNumber = serialNumber;
+        this.wpsSerialNumber = wpsSerialNumber;
+    }
+
+    private static boolean blank(String value) {
+        return value == null || value.trim().length() == 0;
+    }
+
+    public String getProduct() {
+        return product;
+    }
+
+    public void setProduct(String product) {
+        this.product = product;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setPdfSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getWpsSerialNumber() {
+        return wpsSerialNumber;
+    }
+
+    public void setWpsSerialNumber(String wpsSerialNumber) {
+        this.wpsSerialNumber = wpsSerialNumber;
+    }
+
+    public String getFirstSerialNumber() {
+        return serialNumber;
+    }
+
+    public String getSecondSerialNumber() {
+        return wpsSerialNumber;
+    }
+
+    /**
+     * 产品名（WPSSerialNumberPatcher 以它作为应用条目的第一列保留）。
+     */
+    public String getAppPackage() {
+        return product;
+    }
+
+    /**
+     * 阅读器序列号（WPSSerialNumberPatcher 以它作为应用条目的第二列保留）。
+     */
+    public String getAppName() {
+        return serialNumber;
+    }
+
+    /**
+     * 两个序列号都为空时没有可激活的内容。
+     */
+    public boolean isEmpty() {
+        return blank(serialNumber) && blank(wpsSerialNumber);
+    }
+
+    /**
+     * 用于授权校验和授权查询的序列号。
+     */
+    public String b() {
+        return serialNumber;
+    }
+
+    /**
+     * 产品名为空或没有任何序列号时视为无效。
+     */
+    public boolean d() {
+        return blank(product) || isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AppSerialNumbers)) {
+            return false;
+        }
+        AppSerialNumbers that = (AppSerialNumbers) o;
+        return same(product, that.product) && same(serialNumber, that.serialNumber)
+                && same(wpsSerialNumber, that.wpsSerialNumber);
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = product != null ? product.hashCode() : 0;
+        result = 31 * result + (serialNumber != null ? serialNumber.hashCode() : 0);
+        result = 31 * result + (wpsSerialNumber != null ? wpsSerialNumber.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(product);
+        dest.writeString(serialNumber);
+        dest.writeString(wpsSerialNumber);
+    }
+
+    protected AppSerialNumbers(Parcel in) {
+        product = in.readString();
+        serialNumber = in.readString();
+        wpsSerialNumber = in.readString();
+    }
+
+    public static final Creator<AppSerialNumbers> CREATOR = new Creator<AppSerialNumbers>() {
+        @Override
+        public AppSerialNumbers createFromParcel(Parcel in) {
+            return new AppSerialNumbers(in);
+        }
+
+        @Override
+        public AppSerialNumbers[] newArray(int size) {
+            return new AppSerialNumbers[size];
+        }
+    };
+}

@@ -1,0 +1,9 @@
+package com.evtania.app.vm;
+
+/**
+ * 授权来源。授权服务器以名称回传，未知或缺省时为 UNKNOWN。
+ * Constants are parcelled by ordinal (see SerialNumberVerification).
+ */
+public enum LicenseSource {
+    UNKNOWN
+}

@@ -1,0 +1,52 @@
+package com.evtania.app.web;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.evtania.app.support.DocumentsCompatAgent;
+import com.evtania.app.support.DocumentsLibrary;
+import com.evtania.app.web.launcher.OfficeWebLauncherImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 推送消息和网页链接的入口：取出 "json"（Intent 附加值，或链接的 json 查询参数）中的调用参数，
+ * 用本页面的文档代理交给移动编辑启动器执行。参数无效时提示并关闭。
+ */
+public class WebLinksInvokerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String json = getIntent().getStringExtra("json");
+        Uri data = getIntent().getData();
+        if (json == null && data != null && data.isHierarchical()) {
+            json = data.getQueryParameter("json");
+        }
+        if (json == null || json.trim().length() == 0) {
+            Toast.makeText(this, "无效的链接参数", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        try {
+            JSONObject args = new JSONObject(json);
+            DocumentsCompatAgent agent = DocumentsLibrary.getInstance()
+                    .getOrCreateAgent(this, DocumentsCompatAgent.Original.DEEP_LINK);
+            OfficeWebLauncherImpl.withJSON(this, args).launch(agent);
+        } catch (JSONException e) {
+            Toast.makeText(this, "无效的链接参数", Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (DocumentsLibrary.getInstance().findAgent(this) != null) {
+            DocumentsLibrary.getInstance().destroyInstance(this);
+        }
+        super.onDestroy();
+    }
+}

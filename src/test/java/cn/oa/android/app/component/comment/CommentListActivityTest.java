@@ -1,0 +1,83 @@
+package cn.oa.android.app.component.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.comment.ui.CommentListActivity;
+import cn.oa.android.app.component.comment.ui.CommentReplyActivity;
+import officeserver.OfficeServer;
+
+/** J19: the comments of a record are listed from the server, and a comment written there joins them. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class CommentListActivityTest extends ComponentTestBase {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void waitForText(final Activity activity, final String text) throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean met() {
+                return shows(activity.getWindow().getDecorView(), text);
+            }
+        });
+    }
+
+    @Test
+    public void commentsAreListedAndANewOneIsKept() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.comment.ui.CommentListAction");
+        intent.putExtra("moduleid", 2017L);
+        intent.putExtra("objid", 80001L);
+        intent.putExtra("isParent", true);
+        intent.putExtra("ownerid", 30001L);
+        final CommentListActivity list = launch(CommentListActivity.class, intent);
+        waitForText(list, "请各部门提前准备材料");
+
+        click(list.findViewById(R.id.btnRightText));
+        final CommentReplyActivity reply = launch(CommentReplyActivity.class, nextStarted(list));
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) reply.findViewById(R.id.etContent)).setText("材料已备好");
+            }
+        });
+        click(reply.findViewById(R.id.btnRightText));
+        waitFor(new Condition() {
+            public boolean met() {
+                return OfficeServer.store().find("comments", "content", "材料已备好") != null;
+            }
+        });
+        JsonObject kept = OfficeServer.store().find("comments", "content", "材料已备好");
+        assertNotNull(kept);
+        assertEquals(30001, kept.get("userid").getAsLong());
+        assertEquals(80001, kept.get("objid").getAsLong());
+        waitForText(list, "材料已备好");
+    }
+}

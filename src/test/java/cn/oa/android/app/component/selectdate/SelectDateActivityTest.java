@@ -1,0 +1,77 @@
+package cn.oa.android.app.component.selectdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.selectdate.ui.SelectDateActivity;
+import cn.oa.android.app.component.selectdate.view.DateTimePicker;
+
+import java.util.Calendar;
+
+/** J21: a start and end time picked on the wheels; an end before the start is refused. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class SelectDateActivityTest extends ComponentTestBase {
+
+    private static long at(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2024, Calendar.MARCH, 1, hour, 0, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Turns the hour wheel (the fourth of year, month, day, hour, minute) to the hour, as a swipe does. */
+    private void turnHour(final SelectDateActivity activity, final int hour) {
+        onMain(new Runnable() {
+            public void run() {
+                DateTimePicker picker = (DateTimePicker) activity.findViewById(R.id.datepicker);
+                NumberPicker wheel = (NumberPicker) picker.getChildAt(3);
+                int old = wheel.getValue();
+                wheel.setValue(hour);
+                NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+                l.onValueChange(wheel, old, hour);
+            }
+        });
+    }
+
+    @Test
+    public void startAndEndArePickedAndAnEndBeforeTheStartIsRefused() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.selectdate.ui.SelectDateAction");
+        intent.putExtra("formitem", "period");
+        intent.putExtra("SELECTTYPE", 1);
+        intent.putExtra("TIMETYPE", 8);
+        intent.putExtra("STARTTIME", at(9));
+        intent.putExtra("ENDTIME", at(18));
+        final SelectDateActivity activity = launch(SelectDateActivity.class, intent);
+        assertEquals("09:00", ((TextView) activity.findViewById(R.id.tvHm_start)).getText().toString());
+
+        turnHour(activity, 20);
+        assertEquals("20:00", ((TextView) activity.findViewById(R.id.tvHm_start)).getText().toString());
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.btnRightText));
+        assertEquals("结束时间不能早于开始时间", waitForToast());
+        assertFalse(activity.isFinishing());
+
+        turnHour(activity, 8);
+        click(activity.findViewById(R.id.btnRightText));
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(at(8) / 1000, result.getLongExtra("STARTTIME", 0) / 1000);
+        assertEquals(at(18), result.getLongExtra("ENDTIME", 0));
+        assertEquals("period", result.getStringExtra("formitem"));
+    }
+}

@@ -1,0 +1,144 @@
+package cn.oa.android.app.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.oa.android.app.ui.user.LoginActivity;
+import cn.oa.android.app.ui.user.User;
+import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.AppClient;
+import officeserver.OfficeServer;
+
+/**
+ * Screens of the login and home parts against the office server stand-in on this machine. The
+ * app's crash handler runs the main loop itself, so the tests run with Robolectric's
+ * INSTRUMENTATION_TEST looper (set by the subclasses) and wait for the answers.
+ */
+public abstract class ScreenTestBase {
+
+    protected final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+    protected Context app;
+
+    /** The data models the app keeps as singletons: each test's app opens its own database. */
+    private static final String[] MODELS = {"cn.oa.android.support.app.model.ModuleModel",
+            "cn.oa.android.support.app.model.ColleagueModel", "cn.oa.android.support.app.model.PreferenceModel",
+            "cn.oa.android.support.app.model.MemberInfoModel", "cn.oa.android.support.app.model.AttachmentModel",
+            "cn.oa.android.support.app.model.PostDataModel", "cn.oa.android.api.model.AccountModel"};
+
+    @Before
+    public void startServer() throws Exception {
+        for (String name : MODELS) {
+            Class<?> c = Class.forName(name);
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        cn.oa.android.support.app.im.manager.IMSessionManager.getInstance().reset();
+        app = RuntimeEnvironment.getApplication();
+        OfficeServer.start(0);
+        User.savePersonalUrl(OfficeServer.baseUrl());
+        AppClient.getInstance().setUserApiUrl(OfficeServer.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        OfficeServer.stop();
+    }
+
+    /** Creates, starts and resumes the activity of the class with the intent. */
+    protected <T extends Activity> T launch(final Class<T> cls, final Intent intent) {
+        final Object[] out = new Object[1];
+        onMain(new Runnable() {
+            public void run() {
+                ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+                out[0] = c.get();
+            }
+        });
+        return cls.cast(out[0]);
+    }
+
+    protected void onMain(Runnable runnable) {
+        instrumentation.runOnMainSync(runnable);
+        instrumentation.waitForIdleSync();
+    }
+
+    protected void click(final android.view.View view) {
+        onMain(new Runnable() {
+            public void run() {
+                assertTrue(view.performClick());
+            }
+        });
+    }
+
+    protected interface Condition {
+        boolean met();
+    }
+
+    protected void waitFor(Condition condition) throws InterruptedException {
+        boolean met = condition.met();
+        for (int i = 0; i < 150 && !met; i++) {
+            Thread.sleep(100);
+            instrumentation.waitForIdleSync();
+            met = condition.met();
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** Waits for the next activity the given one starts. */
+    protected Intent nextStarted(final Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(new Condition() {
+            public boolean met() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Waits for a toast and returns its text. */
+    protected String waitForToast() throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean met() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the account and password into the login screen and taps login. */
+    protected LoginActivity typeLogin(final String account, final String password) {
+        final LoginActivity login = launch(LoginActivity.class, new Intent("cn.oa.android.app.LoginAction"));
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) login.findViewById(R.id.tvLoginName)).setText(account);
+                ((EditText) login.findViewById(R.id.tvPassword)).setText(password);
+            }
+        });
+        click(login.findViewById(R.id.btnLogin));
+        return login;
+    }
+
+    /** Logs in through the login screen; returns the intent of the main screen it starts. */
+    protected Intent loginAs(String account, String password) throws InterruptedException {
+        return nextStarted(typeLogin(account, password));
+    }
+}
