@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ import java.util.List;
  * <pre>
  * type &lt;id&gt; &lt;text&gt;      type text into the view with that id name
  * click &lt;id&gt; | click "&lt;text&gt;"   click a view by id name or by its text
- * pick &lt;id&gt; &lt;row&gt;       pick a row (from 0) of the list with that id name
+ * pick &lt;id&gt; &lt;row&gt;       pick a row (from 0) of the list with that id name, or a pager's page
  * back                  the back key
  * wait [ms]             let time pass (default 1000 ms) and the app settle
  * # ...                 a comment
@@ -175,7 +176,8 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent,
+                    intent.hasCategory(Intent.CATEGORY_LAUNCHER) ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
             if (ri == null || ri.activityInfo == null) {
                 OUT.println("!! no activity for " + intent);
                 if (caller != null && requestCode >= 0) {
@@ -368,6 +370,9 @@ public class AppHost {
             AdapterView<?> list = (AdapterView<?>) v;
             View child = list.getChildAt(row - list.getFirstVisiblePosition());
             list.performItemClick(child, row, list.getItemIdAtPosition(row));
+        } else if (v instanceof ViewPager) {
+            // A pager's rows are its pages: the user swipes to the page.
+            ((ViewPager) v).setCurrentItem(row);
         } else if (v instanceof RecyclerView) {
             RecyclerView.ViewHolder holder = ((RecyclerView) v).findViewHolderForAdapterPosition(row);
             holder.itemView.performClick();
@@ -421,7 +426,7 @@ public class AppHost {
                 text = "(hint) " + t.getHint();
             }
         }
-        boolean list = v instanceof AdapterView || v instanceof RecyclerView;
+        boolean list = v instanceof AdapterView || v instanceof RecyclerView || v instanceof ViewPager;
         if (id != null || (text != null && !text.trim().isEmpty()) || list) {
             StringBuilder b = new StringBuilder(indent);
             b.append(v.getClass().getSimpleName());
@@ -439,6 +444,10 @@ public class AppHost {
             }
             if (v instanceof AdapterView) {
                 b.append(" [").append(((AdapterView<?>) v).getCount()).append(" rows]");
+            }
+            if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+                ViewPager pager = (ViewPager) v;
+                b.append(" [page ").append(pager.getCurrentItem()).append(" of ").append(pager.getAdapter().getCount()).append(']');
             }
             OUT.println(b);
         }
