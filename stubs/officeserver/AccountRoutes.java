@@ -186,7 +186,15 @@ class AccountRoutes {
             ents.add(entInfo(u));
         }
         data.add("entlist", ents);
-        return withCookie(r, s, ok(data));
+        JsonObject answer = ok(data);
+        if (!strOf(chosen, "authtips").isEmpty()) {
+            // the person must confirm this login on the verification page first
+            JsonObject attr = new JsonObject();
+            attr.addProperty("url", HomeExtraRoutes.authTipsUrl(chosen));
+            answer.addProperty("type", 1);
+            answer.addProperty("attr", attr.toString());
+        }
+        return withCookie(r, s, answer);
     }
 
     /** Company login with the person (puserid) and enterprise (entid): the modules and upload address. */
@@ -327,7 +335,7 @@ class AccountRoutes {
         if (users.isEmpty()) {
             return fail(OfficeServer.ERROR, "该手机号未注册");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = String.format("%04d", RANDOM.nextInt(10000));
         long puserid = longOf(users.get(0), "puserid");
         OfficeServer.store().remove("smscodes", "puserid", puserid);
         JsonObject sms = row("mobile", strOf(users.get(0), "mobile"), "code", code);

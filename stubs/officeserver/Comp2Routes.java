@@ -66,8 +66,22 @@ class Comp2Routes {
         long caseid = longOf(rec, "caseid");
         if (caseid > 0) {
             List<JsonObject> steps = OfficeServer.store().where("steps", "caseid", caseid);
-            items.add(item(rec, "approval", "审批意见", "approval",
-                    OfficeServer.listOf(OfficeServer.array(steps), steps.size()).toString()));
+            JsonObject approval = item(rec, "approval", "审批意见", "approval",
+                    OfficeServer.listOf(OfficeServer.array(steps), steps.size()).toString());
+            // the case and its flow, as the opinions widget reads them
+            JsonObject detail = new JsonObject();
+            JsonObject info = new JsonObject();
+            info.addProperty("objid", longOf(rec, "objid"));
+            info.addProperty("formid", longOf(rec, "formid"));
+            info.addProperty("wf_caseid", caseid);
+            info.addProperty("formname", strOf(rec, "title"));
+            detail.add("detailinfo", info);
+            JsonObject flow = new JsonObject();
+            flow.addProperty("actioninfo", "[]");
+            detail.add("flowcontent", flow);
+            detail.addProperty("objid", caseid);
+            approval.addProperty("itemdetail_data", detail.toString());
+            items.add(approval);
         }
         attids.remove("");
         JsonArray atts = FileRoutes.attachments(String.join(",", attids));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the office server that the app talks to (the real one can't be had): what the main
  * screen's settings pages need beside AccountRoutes and HomeRoutes. The address for the avatar and
- * the avatar upload (it becomes the user's logo), and the package of the newest version.
+ * the avatar upload (it becomes the user's logo), the package of the newest version, and the
+ * certificate service (a small CA: a code for the applicant, then a certificate for the request).
  */
 package officeserver;
 
@@ -11,9 +12,21 @@ import static officeserver.OfficeServer.strOf;
 
 import com.google.gson.JsonObject;
 
+import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.cert.X509v3CertificateBuilder;
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.spongycastle.pkcs.PKCS10CertificationRequest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -23,6 +36,7 @@ class HomeExtraRoutes {
 
     static final String AVATAR_UPLOAD = "mobile/upload/api/saveavatar";
     static final String PACKAGE = "mobile/sys/api/apipackage";
+    static final String AUTH_TIPS = "html/user/page/authtips";
 
     static void register() {
         OfficeServer.route("mobile/upload/api/getsaveavatarurl", Auth.COMPANY, r -> {
@@ -32,6 +46,9 @@ class HomeExtraRoutes {
         });
         OfficeServer.route(AVATAR_UPLOAD, Auth.COMPANY, HomeExtraRoutes::saveAvatar);
         OfficeServer.route(PACKAGE, Auth.NONE, r -> versionPackage());
+        OfficeServer.route(AUTH_TIPS, Auth.NONE, HomeExtraRoutes::authTipsPage);
+        OfficeServer.route("YDKeyService/services/ApplyCert", Auth.NONE, HomeExtraRoutes::applyCert);
+        OfficeServer.route("YDKeyService/services/DownloadCert", Auth.NONE, HomeExtraRoutes::downloadCert);
     }
 
     /** The uploaded picture is kept as an attachment and becomes the user's logo. */
@@ -61,5 +78,81 @@ class HomeExtraRoutes {
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    // ---- identity verification ---------------------------------------------------------------
+
+    /** The address of the verification page of a person whose login answers with it. */
+    static String authTipsUrl(JsonObject user) {
+        return AccountRoutes.comUrl() + AUTH_TIPS + "?puserid=" + OfficeServer.longOf(user, "puserid");
+    }
+
+    /**
+     * The verification page: the person's tips, the device (the app's "device" bridge), and the
+     * choices to go on into the enterprise (the "loginMain" bridge) or to leave (the "exit" bridge).
+     */
+    private static Object authTipsPage(Req r) {
+        JsonObject user = OfficeServer.store().find("users", "puserid", r.str("puserid"));
+        if (user == null) {
+            return fail(OfficeServer.ERROR, "用户不存在");
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>身份验证</title></head><body>"
+                + "<h3>" + strOf(user, "username") + "</h3><p>" + strOf(user, "authtips") + "</p>"
+                + "<p id=\"device\"></p>"
+                + "<script>try{document.getElementById('device').innerText=device.getDeviceInfos();}catch(e){}</script>"
+                + "<button onclick=\"loginMain.loginMain()\">继续登录</button>"
+                + "<button onclick=\"exit.exit()\">退出</button></body></html>";
+    }
+
+    // ---- certificate service -------------------------------------------------------------------
+
+    private static final Random RANDOM = new Random();
+    private static KeyPair ca;
+
+    private static JsonObject certAnswer(String errorCode) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", errorCode);
+        return o;
+    }
+
+    /** Sends (here: keeps and logs) a code to the applicant's phone for the certificate number SN. */
+    private static Object applyCert(Req r) {
+        if (r.str("SN").isEmpty() || r.str("name").isEmpty() || r.str("phone").isEmpty()) {
+            return certAnswer("1");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        OfficeServer.store().remove("certcodes", "SN", r.str("SN"));
+        JsonObject row = AccountRoutes.row("SN", r.str("SN"), "name", r.str("name"), "phone", r.str("phone"), "code", code);
+        OfficeServer.store().insert("certcodes", "certcodeid", row);
+        System.out.println("officeserver: certificate code to " + r.str("phone") + ": " + code);
+        return certAnswer("0");
+    }
+
+    /** With the applicant's code, a certificate for the request's subject and key, issued by this CA. */
+    private static Object downloadCert(Req r) throws Exception {
+        JsonObject code = OfficeServer.store().find("certcodes", "SN", r.str("SN"));
+        if (code == null || !strOf(code, "code").equals(r.str("verifyCode")) || r.str("p10").isEmpty()) {
+            return certAnswer("2");
+        }
+        PKCS10CertificationRequest p10 = new PKCS10CertificationRequest(Base64.getDecoder().decode(r.str("p10")));
+        long now = System.currentTimeMillis();
+        byte[] cert = new X509v3CertificateBuilder(new X500Name("CN=Office Server CA"), BigInteger.valueOf(OfficeServer.store().newId()),
+                new Date(now - 60000L), new Date(now + 365L * 24 * 3600 * 1000), p10.getSubject(), p10.getSubjectPublicKeyInfo())
+                .build(new JcaContentSignerBuilder("SHA256withECDSA").setProvider(new BouncyCastleProvider())
+                        .build(ca().getPrivate()))
+                .getEncoded();
+        OfficeServer.store().remove("certcodes", "SN", r.str("SN"));
+        JsonObject answer = certAnswer("0");
+        answer.addProperty("p7b", Base64.getEncoder().encodeToString(cert));
+        return answer;
+    }
+
+    private static synchronized KeyPair ca() throws Exception {
+        if (ca == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", new BouncyCastleProvider());
+            generator.initialize(256);
+            ca = generator.generateKeyPair();
+        }
+        return ca;
     }
 }

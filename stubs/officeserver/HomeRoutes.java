@@ -108,11 +108,17 @@ class HomeRoutes {
         JsonArray depts = new JsonArray();
         for (JsonObject d : after(OfficeServer.store().where("departments", "entid", entid), "deptid", r.num("lastdepart", 0), since, size)) {
             JsonObject o = d.deepCopy();
+            o.addProperty("cid", longOf(d, "deptid"));
             o.addProperty("membersum", OfficeServer.store().where("users", "deptid", longOf(d, "deptid")).size());
             o.addProperty("userid", r.session.userid);
             depts.add(o);
         }
-        JsonArray posns = array(after(OfficeServer.store().where("positions", "entid", entid), "posnid", r.num("lastposn", 0), since, size));
+        JsonArray posns = new JsonArray();
+        for (JsonObject p : after(OfficeServer.store().where("positions", "entid", entid), "posnid", r.num("lastposn", 0), since, size)) {
+            JsonObject o = p.deepCopy();
+            o.addProperty("cid", longOf(p, "posnid"));
+            posns.add(o);
+        }
         JsonObject d = new JsonObject();
         d.add("members", members);
         d.add("depts", depts);
@@ -140,6 +146,7 @@ class HomeRoutes {
         JsonObject posn = OfficeServer.store().find("positions", "posnid", longOf(u, "posnid"));
         JsonObject m = new JsonObject();
         m.addProperty("id", longOf(u, "userid"));
+        m.addProperty("cid", longOf(u, "userid"));
         m.addProperty("userid", longOf(u, "userid"));
         m.addProperty("entid", longOf(u, "entid"));
         m.addProperty("ownerid", ownerid);

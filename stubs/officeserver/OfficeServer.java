@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class OfficeServer {
@@ -55,6 +56,7 @@ public class OfficeServer {
     }
 
     private static HttpServer server;
+    private static ExecutorService executor;
     private static Store store;
     private static String baseUrl;
     private static final Map<String, Route> routes = new HashMap<>();
@@ -81,9 +83,17 @@ public class OfficeServer {
         HomeRoutes.register();
         WorkRoutes.register();
         FileRoutes.register();
+        HomeExtraRoutes.register();
+        Comp1Routes.register();
+        Comp2Routes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", OfficeServer::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "officeserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         return server.getAddress().getPort();
@@ -93,6 +103,7 @@ public class OfficeServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            executor.shutdownNow();
         }
     }
 

@@ -38,7 +38,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class OfficeServerClientTest {
 
-    private static final Instrumentation INSTRUMENTATION = InstrumentationRegistry.getInstrumentation();
+    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     private final Activity[] activity = new Activity[1];
 
     /** Waits for the client's answer, running the main looper that delivers it. */
@@ -63,7 +63,7 @@ public class OfficeServerClientTest {
             long end = System.currentTimeMillis() + 10000;
             while (!done && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
-                INSTRUMENTATION.waitForIdleSync();
+                InstrumentationRegistry.getInstrumentation().waitForIdleSync();
             }
             if (error != null) {
                 throw error;
@@ -77,7 +77,7 @@ public class OfficeServerClientTest {
     public void setUp() throws Exception {
         OfficeServer.start(0);
         AfinalClient.getInstance().setUserApiUrl(OfficeServer.baseUrl());
-        INSTRUMENTATION.runOnMainSync(new Runnable() {
+        instrumentation.runOnMainSync(new Runnable() {
             public void run() {
                 activity[0] = Robolectric.buildActivity(Activity.class).setup().get();
             }

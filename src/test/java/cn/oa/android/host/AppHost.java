@@ -109,6 +109,11 @@ public class AppHost {
         screens = new File(System.getProperty("screens", "target/screens"));
         screens.mkdirs();
 
+        String server = System.getProperty("server");
+        if (server != null) {
+            // The server stand-in runs on another port than the manifest's address.
+            cn.oa.android.app.ui.user.User.savePersonalUrl(server);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         settle(0);
         start(launcher, null, -1);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -95,7 +96,12 @@ public class RHOfficeService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(closeReceiver, new IntentFilter(ACTION_FILE_CLOSED));
+        // WPS is another app: its broadcast must be allowed in.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(closeReceiver, new IntentFilter(ACTION_FILE_CLOSED), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, new IntentFilter(ACTION_FILE_CLOSED));
+        }
     }
 
     @Override

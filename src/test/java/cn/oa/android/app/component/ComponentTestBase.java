@@ -2,6 +2,7 @@ package cn.oa.android.app.component;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -38,6 +39,9 @@ public abstract class ComponentTestBase extends ScreenTestBase {
         LoginConfig.setUploadApi(app, OfficeServer.baseUrl() + "/mobile/upload/api/upload");
         LoginConfig.setUploadApi(app, OfficeServer.baseUrl() + "/mobile/upload/api/upload", 10001);
         AppContextBase.getInstance().setUserInfo(user);
+        // the user allows what the app asks for
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /** Waits for the next activity the app starts (for a result or not). */

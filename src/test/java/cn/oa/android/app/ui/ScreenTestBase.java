@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +99,8 @@ public abstract class ScreenTestBase {
         boolean met = condition.met();
         for (int i = 0; i < 150 && !met; i++) {
             Thread.sleep(100);
+            // the app's clock goes on as well: delayed work falls due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             instrumentation.waitForIdleSync();
             met = condition.met();
         }

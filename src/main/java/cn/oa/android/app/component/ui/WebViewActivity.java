@@ -97,6 +97,8 @@ public class WebViewActivity extends ActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ShareUtil.onActivityResult(this, requestCode, resultCode, data);
+        // the page's pickers are started by this screen: their answers go on to the page
+        if (webViewFragment != null) webViewFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

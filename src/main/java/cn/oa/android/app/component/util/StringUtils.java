@@ -780,7 +780,10 @@ public class StringUtils extends StringUtil {
    */
   public static String selectMemberNames(List<MemberInfo> value) {
     String reasultName = "";
-    if (value != null && value.size() > 3) {
+    if (value == null) {
+      return reasultName;
+    }
+    if (value.size() > 3) {
       reasultName = String.format("%s，%s，%s等%d人", value.get(0).getProfname(), value
               .get(1).getProfname(), value.get(2).getProfname(),
           value.size());

@@ -399,6 +399,8 @@ public class AppFragment extends BaseFragment implements
     }
 
     public void getAppNumTask() {
+        // the modules and their counts are read again (the menu editor may have changed them)
+        loadData();
     }
 
     @Override

@@ -389,8 +389,9 @@ public class UpGradeActivity extends ActivityBase {
 					"OAcn.apk");
 			apkPath = "/sdcard/OAcn.apk";
 		} else {
-			apkFile = new File("/data/data/cn.oa.android.app/Oacn.apk");
-			apkPath = "/data/data/cn.oa.android.app/OAcn.apk";
+			// the app's own files folder (whatever the package is named)
+			apkFile = new File(getFilesDir(), "OAcn.apk");
+			apkPath = apkFile.getAbsolutePath();
 		}
 
 		progressDialog = new ProgressDialog(this);

@@ -18,9 +18,13 @@ import cn.oa.android.app.ui.home.widget.DragGridAdapter;
 import cn.oa.android.app.ui.home.widget.DragGridView;
 import cn.oa.android.app.ui.home.widget.DragGridViewAdapterHelp;
 import cn.oa.android.app.util.UIHelper;
+import cn.oa.android.support.app.AppContextBase;
+import cn.oa.android.support.app.dao.ModuleInfo;
+import cn.oa.android.support.app.model.ModuleModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Edits a menu with two grids: the draggable selected grid and the grid of all entries. "添加" and
@@ -40,6 +44,7 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 	private TextView addButton;
 	private boolean deleteMode;
 	private boolean addMode;
+	private List<ModuleInfo> modules;
 
 	private static final int REQUEST_APPLY_CODE = 99;
 
@@ -119,24 +124,37 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 	public void onPreLoad() {
 		selectMenuData = new ArrayList<HashMap<String, Object>>();
 		allMenuData = new ArrayList<ManageInfo>();
-		for (int i = 0; i < 7; i++) {
+		// 首页的应用 are the selected entries, in the order of the home grid
+		modules = ModuleModel.getInstance().getModuleList(AppContextBase.getInstance().getEnterpriseNo());
+		for (ModuleInfo module : modules) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("itemimage", cn.oa.android.app.v3.R.drawable.reg_icon_warn);
-			map.put("itemtext", "删除" + i);
+			map.put("itemtext", module.getMname());
 			selectMenuData.add(map);
 		}
-		for (int i = 0; i < 7; i++) {
-			ManageInfo info = new ManageInfo();
-			// Entry 0's title "申请审批" is matched by text on click, so renaming it here also changes
-			// click handling.
-			if (i==0) {
-				info.setTitle("申请审批");
-			}else {
-				info.setTitle("添加" + i);
+		// The entry's title "申请审批" is matched by text on click, so renaming it here also changes
+		// click handling.
+		ManageInfo info = new ManageInfo();
+		info.setTitle("申请审批");
+		info.setIcon(cn.oa.android.app.v3.R.drawable.reg_icon_info);
+		allMenuData.add(info);
+	}
+
+	/** The home grid keeps the selected entries in their order here; removed ones leave it. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ArrayList<ModuleInfo> menu = new ArrayList<ModuleInfo>();
+		for (HashMap<String, Object> map : selectMenuData) {
+			for (ModuleInfo module : modules) {
+				if (module.getMname().equals(map.get("itemtext"))) {
+					module.setMsort(menu.size() + 1);
+					menu.add(module);
+					break;
+				}
 			}
-			info.setIcon(cn.oa.android.app.v3.R.drawable.reg_icon_info);
-			allMenuData.add(info);
 		}
+		ModuleModel.getInstance().saveTx(menu, AppContextBase.getInstance().getEnterpriseNo());
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     SmsVerifyInfo info = (SmsVerifyInfo) o;
                     if (info != null && info.getResultInfo().isSuccess()) {
                         timestamp = info.getPuserid();
-                        new CountDownTask().execute();
+                        new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         showToast(R.string.fail_to_getsms);
                     }
@@ -206,7 +206,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                 phoneNextButton.setText(R.string.next);
                 modificationButton.setText(cn.oa.android.app.im.R.string.ok);
                 rePasswordEditText.addTextChangedListener(passwordTextWatcher);
-                new CountDownTask().execute();
+                new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
 
             default:
@@ -258,7 +258,8 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     /**
-     * 获取验证码倒计时
+     * 获取验证码倒计时 (a minute long: it runs on the pool, not on the serial queue of the app's
+     * other tasks)
      */
     private class CountDownTask extends AsyncTask<Void, Integer, Integer> {
 

@@ -98,4 +98,120 @@ public class SettingsTest extends ScreenTestBase {
         SystemMessageDetailActivity page = launch(SystemMessageDetailActivity.class, detail);
         assertEquals("明天上午九点开会", ((TextView) page.findViewById(R.id.content)).getText().toString().trim());
     }
+
+    @Test
+    public void avatarIsCutAndUploaded() throws Exception {
+        loginAs("zhangsan", "123456");
+        java.io.File picture = new java.io.File(app.getCacheDir(), "photo.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        final cn.oa.android.app.ui.home.clip.ClipActivity clip = launch(cn.oa.android.app.ui.home.clip.ClipActivity.class,
+                new Intent("cn.oa.android.app.ui.home.clip.ClipAction").putExtra("path", picture.getAbsolutePath()));
+        click(clip.getRightView().findViewById(R.id.btnRightText));
+        waitFor(new Condition() {
+            public boolean met() {
+                return clip.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(clip).getResultCode());
+        String cut = org.robolectric.Shadows.shadowOf(clip).getResultIntent().getStringExtra("path");
+        android.graphics.Bitmap avatar = android.graphics.BitmapFactory.decodeFile(cut);
+        assertEquals(cn.oa.android.app.ui.home.clip.ClipActivity.AVATAR_SIZE, avatar.getWidth());
+        assertEquals(avatar.getWidth(), avatar.getHeight());
+        // the server keeps it as the user's logo
+        assertTrue(userField("zhangsan", "logo").startsWith(OfficeServer.baseUrl()));
+    }
+
+    /** Draws through the cells (row, column pairs) of the pattern view with the finger. */
+    private void draw(final android.view.View pattern, final int... cells) {
+        onMain(new Runnable() {
+            public void run() {
+                float size = Math.min(pattern.getWidth(), pattern.getHeight()) / 3f;
+                long t = android.os.SystemClock.uptimeMillis();
+                for (int i = 0; i < cells.length; i += 2) {
+                    float x = (pattern.getWidth() - size * 3) / 2f + size * cells[i + 1] + size / 2f;
+                    float y = (pattern.getHeight() - size * 3) / 2f + size * cells[i] + size / 2f;
+                    int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                            : i == cells.length - 2 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                    pattern.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, action, x, y, 0));
+                }
+            }
+        });
+    }
+
+    @Test
+    public void gesturePasswordIsSetTwiceAlike() throws Exception {
+        loginAs("zhangsan", "123456");
+        final ModifyPatternActivity page = launch(ModifyPatternActivity.class, new Intent("cn.oa.android.app.ModifyPatternAction"));
+        final android.view.View pattern = page.findViewById(R.id.pv_patternview);
+        final TextView title = (TextView) page.findViewById(R.id.tv_title);
+        draw(pattern, 0, 0, 1, 0, 2, 0);
+        waitFor(new Condition() {
+            public boolean met() {
+                return "密码需4位或以上".equals(title.getText().toString());
+            }
+        });
+        draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
+        waitFor(new Condition() {
+            public boolean met() {
+                return "再次输入以确认".equals(title.getText().toString());
+            }
+        });
+        draw(pattern, 0, 0, 1, 0, 2, 0, 2, 1);
+        waitFor(new Condition() {
+            public boolean met() {
+                return page.isFinishing();
+            }
+        });
+        assertEquals("0367", userField("zhangsan", "gesture"));
+        assertEquals(1, cn.oa.android.support.app.AppContextBase.getInstance().getVerifyPattern());
+    }
+
+    @Test
+    public void upgradeDownloadsTheNewPackage() throws Exception {
+        loginAs("zhangsan", "123456");
+        OfficeServer.store().object("version").addProperty("version", "99.0");
+        cn.oa.android.api.types.UpdateResultInfo info = new cn.oa.android.api.types.UpdateResultInfo();
+        info.setUrl(OfficeServer.baseUrl() + "/html/sys/page/upgrade?curver=3.0");
+        final UpGradeActivity page = launch(UpGradeActivity.class,
+                new Intent("cn.oa.android.app.UpGradeAction").putExtra("upgradInfo", info));
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.oaWebView);
+        assertEquals(info.getUrl(), org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        // the page's script reports the newer version and its package through the "update" bridge
+        final Object update = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("update");
+        final java.lang.reflect.Method check = update.getClass().getMethod("checkupdate", int.class, int.class, String.class);
+        check.setAccessible(true);
+        onMain(new Runnable() {
+            public void run() {
+                try {
+                    check.invoke(update, 1, 0, OfficeServer.baseUrl() + "/mobile/sys/api/apipackage");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        onMain(new Runnable() {
+            public void run() {
+                // 升级
+                dialog.findViewById(R.id.btnAlertPositive).performClick();
+            }
+        });
+        Intent install = nextStarted(page);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                new java.io.FileInputStream(install.getData().getPath()));
+        assertEquals("version.txt", zip.getNextEntry().getName());
+        zip.close();
+    }
 }

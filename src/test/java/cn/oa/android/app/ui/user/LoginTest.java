@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,49 @@ public class LoginTest extends ScreenTestBase {
     public void emptyPasswordIsCheckedFirst() throws Exception {
         LoginActivity login = typeLogin("zhangsan", "");
         assertEquals(login.getString(R.string.login_password_empty), waitForToast());
+    }
+
+    @Test
+    public void enterpriseCodeLoginEntersThatEnterprise() throws Exception {
+        final OAuthLoginActivity login = launch(OAuthLoginActivity.class, new Intent("cn.oa.android.app.ui.user.OAuthLoginAction"));
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) login.findViewById(R.id.tvLoginName)).setText("zhangsan");
+                ((EditText) login.findViewById(R.id.tvPassword)).setText("123456");
+            }
+        });
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals(login.getString(R.string.login_org_empty), waitForToast());
+
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) login.findViewById(R.id.etOrgName)).setText("demo2");
+            }
+        });
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals(MAIN_ACTION, nextStarted(login).getAction());
+        assertEquals(10002L, LoginConfig.getEnterpriseNo(app));
+        assertEquals(30101L, LoginConfig.getUserid(app));
+    }
+
+    @Test
+    public void loginTypeSettingSelectsTheLoginScreen() throws Exception {
+        final GayLoginActivity gay = launch(GayLoginActivity.class, new Intent("cn.oa.android.app.ui.user.GayLoginAction"));
+        // the screen keeps its type; the next login screen is chosen by it
+        onMain(new Runnable() {
+            public void run() {
+                cn.oa.android.app.util.UIHelper.goLogin(gay);
+            }
+        });
+        assertEquals("cn.oa.android.app.ui.user.GayLoginAction", nextStarted(gay).getAction());
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) gay.findViewById(R.id.tvLoginName)).setText("wangwu");
+                ((EditText) gay.findViewById(R.id.tvPassword)).setText("123456");
+            }
+        });
+        click(gay.findViewById(R.id.btnLogin));
+        assertEquals(MAIN_ACTION, nextStarted(gay).getAction());
+        assertEquals(30003L, LoginConfig.getUserid(app));
     }
 }

@@ -80,7 +80,7 @@ public class CheckInRecordFragment extends ListFragmentBaseEx {
 	@Override
 	protected void sendRequestData() {
 	
-		ApiClient.getInstance().getCheckInRecordData(pageIndex, pageSize, new HttpCallBack() {
+		ApiClient.getInstance().getCheckInRecordData(pageSize, pageIndex, new HttpCallBack() {
 
 			@Override
 			public void onFailure(Throwable t) {

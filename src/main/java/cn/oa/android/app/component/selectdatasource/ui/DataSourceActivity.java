@@ -448,7 +448,13 @@ public class DataSourceActivity extends ActivityBase {
 			ArrayList<DataSourceFormTypeInfo.DataSourceFormListInfo> thirdLevelList) {
 		this.thirdLevelList.clear();
 		this.thirdLevelList.addAll(thirdLevelList);
-		refreshListData(3);
+		// A level of one form type moves on while its row is bound; the list is changed after that layout.
+		listView.post(new Runnable() {
+			@Override
+			public void run() {
+				refreshListData(3);
+			}
+		});
 	}
 
 	/** 设置第二层 */

@@ -608,8 +608,8 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		if((selectAllCheckBox!=null&&selectAllCheckBox.isChecked())||(selectAllForNowCheckBox!=null&&selectAllForNowCheckBox.isChecked())){
 			return;
 		}
-		// Taps on header rows are ignored; only data rows below them select members.
-		if(position<=getListView().getHeaderViewsCount()-1){
+		// The position counts data rows only; a header row (a negative position) selects no member.
+		if(position<0){
 			return;
 		}
 		MemberInfo item = (MemberInfo)info;

@@ -319,7 +319,7 @@ public class BaseWebViewFragment extends FragmentBase {
     // ---- events --------------------------------------------------------------------------------
 
     public void onEventMainThread(ExitAppEvent event) {
-        GYBleManager.getInstance(getActivity()).disconnect();
+        GYBleManager.getInstance(getAppContext()).disconnect();
         CookieManager.getInstance().removeAllCookies(null);
         systemWebView.clearCache(true);
     }

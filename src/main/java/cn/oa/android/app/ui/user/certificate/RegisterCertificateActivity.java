@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.oa.android.app.AppSettings;
 import cn.oa.android.app.base.BaseActivity;
 import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
@@ -28,7 +29,7 @@ public class RegisterCertificateActivity extends BaseActivity{
     private Button applyButton;  
     
    private Activity activity = this;
-   private final String serviceUrl = " http://hctservice.calrefen.com.cn/YDKeyService/services/";
+   private String serviceUrl = " http://hctservice.calrefen.com.cn/YDKeyService/services/";
    private securecoreapi secureCoreApi;
    private String rootPassword;
    private ResultCodes resultCode;
@@ -187,6 +188,9 @@ public class RegisterCertificateActivity extends BaseActivity{
 	@Override
 	public void onPreLoad() {
 		secureCoreApi = new securecoreapi();
+		secureCoreApi.initDevice(this);
+		// 证书服务地址: the CERT_SERVICE_URL setting, else the service named above
+		serviceUrl = AppSettings.getMetaDataValue(this, "CERT_SERVICE_URL", serviceUrl).trim();
 	}
 
 	@Override

@@ -1,0 +1,54 @@
+package cn.oa.android.app.component.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.widget.TextView;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.calendar.manager.CalendarManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** J21: the calendar header steps through days in week mode and shows the month in month mode. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarViewTest {
+
+    @Test
+    public void daysAreSteppedAndTheMonthIsShown() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        CalendarView view = new CalendarView(context);
+        final List<Object> heard = new ArrayList<Object>();
+        view.setListener(new CalendarView.OnDateSelect() {
+            public void onDateSelected(LocalDate date) {
+                heard.add(date);
+            }
+
+            public void onMonthOrWeekDate(Date start, Date end) {
+                heard.add(start);
+            }
+        });
+        view.init(new CalendarManager(new LocalDate(2024, 3, 15), CalendarManager.State.WEEK,
+                new LocalDate(2000, 1, 1), new LocalDate(2100, 1, 1), CalendarManager.Mode.WEEK, CalendarManager.Type.MINE));
+        TextView title = view.getTitleView();
+        assertEquals("2024年03月15日", title.getText().toString());
+        assertEquals(new LocalDate(2024, 3, 15), heard.get(0));
+
+        view.getNext().performClick();
+        assertEquals("2024年03月16日", title.getText().toString());
+        assertEquals(new LocalDate(2024, 3, 16), heard.get(1));
+
+        view.getLayMode().performClick();
+        assertEquals("2024年03月", title.getText().toString());
+        assertEquals(CalendarManager.Mode.MONTH, view.getManager().getMode());
+    }
+}

@@ -1,0 +1,82 @@
+package cn.oa.android.app.component.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.checkin.ui.CheckInActivity;
+import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.user.LoginConfig;
+import officeserver.OfficeServer;
+
+/** J17: a check-in at the located place with a remark is kept by the server; without a place it is refused. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class CheckInActivityTest extends ComponentTestBase {
+
+    @After
+    public void forgetPlace() {
+        System.clearProperty("stub.location");
+    }
+
+    private CheckInActivity open() {
+        signIn();
+        LoginConfig.setMapType(app, AppData.MapVendor.Baidu);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent("cn.oa.android.app.component.checkin.ui.CheckInAction");
+        intent.putExtra("moduleid", 96685493600651804L);
+        return launch(CheckInActivity.class, intent);
+    }
+
+    @Test
+    public void checkInAtTheLocatedPlaceIsKept() throws Exception {
+        System.setProperty("stub.location", "23.1064,113.3245,公司总部");
+        final CheckInActivity activity = open();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((TextView) activity.findViewById(R.id.tvLoc)).getText().toString().contains("公司总部");
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) activity.findViewById(R.id.etMsg)).setText("外出拜访客户");
+            }
+        });
+        click(activity.findViewById(R.id.btnSubmit));
+        waitFor(new Condition() {
+            public boolean met() {
+                return OfficeServer.store().find("locations", "remark", "外出拜访客户") != null;
+            }
+        });
+        JsonObject kept = OfficeServer.store().find("locations", "remark", "外出拜访客户");
+        assertEquals(30001, kept.get("userid").getAsLong());
+        assertEquals(23.1064, kept.get("lat").getAsDouble(), 1e-6);
+        assertTrue(kept.get("addr").getAsString().contains("公司总部"));
+    }
+
+    @Test
+    public void checkInWithoutAPlaceIsRefused() throws Exception {
+        CheckInActivity activity = open();
+        ShadowToast.reset();
+        click(activity.findViewById(R.id.btnSubmit));
+        assertEquals("定位失败，请重新定位", waitForToast());
+    }
+}

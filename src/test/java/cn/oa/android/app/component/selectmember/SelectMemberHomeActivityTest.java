@@ -1,0 +1,97 @@
+package cn.oa.android.app.component.selectmember;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.selectmember.ui.HomeActivity;
+import cn.oa.android.support.app.dao.MemberInfo;
+import cn.oa.android.support.app.model.ChooseMemberModel;
+import cn.oa.android.support.app.model.ColleagueModel;
+
+/** J15: members picked from all contacts are kept as the selection and confirmed. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class SelectMemberHomeActivityTest extends ComponentTestBase {
+
+    @Test
+    public void pickedMembersAreTheSelection() throws Exception {
+        signIn();
+        ColleagueModel.getInstance().syncColleagueJob("1", true);
+        waitFor(new Condition() {
+            public boolean met() {
+                return ColleagueModel.getInstance().loadInfo(30002).getUserid() == 30002;
+            }
+        });
+        Intent intent = new Intent("cn.oa.android.app.component.selectmember.ui.HomeAction");
+        intent.putExtra("formitem", "copyto");
+        intent.putExtra("maxCanSelected", 5);
+        final HomeActivity home = launch(HomeActivity.class, intent);
+        final ListView list = findList(home.getWindow().getDecorView());
+        tap(list, "李四");
+        tap(list, "王五");
+        assertEquals(2, ChooseMemberModel.getInstance().getSelectCount(""));
+        assertTrue(ChooseMemberModel.getInstance().getUdpColumn("").toString().contains("30003*"));
+
+        click(home.findViewById(R.id.btnConfirm));
+        assertTrue(home.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+        assertEquals("copyto", shadowOf(home).getResultIntent().getStringExtra("formitem"));
+    }
+
+    /** Scrolls the list to the colleague's row and taps it. */
+    private void tap(final ListView list, final String name) throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean met() {
+                return position(list, name) >= 0;
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                list.setSelection(position(list, name));
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                int p = position(list, name);
+                list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, list.getItemIdAtPosition(p));
+            }
+        });
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MemberInfo && name.equals(((MemberInfo) item).getProfname())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,169 @@
+package cn.oa.android.app.component.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+
+import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.process.widget.SignView;
+import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
+import cn.oa.android.app.component.ui.webview.X5WebViewFragment;
+import officeserver.OfficeServer;
+
+/**
+ * J23: a page of the server in the web screen with the app's JavaScript API: the page names the
+ * screen, asks for a hand signature and gets it back, and opens the app's create form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class WebViewActivityTest extends ComponentTestBase {
+
+    private WebViewActivity open(boolean x5) {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.ui.WebViewAction");
+        intent.putExtra("url", OfficeServer.baseUrl() + "/html/invest/page/index");
+        intent.putExtra("web_view_x5", x5);
+        return launch(WebViewActivity.class, intent);
+    }
+
+    private void stroke(final SignView pad) {
+        onMain(new Runnable() {
+            public void run() {
+                long t = SystemClock.uptimeMillis();
+                float[][] points = {{20, 20}, {60, 40}, {100, 30}};
+                for (int i = 0; i < points.length; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP
+                            : MotionEvent.ACTION_MOVE;
+                    pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, points[i][0], points[i][1], 0));
+                }
+            }
+        });
+    }
+
+    private static View find(View v, Class<?> cls) {
+        if (cls.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageUsesTheJsApiForTitleSignatureAndCreateForm() throws Exception {
+        final WebViewActivity web = open(false);
+        final BaseWebViewFragment page = web.getWebViewFragment();
+        WebView view = (WebView) page.getWebView();
+        assertEquals(OfficeServer.baseUrl() + "/html/invest/page/index", shadowOf(view).getLastLoadedUrl());
+        final BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) shadowOf(view).getJavascriptInterface("jsapi");
+
+        onMain(new Runnable() {
+            public void run() {
+                jsapi.setTitle("招商公告");
+            }
+        });
+        assertEquals("招商公告", web.getTitleBar().getTitleTextView().getText().toString());
+
+        // a signature for the page's "sign" field, drawn on the pad and handed back
+        onMain(new Runnable() {
+            public void run() {
+                jsapi.sign("sign", "请签字", false, "onSigned");
+            }
+        });
+        Intent ask = nextStarted();
+        assertEquals("cn.oa.android.app.component.ui.SignAction", ask.getAction());
+        final HandSignActivity sign = launch(HandSignActivity.class, new Intent(ask));
+        click(findButton(sign, "确定"));
+        assertEquals("请先签名", waitForToast());
+        stroke((SignView) find(sign.findViewById(android.R.id.content), SignView.class));
+        click(findButton(sign, "确定"));
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        final Intent signed = shadowOf(sign).getResultIntent();
+        assertTrue(new File(signed.getStringExtra("sign_path")).length() > 0);
+        final Intent asked = ask;
+        onMain(new Runnable() {
+            public void run() {
+                shadowOf(web).receiveResult(asked, Activity.RESULT_OK, signed);
+            }
+        });
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("onSigned('") && js.contains("','sign')"));
+
+        // the page opens the create form of a form of the approvals
+        onMain(new Runnable() {
+            public void run() {
+                ((BaseWebViewFragment.Approve) shadowOf((WebView) page.getWebView()).getJavascriptInterface("approve"))
+                        .create("60001", "请假申请", "2002", OfficeServer.baseUrl() + "/html/invest/page/index");
+            }
+        });
+        Intent create = nextStarted();
+        assertEquals("cn.oa.android.app.cases.ui.CreateAction", create.getAction());
+        assertEquals(60001, create.getLongExtra("formid", 0));
+    }
+
+    @Test
+    public void pageSharesATextAndTakesVoiceInput() throws Exception {
+        WebViewActivity web = open(false);
+        final WebView view = (WebView) web.getWebViewFragment().getWebView();
+        final BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) shadowOf(view).getJavascriptInterface("jsapi");
+        onMain(new Runnable() {
+            public void run() {
+                jsapi.share("text", "", "放假通知", "元旦放假一天", "");
+            }
+        });
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("元旦放假一天", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("放假通知", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        onMain(new Runnable() {
+            public void run() {
+                jsapi.voiceInput("onVoice");
+            }
+        });
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        onMain(new Runnable() {
+            public void run() {
+                ((android.widget.EditText) dialog.findViewById(cn.oa.android.app.v3.R.id.stub_asr_input)).setText("明天上午开会");
+                dialog.findViewById(cn.oa.android.app.v3.R.id.stub_asr_done).performClick();
+            }
+        });
+        assertEquals("javascript:if(typeof onVoice != \"undefined\" && typeof onVoice == \"function\"){ onVoice('明天上午开会');}",
+                shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void x5PageIsLoadedInTheX5View() throws Exception {
+        WebViewActivity web = open(true);
+        assertTrue(web.getWebViewFragment() instanceof X5WebViewFragment);
+        assertTrue(web.getWebViewFragment().getWebView() != null);
+    }
+
+    private Button findButton(Activity activity, String text) {
+        java.util.ArrayList<View> out = new java.util.ArrayList<View>();
+        activity.findViewById(android.R.id.content).findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        return (Button) out.get(0);
+    }
+}

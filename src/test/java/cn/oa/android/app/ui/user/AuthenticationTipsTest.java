@@ -1,0 +1,65 @@
+package cn.oa.android.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Method;
+
+import cn.oa.android.app.ui.ScreenTestBase;
+import officeserver.OfficeServer;
+
+/** J6: a login the server wants verified shows its tips page, whose bridges go on into the enterprise. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class AuthenticationTipsTest extends ScreenTestBase {
+
+    /** Calls a method of a page bridge (a JavaScript interface) as the page's script does. */
+    private Object callBridge(WebView web, String name, String method) throws Exception {
+        final Object bridge = shadowOf(web).getJavascriptInterface(name);
+        final Method m = bridge.getClass().getMethod(method);
+        m.setAccessible(true);
+        final Object[] out = new Object[1];
+        onMain(new Runnable() {
+            public void run() {
+                try {
+                    out[0] = m.invoke(bridge);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return out[0];
+    }
+
+    @Test
+    public void verificationPageGoesOnIntoTheEnterprise() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        OfficeServer.store().find("users", "account", "lisi").addProperty("authtips", "请确认本次登录为本人操作");
+        LoginActivity login = typeLogin("lisi", "123456");
+        Intent tips = nextStarted(login);
+        assertEquals("cn.oa.android.app.AuthenticationTipsAction", tips.getAction());
+        tips.putExtra("web_view_x5", false);
+        final AuthenticationTipsActivity page = launch(AuthenticationTipsActivity.class, tips);
+        final WebView web = (WebView) page.getWebViewFragment().getWebView();
+        waitFor(new Condition() {
+            public boolean met() {
+                return shadowOf(web).getJavascriptInterface("loginMain") != null;
+            }
+        });
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("html/user/page/authtips?puserid=20002"));
+        // the page shows the device it is asked from
+        assertTrue(String.valueOf(callBridge(web, "device", "getDeviceInfos")).contains("deviceid"));
+        callBridge(web, "loginMain", "loginMain");
+        assertEquals("cn.oa.android.app.MainAction", nextStarted(page).getAction());
+    }
+}

@@ -1,0 +1,72 @@
+package cn.oa.android.app.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.oa.android.app.ui.ScreenTestBase;
+import cn.oa.android.app.ui.user.certificate.RegisterCertificateActivity;
+import cn.oa.android.app.v3.R;
+import officeserver.OfficeServer;
+
+/** J4: a certificate is applied for on the device and installed; without one, the non-certificate page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class RegisterCertificateTest extends ScreenTestBase {
+
+    private void type(final Activity a, final int id, final String text) {
+        onMain(new Runnable() {
+            public void run() {
+                ((TextView) a.findViewById(id)).setText(text);
+            }
+        });
+    }
+
+    @Test
+    public void certificateIsIssuedAndInstalled() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("CERT_SERVICE_URL", OfficeServer.baseUrl() + "/YDKeyService/services/");
+        RegisterCertificateActivity page = launch(RegisterCertificateActivity.class,
+                new Intent("cn.oa.android.app.ui.user.certificate.RegisterCertificateAction"));
+        ShadowToast.reset();
+        click(page.findViewById(R.id.bt_getvcode));
+        assertEquals("请填写个人信息", waitForToast());
+
+        type(page, R.id.et_sn, "SN0001");
+        type(page, R.id.et_name, "张三");
+        type(page, R.id.et_phone, "13800000001");
+        ShadowToast.reset();
+        click(page.findViewById(R.id.bt_getvcode));
+        assertEquals("申请验证码成功!", waitForToast());
+
+        type(page, R.id.et_verifycode, OfficeServer.store().find("certcodes", "SN", "SN0001").get("code").getAsString());
+        type(page, R.id.et_password1, "246810");
+        type(page, R.id.et_password2, "246811");
+        ShadowToast.reset();
+        click(page.findViewById(R.id.bt_apply));
+        assertEquals("请确认两次输入的密码相同", waitForToast());
+
+        type(page, R.id.et_password2, "246810");
+        ShadowToast.reset();
+        click(page.findViewById(R.id.bt_apply));
+        assertEquals("安装证书成功!", waitForToast());
+        assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", nextStarted(page).getAction());
+    }
+
+    @Test
+    public void nonCertificatePageGoesToTheAccountLogin() throws Exception {
+        NonCertificateActivity page = launch(NonCertificateActivity.class,
+                new Intent("cn.oa.android.app.ui.user.NonCertificateAction"));
+        click(page.findViewById(R.id.btnLogin));
+        assertEquals("cn.oa.android.app.LoginAction", nextStarted(page).getAction());
+    }
+}

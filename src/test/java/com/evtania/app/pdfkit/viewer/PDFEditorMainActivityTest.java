@@ -1,0 +1,371 @@
+package com.evtania.app.pdfkit.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtania.app.R;
+import com.evtania.app.pdf.PDFSettings;
+import com.evtania.app.pdf.PDFStampData;
+import com.evtania.app.pdfkit.core.MuPDFCore;
+import com.evtania.app.pdfkit.core.MuPDFPageView;
+import com.evtania.app.pdfkit.core.search.SearchTaskResult;
+import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
+import com.evtania.app.pdfkit.viewer.internal.event.PDFViewDrawSaveEvent;
+import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
+import com.evtania.app.pdfkit.viewer.internal.event.mode.PDFViewFreeDrawModeEvent;
+import com.evtania.app.pdfkit.viewer.internal.io.PDFFileOps;
+import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
+import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentView;
+import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
+import com.evtania.app.support.Params;
+import com.evtania.app.support.appcompat.SessionImpl;
+import com.evtania.app.support.appcompat.SerializableSessionId;
+import com.evtania.app.utils.AppStorages;
+import com.evtania.app.utils.ImageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The PDF editor as the documents SDK opens it: a PDF file with its params, settings and session.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PDFEditorMainActivityTest {
+
+    private Application app;
+    private final SerializableSessionId session = new SessionImpl(this);
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SearchTaskResult.getSingleton().clear();
+        SearchTaskResult.getSingleton().getCursor().reset();
+    }
+
+    @After
+    public void tearDown() {
+        // Receivers of the editor parts stay registered until their activity is destroyed.
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens a three-page PDF, places a saved signature as a stamp on the first page and saves it
+     * into the file; a second save finds nothing to save.
+     */
+    @Test
+    public void opensPdfAndSavesStamp() throws Exception {
+        File pdf = writePdf("contract.pdf", "First page of the contract", "Second page says hello", "Third page");
+        final PDFEditorMainActivity editor = open(pdf, session);
+
+        final PDFUIContentView content = editor.getContentView();
+        assertEquals(3, content.getCore().getPageCount());
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+        MuPDFPageView page = content.getPageView();
+        assertEquals(0, page.getPage());
+        assertEquals("contract.pdf", ((TextView) editor.findViewById(R.id.rhmo_pdf_editor_title)).getText().toString());
+
+        // The host asks for the preset signatures; the user picks the saved one.
+        writeStrokes();
+        context(editor, PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES);
+        Intent pickerIntent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(UserDefinedStrokesPicker.class.getName(), pickerIntent.getComponent().getClassName());
+        UserDefinedStrokesPicker picker = start(UserDefinedStrokesPicker.class, pickerIntent);
+        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.list);
+        settle(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        shadowOf(picker).clickMenuItem(R.id.action_accept);
+        settle(content::hasStampLocator);
+
+        // Save: the stamp goes into the page and the document is written and reopened.
+        final MuPDFCore before = content.getCore();
+        context(editor, PDFContextRequestEvent.Type.SAVE);
+        settle(() -> !content.hasStampLocator() && content.getFileOps() != null
+                && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED
+                && content.getCore() != null && content.getCore() != before
+                && content.getPageView() != null);
+
+        MuPDFCore saved = new MuPDFCore(app, pdf.getAbsolutePath());
+        saved.getPageCount();
+        String[] ids = saved.listImageIdInternal(0);
+        assertEquals(1, ids.length);
+        PDFStampData stamp = new PDFStampData();
+        stamp.deserialize(saved.getCustomData(0, ids[0]));
+        assertEquals("tester", stamp.getTitle());
+        saved.destroy();
+
+        // Nothing changed since: saving again only says so.
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.FILE_SAVE, null, session);
+        final TextView status = (TextView) editor.findViewById(R.id.page_status_label);
+        settle(() -> "文档没有变动".contentEquals(status.getText()));
+    }
+
+    /**
+     * Free drawing: a stroke drawn with the finger is saved into the page as an image with its
+     * stroke data.
+     */
+    @Test
+    public void savesFreeDrawing() throws Exception {
+        File pdf = writePdf("memo.pdf", "Please sign below", "Appendix");
+        PDFEditorMainActivity editor = open(pdf, session);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
+                new PDFViewFreeDrawModeEvent(null), session);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(content.hasStylusPad());
+        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
+        View pad = frame.getChildAt(frame.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(finger(t, MotionEvent.ACTION_DOWN, 60, 80));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(finger(t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
+        }
+        pad.dispatchTouchEvent(finger(t + 120, MotionEvent.ACTION_UP, 140, 110));
+        assertTrue(content.hasStrokes());
+
+        final MuPDFCore before = content.getCore();
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.ANNOTATION_DRAW_SAVE,
+                new PDFViewDrawSaveEvent("test", PDFViewDrawSaveEvent.DEFAULT_SAVE_MODE), session);
+        settle(() -> content.getCore() != null && content.getCore() != before
+                && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED);
+        assertTrue(!content.hasStylusPad());
+
+        MuPDFCore saved = new MuPDFCore(app, pdf.getAbsolutePath());
+        saved.getPageCount();
+        String[] ids = saved.listImageIdInternal(0);
+        assertEquals(1, ids.length);
+        PDFStampData stroke = new PDFStampData();
+        stroke.deserialize(saved.getCustomData(0, ids[0]));
+        assertEquals(1, stroke.getLayoutMode());
+        assertTrue(stroke.getImageData().length > 0);
+        saved.destroy();
+    }
+
+    private static MotionEvent finger(long time, int action, float x, float y) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.id = 0;
+        properties.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = 1f;
+        return MotionEvent.obtain(time, time, action, 1, new MotionEvent.PointerProperties[]{properties},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /**
+     * A file that is not a PDF cannot be opened: the editor says so and closes on confirm.
+     */
+    @Test
+    public void reportsFileThatCannotBeOpened() throws Exception {
+        File broken = new File(app.getFilesDir(), "broken.pdf");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("this is not a pdf".getBytes(StandardCharsets.US_ASCII));
+        }
+        PDFEditorMainActivity editor = open(broken, session);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("打开文档失败！", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * Without a session the editor refuses to start.
+     */
+    @Test
+    public void refusesToStartWithoutSession() throws Exception {
+        File pdf = writePdf("plain.pdf", "Only page");
+        PDFEditorMainActivity editor = open(pdf, null);
+        assertEquals("无效的会话", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * Full-text search: an empty query is refused, a query lists the pages it is on, and picking
+     * one shows that page in the editor.
+     */
+    @Test
+    public void searchesAndShowsTheFoundPage() throws Exception {
+        File pdf = writePdf("report.pdf", "Introduction", "Budget figures", "Summary of the budget");
+        PDFEditorMainActivity editor = open(pdf, session);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null);
+
+        context(editor, PDFContextRequestEvent.Type.SHOW_SEARCH_VIEW);
+        Intent searchIntent = shadowOf(editor).getNextStartedActivity();
+        PDFContentSearchActivity search = start(PDFContentSearchActivity.class, searchIntent);
+        final TextView summary = (TextView) search.findViewById(R.id.rhmo_search_summary);
+        search.findViewById(R.id.rhmo_search_button).performClick();
+        assertEquals("请输入检索内容", summary.getText().toString());
+
+        ((EditText) search.findViewById(R.id.rhmo_search_query_input)).setText("BUDGET");
+        search.findViewById(R.id.rhmo_search_button).performClick();
+        settle(() -> summary.getText().toString().startsWith("共"));
+        assertEquals("共 2 处，分布在 2 页", summary.getText().toString());
+
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.list);
+        settle(() -> results.getChildCount() == 2);
+        results.getChildAt(1).performClick();
+        settle(() -> content.getCurrentPageIndex() == 2);
+        assertEquals(2, SearchTaskResult.getSingleton().getResults().size());
+    }
+
+    // ---- helpers ----
+
+    private PDFEditorMainActivity open(File pdf, SerializableSessionId sessionId) {
+        Params params = new Params(Params.SourceType.LOCAL);
+        params.setRawFileType(Params.RawFileType.PDF);
+        params.setLocalPath(pdf.getAbsolutePath());
+        params.setFileName(pdf.getName());
+        params.setDocumentId(pdf.getName());
+        params.setEditMode("Normal");
+        params.setUserName("tester");
+        Intent intent = new Intent(app, PDFEditorMainActivity.class);
+        intent.putExtra("params", params);
+        intent.putExtra("settings", new PDFSettings());
+        intent.putExtra("sessionId", (Parcelable) sessionId);
+        PDFEditorMainActivity editor = start(PDFEditorMainActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private void context(PDFEditorMainActivity editor, PDFContextRequestEvent.Type type) {
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.CONTEXT_ACTION,
+                new PDFContextRequestEvent(type), session);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs posted work until the condition holds; background tasks get time to finish.
+     */
+    private static void settle(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not reached");
+    }
+
+    /**
+     * A saved signature: a stroke file (flag, length, PNG) in the user's strokes directory.
+     */
+    private void writeStrokes() throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        byte[] png = ImageUtils.toByteArray(bitmap);
+        File dir = new File(AppStorages.of(app).getSignaturesDir(), "strokes");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "sign1")))) {
+            out.writeBoolean(true);
+            out.writeInt(png.length);
+            out.write(png);
+        }
+    }
+
+    /**
+     * A PDF with one text line on each page.
+     */
+    private File writePdf(String name, String... pageTexts) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int count = pageTexts.length;
+        int objects = 4 + count * 2;
+        int[] offsets = new int[objects];
+        write(out, "%PDF-1.4\n");
+        offsets[1] = out.size();
+        write(out, "1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n");
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            kids.append(4 + i * 2).append(" 0 R ");
+        }
+        offsets[2] = out.size();
+        write(out, "2 0 obj\n<< /Type /Pages /Kids [" + kids + "] /Count " + count
+                + " /MediaBox [0 0 612 792] >>\nendobj\n");
+        offsets[3] = out.size();
+        write(out, "3 0 obj\n<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>\nendobj\n");
+        for (int i = 0; i < count; i++) {
+            int pageNum = 4 + i * 2;
+            String stream = "BT /F1 18 Tf 72 700 Td (" + pageTexts[i] + ") Tj ET";
+            offsets[pageNum] = out.size();
+            write(out, pageNum + " 0 obj\n<< /Type /Page /Parent 2 0 R /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (pageNum + 1) + " 0 R >>\nendobj\n");
+            offsets[pageNum + 1] = out.size();
+            write(out, (pageNum + 1) + " 0 obj\n<< /Length " + stream.length() + " >>\nstream\n" + stream
+                    + "\nendstream\nendobj\n");
+        }
+        int xref = out.size();
+        StringBuilder table = new StringBuilder("xref\n0 " + (objects) + "\n0000000000 65535 f \n");
+        for (int i = 1; i < objects; i++) {
+            table.append(String.format("%010d 00000 n \n", offsets[i]));
+        }
+        write(out, table + "trailer\n<< /Size " + objects + " /Root 1 0 R >>\nstartxref\n" + xref + "\n%%EOF\n");
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(out.toByteArray());
+        }
+        return file;
+    }
+
+    private static void write(ByteArrayOutputStream out, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
+        out.write(bytes, 0, bytes.length);
+    }
+}
