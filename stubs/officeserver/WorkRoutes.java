@@ -37,6 +37,8 @@ class WorkRoutes {
         OfficeServer.route("mobile/engine/api/save", Auth.COMPANY, r -> submit(r, false));
         OfficeServer.route("mobile/workflow/api/apisubmitcasedata", Auth.COMPANY, r -> submit(r, true));
         OfficeServer.route("mobile/engine/api/getpageform", Auth.COMPANY, WorkRoutes::pageForm);
+        OfficeServer.route("mobile/engine/api/apigetlist", Auth.COMPANY, WorkRoutes::recordList);
+        OfficeServer.route("mobile/engine/api/apigetformlist", Auth.COMPANY, WorkRoutes::formList);
         OfficeServer.route("mobile/workflow/api/getcaseparam", Auth.COMPANY, WorkRoutes::caseParams);
         OfficeServer.route("mobile/workflow/api/apigetsituation", Auth.COMPANY, WorkRoutes::situation);
         OfficeServer.route("mobile/workflow/api/invitecase", Auth.COMPANY, WorkRoutes::invite);
@@ -150,12 +152,36 @@ class WorkRoutes {
             o.addProperty("type", strOf(f, "type"));
             o.addProperty("label", strOf(f, "label"));
             o.addProperty("hint", "请输入" + strOf(f, "label"));
-            o.addProperty("value", strOf(values, strOf(f, "key")));
+            String value = strOf(values, strOf(f, "key"));
+            List<JsonObject> types = OfficeServer.store().rows("vacationtypes");
+            if (value.isEmpty() && "vacation".equals(strOf(f, "type")) && !types.isEmpty()) {
+                // a new leave starts with the first leave type and its start and end not picked
+                JsonObject leave = new JsonObject();
+                leave.add("type", types.get(0));
+                JsonArray dates = new JsonArray();
+                for (int i = 0; i < 2; i++) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("value", "");
+                    d.addProperty("section", "");
+                    dates.add(d);
+                }
+                leave.add("date", dates);
+                leave.addProperty("leave", "");
+                leave.addProperty("vacationmsg", "");
+                value = leave.toString();
+            }
+            o.addProperty("value", value);
             o.addProperty("is_edit", rec == null || longOf(rec, "userid") == r.session.userid);
             JsonObject detail = new JsonObject();
             detail.addProperty("moduleid", longOf(def, "moduleid"));
             detail.addProperty("formid", longOf(def, "formid"));
             detail.addProperty("itemname", strOf(f, "key"));
+            if (f.has("detail")) {
+                // the field's own settings, such as what a member field picks
+                for (Map.Entry<String, JsonElement> d : f.getAsJsonObject("detail").entrySet()) {
+                    detail.add(d.getKey(), d.getValue());
+                }
+            }
             o.addProperty("item_detail", detail.toString());
             if (longOf(f, "required") == 1) {
                 JsonObject v = new JsonObject();
@@ -180,6 +206,68 @@ class WorkRoutes {
         return ok(d);
     }
 
+    /**
+     * A module's records as its list shows them (newest first, a page at a time): the user's own,
+     * and the others' that are not drafts; a case the user must handle is "to do", one the user
+     * has handled "done".
+     */
+    private static Object recordList(Req r) {
+        long me = r.session.userid;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject rec : OfficeServer.store().where("records", "moduleid", r.num("moduleid", 0))) {
+            boolean mine = longOf(rec, "userid") == me;
+            if (longOf(rec, "entid") != r.session.entid || (!mine && longOf(rec, "state") == 1031)) {
+                continue;
+            }
+            JsonObject c = longOf(rec, "caseid") > 0 ? OfficeServer.store().find("cases", "caseid", longOf(rec, "caseid")) : null;
+            boolean handled = false;
+            for (JsonObject s : c == null ? new ArrayList<JsonObject>() : OfficeServer.store().where("steps", "caseid", longOf(c, "caseid"))) {
+                handled |= longOf(s, "userid") == me && longOf(s, "approvaltype") == 1 && longOf(s, "step") > 0;
+            }
+            JsonObject def = OfficeServer.store().find("forms", "formid", longOf(rec, "formid"));
+            JsonObject o = new JsonObject();
+            o.addProperty("objid", longOf(rec, "objid"));
+            o.addProperty("formid", longOf(rec, "formid"));
+            o.addProperty("formname", strOf(def, "name"));
+            o.addProperty("title", strOf(def, "name"));
+            o.addProperty("remark", strOf(rec, "title"));
+            o.addProperty("userid", longOf(rec, "userid"));
+            o.addProperty("username", strOf(AccountRoutes.userById(longOf(rec, "userid")), "username"));
+            o.addProperty("crtime", longOf(rec, "crtime"));
+            o.addProperty("wf_caseid", longOf(rec, "caseid"));
+            if (longOf(rec, "state") == 1031) {
+                o.addProperty("opstate", 1031);
+            } else if (c != null) {
+                boolean doing = longOf(c, "state") == CASE_DOING;
+                o.addProperty("opstate", doing ? CASE_DOING : 20021001);
+                o.addProperty("process_state", doing && undertakers(c).contains(me) ? 20021003 : handled ? CASE_FINISHED : 0);
+            }
+            boolean read = mine;
+            for (JsonObject row : OfficeServer.store().where("reads", "objid", longOf(rec, "objid"))) {
+                read |= longOf(row, "userid") == me;
+            }
+            o.addProperty("isread", read ? 1 : 0);
+            o.addProperty("commentcount", OfficeServer.store().where("comments", "objid", longOf(rec, "objid")).size());
+            rows.add(o);
+        }
+        Collections.reverse(rows);
+        return ok(OfficeServer.page(rows, r));
+    }
+
+    /** The forms a module's records are made with. */
+    private static Object formList(Req r) {
+        JsonArray forms = new JsonArray();
+        for (JsonObject f : OfficeServer.store().where("forms", "moduleid", r.num("moduleid", 0))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("formid", longOf(f, "formid"));
+            o.addProperty("moduleid", longOf(f, "moduleid"));
+            o.addProperty("name", strOf(f, "name"));
+            o.addProperty("canworkflow", strOf(f, "wfversionid").isEmpty() ? 0 : 1);
+            forms.add(o);
+        }
+        return ok(OfficeServer.listOf(forms, forms.size()));
+    }
+
     private static Object handleCase(Req r, long caseid, JsonObject form, JsonObject wf) {
         JsonObject c = OfficeServer.store().find("cases", "caseid", caseid);
         if (c == null) {
@@ -191,6 +279,7 @@ class WorkRoutes {
         String remark = strOf(wf, "remark").isEmpty() ? strOf(form, "remark") : strOf(wf, "remark");
         String attitude = strOf(wf, "attitude").isEmpty() ? "1" : strOf(wf, "attitude");
         int node = (int) longOf(c, "step");
+        dropPending(c);
         step(c, node, r.session.userid, "0".equals(attitude) ? "不同意" : "同意", remark,
                 strOf(wf, "signpath").isEmpty() ? strOf(form, "signpath") : strOf(wf, "signpath"));
         for (JsonObject t : OfficeServer.store().where("today", "objid", strOf(c, "objid"))) {
@@ -278,13 +367,35 @@ class WorkRoutes {
             rec.addProperty("nodename", strOf(n, "name"));
         }
         String plan = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        StringBuilder names = new StringBuilder();
         for (Long u : undertakers(c)) {
             HomeRoutes.addToday(u, strOf(c, "moduleid"), strOf(c, "objid"),
                     "[" + strOf(n, "name") + "]" + strOf(c, "title"), plan, HomeRoutes.TODAY_TODO);
+            names.append(names.length() > 0 ? "、" : "").append(strOf(AccountRoutes.userById(u), "username"));
+        }
+        // the step waiting for its undertakers (approvaltype 0: to be handled)
+        JsonObject s = new JsonObject();
+        s.addProperty("caseid", longOf(c, "caseid"));
+        s.addProperty("casenodeid", longOf(c, "casenodeid"));
+        s.addProperty("nodeid", longOf(n, "nodeid"));
+        s.addProperty("nodename", strOf(n, "name"));
+        s.addProperty("undertakername", names.toString());
+        s.addProperty("attitudetxt", "[" + strOf(n, "name") + "]待办理");
+        s.addProperty("approvaltype", 0);
+        OfficeServer.store().insert("steps", "stepid", s);
+    }
+
+    /** Drops the case's step that waits to be handled. */
+    private static void dropPending(JsonObject c) {
+        for (JsonObject s : OfficeServer.store().where("steps", "caseid", longOf(c, "caseid"))) {
+            if (longOf(s, "approvaltype") == 0) {
+                OfficeServer.store().remove("steps", "stepid", longOf(s, "stepid"));
+            }
         }
     }
 
     private static void finish(JsonObject c, String result) {
+        dropPending(c);
         c.addProperty("state", CASE_FINISHED);
         c.addProperty("undertakers", "");
         c.addProperty("nodename", result);
@@ -309,7 +420,8 @@ class WorkRoutes {
         s.addProperty("remark", remark);
         s.addProperty("signimg", sign);
         s.addProperty("att", "");
-        s.addProperty("approvaltype", node == 0 ? 0 : 1);
+        s.addProperty("approvaltype", 1);
+        s.addProperty("step", node);
         s.addProperty("uptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         OfficeServer.store().insert("steps", "stepid", s);
     }

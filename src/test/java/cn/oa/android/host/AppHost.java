@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -83,7 +82,7 @@ public class AppHost {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final int requestCode;
-        final Intent intent;
+        final Intent intent; // as the caller sent it: its result is matched on it
 
         Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode, Intent intent) {
             this.controller = controller;
@@ -106,13 +105,17 @@ public class AppHost {
             // The user allows what the app asks for.
             shadowApp.grantPermissions(info.requestedPermissions);
         }
+        // A device's storage card is there.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         screens = new File(System.getProperty("screens", "target/screens"));
         screens.mkdirs();
 
         String server = System.getProperty("server");
         if (server != null) {
-            // The server stand-in runs on another port than the manifest's address.
+            // The server stand-in runs on another port than the manifest's addresses.
             cn.oa.android.app.ui.user.User.savePersonalUrl(server);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putString("COM_LOGIN_URL", server);
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         settle(0);
@@ -180,6 +183,7 @@ public class AppHost {
     private void start(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
+        Intent sent = intent;
         if (component == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent,
                     intent.hasCategory(Intent.CATEGORY_LAUNCHER) ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
@@ -218,7 +222,7 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        stack.add(new Entry(controller, caller, requestCode, intent));
+        stack.add(new Entry(controller, caller, requestCode, sent));
         controller.setup();
     }
 
@@ -337,6 +341,11 @@ public class AppHost {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
             return v;
         }
+        // an empty field is found by its placeholder
+        if (v instanceof TextView && ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null
+                && text.equals(((TextView) v).getHint().toString().trim())) {
+            return v;
+        }
         if (v.getContentDescription() != null && text.equals(v.getContentDescription().toString())) {
             return v;
         }
@@ -427,7 +436,7 @@ public class AppHost {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             text = String.valueOf(t.getText());
-            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
+            if (text.isEmpty() && t.getHint() != null && t.getHint().length() > 0) {
                 text = "(hint) " + t.getHint();
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.oa.android.app.AppSettings;
+import cn.oa.android.app.component.types.event.PushEvent;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.lib.util.StringUtil;
 import cn.oa.android.support.app.AppContextBase;
@@ -63,10 +64,13 @@ public class XGPushServiceHelper {
                  LoginConfig.setDeviceToken(context, data.toString());
                  // Adding "" turns the user number into a string.
                  XGPushManager.bindAccount(context,AppContextBase.getInstance().getUserNo() + "");
+                 // 通知设置页：推送注册成功
+                 AppContextBase.getInstance().getEventBus().post(new PushEvent(PushEvent.CODE_71624));
              }
              @Override
              public void onFail(Object data, int errCode, String msg) {
                  Logger.getLogger().w("TPush","注册失败，错误码："+errCode+",错误信息："+msg);
+                 AppContextBase.getInstance().getEventBus().post(new PushEvent(PushEvent.CODE_71625));
              }
         });
 

@@ -55,6 +55,11 @@ public abstract class ScreenTestBase {
             }
         }
         cn.oa.android.support.app.im.manager.IMSessionManager.getInstance().reset();
+        // The event bus is a static default too; its main-thread poster waits on a message that
+        // Robolectric drops between tests, so each test's app gets a new one.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         app = RuntimeEnvironment.getApplication();
         OfficeServer.start(0);
         User.savePersonalUrl(OfficeServer.baseUrl());

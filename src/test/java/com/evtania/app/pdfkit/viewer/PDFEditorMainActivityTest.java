@@ -122,6 +122,10 @@ public class PDFEditorMainActivityTest {
         grid.getChildAt(0).performClick();
         shadowOf(picker).clickMenuItem(R.id.action_accept);
         settle(content::hasStampLocator);
+        // Stamp mode greys out the expand button; leaving it shows the button enabled again.
+        final android.widget.ImageView expand = (android.widget.ImageView) editor.findViewById(R.id.nav_expand_button);
+        final int grey = app.getColor(R.color.rhmo_btn_disabled);
+        assertTrue(!expand.isClickable() && centre(expand) == grey);
 
         // Save: the stamp goes into the page and the document is written and reopened.
         final MuPDFCore before = content.getCore();
@@ -130,6 +134,7 @@ public class PDFEditorMainActivityTest {
                 && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED
                 && content.getCore() != null && content.getCore() != before
                 && content.getPageView() != null);
+        assertTrue(expand.isClickable() && expand.getImageTintList() == null && centre(expand) != grey);
 
         MuPDFCore saved = new MuPDFCore(app, pdf.getAbsolutePath());
         saved.getPageCount();
@@ -187,6 +192,13 @@ public class PDFEditorMainActivityTest {
         assertEquals(1, stroke.getLayoutMode());
         assertTrue(stroke.getImageData().length > 0);
         saved.destroy();
+    }
+
+    /** The colour the view draws at its centre. */
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     private static MotionEvent finger(long time, int action, float x, float y) {

@@ -233,6 +233,13 @@ public class TransactionActivity extends ActivityBase {
 
     @Override
     public void onPostLoad() {
+        if (submitType == SUBMIT_TYPE_OPINION) {
+            // 办理 of a case step: handed on to the step handling screen, which answers the caller
+            startActivity(new Intent(getIntent()).setClass(this, TransactionActivityV3.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
+            return;
+        }
         initHeader(true);
         if (submitType != SUBMIT_TYPE_OPINION) {
             // Opinion mode needs the case and node IDs. Other modes start from the flow and form.

@@ -127,6 +127,8 @@ public class ColleagueByDepartFragment extends FragmentBase {
                 // The department with id 10004022 is held back and appended after all the others,
                 // so when present it is always the last root row.
                 for (DepartmentInfo departmentInfo : departments) {
+                    // the rows are the DAO session's cached objects: a tree shown before may have left them expanded
+                    departmentInfo.setIsexpand(false);
                     if (departmentInfo.getDeptid() == 10004022)
                         departmentInfoSp = departmentInfo;
                     else

@@ -1,5 +1,7 @@
 package cn.oa.android.support.app.model;
 
+import cn.oa.android.lib.api.types.Group;
+import cn.oa.android.support.app.AppClient;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.ParamInfo;
 import cn.oa.android.support.app.dao.ParamInfoDao;
@@ -41,8 +43,36 @@ public class ParamModel extends BaseModel<ParamInfo> {
 	 * from the root, whether the screen asks to go back to it (fromRoot) or to refresh in place.
 	 */
 	public List<ParamInfo> loadParamList(long moduleid, long formid, String itemname, boolean fromRoot) {
+		fetch(moduleid, formid, itemname);
 		return itemQuery(moduleid, formid, itemname).orderAsc(ParamInfoDao.Properties.Level)
 				.orderAsc(ParamInfoDao.Properties.Sort).list();
+	}
+
+	/**
+	 * The item's options as the server has them now replace the stored ones (blocking: the screens
+	 * load them in the background); without an answer the stored ones stay.
+	 */
+	@SuppressWarnings("unchecked")
+	private void fetch(long moduleid, long formid, String itemname) {
+		Group<ParamInfo> fetched;
+		try {
+			fetched = (Group<ParamInfo>) AppClient.getInstance().fetchParamList(0, moduleid, formid, itemname, "");
+		} catch (Throwable e) {
+			return;
+		}
+		if (fetched == null) {
+			return;
+		}
+		long entid = AppContextBase.getInstance().getEnterpriseNo();
+		for (ParamInfo info : fetched) {
+			info.setLocalid(null);
+			info.setModuleid(moduleid);
+			info.setFormid(formid);
+			info.setItemname(itemname);
+			info.setEntid(entid);
+		}
+		paramInfoDao.deleteInTx(itemQuery(moduleid, formid, itemname).list());
+		paramInfoDao.insertInTx(fetched);
 	}
 
 	/** Null when the item has no option with this id. */

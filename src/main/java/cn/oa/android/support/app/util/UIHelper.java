@@ -289,7 +289,11 @@ public class UIHelper {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, photo.getPath());
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			try {
+				uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} catch (IllegalArgumentException e) {
+				uri = null; // newer media stores refuse a chosen file path (DATA)
+			}
 			if (uri == null) {
 				allowFileUris();
 				uri = Uri.fromFile(photo);

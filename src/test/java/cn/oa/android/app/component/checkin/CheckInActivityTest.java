@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,11 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.checkin.ui.CheckInActivity;
+import cn.oa.android.app.component.checkin.ui.CheckInRecordActivity;
+import cn.oa.android.support.app.dao.LocationInfo;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
@@ -78,5 +89,70 @@ public class CheckInActivityTest extends ComponentTestBase {
         ShadowToast.reset();
         click(activity.findViewById(R.id.btnSubmit));
         assertEquals("定位失败，请重新定位", waitForToast());
+    }
+
+    @Test
+    public void theKeptCheckInIsAmongTheRecords() throws Exception {
+        System.setProperty("stub.location", "23.1064,113.3245,公司总部");
+        final CheckInActivity activity = open();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((TextView) activity.findViewById(R.id.tvLoc)).getText().toString().contains("公司总部");
+            }
+        });
+        click(activity.findViewById(R.id.btnSubmit));
+        Intent records = nextStarted(activity);
+        assertEquals("cn.oa.android.app.component.checkin.ui.CheckInRecordAction", records.getAction());
+        final CheckInRecordActivity list = launch(CheckInRecordActivity.class, records);
+        waitFor(new Condition() {
+            public boolean met() {
+                ListView rows = (ListView) list.findViewById(android.R.id.list);
+                return rows != null && rows.getAdapter() != null
+                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount();
+            }
+        });
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        assertTrue(((LocationInfo) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getAddr().contains("公司总部"));
+    }
+
+    @Test
+    public void theTakenPhotoGoesWithTheCheckIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("stub.location", "23.1064,113.3245,公司总部");
+        final CheckInActivity activity = open();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((TextView) activity.findViewById(R.id.tvLoc)).getText().toString().contains("公司总部");
+            }
+        });
+        click(activity.findViewById(R.id.ivPhoto));
+        final Intent camera = nextStarted(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera saves its picture where the app asked
+        File photo = new File(LoginConfig.getPhotoPath(app));
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        onMain(new Runnable() {
+            public void run() {
+                shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) activity.findViewById(R.id.etMsg)).setText("现场照片");
+            }
+        });
+        click(activity.findViewById(R.id.btnSubmit));
+        waitFor(new Condition() {
+            public boolean met() {
+                return OfficeServer.store().find("locations", "remark", "现场照片") != null;
+            }
+        });
+        String attid = OfficeServer.store().find("locations", "remark", "现场照片").get("attid").getAsString();
+        assertTrue(attid.length() > 0);
+        assertTrue(OfficeServer.store().find("attachments", "attachmentid", Long.parseLong(attid.split(",")[0])) != null);
     }
 }

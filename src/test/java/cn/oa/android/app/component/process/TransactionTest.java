@@ -121,6 +121,23 @@ public class TransactionTest extends ComponentTestBase {
     }
 
     @Test
+    public void handlingAStepFromItsOpinionGoesToTheStepHandlingScreen() throws Exception {
+        long caseId = newCase();
+        signIn(20004, 30004, 40001);
+        Intent intent = new Intent("cn.oa.android.app.component.process.TransactionAction");
+        intent.putExtra("submitType", TransactionActivity.SUBMIT_TYPE_OPINION);
+        intent.putExtra("caseID", caseId);
+        intent.putExtra("moduleid", 2002L);
+        intent.putExtra("actionInfo", "{\"casenodeid\":\"99001\",\"caseuserid\":\"30004\"}");
+        TransactionActivity handle = launch(TransactionActivity.class, intent);
+        Intent next = nextStarted(handle);
+        assertEquals(TransactionActivityV3.class.getName(), next.getComponent().getClassName());
+        assertEquals(caseId, next.getLongExtra("caseID", 0));
+        assertTrue(next.getStringExtra("actionInfo").contains("99001"));
+        assertTrue(handle.isFinishing());
+    }
+
+    @Test
     public void choiceScreenReturnsThePickedOption() throws Exception {
         signIn();
         ArrayList<KeyAndTag> options = new ArrayList<KeyAndTag>();

@@ -21,9 +21,11 @@ import java.util.ArrayList;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
+import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 import cn.oa.android.support.app.model.AttachmentModel;
 import cn.oa.android.support.app.util.StringUtil;
+import officeserver.OfficeServer;
 
 /**
  * J22: a file uploaded by the upload manager, listed among a record's attachments, opened and
@@ -101,5 +103,23 @@ public class AttachmentsTest extends ComponentTestBase {
                 ((TextView) detail.findViewById(R.id.tvProgress)).getText().toString());
         AttachmentInfo saved = AttachmentModel.getInstance().loadInfoByAttId(att.getAttachmentid());
         assertEquals(TEXT, new String(Files.readAllBytes(new File(saved.getFilepath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anAttachmentTheServerHasNotIsNotSaved() throws Throwable {
+        signIn();
+        AttachmentInfo att = new AttachmentInfo();
+        att.setAttachmentid(999999);
+        att.setFilename("旧议程.txt");
+        att.setFilesize(10);
+        att.setFilepath(OfficeServer.baseUrl() + "/mobile/upload/api/file?attid=999999");
+        Intent intent = new Intent("cn.oa.android.app.component.ui.AttDetailAction");
+        intent.putExtra("att", (java.io.Serializable) att);
+        final AttDetailActivity detail = launch(AttDetailActivity.class, intent);
+        click(detail.findViewById(R.id.btnBottom));
+        assertEquals(detail.getString(R.string.oa_attachment_not_exist), waitForToast());
+        assertTrue(detail.isFinishing());
+        // the server's answer is not kept as the file
+        assertTrue(!new File(AppData.PATH_DOWNLOAD + File.separator + 10001, "旧议程.txt").exists());
     }
 }

@@ -133,6 +133,17 @@ public class MainActivityTest extends ScreenTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.oa.android.app.ui.home.TodayDetailAction", next.getAction());
         assertTrue(next.getLongExtra("selectDate", 0) > 0);
+        // the day's detail lists the same item (its client asks the COM_LOGIN_URL server)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("COM_LOGIN_URL", OfficeServer.baseUrl() + "/");
+        TodayDetailActivity detail = launch(TodayDetailActivity.class, next);
+        final AdapterView<?> items = (AdapterView<?>) detail.findViewById(cn.oa.android.app.v3.R.id.listview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return items.getAdapter() != null && items.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("提交周报", ((TodayInfo) items.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
@@ -183,6 +194,33 @@ public class MainActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void departmentTreeOpensCollapsedEachTime() throws Exception {
+        openMain();
+        show(MainActivity.TAB_COLLEAGUE);
+        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
+        // the colleagues are synced
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+            }
+        });
+        for (int time = 0; time < 2; time++) {
+            cn.oa.android.app.ui.home.colleague.ColleagueByDepartActivity departs =
+                    launch(cn.oa.android.app.ui.home.colleague.ColleagueByDepartActivity.class,
+                            new Intent("cn.oa.android.app.ui.home.colleague.ColleagueByDepartAction").putExtra("flag", 1 + time));
+            final AdapterView<?> tree = (AdapterView<?>) departs.findViewById(cn.oa.android.app.v3.R.id.list);
+            waitFor(new Condition() {
+                public boolean met() {
+                    return tree.getAdapter() != null && tree.getAdapter().getCount() == 1;
+                }
+            });
+            // the tree shown before left its root expanded: a tap expands it here as well
+            pick(tree, 0);
+            assertEquals(5, tree.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void searchFindsColleagues() throws Exception {
         openMain();
         show(MainActivity.TAB_COLLEAGUE);
@@ -219,6 +257,54 @@ public class MainActivityTest extends ScreenTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.oa.android.app.ui.user.HomePageAction", next.getAction());
         assertEquals(30002L, next.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void chatSearchFindsTheSessionWithAColleague() throws Exception {
+        openMain();
+        show(MainActivity.TAB_COLLEAGUE);
+        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+            }
+        });
+        // a chat with 李四 (30002) kept on the device
+        cn.oa.android.support.app.im.info.IMMessageInfo message = new cn.oa.android.support.app.im.info.IMMessageInfo();
+        message.setSessionkey("1_30002");
+        message.setFromid(30002);
+        message.setToid(30001);
+        message.setContent("明天见");
+        message.setCrtime(System.currentTimeMillis());
+        cn.oa.android.support.app.im.manager.IMSessionManager.getInstance().getDaoSession().getIMMessageInfoDao().insert(message);
+
+        final cn.oa.android.app.ui.home.dialog.ChatDialog[] dialog = new cn.oa.android.app.ui.home.dialog.ChatDialog[1];
+        onMain(new Runnable() {
+            public void run() {
+                dialog[0] = new cn.oa.android.app.ui.home.dialog.ChatDialog(main);
+                dialog[0].showSearchDialog(null, "");
+            }
+        });
+        final cn.oa.android.app.ui.home.dialog.ChatDialog search = dialog[0];
+        onMain(new Runnable() {
+            public void run() {
+                ((android.widget.TextView) search.findViewById(cn.oa.android.app.v3.R.id.dialog_tv)).setText("王");
+                search.findViewById(cn.oa.android.app.v3.R.id.search_btn).performClick();
+            }
+        });
+        assertEquals(0, search.getListData().size());
+        onMain(new Runnable() {
+            public void run() {
+                ((android.widget.TextView) search.findViewById(cn.oa.android.app.v3.R.id.dialog_tv)).setText("李");
+                search.findViewById(cn.oa.android.app.v3.R.id.search_btn).performClick();
+            }
+        });
+        assertEquals(1, search.getListData().size());
+        assertEquals("明天见", ((RecentInfo) search.getListData().get(0)).getLatestMsgData());
+        pick(search.getSearchListView(), 0);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.oa.android.app.im.ui.ChatAction", chat.getAction());
+        assertEquals("1_30002", chat.getStringExtra("chat_session_key"));
     }
 
     @Test

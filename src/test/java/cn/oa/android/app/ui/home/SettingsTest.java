@@ -52,6 +52,15 @@ public class SettingsTest extends ScreenTestBase {
     }
 
     @Test
+    public void pushIsRegisteredAgain() throws Exception {
+        loginAs("zhangsan", "123456");
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent("cn.oa.android.app.SettingsAction"));
+        ShadowToast.reset();
+        click(settings.findViewById(R.id.layPush));
+        assertEquals(settings.getString(R.string.update_push_success), waitForToast());
+    }
+
+    @Test
     public void feedbackIsSent() throws Exception {
         loginAs("zhangsan", "123456");
         final FeedBackActivity feedback = launch(FeedBackActivity.class, new Intent("cn.oa.android.app.FeedBackAction"));

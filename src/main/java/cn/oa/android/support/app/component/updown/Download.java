@@ -2,13 +2,16 @@ package cn.oa.android.support.app.component.updown;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.oa.android.lib.api.parsers.json.ResultParser;
 import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.AppContextBase;
@@ -56,8 +59,12 @@ public class Download {
 		return new File(AppData.PATH_DOWNLOAD + File.separator + entid, name);
 	}
 
-	/** Downloads; the result holds the file on success, the reason otherwise. */
-	public ResultInfo startDownload() {
+	/**
+	 * Downloads; the result holds the file on success, the reason otherwise. When the server answers
+	 * with its JSON result instead of the file (the attachment is gone), nothing is saved and the
+	 * server's message comes as FileNotFoundException.
+	 */
+	public ResultInfo startDownload() throws FileNotFoundException {
 		ResultInfo result = new ResultInfo();
 		File file = targetFile();
 		File part = new File(file.getPath() + ".part");
@@ -74,6 +81,10 @@ public class Download {
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new java.io.IOException("HTTP " + code);
+			}
+			String type = conn.getContentType();
+			if (type != null && type.toLowerCase().contains("json")) {
+				throw new Gone(refusal(conn.getInputStream()));
 			}
 			long total = conn.getContentLength();
 			long done = 0;
@@ -106,6 +117,8 @@ public class Download {
 			}
 			result.setSuccess(true);
 			result.setObj(file);
+		} catch (Gone e) {
+			throw e;
 		} catch (Exception e) {
 			Logger.getLogger().e("Download " + url + " failed: " + e);
 			part.delete();
@@ -117,5 +130,33 @@ public class Download {
 			}
 		}
 		return result;
+	}
+
+	/** The server answered that it has no such file. */
+	static class Gone extends FileNotFoundException {
+		Gone(String message) {
+			super(message);
+		}
+	}
+
+	/** The message of the server's result that came instead of the file. */
+	private String refusal(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try {
+			byte[] buf = new byte[BUFFER];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				body.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+		String text = body.toString("UTF-8");
+		try {
+			String msg = new ResultParser().parseResult(new org.json.JSONObject(text)).getMessage();
+			return TextUtils.isEmpty(msg) ? text : msg;
+		} catch (org.json.JSONException e) {
+			return text;
+		}
 	}
 }

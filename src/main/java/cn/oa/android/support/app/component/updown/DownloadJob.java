@@ -45,8 +45,16 @@ public class DownloadJob extends Job {
 	public void onRun() throws Throwable {
 		AppContextBase app = AppContextBase.getInstance();
 		app.getEventBus().post(new DownloadedEvent(1, cid, fileName, url, path, needOpen, true));
-		File file = AttachmentModel.getInstance().startDownload(app.getEnterpriseNo(), cid, path, needOpen,
-				moduleCallback);
+		File file;
+		try {
+			file = AttachmentModel.getInstance().startDownload(app.getEnterpriseNo(), cid, path, needOpen,
+					moduleCallback);
+		} catch (java.io.FileNotFoundException gone) {
+			// the server has no such attachment: another try gets the same answer
+			AttachmentModel.getInstance().updateErrorMsg(cid, gone.getMessage());
+			app.getEventBus().post(new DownloadedEvent(3, cid, fileName, url, path, needOpen, true));
+			return;
+		}
 		if (file != null) {
 			AttachmentModel.getInstance().updateDownloadDone(cid, file.getPath());
 			app.getEventBus().post(new DownloadedEvent(2, cid, fileName, url, file.getPath(), needOpen, true)

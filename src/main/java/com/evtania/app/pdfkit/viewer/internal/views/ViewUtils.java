@@ -49,10 +49,7 @@ public class ViewUtils {
             imageView.setClickable(true);
             imageView.setFocusable(true);
 
-            // Callers pass the enabled image (a drawable), not a tint: it is shown again and the
-            // disabled tint is cleared.
-            imageView.setImageResource(enabledTintResourceId);
-            ImageTintUtils.clearTintList(imageView, 0);
+            ImageTintUtils.clearTintList(imageView, enabledTintResourceId);
 
             // setImageTintList and setImageTintMode exist only from API 21, so older versions rely
             // on the ImageTintUtils call alone.

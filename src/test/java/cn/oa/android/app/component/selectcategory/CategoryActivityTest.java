@@ -1,0 +1,60 @@
+package cn.oa.android.app.component.selectcategory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+
+import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.selectcategory.ui.CategoryActivity;
+import cn.oa.android.support.app.dao.ParamInfo;
+
+/** J20: a form field's categories come from the server and the one picked goes back to the form. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class CategoryActivityTest extends ComponentTestBase {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theFormsCategoryIsPicked() throws Exception {
+        signIn();
+        // as the expense form's category field opens it
+        Intent intent = new Intent("cn.oa.android.app.component.selectcategory.ui.CategoryAction");
+        intent.putExtra("formitem", "category");
+        intent.putExtra("max_select_count", 1);
+        intent.putExtra("moduleid", 2002L);
+        intent.putExtra("formid", 60002L);
+        intent.putExtra("itemname", "category");
+        final CategoryActivity activity = launch(CategoryActivity.class, intent);
+        final ListView rows = (ListView) activity.findViewById(R.id.exlv);
+        waitFor(new Condition() {
+            public boolean met() {
+                return rows.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("差旅费", ((ParamInfo) rows.getAdapter().getItem(0)).getName());
+        onMain(new Runnable() {
+            public void run() {
+                rows.performItemClick(rows.getChildAt(0), 0, 0);
+            }
+        });
+        click(activity.findViewById(R.id.btnSubmit));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<ParamInfo> picked = (ArrayList<ParamInfo>) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("paramInfos");
+        assertEquals(1, picked.size());
+        assertEquals("差旅费", picked.get(0).getName());
+    }
+}
