@@ -59,6 +59,18 @@ class Comp2Routes {
                     attids.addAll(Arrays.asList(value.split(",")));
                     continue;
                 }
+                if ("venue".equals(strOf(f, "type"))) {
+                    // a meeting place is kept as its option ids; shown by the options' names
+                    StringBuilder names = new StringBuilder();
+                    for (String id : value.split(",")) {
+                        JsonObject p = id.trim().isEmpty() ? null : OfficeServer.store().find("params", "paramid", id.trim());
+                        names.append(names.length() > 0 ? "," : "").append(p == null ? id : strOf(p, "name"));
+                    }
+                    value = names.toString();
+                }
+                if ("datetime".equals(strOf(f, "type")) && value.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) {
+                    value += ":00"; // a picked time is sent to the minute, answered to the second
+                }
                 String type = DETAIL_TYPES.contains(strOf(f, "type")) ? strOf(f, "type") : "commtext";
                 items.add(item(rec, strOf(f, "key"), strOf(f, "label"), type, value));
             }

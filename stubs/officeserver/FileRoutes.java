@@ -151,6 +151,13 @@ class FileRoutes {
         for (String id : ids.split(",")) {
             JsonObject a = id.trim().isEmpty() ? null : OfficeServer.store().find("attachments", "attachmentid", id.trim());
             if (a != null) {
+                if (!a.has("downloadurl")) {
+                    // a file of the data (its text in "content") gets its address on first use
+                    String url = AccountRoutes.comUrl() + FILE + "?attid=" + longOf(a, "attachmentid");
+                    a.addProperty("downloadurl", url);
+                    a.addProperty("filepath", url);
+                    a.addProperty("small_pic_path", url);
+                }
                 out.add(a);
             }
         }
@@ -162,6 +169,10 @@ class FileRoutes {
             return guideImage(Integer.parseInt(r.str("name").replaceAll("[^0-9]", "")));
         }
         byte[] data = FILES.get(r.num("attid", 0));
+        JsonObject kept = data == null ? OfficeServer.store().find("attachments", "attachmentid", r.num("attid", 0)) : null;
+        if (kept != null && kept.has("content")) {
+            data = strOf(kept, "content").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
         return data == null ? fail(OfficeServer.ERROR, "附件不存在") : data;
     }
 

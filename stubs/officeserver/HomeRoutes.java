@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -224,12 +225,12 @@ class HomeRoutes {
             return fail(OfficeServer.ERROR, "请输入会议地点");
         }
         JsonObject form = OfficeServer.store().find("forms", "moduleid", 2017);
-        for (JsonObject p : OfficeServer.store().where("params", "itemname", "place")) {
+        for (JsonObject p : OfficeServer.store().where("params", "itemname", "venueid")) {
             if (name.equals(strOf(p, "name"))) {
                 return fail(OfficeServer.ERROR, "该会议地点已存在");
             }
         }
-        JsonObject p = AccountRoutes.row("itemname", "place", "name", name, "phone", r.str("phone"), "parentid", "");
+        JsonObject p = AccountRoutes.row("itemname", "venueid", "name", name, "phone", r.str("phone"), "parentid", "");
         p.addProperty("formid", longOf(form, "formid"));
         p.addProperty("moduleid", 2017);
         p.addProperty("entid", r.session.entid);
@@ -250,8 +251,8 @@ class HomeRoutes {
                 int taken = 0;
                 for (JsonObject rec : OfficeServer.store().where("records", "formid", longOf(p, "formid"))) {
                     JsonObject data = rec.getAsJsonObject("data");
-                    if (data != null && !r.str("meettime").isEmpty() && strOf(p, "name").equals(strOf(data, strOf(p, "itemname")))
-                            && r.str("meettime").equals(strOf(data, "starttime"))) {
+                    if (data != null && !r.str("meettime").isEmpty() && Arrays.asList(strOf(data, strOf(p, "itemname")).split(",")).contains(strOf(p, "paramid"))
+                            && toMinute(r.str("meettime")).equals(toMinute(strOf(data, "datetime")))) {
                         taken = 1;
                     }
                 }
@@ -261,6 +262,11 @@ class HomeRoutes {
         }
         Collections.sort(rows, (a, b) -> Long.compare(longOf(a, "sort"), longOf(b, "sort")));
         return ok(OfficeServer.listOf(array(rows), rows.size()));
+    }
+
+    /** A time as "yyyy-MM-dd HH:mm", with or without its seconds. */
+    private static String toMinute(String time) {
+        return time.length() > 16 ? time.substring(0, 16) : time;
     }
 
     // ---- usual groups --------------------------------------------------------------------------

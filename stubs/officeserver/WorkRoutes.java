@@ -153,6 +153,9 @@ class WorkRoutes {
             o.addProperty("label", strOf(f, "label"));
             o.addProperty("hint", "请输入" + strOf(f, "label"));
             String value = strOf(values, strOf(f, "key"));
+            if ("datetime".equals(strOf(f, "type")) && value.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) {
+                value += ":00"; // a picked time is sent to the minute, answered to the second
+            }
             List<JsonObject> types = OfficeServer.store().rows("vacationtypes");
             if (value.isEmpty() && "vacation".equals(strOf(f, "type")) && !types.isEmpty()) {
                 // a new leave starts with the first leave type and its start and end not picked

@@ -105,6 +105,10 @@ public class AppHost {
             // The user allows what the app asks for.
             shadowApp.grantPermissions(info.requestedPermissions);
         }
+        // Robolectric's native graphics look up java.nio's buffer classes once, on first use; done
+        // here on the main thread, before the app's own threads draw (a lookup from those aborted).
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         // A device's storage card is there.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         screens = new File(System.getProperty("screens", "target/screens"));

@@ -32,6 +32,8 @@ import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.checkin.ui.CheckInActivity;
 import cn.oa.android.app.component.checkin.ui.CheckInRecordActivity;
+import cn.oa.android.app.component.checkin.ui.CheckInRecordDetailActivity;
+import cn.oa.android.app.component.multilineedit.ui.MultilineEditActivity;
 import cn.oa.android.support.app.dao.LocationInfo;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.user.LoginConfig;
@@ -154,5 +156,79 @@ public class CheckInActivityTest extends ComponentTestBase {
         String attid = OfficeServer.store().find("locations", "remark", "现场照片").get("attid").getAsString();
         assertTrue(attid.length() > 0);
         assertTrue(OfficeServer.store().find("attachments", "attachmentid", Long.parseLong(attid.split(",")[0])) != null);
+    }
+
+    /** J21: the record's own user edits its remark in the long-text editor, reached by the title bar's edit button. */
+    @Test
+    public void theRecordsRemarkIsEditedInTheLongTextEditor() throws Exception {
+        System.setProperty("stub.location", "23.1064,113.3245,公司总部");
+        final CheckInActivity activity = open();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((TextView) activity.findViewById(R.id.tvLoc)).getText().toString().contains("公司总部");
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) activity.findViewById(R.id.etMsg)).setText("外出拜访客户");
+            }
+        });
+        click(activity.findViewById(R.id.btnSubmit));
+        final CheckInRecordActivity list = launch(CheckInRecordActivity.class, nextStarted(activity));
+        waitFor(new Condition() {
+            public boolean met() {
+                ListView rows = (ListView) list.findViewById(android.R.id.list);
+                return rows != null && rows.getAdapter() != null
+                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount();
+            }
+        });
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        Intent intent = new Intent("cn.oa.android.app.component.checkin.ui.CheckInRecordDetail");
+        intent.putExtra("LocationInfo", (LocationInfo) rows.getAdapter().getItem(rows.getHeaderViewsCount()));
+        final CheckInRecordDetailActivity detail = launch(CheckInRecordDetailActivity.class, intent);
+        waitFor(new Condition() {
+            public boolean met() {
+                return detail.getRightView() != null;
+            }
+        });
+        // the edit button has a size of its own
+        assertTrue(detail.getRightView().getBackground().getIntrinsicWidth() > 0);
+        click(detail.getRightView());
+        final Intent edit = nextStarted(detail);
+        final MultilineEditActivity editor = launch(MultilineEditActivity.class, new Intent(edit));
+        final EditText text = firstEditText(editor.getWindow().getDecorView());
+        assertEquals("外出拜访客户", text.getText().toString());
+        onMain(new Runnable() {
+            public void run() {
+                text.setText("改约下午拜访");
+            }
+        });
+        click(editor.getRightView().findViewById(R.id.btnRightText));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        onMain(new Runnable() {
+            public void run() {
+                shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return OfficeServer.store().find("locations", "remark", "改约下午拜访") != null;
+            }
+        });
+    }
+
+    private static EditText firstEditText(android.view.View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

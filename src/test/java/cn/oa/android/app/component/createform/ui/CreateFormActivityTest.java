@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.selectcategory.ui.MeetingPlaceActivity;
 import officeserver.OfficeServer;
 
 /** J11: a record made in the form that the server gives, filled in and saved; required fields checked. */
@@ -113,5 +120,62 @@ public class CreateFormActivityTest extends ComponentTestBase {
         CreateFormActivity form = launch(CreateFormActivity.class, intent);
         assertEquals("表单不存在", waitForToast());
         assertFalse(form.getSaveButton().isEnabled());
+    }
+
+    /** J21: the meeting form's start time from the time dialog, then its place from the places free at that time. */
+    @Test
+    public void meetingTimeAndPlaceArePickedAndKept() throws Exception {
+        final CreateFormActivity form = open(60003, 2017);
+        click(page(form).findViewByParentKey("datetime").findViewById(R.id.startLay));
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        click(dialog.findViewById(R.id.tvConfirm));
+        String time = page(form).getField("step1", "datetime").getValue();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        // the picked time opens the dialog again
+        click(page(form).findViewByParentKey("datetime").findViewById(R.id.startLay));
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
+
+        click(page(form).findViewByKey("venueid"));
+        Intent pick = nextStarted();
+        assertEquals("cn.oa.android.app.component.selectcategory.ui.MeetingPlaceAction", pick.getAction());
+        assertEquals(time, pick.getStringExtra("meet_time"));
+        final MeetingPlaceActivity places = launch(MeetingPlaceActivity.class, new Intent(pick));
+        final ListView list = (ListView) places.findViewById(R.id.listView);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(places).getResultCode());
+        onMain(new Runnable() {
+            public void run() {
+                shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+            }
+        });
+        assertEquals("87001", page(form).getField("step1", "venueid").getValue());
+
+        type(form, "title", "项目周例会");
+        click(form.getSaveButton());
+        assertEquals("提交成功", waitForToast());
+        JsonObject data = OfficeServer.store().find("records", "title", "项目周例会").getAsJsonObject("data");
+        assertEquals("87001", data.get("venueid").getAsString());
+        assertEquals(time, data.get("datetime").getAsString());
+
+        // at that time the place is now taken
+        final MeetingPlaceActivity again = launch(MeetingPlaceActivity.class, new Intent(pick));
+        waitFor(new Condition() {
+            public boolean met() {
+                return again.getParamInfos().size() == 2;
+            }
+        });
+        assertEquals(1, again.getParamInfos().get(0).getIstaken());
+        assertEquals(0, again.getParamInfos().get(1).getIstaken());
     }
 }

@@ -251,7 +251,7 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                                         CreateFormResultInfo result = StringUtils.getSelectDate(type, calendar.getTimeInMillis());
                                         startTimeTextView.setText(result.a);
                                         field.setValue(result.b);
-                                        itemView.setTag(R.id.time_start, result.b);
+                                        itemView.setTag(R.id.time_start, dateFormat.format(calendar.getTime()));
                                     } else if (timeType == intervalTimeType) {//时间区间 只展示开始时间 value赋值全部
                                         try {
                                             int currentTimeType = Tools.getCurrentTimeType(startSetting.getDatetype());
