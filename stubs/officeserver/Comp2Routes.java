@@ -68,9 +68,7 @@ class Comp2Routes {
                     }
                     value = names.toString();
                 }
-                if ("datetime".equals(strOf(f, "type")) && value.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) {
-                    value += ":00"; // a picked time is sent to the minute, answered to the second
-                }
+                value = WorkRoutes.toSeconds(f, value);
                 String type = DETAIL_TYPES.contains(strOf(f, "type")) ? strOf(f, "type") : "commtext";
                 items.add(item(rec, strOf(f, "key"), strOf(f, "label"), type, value));
             }

@@ -152,10 +152,7 @@ class WorkRoutes {
             o.addProperty("type", strOf(f, "type"));
             o.addProperty("label", strOf(f, "label"));
             o.addProperty("hint", "请输入" + strOf(f, "label"));
-            String value = strOf(values, strOf(f, "key"));
-            if ("datetime".equals(strOf(f, "type")) && value.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")) {
-                value += ":00"; // a picked time is sent to the minute, answered to the second
-            }
+            String value = toSeconds(f, strOf(values, strOf(f, "key")));
             List<JsonObject> types = OfficeServer.store().rows("vacationtypes");
             if (value.isEmpty() && "vacation".equals(strOf(f, "type")) && !types.isEmpty()) {
                 // a new leave starts with the first leave type and its start and end not picked
@@ -255,6 +252,12 @@ class WorkRoutes {
         }
         Collections.reverse(rows);
         return ok(OfficeServer.page(rows, r));
+    }
+
+    /** A datetime field's value picked to the minute, answered to the second as the app reads it. */
+    static String toSeconds(JsonObject field, String value) {
+        boolean minutes = value.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}");
+        return "datetime".equals(strOf(field, "type")) && minutes ? value + ":00" : value;
     }
 
     /** The forms a module's records are made with. */
@@ -398,7 +401,6 @@ class WorkRoutes {
     }
 
     private static void finish(JsonObject c, String result) {
-        dropPending(c);
         c.addProperty("state", CASE_FINISHED);
         c.addProperty("undertakers", "");
         c.addProperty("nodename", result);
