@@ -11,7 +11,6 @@ import com.evtania.app.pdfkit.core.event.PassClickResult;
 import com.evtania.app.pdfkit.core.event.PassClickResultChoice;
 import com.evtania.app.pdfkit.core.event.PassClickResultSignature;
 import com.evtania.app.pdfkit.core.event.PassClickResultText;
-import com.evtania.app.pdfkit.core.kit.NativeDocument;
 import com.evtania.app.pdfkit.core.vm.Annotation;
 import com.evtania.app.pdfkit.core.vm.LinkInfo;
 import com.evtania.app.pdfkit.core.vm.OutlineItem;
@@ -26,7 +25,11 @@ import java.util.ArrayList;
  * are synchronized to keep one thread's page from being switched under another.
  */
 public class MuPDFCore {
-    /* the native library PDFKit2 is not part of this tree: NativeDocument stands in for it */
+    /* load our native library */
+    static {
+        // Runs once when the class loads, before any native method can be called.
+        System.loadLibrary("PDFKit2");
+    }
 
     /**
      * -1 means not counted yet. Only getPageCount fills it in.
@@ -333,29 +336,29 @@ public class MuPDFCore {
         }
     }
 
-    private long openFile(String filename) { return NativeDocument.open(filename); }
+    private native long openFile(String filename);
 
     private native long openBuffer(String magic);
 
-    private String fileFormatInternal() { return NativeDocument.of(nativeDocument).fileFormat(); }
+    private native String fileFormatInternal();
 
     public native boolean javascriptSupported();
 
-    public String[] listImageIdInternal(int pageNum) { return NativeDocument.of(nativeDocument).imageIds(pageNum); }
+    public native String[] listImageIdInternal(int pageNum);
 
-    private int countPagesInternal() { return NativeDocument.of(nativeDocument).countPages(); }
+    private native int countPagesInternal();
 
-    private void gotoPageInternal(int localActionPageNum) { NativeDocument.of(nativeDocument).gotoPage(localActionPageNum); }
+    private native void gotoPageInternal(int localActionPageNum);
 
-    private float getPageWidth() { return NativeDocument.of(nativeDocument).pageWidth(); }
+    private native float getPageWidth();
 
-    private float getPageHeight() { return NativeDocument.of(nativeDocument).pageHeight(); }
+    private native float getPageHeight();
 
-    private void drawPage(Bitmap bitmap,
+    private native void drawPage(Bitmap bitmap,
                                  int pageW, int pageH,
                                  int patchX, int patchY,
                                  int patchW, int patchH,
-                                 long cookiePtr) { NativeDocument.of(nativeDocument).drawPage(bitmap, pageW, pageH, patchX, patchY, patchW, patchH, cookiePtr); }
+                                 long cookiePtr);
 
     private native void updatePageInternal(Bitmap bitmap,
                                            int page,
@@ -364,13 +367,13 @@ public class MuPDFCore {
                                            int patchW, int patchH,
                                            long cookiePtr);
 
-    private RectF[] searchPage(String text) { return NativeDocument.of(nativeDocument).search(text); }
+    private native RectF[] searchPage(String text);
 
-    private TextChar[][][][] text() { return NativeDocument.of(nativeDocument).text(); }
+    private native TextChar[][][][] text();
 
-    private byte[] textAsHtml() { return NativeDocument.of(nativeDocument).textAsHtml(); }
+    private native byte[] textAsHtml();
 
-    private void addMarkupAnnotationInternal(PointF[] quadPoints, int type) { NativeDocument.of(nativeDocument).addMarkup(quadPoints, type); }
+    private native void addMarkupAnnotationInternal(PointF[] quadPoints, int type);
 
     @Deprecated
     private native void deleteAnnotationInternal(int pageNum, String annotid);
@@ -385,19 +388,19 @@ public class MuPDFCore {
 
     private native RectF[] getWidgetAreasInternal(int page);
 
-    private Annotation[] getAnnotationsInternal(int page) { return NativeDocument.of(nativeDocument).annotations(page); }
+    private native Annotation[] getAnnotationsInternal(int page);
 
-    private OutlineItem[] getOutlineInternal() { return NativeDocument.of(nativeDocument).outline(); }
+    private native OutlineItem[] getOutlineInternal();
 
-    private boolean hasOutlineInternal() { return NativeDocument.of(nativeDocument).hasOutline(); }
+    private native boolean hasOutlineInternal();
 
-    private boolean needsPasswordInternal() { return NativeDocument.of(nativeDocument).needsPassword(); }
+    private native boolean needsPasswordInternal();
 
-    private boolean authenticatePasswordInternal(String password) { return NativeDocument.of(nativeDocument).authenticate(password); }
+    private native boolean authenticatePasswordInternal(String password);
 
-    private boolean hasChangesInternal() { return NativeDocument.of(nativeDocument).hasChanges(); }
+    private native boolean hasChangesInternal();
 
-    private void saveInternal() { NativeDocument.of(nativeDocument).save(); }
+    private native void saveInternal();
 
     private native void startAlertsInternal();
 
@@ -407,29 +410,29 @@ public class MuPDFCore {
 
     private native void replyToAlertInternal(MuPDFAlertInternal alert);
 
-    private void destroying() { NativeDocument.close(nativeDocument); }
+    private native void destroying();
 
-    private long createCookie() { return NativeDocument.createCookie(); }
+    private native long createCookie();
 
-    private void abortCookie(long cookiePtr) { NativeDocument.abortCookie(cookiePtr); }
+    private native void abortCookie(long cookiePtr);
 
-    private void destroyCookie(long cookiePtr) { NativeDocument.destroyCookie(cookiePtr); }
+    private native void destroyCookie(long cookiePtr);
 
-    private boolean addCustomDataInternal(int pageNum, String dataKey, byte[] dataValue) throws Exception { return NativeDocument.of(nativeDocument).addCustomData(pageNum, dataKey, dataValue); }
+    private native boolean addCustomDataInternal(int pageNum, String dataKey, byte[] dataValue) throws Exception;
 
-    private String addImageInternal(int page, int x, int y, int w, int h, byte[] bJpeg) throws Exception { return NativeDocument.of(nativeDocument).addImage(page, x, y, w, h, bJpeg); }
+    private native String addImageInternal(int page, int x, int y, int w, int h, byte[] bJpeg) throws Exception;
 
-    private boolean deleteImageInternal(int page, String imgID) { return NativeDocument.of(nativeDocument).deleteImage(page, imgID); }
+    private native boolean deleteImageInternal(int page, String imgID);
 
-    private byte[] getCustomDataInternal(int pageNum, String dataKey) { return NativeDocument.of(nativeDocument).getCustomData(pageNum, dataKey); }
+    private native byte[] getCustomDataInternal(int pageNum, String dataKey);
 
-    private String[] getImgIDSInternal(int page, int count, int offset) { return NativeDocument.of(nativeDocument).imageIdsAt(page, count, offset); }
+    private native String[] getImgIDSInternal(int page, int count, int offset);
 
     private native String deleteMarkedAnnotationInternal(int annotationIndex);
 
-    private boolean isUnencryptedPDFInternal() { return NativeDocument.of(nativeDocument).isUnencrypted(); }
+    private native boolean isUnencryptedPDFInternal();
 
-    private boolean deleteCustomDataInternal(int pageNum, String dataKey) { return NativeDocument.of(nativeDocument).deleteCustomData(pageNum, dataKey); }
+    private native boolean deleteCustomDataInternal(int pageNum, String dataKey);
 
     private native String checkFocusedSignatureInternal();
 

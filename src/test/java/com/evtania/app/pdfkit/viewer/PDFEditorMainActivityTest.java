@@ -44,6 +44,15 @@ import com.evtania.app.support.appcompat.SerializableSessionId;
 import com.evtania.app.utils.AppStorages;
 import com.evtania.app.utils.ImageUtils;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +65,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,8 +115,10 @@ public class PDFEditorMainActivityTest {
         final PDFUIContentView content = editor.getContentView();
         assertEquals(3, content.getCore().getPageCount());
         settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
-        MuPDFPageView page = content.getPageView();
+        final MuPDFPageView page = content.getPageView();
         assertEquals(0, page.getPage());
+        // The page is drawn from the file: its line of text shows dark near the top left.
+        settle(() -> darkPixels(page) > 0);
         assertEquals("contract.pdf", ((TextView) editor.findViewById(R.id.rhmo_pdf_editor_title)).getText().toString());
 
         // The host asks for the preset signatures; the user picks the saved one.
@@ -201,6 +211,19 @@ public class PDFEditorMainActivityTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** Dark pixels in the top quarter of the view as it draws. */
+    private static int darkPixels(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        int dark = 0;
+        for (int y = 0; y < view.getHeight() / 4; y++) {
+            for (int x = 0; x < view.getWidth(); x++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 96) dark++;
+            }
+        }
+        return dark;
+    }
+
     private static MotionEvent finger(long time, int action, float x, float y) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
@@ -229,6 +252,34 @@ public class PDFEditorMainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
+    }
+
+    /**
+     * An encrypted file asks for its password: a wrong one is refused, the right one opens it.
+     */
+    @Test
+    public void asksForThePasswordOfAnEncryptedFile() throws Exception {
+        File pdf = writePdf("secret.pdf", "Confidential");
+        try (PDDocument document = Loader.loadPDF(java.nio.file.Files.readAllBytes(pdf.toPath()))) {
+            document.protect(new StandardProtectionPolicy("owner", "s3cret", new AccessPermission()));
+            document.save(pdf);
+        }
+        PDFEditorMainActivity editor = open(pdf, session);
+        typePassword("wrong");
+        final TextView status = (TextView) editor.findViewById(R.id.page_status_label);
+        settle(() -> "文档密码错误".contentEquals(status.getText()));
+
+        final PDFUIContentView content = open(pdf, session).getContentView();
+        typePassword("s3cret");
+        settle(() -> content.getPageView() != null);
+        assertEquals(1, content.getCore().getPageCount());
+    }
+
+    private static void typePassword(String password) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rhmo_password_text)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -337,47 +388,21 @@ public class PDFEditorMainActivityTest {
      * A PDF with one text line on each page.
      */
     private File writePdf(String name, String... pageTexts) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int count = pageTexts.length;
-        int objects = 4 + count * 2;
-        int[] offsets = new int[objects];
-        write(out, "%PDF-1.4\n");
-        offsets[1] = out.size();
-        write(out, "1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n");
-        StringBuilder kids = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            kids.append(4 + i * 2).append(" 0 R ");
-        }
-        offsets[2] = out.size();
-        write(out, "2 0 obj\n<< /Type /Pages /Kids [" + kids + "] /Count " + count
-                + " /MediaBox [0 0 612 792] >>\nendobj\n");
-        offsets[3] = out.size();
-        write(out, "3 0 obj\n<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>\nendobj\n");
-        for (int i = 0; i < count; i++) {
-            int pageNum = 4 + i * 2;
-            String stream = "BT /F1 18 Tf 72 700 Td (" + pageTexts[i] + ") Tj ET";
-            offsets[pageNum] = out.size();
-            write(out, pageNum + " 0 obj\n<< /Type /Page /Parent 2 0 R /Resources << /Font << /F1 3 0 R >> >> /Contents "
-                    + (pageNum + 1) + " 0 R >>\nendobj\n");
-            offsets[pageNum + 1] = out.size();
-            write(out, (pageNum + 1) + " 0 obj\n<< /Length " + stream.length() + " >>\nstream\n" + stream
-                    + "\nendstream\nendobj\n");
-        }
-        int xref = out.size();
-        StringBuilder table = new StringBuilder("xref\n0 " + (objects) + "\n0000000000 65535 f \n");
-        for (int i = 1; i < objects; i++) {
-            table.append(String.format("%010d 00000 n \n", offsets[i]));
-        }
-        write(out, table + "trailer\n<< /Size " + objects + " /Root 1 0 R >>\nstartxref\n" + xref + "\n%%EOF\n");
         File file = new File(app.getFilesDir(), name);
-        try (FileOutputStream fos = new FileOutputStream(file)) {
-            fos.write(out.toByteArray());
+        try (PDDocument document = new PDDocument()) {
+            for (String text : pageTexts) {
+                PDPage page = new PDPage(PDRectangle.LETTER);
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.beginText();
+                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 18);
+                    content.newLineAtOffset(72, 700);
+                    content.showText(text);
+                    content.endText();
+                }
+            }
+            document.save(file);
         }
         return file;
-    }
-
-    private static void write(ByteArrayOutputStream out, String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(bytes, 0, bytes.length);
     }
 }
