@@ -49,9 +49,9 @@ public class CheckInActivityTest extends ComponentTestBase {
         System.clearProperty("stub.location");
     }
 
+    /** With the default map setting (AMap). */
     private CheckInActivity open() {
         signIn();
-        LoginConfig.setMapType(app, AppData.MapVendor.Baidu);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent("cn.oa.android.app.component.checkin.ui.CheckInAction");
@@ -87,7 +87,12 @@ public class CheckInActivityTest extends ComponentTestBase {
 
     @Test
     public void checkInWithoutAPlaceIsRefused() throws Exception {
-        CheckInActivity activity = open();
+        final CheckInActivity activity = open();
+        waitFor(new Condition() {
+            public boolean met() {
+                return ((TextView) activity.findViewById(R.id.tvLoc)).getText().toString().equals("定位失败，请重新定位");
+            }
+        });
         ShadowToast.reset();
         click(activity.findViewById(R.id.btnSubmit));
         assertEquals("定位失败，请重新定位", waitForToast());
@@ -104,7 +109,9 @@ public class CheckInActivityTest extends ComponentTestBase {
         });
         click(activity.findViewById(R.id.btnSubmit));
         Intent records = nextStarted(activity);
-        assertEquals("cn.oa.android.app.component.checkin.ui.CheckInRecordAction", records.getAction());
+        assertEquals("cn.oa.android.app.generic.ui.HomeAction", records.getAction());
+        assertEquals(CheckInRecordActivity.class.getName(),
+                app.getPackageManager().resolveActivity(records, 0).activityInfo.name);
         final CheckInRecordActivity list = launch(CheckInRecordActivity.class, records);
         waitFor(new Condition() {
             public boolean met() {
@@ -117,10 +124,12 @@ public class CheckInActivityTest extends ComponentTestBase {
         assertTrue(((LocationInfo) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getAddr().contains("公司总部"));
     }
 
+    /** Under the Baidu map setting, which locates through its own client. */
     @Test
     public void theTakenPhotoGoesWithTheCheckIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("stub.location", "23.1064,113.3245,公司总部");
+        LoginConfig.setMapType(app, AppData.MapVendor.Baidu);
         final CheckInActivity activity = open();
         waitFor(new Condition() {
             public boolean met() {

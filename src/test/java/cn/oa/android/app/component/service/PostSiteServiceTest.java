@@ -14,11 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import cn.oa.android.app.component.ComponentTestBase;
-import cn.oa.android.support.app.AppData;
-import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
-/** J18: the check-in site's position is located and uploaded in the background. */
+/** J18: the check-in site's position is located (default map setting, AMap) and uploaded in the background. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PostSiteServiceTest extends ComponentTestBase {
@@ -31,7 +29,6 @@ public class PostSiteServiceTest extends ComponentTestBase {
     @Test
     public void locatedPositionIsUploadedForTheSite() throws Exception {
         signIn(20004, 30004, 40001);
-        LoginConfig.setMapType(app, AppData.MapVendor.Baidu);
         System.setProperty("stub.location", "23.1200,113.3300,新园区");
         final Intent intent = new Intent(app, PostSiteService.class);
         intent.setAction(PostSiteService.ACTION_POST_SITE);

@@ -691,7 +691,7 @@ public class CheckInActivity extends ActivityBase {
         PreferenceModel.getInstance().setValue("CheckRule_"
                         + AppContextBase.getInstance().getUserNo(),
                 jObject.toString());
-        UIHelper.startCheckInRecordActivity(this, checkLocInfo, isSelectRecord, !isFromMain, formItem, jumpType);
+        UIHelper.goCrmHomeActivity(this, moduleId, jumpType);
     }
 
     /*
