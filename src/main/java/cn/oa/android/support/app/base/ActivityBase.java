@@ -42,11 +42,11 @@ import cn.oa.android.support.app.view.MaterialLockView;
 import cn.oa.android.support.app.view.NetworkView;
 
 /**
- * 所有页面的基类. The window is a frame (v) holding the decor child (title bar, network tips,
- * content container, bottom bar) and, over it, the gesture lock. A screen is built in five steps:
- * onPreLoad, onSetContentView, onFindViews, onSetListensers, onPostLoad. Fields annotated with
- * BaseIocView are bound after onSetContentView. The activity is registered on the event bus when
- * it declares onEvent methods.
+ * 所有页面的基类. The window is a frame (v) holding the decor child (title bar, network tips, and a
+ * RelativeLayout with the content container above the bottom bar) and, over it, the gesture lock.
+ * A screen is built in five steps: onPreLoad, onSetContentView, onFindViews, onSetListensers,
+ * onPostLoad. Fields annotated with BaseIocView are bound after onSetContentView. The activity is
+ * registered on the event bus when it declares onEvent methods.
  */
 public abstract class ActivityBase extends FragmentActivity {
 
@@ -128,12 +128,22 @@ public abstract class ActivityBase extends FragmentActivity {
 		decorChild.addView(networkView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		contentContainer = new RelativeLayout(this);
-		decorChild.addView(contentContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		// The bottom bar sits at the bottom of a RelativeLayout (a screen may give it RelativeLayout
+		// params of its own), the content fills the space above it.
+		RelativeLayout body = new RelativeLayout(this);
+		decorChild.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
+		contentContainer = new RelativeLayout(this);
 		bottomBar = new AbBottomBar(this);
-		decorChild.addView(bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		bottomBar.setId(R.id.oa_bottom_bar);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		contentParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+		body.addView(contentContainer, contentParams);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		body.addView(bottomBar, bottomParams);
 
 		v.addView(decorChild, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

@@ -74,6 +74,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase {
 	/** Prefix of this list's cache keys; null or empty: no cache. */
 	protected abstract String getCacheKeyPrefix();
 
+	/** A row was tapped: position is the list view's (header rows counted), item the row's data. */
 	public abstract void onItemClick(View view, int position, BaseInfo item);
 
 	public ListFragmentBaseEx() {
@@ -146,7 +147,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase {
 				if (listAdapter == null || index < 0 || index >= listAdapter.getCount()) {
 					return;
 				}
-				ListFragmentBaseEx.this.onItemClick(view, index, listAdapter.getItem(index));
+				ListFragmentBaseEx.this.onItemClick(view, position, listAdapter.getItem(index));
 			}
 		});
 	}

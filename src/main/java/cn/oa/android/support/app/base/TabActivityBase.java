@@ -1,5 +1,6 @@
 package cn.oa.android.support.app.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -60,6 +61,21 @@ public abstract class TabActivityBase extends ActivityBase {
 	public void onSetListensers() {
 	}
 
+	/**
+	 * A result for a screen that a tab's fragment started through the activity goes on to the tab
+	 * shown (the support library hands on only those the fragment started itself).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode >> 16) == 0 && currentTab >= 0) {
+			Fragment f = getSupportFragmentManager().findFragmentByTag(navigations.get(currentTab).getTag());
+			if (f != null) {
+				f.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+
 	/** The row of tabs. */
 	public LinearLayout getTabLayout() {
 		return tabLayout;
@@ -98,6 +114,8 @@ public abstract class TabActivityBase extends ActivityBase {
 		fragmentClasses.clear();
 		fragmentClasses.addAll(classes);
 		tabLayout.removeAllViews();
+		// A single tab needs no strip: the title bar names the page.
+		tabLayout.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < tabs.size(); i++) {
 			View tab = d.inflate(R.layout.oa_sliding_tab_item, tabLayout, false);
 			((TextView) tab.findViewById(R.id.tvTabTitle)).setText(tabs.get(i).getTitle());

@@ -1,11 +1,9 @@
 package cn.oa.android.support.app.event;
 
-import cn.oa.android.support.app.job.event.EventBase;
-
 /**
- * Between the screens of a member picker: a 1 the selection changed (recount), 2 reload the list.
+ * Between the screens of a member picker: type 1 the selection changed (recount), 2 reload the list.
  */
-public class HierarchyListEvent extends EventBase {
+public class HierarchyListEvent {
 
-	public int a;
+	public int type;
 }

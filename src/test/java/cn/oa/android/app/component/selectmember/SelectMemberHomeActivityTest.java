@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.ListView;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,28 +19,19 @@ import org.robolectric.annotation.LooperMode;
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.selectmember.ui.HomeActivity;
+import cn.oa.android.app.component.selectmember.ui.SubcollectionActivity;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.model.ChooseMemberModel;
 import cn.oa.android.support.app.model.ColleagueModel;
 
-/** J15: members picked from all contacts are kept as the selection and confirmed. */
+/** J15: members picked from all contacts and the sub-screens are kept as the selection and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SelectMemberHomeActivityTest extends ComponentTestBase {
 
     @Test
     public void pickedMembersAreTheSelection() throws Exception {
-        signIn();
-        ColleagueModel.getInstance().syncColleagueJob("1", true);
-        waitFor(new Condition() {
-            public boolean met() {
-                return ColleagueModel.getInstance().loadInfo(30002).getUserid() == 30002;
-            }
-        });
-        Intent intent = new Intent("cn.oa.android.app.component.selectmember.ui.HomeAction");
-        intent.putExtra("formitem", "copyto");
-        intent.putExtra("maxCanSelected", 5);
-        final HomeActivity home = launch(HomeActivity.class, intent);
+        final HomeActivity home = openPicker();
         final ListView list = findList(home.getWindow().getDecorView());
         tap(list, "李四");
         tap(list, "王五");
@@ -48,6 +42,53 @@ public class SelectMemberHomeActivityTest extends ComponentTestBase {
         assertTrue(home.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertEquals("copyto", shadowOf(home).getResultIntent().getStringExtra("formitem"));
+    }
+
+    /** 已选 (a sub-screen with its bottom bar): a pick taken back there is gone from the list on return. */
+    @Test
+    public void pickTakenBackUnderSelectedIsGoneOnReturn() throws Exception {
+        final HomeActivity home = openPicker();
+        final ListView list = findList(home.getWindow().getDecorView());
+        tap(list, "李四");
+        click(home.findViewById(R.id.tvSelected));
+        SubcollectionActivity sub = launch(SubcollectionActivity.class, nextStarted(home));
+        tap(findList(sub.getWindow().getDecorView()), "李四");
+        assertEquals(0, ChooseMemberModel.getInstance().getSelectCount(""));
+        click(sub.findViewById(R.id.btnConfirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
+
+        // the sub-screen's result comes back to the picker (request code 0) as on a device
+        final Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onMain(new Runnable() {
+            public void run() {
+                try {
+                    onResult.invoke(home, 0, Activity.RESULT_OK, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                int p = position(list, "李四");
+                return p >= 0 && TextUtils.isEmpty(((MemberInfo) list.getItemAtPosition(p)).getSelected());
+            }
+        });
+    }
+
+    private HomeActivity openPicker() throws InterruptedException {
+        signIn();
+        ColleagueModel.getInstance().syncColleagueJob("1", true);
+        waitFor(new Condition() {
+            public boolean met() {
+                return ColleagueModel.getInstance().loadInfo(30002).getUserid() == 30002;
+            }
+        });
+        Intent intent = new Intent("cn.oa.android.app.component.selectmember.ui.HomeAction");
+        intent.putExtra("formitem", "copyto");
+        intent.putExtra("maxCanSelected", 5);
+        return launch(HomeActivity.class, intent);
     }
 
     /** Scrolls the list to the colleague's row and taps it. */

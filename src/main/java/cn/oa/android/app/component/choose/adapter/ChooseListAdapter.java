@@ -304,24 +304,24 @@ public class ChooseListAdapter extends BaseAdapter {
 	 */
 	public void onItemClick(boolean check, Node node) {
 		 if(chooseMode == 7){
-			 switch(node.c){
+			 switch(node.type){
 			 case 0:
-				 addOrDelMember(check, (MemberInfo) node.e);
+				 addOrDelMember(check, (MemberInfo) node.data);
 				 break;
 			 case 1:
-				 addOrDelPosition(check, (PositionInfo) node.e);
+				 addOrDelPosition(check, (PositionInfo) node.data);
 				 break;
 			 case 2:
-				 addOrDelDepartment(check, (DepartmentInfo) node.e);
+				 addOrDelDepartment(check, (DepartmentInfo) node.data);
 				 break;
 			 }
 			 notifyDataSetChanged();
 			 return;
 		 }
 		if (chooseMode == 3 ) {
-			switch(node.c){
+			switch(node.type){
 			case 2:
-				DepartmentInfo dpt=(DepartmentInfo)node.e;
+				DepartmentInfo dpt=(DepartmentInfo)node.data;
 				ArrayList<Long> alreadyList = getOuterActivityInstance().getSelectedDepartmentId();
 				ArrayList<Long> disableList = getOuterActivityInstance().getCannotSelecteDepartmentId();
 				if(check){//选择了部门
@@ -351,16 +351,16 @@ public class ChooseListAdapter extends BaseAdapter {
 				}
 				break;
 			case 0:
-				addOrDelMember(check, (MemberInfo)node.e);
+				addOrDelMember(check, (MemberInfo)node.data);
 				break;	
 			}
 			
 			notifyDataSetChanged();
 		}
 		if(chooseMode == 1){
-			switch(node.c){
+			switch(node.type){
 			case 2:
-				DepartmentInfo dpt=(DepartmentInfo)node.e;
+				DepartmentInfo dpt=(DepartmentInfo)node.data;
 				// Single selection empties the department lists before the add, and on a
 				// HomeActivity host the id list as well.
 				if(selectionType == 1){//单选
@@ -380,16 +380,16 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(chooseMode == 2){
 			// Positions have no checkbox in single selection, so clicks in that case are ignored.
 			if(selectionType == 1) return; //单选时不处理
-			switch(node.c){
+			switch(node.type){
 				case 1:
-					addOrDelPosition(check, (PositionInfo)node.e);
+					addOrDelPosition(check, (PositionInfo)node.data);
 					break;
 			}
 		}
 		if(chooseMode==4||chooseMode==5||chooseMode==6){
-			switch(node.c){
+			switch(node.type){
 				case 0:
-					addOrDelMember(check, (MemberInfo)node.e);
+					addOrDelMember(check, (MemberInfo)node.data);
 					notifyDataSetChanged();
 					break;
 			}
@@ -403,9 +403,9 @@ public class ChooseListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Node.c (the type) serves as the view type, so a recycled row is only handed back to a row of the
+		// Node.type serves as the view type, so a recycled row is only handed back to a row of the
 		// same layout. Data source (100) and parameter (101) rows use the department layout, so they share type 2.
-		return nodes.get(position).c >= 100 ? 2 : nodes.get(position).c;
+		return nodes.get(position).type >= 100 ? 2 : nodes.get(position).type;
 	}
 	
 	@Override
@@ -461,7 +461,7 @@ public class ChooseListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		 Node node = getItem(position);
-		 switch(node.c) {
+		 switch(node.type) {
 		 case 0:
 			 return getPeopleView(node, convertView);
 		 case 2:
@@ -491,7 +491,7 @@ public class ChooseListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MemberInfo mb = (MemberInfo) node.e;
+		MemberInfo mb = (MemberInfo) node.data;
 		holder.checkBox.setVisibility(View.VISIBLE);
 		// New params on every bind: a 40dp square box at the right, with a 6.66dp right margin
 		// that chooseMode 3 resets to 0.
@@ -545,7 +545,7 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(chooseMode != 3) holder.checkBox.setChecked(getOuterActivityInstance().getSelectedUsers().contains(mb.getUdp()));
 		// Indent grows with depth: level * 10dp + 10dp, so a level 2 row gets 30dp on the left.
 		// Modes 7 and 8 keep the layout's own padding.
-		if(chooseMode != 8 && chooseMode != 7)	convertView.setPadding(node.f * paddingUnit + paddingUnit, paddingUnit, paddingUnit, paddingUnit);
+		if(chooseMode != 8 && chooseMode != 7)	convertView.setPadding(node.level * paddingUnit + paddingUnit, paddingUnit, paddingUnit, paddingUnit);
 		holder.checkBox.setLayoutParams(rlp);
 		return convertView;
 	}
@@ -563,7 +563,7 @@ public class ChooseListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		DepartmentInfo dept = (DepartmentInfo) node.e;
+		DepartmentInfo dept = (DepartmentInfo) node.data;
 		((TextView) holder.nameText).setText(dept.getDeptname());
 		
 		if(!TextUtils.isEmpty(dept.getDeptname())){
@@ -582,9 +582,9 @@ public class ChooseListAdapter extends BaseAdapter {
 				holder.checkBox.setButtonDrawable(radioDrawable.resourceId);
 				holder.checkBox.setOnClickListener(new ExecutivecheckChange(node));
 				if((context instanceof OuterActivity)){//外层选择
-					holder.checkBox.setChecked(getWitchDepartmentlist().contains((DepartmentInfo) node.e));
+					holder.checkBox.setChecked(getWitchDepartmentlist().contains((DepartmentInfo) node.data));
 				}else{//首页
-					holder.checkBox.setChecked(getHomeActivityInstance().getSelectedDepartmentID().contains(((DepartmentInfo) node.e).getDeptid()));
+					holder.checkBox.setChecked(getHomeActivityInstance().getSelectedDepartmentID().contains(((DepartmentInfo) node.data).getDeptid()));
 				}
 			}
 		}else{
@@ -615,9 +615,9 @@ public class ChooseListAdapter extends BaseAdapter {
 			}
 			else if(chooseMode == 1 || chooseMode == 7){
 				if((context instanceof OuterActivity)){//外层选择
-					holder.checkBox.setChecked(getWitchDepartmentlist().contains((DepartmentInfo) node.e));
+					holder.checkBox.setChecked(getWitchDepartmentlist().contains((DepartmentInfo) node.data));
 				}else{//首页
-					holder.checkBox.setChecked(getHomeActivityInstance().getSelectedDepartmentID().contains(((DepartmentInfo) node.e).getDeptid()));
+					holder.checkBox.setChecked(getHomeActivityInstance().getSelectedDepartmentID().contains(((DepartmentInfo) node.data).getDeptid()));
 				}
 			}
 		}
@@ -628,13 +628,13 @@ public class ChooseListAdapter extends BaseAdapter {
 			holder.expandIcon.setVisibility(View.GONE);
 		}else{
 			holder.expandIcon.setVisibility(View.VISIBLE);
-			if(node.d){
+			if(node.expanded){
 				holder.expandIcon.setImageResource(R.drawable.choose_list_expand);
 			}else{
 				holder.expandIcon.setImageResource(R.drawable.choose_list_packup);
 			}
 		}
-		convertView.setPadding(node.f * paddingUnit + paddingUnit, paddingUnit, 0, paddingUnit);
+		convertView.setPadding(node.level * paddingUnit + paddingUnit, paddingUnit, 0, paddingUnit);
 		
 		return convertView;
 	}
@@ -651,13 +651,13 @@ public class ChooseListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		PositionInfo posn = (PositionInfo) node.e;
+		PositionInfo posn = (PositionInfo) node.data;
 		if(selectionType == 1){
 			holder.checkBox.setVisibility(View.GONE);
 		}else{
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.checkBox.setOnClickListener(new ExecutivecheckChange(node));
-			holder.checkBox.setChecked(getWitchPositionList().contains((PositionInfo) node.e));
+			holder.checkBox.setChecked(getWitchPositionList().contains((PositionInfo) node.data));
 		}
 		((TextView) holder.nameText).setText(posn.getPosnname());		
 		if(!TextUtils.isEmpty(posn.getPosnname())){
@@ -667,7 +667,7 @@ public class ChooseListAdapter extends BaseAdapter {
 			holder.topText.setText("");
 		}
 		
-		convertView.setPadding(node.f * paddingUnit + paddingUnit, paddingUnit, 0, paddingUnit);
+		convertView.setPadding(node.level * paddingUnit + paddingUnit, paddingUnit, 0, paddingUnit);
 		return convertView;
 	}
 	
@@ -685,14 +685,14 @@ public class ChooseListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		DataSourceListDataInfo posn = (DataSourceListDataInfo) node.e;
+		DataSourceListDataInfo posn = (DataSourceListDataInfo) node.data;
 		holder.expandIcon.setVisibility(View.GONE);
 		holder.checkBox.setVisibility(View.VISIBLE);
 		// The box is neither focusable nor clickable, so a ListView row click reaches the list's
 		// item listener and the box only mirrors the selection.
 		holder.checkBox.setFocusable(false);
 		holder.checkBox.setClickable(false);
-		String name = TextUtils.isEmpty(node.i) ? "未知" : node.i;
+		String name = TextUtils.isEmpty(node.name) ? "未知" : node.name;
 		((TextView) holder.nameText).setText(name);
 		holder.checkBox.setClickable(false);
 		holder.checkBox.setChecked(getOuterActivityInstance().getDatasourceInfos().contains(posn));
@@ -715,12 +715,12 @@ public class ChooseListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ParamInfo posn = (ParamInfo) node.e;
+		ParamInfo posn = (ParamInfo) node.data;
 		holder.expandIcon.setVisibility(View.GONE);
 		holder.checkBox.setVisibility(View.VISIBLE);
 		holder.checkBox.setFocusable(false);
 		holder.checkBox.setClickable(false);
-		String name = TextUtils.isEmpty(node.i) ? "未知" : node.i;
+		String name = TextUtils.isEmpty(node.name) ? "未知" : node.name;
 		((TextView) holder.nameText).setText(name);
 		holder.checkBox.setClickable(false);
 		holder.checkBox.setChecked(getOuterActivityInstance().getParamInfos().contains(posn));
@@ -733,7 +733,7 @@ public class ChooseListAdapter extends BaseAdapter {
 	public int getSameLevelPosition(int level,int i){/*获取i之后第一个层级不深于level的节点位置*/
 		int nodeSize=nodes.size();
 		for(int j=i+1;j<nodeSize;j++){
-			if(getItem(j).f <= level){
+			if(getItem(j).level <= level){
 				return j;
 			}
 		}

@@ -62,14 +62,14 @@ public class UsualGroupListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Each value must lie in 0..2 to match getViewTypeCount, so a recycled convertView always
 		// came from a node of the same type and its tag casts correctly.
-		return nodes.get(position).c;
+		return nodes.get(position).type;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Node node = (Node) getItem(position);
 		View view = convertView;
-		switch (node.c) {
+		switch (node.type) {
 		case 0:
 			view = getPeopleView(node, convertView);
 			break;
@@ -101,7 +101,7 @@ public class UsualGroupListAdapter extends BaseAdapter {
 		// Group rows never show a checkbox.
 		viewHolder.checkBox.setVisibility(View.GONE);
 
-		GetGroupListItemInfo group = (GetGroupListItemInfo) node.e;
+		GetGroupListItemInfo group = (GetGroupListItemInfo) node.data;
 		viewHolder.tvName.setText(group.getName());
 
 		// 如果组名称不为空，则取组名称首字
@@ -114,7 +114,7 @@ public class UsualGroupListAdapter extends BaseAdapter {
 			viewHolder.tvTopImg.setText("");
 		}
 		viewHolder.ivExpand.setVisibility(View.VISIBLE);
-		if (node.d) {
+		if (node.expanded) {
 			viewHolder.ivExpand.setImageResource(R.drawable.choose_list_expand);
 		} else {
 			viewHolder.ivExpand.setImageResource(R.drawable.choose_list_packup);
@@ -122,7 +122,7 @@ public class UsualGroupListAdapter extends BaseAdapter {
 
 		// Indents by tree depth: with itemPadding from 10 dp, a level-1 group gets 20 dp on the
 		// left.
-		view.setPadding((node.f + 1) * itemPadding, itemPadding, 0, itemPadding);
+		view.setPadding((node.level + 1) * itemPadding, itemPadding, 0, itemPadding);
 		return view;
 	}
 
@@ -146,7 +146,7 @@ public class UsualGroupListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		MemberInfo member = (MemberInfo) node.e;
+		MemberInfo member = (MemberInfo) node.data;
 		viewHolder.checkBox.setVisibility(View.VISIBLE);
 		viewHolder.checkBox.setFocusableInTouchMode(false);
 		viewHolder.checkBox.setFocusable(false);
@@ -181,7 +181,7 @@ public class UsualGroupListAdapter extends BaseAdapter {
 		}
 		AppContextBase.getInstance().getFinalBitmap().display(viewHolder.ivHead, logo);
 
-		view.setPadding((node.f + 1) * itemPadding, itemPadding, itemPadding, itemPadding);
+		view.setPadding((node.level + 1) * itemPadding, itemPadding, itemPadding, itemPadding);
 
 		// A 40 dp square, right-aligned and vertically centred, is applied on every bind.
 		viewHolder.checkBox.setLayoutParams(layoutParams);	

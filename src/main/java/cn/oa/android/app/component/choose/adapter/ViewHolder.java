@@ -8,8 +8,7 @@ import cn.oa.android.support.app.view.CircularImageView;
 
 /**
  * 选择列表 (常用组、成员、部门) 一行的视图。
- * 常用组列表用 ivExpand、checkBox、tvName、tvTopImg、tvDepPosn、ivHead;
- * 只读列表用 c 头像字、d 名称、e 部门职位、f 头像。
+ * ivExpand 展开, checkBox 选中, tvName 名称, tvTopImg 头像字, tvDepPosn 部门职位, ivHead 头像。
  */
 public class ViewHolder {
 	public ImageView ivExpand;
@@ -18,9 +17,4 @@ public class ViewHolder {
 	public TextView tvTopImg;
 	public TextView tvDepPosn;
 	public CircularImageView ivHead;
-
-	public TextView c;
-	public TextView d;
-	public TextView e;
-	public CircularImageView f;
 }

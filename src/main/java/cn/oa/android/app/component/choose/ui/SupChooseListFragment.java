@@ -76,7 +76,7 @@ public class SupChooseListFragment extends FragmentBase {
     private void initChildList(Node node, int position) {
         ArrayList<Node> intermediateList = new ArrayList<Node>();
 //        创建部门下级的部门List和人员List
-        DepartmentInfo pdi = (DepartmentInfo) node.e;
+        DepartmentInfo pdi = (DepartmentInfo) node.data;
         //部门下级的人员List
         if (chooseType == 3) {
             // The third argument is true unless partTimeIdentity is 1, so cross-department users
@@ -84,12 +84,12 @@ public class SupChooseListFragment extends FragmentBase {
             List<MemberInfo> membersSub = ColleagueModel.getInstance().loadMemberListByDeptId(pdi.getDeptid(), true, partTimeIdentity != 1);
             for (int i = 0; i < membersSub.size(); i++) {
                 Node subNode = new Node();
-                subNode.e = membersSub.get(i);
-                subNode.c = 0;
-                subNode.d = false;
-                subNode.a = membersSub.get(i).getUserid();
+                subNode.data = membersSub.get(i);
+                subNode.type = 0;
+                subNode.expanded = false;
+                subNode.id = membersSub.get(i).getUserid();
                 subNode.g = false;
-                subNode.f = node.f + 1;
+                subNode.level = node.level + 1;
                 intermediateList.add(subNode);
             }
         }
@@ -98,12 +98,12 @@ public class SupChooseListFragment extends FragmentBase {
             List<DepartmentInfo> lists = pdi.getDepartmentInfoList();
             for (int i = 0; i < lists.size(); i++) {
                 Node subNode = new Node();
-                subNode.e = lists.get(i);
-                subNode.c = 2;
-                subNode.d = false;
-                subNode.a = lists.get(i).getDeptid();
+                subNode.data = lists.get(i);
+                subNode.type = 2;
+                subNode.expanded = false;
+                subNode.id = lists.get(i).getDeptid();
                 subNode.g = false;
-                subNode.f = node.f + 1;
+                subNode.level = node.level + 1;
                 intermediateList.add(subNode);
             }
         }
@@ -111,12 +111,12 @@ public class SupChooseListFragment extends FragmentBase {
             List<PositionInfo> listPos = ColleagueModel.getInstance().loadPositionRootList();
             for (int i = 0; i < listPos.size(); i++) {
                 Node node1 = new Node();
-                node1.e = listPos.get(i);
-                node1.c = 1;
-                node1.d = false;
-                node1.a = listPos.get(i).getPosnid();
+                node1.data = listPos.get(i);
+                node1.type = 1;
+                node1.expanded = false;
+                node1.id = listPos.get(i).getPosnid();
                 node1.g = false;
-                node1.f = node.f + 1;
+                node1.level = node.level + 1;
                 intermediateList.add(node1);
             }
         }
@@ -251,12 +251,12 @@ public class SupChooseListFragment extends FragmentBase {
                     public void run() {
                         for (DepartmentInfo info : listDept) {
                             Node node = new Node();
-                            node.c = 2;
-                            node.e = info;
-                            node.d = false;
-                            node.a = info.getDeptid();
+                            node.type = 2;
+                            node.data = info;
+                            node.expanded = false;
+                            node.id = info.getDeptid();
                             node.g = false;
-                            node.f = 0;
+                            node.level = 0;
                             nodes.add(node);
                         }
 
@@ -266,12 +266,12 @@ public class SupChooseListFragment extends FragmentBase {
                         if (chooseType != DEPT_TYPE && chooseType != DEPT_MEMBER_TYPE) {
                             for (int i = 0; i < members.size(); i++) {
                                 Node memnode = new Node();
-                                memnode.c = 0;
-                                memnode.e = members.get(i);
-                                memnode.d = false;
-                                memnode.a = members.get(i).getUserid();
+                                memnode.type = 0;
+                                memnode.data = members.get(i);
+                                memnode.expanded = false;
+                                memnode.id = members.get(i).getUserid();
                                 memnode.g = false;
-                                memnode.f = 0;
+                                memnode.level = 0;
                                 nodes.add(memnode);
                             }
                         }
@@ -327,12 +327,12 @@ public class SupChooseListFragment extends FragmentBase {
                 if (members != null) {
                     for (MemberInfo info : members) {
                         Node node = new Node();
-                        node.c = 0;
-                        node.e = info;
-                        node.d = false;
-                        node.a = info.getUserid();
+                        node.type = 0;
+                        node.data = info;
+                        node.expanded = false;
+                        node.id = info.getUserid();
                         node.g = false;
-                        node.f = 0;
+                        node.level = 0;
                         nodes.add(node);
                     }
                 }
@@ -373,12 +373,12 @@ public class SupChooseListFragment extends FragmentBase {
                 if (members != null) {
                     for (int i = 0; i < members.size(); i++) {
                         Node node = new Node();
-                        node.c = 0;
-                        node.e = members.get(i);
-                        node.d = false;
-                        node.a = members.get(i).getUserid();
+                        node.type = 0;
+                        node.data = members.get(i);
+                        node.expanded = false;
+                        node.id = members.get(i).getUserid();
                         node.g = false;
-                        node.f = 0;
+                        node.level = 0;
                         nodes.add(node);
                     }
                 }
@@ -419,12 +419,12 @@ public class SupChooseListFragment extends FragmentBase {
                 if (members != null) {
                     for (int i = 0; i < members.size(); i++) {
                         Node node = new Node();
-                        node.c = 0;
-                        node.e = members.get(i);
-                        node.d = false;
-                        node.a = members.get(i).getUserid();
+                        node.type = 0;
+                        node.data = members.get(i);
+                        node.expanded = false;
+                        node.id = members.get(i).getUserid();
                         node.g = false;
-                        node.f = 0;
+                        node.level = 0;
                         nodes.add(node);
                     }
                 }
@@ -464,12 +464,12 @@ public class SupChooseListFragment extends FragmentBase {
                 nodes.clear();
                 for (int i = 0; i < listPos.size(); i++) {
                     Node node = new Node();
-                    node.e = listPos.get(i);
-                    node.c = 1;
-                    node.d = false;
-                    node.a = listPos.get(i).getPosnid();
+                    node.data = listPos.get(i);
+                    node.type = 1;
+                    node.expanded = false;
+                    node.id = listPos.get(i).getPosnid();
                     node.g = false;
-                    node.f = 0;
+                    node.level = 0;
                     nodes.add(node);
                 }
                 if (nodes.size() <= 0) {
@@ -498,12 +498,12 @@ public class SupChooseListFragment extends FragmentBase {
                 && activity.getCheckMemberlist().size() > 0) {
             for (int i = 0; i < activity.getCheckMemberlist().size(); i++) {
                 Node node = new Node();
-                node.c = 0;
-                node.e = activity.getCheckMemberlist().get(i);
-                node.d = false;
-                node.a = activity.getCheckMemberlist().get(i).getUserid();
+                node.type = 0;
+                node.data = activity.getCheckMemberlist().get(i);
+                node.expanded = false;
+                node.id = activity.getCheckMemberlist().get(i).getUserid();
                 node.g = false;
-                node.f = 0;
+                node.level = 0;
                 nodes.add(node);
             }
         }
@@ -512,12 +512,12 @@ public class SupChooseListFragment extends FragmentBase {
                 && activity.getCheckPositionlist().size() > 0) {
             for (int i = 0; i < activity.getCheckPositionlist().size(); i++) {
                 Node node = new Node();
-                node.c = 1;// 类型 0, 人员 1, 职位组 2, 部门
-                node.e = activity.getCheckPositionlist().get(i);
-                node.d = false;
-                node.a = activity.getCheckPositionlist().get(i).getPosnid();
+                node.type = 1;// 类型 0, 人员 1, 职位组 2, 部门
+                node.data = activity.getCheckPositionlist().get(i);
+                node.expanded = false;
+                node.id = activity.getCheckPositionlist().get(i).getPosnid();
                 node.g = false;
-                node.f = 0;
+                node.level = 0;
                 nodes.add(node);
             }
         }
@@ -526,12 +526,12 @@ public class SupChooseListFragment extends FragmentBase {
                 && activity.getCheckDepartmentlist().size() > 0) {
             for (int i = 0; i < activity.getCheckDepartmentlist().size(); i++) {
                 Node node = new Node();
-                node.c = 2;// 类型 0, 人员 1, 职位组 2, 部门
-                node.e = activity.getCheckDepartmentlist().get(i);
-                node.d = false;
-                node.a = activity.getCheckDepartmentlist().get(i).getDeptid();
+                node.type = 2;// 类型 0, 人员 1, 职位组 2, 部门
+                node.data = activity.getCheckDepartmentlist().get(i);
+                node.expanded = false;
+                node.id = activity.getCheckDepartmentlist().get(i).getDeptid();
                 node.g = false;
-                node.f = 0;
+                node.level = 0;
                 nodes.add(node);
             }
         }
@@ -542,13 +542,13 @@ public class SupChooseListFragment extends FragmentBase {
                 Node node = new Node();
                 // The values 100 and 101 are matched again in the click handler, where they pick
                 // addOrDeleteDS and addOrDeleteCG.
-                node.c = 100;// 数据源
-                node.e = activity.getDatasourceInfos().get(i);
-                node.d = false;
-                node.a = activity.getDatasourceInfos().get(i).getId();
-                node.i = activity.getDatasourceInfos().get(i).getFormtitle();
+                node.type = 100;// 数据源
+                node.data = activity.getDatasourceInfos().get(i);
+                node.expanded = false;
+                node.id = activity.getDatasourceInfos().get(i).getId();
+                node.name = activity.getDatasourceInfos().get(i).getFormtitle();
                 node.g = false;
-                node.f = 0;
+                node.level = 0;
                 nodes.add(node);
             }
         }
@@ -557,15 +557,15 @@ public class SupChooseListFragment extends FragmentBase {
                 && activity.getParamInfos().size() > 0) {
             for (int i = 0; i < activity.getParamInfos().size(); i++) {
                 Node node = new Node();
-                node.c = 101;// 参数类型
-                node.e = activity.getParamInfos().get(i);
-                node.d = false;
+                node.type = 101;// 参数类型
+                node.data = activity.getParamInfos().get(i);
+                node.expanded = false;
                 // Parameter rows fill b with the param id instead of a, and fill i with the
                 // display name.
-                node.b = activity.getParamInfos().get(i).getParamid();
-                node.i = activity.getParamInfos().get(i).getName();
+                node.paramId = activity.getParamInfos().get(i).getParamid();
+                node.name = activity.getParamInfos().get(i).getName();
                 node.g = false;
-                node.f = 0;
+                node.level = 0;
                 nodes.add(node);
             }
         }
@@ -598,12 +598,12 @@ public class SupChooseListFragment extends FragmentBase {
         if (memberList.size() > 0) {
             for (MemberInfo info : memberList) {
                 Node node = new Node();
-                node.c = 0;
-                node.e = info;
-                node.d = false;
-                node.a = info.getUserid();
+                node.type = 0;
+                node.data = info;
+                node.expanded = false;
+                node.id = info.getUserid();
                 node.g = false;
-                node.f = 0;
+                node.level = 0;
                 nodes.add(node);
                 if (!souce.contains(info.getUserid())) {
                     activity.getCheckMemberlist().remove(info);
@@ -685,7 +685,7 @@ public class SupChooseListFragment extends FragmentBase {
                 // Row type c decides the cast of e: 2 holds a DepartmentInfo, 0 a MemberInfo, 100
                 // a DataSourceListDataInfo and 101 a ParamInfo.
                 final Node node = nodes.get(position);
-                if (node.c == 2) {
+                if (node.type == 2) {
                     // 已选列表中的部门只切换勾选，不展开
                     if (chooseType == 7) {
                         if (maxSelectCount == 1) {
@@ -697,15 +697,15 @@ public class SupChooseListFragment extends FragmentBase {
                         adapter.onItemClick(checkBox.isChecked(), node);
                         return;
                     }
-                    if (node.d) {
+                    if (node.expanded) {
                         // The loop treats the returned index as the first row past this subtree.
                         // Position 3 with a return of 7 moves rows 4, 5 and 6 into node.h, always
                         // removing at index 4 so the indexes shift down each time. A result of 0
                         // or less leaves the row expanded.
                         int posSameLevelLastItem = adapter
-                                .getSameLevelPosition(node.f, position);
+                                .getSameLevelPosition(node.level, position);
                         if (posSameLevelLastItem > 0) {
-                            node.d = false;
+                            node.expanded = false;
                             ArrayList<Node> intermediateList = new ArrayList<Node>();
                             for (int i = position + 1; i < posSameLevelLastItem; i++) {
                                 intermediateList.add(nodes.get(position + 1));
@@ -733,12 +733,12 @@ public class SupChooseListFragment extends FragmentBase {
                         refresh();
                         // Set after the insert, so a failure while building children leaves the
                         // row collapsed.
-                        node.d = true;
+                        node.expanded = true;
                     }
-                } else if (node.c == 0) {
+                } else if (node.type == 0) {
                     int i = maxSelectCount;
 
-                    MemberInfo m = (MemberInfo) nodes.get(position).e;
+                    MemberInfo m = (MemberInfo) nodes.get(position).data;
                     CheckBox checkBox = (CheckBox) view
                             .findViewById(i == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
                     if (chooseType == 8) {
@@ -787,19 +787,19 @@ public class SupChooseListFragment extends FragmentBase {
                     CheckBox checkBox = (CheckBox) view
                             .findViewById(R.id.cbChecked);
 
-                    if (nodes.get(position).c == 100
+                    if (nodes.get(position).type == 100
                             // 数据源
                             ) {
                         boolean checked = checkBox.isChecked();
                         checkBox.setChecked(!checked);
-                        adapter.addOrDeleteDS(checkBox.isChecked(), (DataSourceListDataInfo) nodes.get(position).e);
-                    } else if (nodes.get(position).c == 101
+                        adapter.addOrDeleteDS(checkBox.isChecked(), (DataSourceListDataInfo) nodes.get(position).data);
+                    } else if (nodes.get(position).type == 101
                             // 参数类型
                             ) {
                         boolean checked = checkBox.isChecked();
                         checkBox.setChecked(!checked);
                         adapter.addOrDeleteCG(checkBox.isChecked(),
-                                (ParamInfo) nodes.get(position).e);
+                                (ParamInfo) nodes.get(position).data);
                     }
 
                 }
@@ -861,10 +861,10 @@ public class SupChooseListFragment extends FragmentBase {
                     } else {
                         memberInfoLists.clear();
                         sourceUids.clear();
-                        // Safe to cast, because modes 4–6 only create rows with c 0 holding a
+                        // Safe to cast, because modes 4–6 only create rows of type 0 holding a
                         // MemberInfo.
                         for (Node node : nodes) {
-                            MemberInfo m = (MemberInfo) node.e;
+                            MemberInfo m = (MemberInfo) node.data;
                             memberInfoLists.add(m);
                             //UDP userid_posnid_deptid
                             String udp = UDPUtil.combineUDPids(m.getUserid(), m.getPosnid(), m.getDeptid());

@@ -82,7 +82,7 @@ public class UsualGroupListFragment extends FragmentBase {
 					ProgressDialogOnUIThread(true,"");
 					ArrayList<Node> tmp = new ArrayList<Node>();
 					
-					JSONArray array = JSONUtils.getJSONArray(((GetGroupListItemInfo)parent.e).getMember(), "user", null);
+					JSONArray array = JSONUtils.getJSONArray(((GetGroupListItemInfo)parent.data).getMember(), "user", null);
 					if (array != null && array.length() > 0) {
 						// Only the first element of the "user" array is read. Its "u" string is
 						// split into the member ids.
@@ -91,9 +91,9 @@ public class UsualGroupListFragment extends FragmentBase {
 						List<MemberInfo> groupMemberList = ColleagueModel.getInstance().loadMemberListByUsers(ids, true);
 			        	for (MemberInfo memberInfo : groupMemberList) {
 							Node thisNode=new Node();
-							thisNode.c = 0;
-							thisNode.e = memberInfo;
-							thisNode.f = 1;
+							thisNode.type = 0;
+							thisNode.data = memberInfo;
+							thisNode.level = 1;
 							tmp.add(thisNode);
 						}
 						//缓存子项
@@ -114,11 +114,11 @@ public class UsualGroupListFragment extends FragmentBase {
 					// rows above it must not change before this runs.
 					if (parent.h != null) nodes.addAll(position + 1, parent.h);
 				}else {
-					GetGroupListItemInfo groupInfo = (GetGroupListItemInfo) parent.e;
+					GetGroupListItemInfo groupInfo = (GetGroupListItemInfo) parent.data;
 					ArrayList<MemberInfo> members = new ArrayList<MemberInfo>();
 					if (parent.h != null) {
 						for (Node node : parent.h) {
-							members.add((MemberInfo) node.e);
+							members.add((MemberInfo) node.data);
 						}
 					}
 					UIHelper.pushCreateUsualGroupActivity(getActivity(),0, 0, groupInfo.getGroupid(),members, groupInfo.getName(), 10007);
@@ -191,16 +191,16 @@ public class UsualGroupListFragment extends FragmentBase {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,int position, long id) {
 				Node node = nodes.get(position);
-				// Group rows are the ones built with c = 2 in sendRequestData. Member rows are
-				// built with c = 0 in initChildList.
-				if (node.c == 2){
-					if (node.d) {//关闭
-						node.d = false;
+				// Group rows are the ones built with type = 2 in sendRequestData. Member rows are
+				// built with type = 0 in initChildList.
+				if (node.type == 2){
+					if (node.expanded) {//关闭
+						node.expanded = false;
 						// Collapsing removes exactly the cached child rows, so the cache stays for
 						// the next expand.
 						if(node.h!=null) nodes.removeAll(node.h);
 					} else {//打开
-						node.d = true;
+						node.expanded = true;
 						listView.getLocationOnScreen(listLocation);
 						itemView.getLocationOnScreen(itemLocation);
 						if ( ! node.g) {// 是否已缓存子项数据
@@ -212,8 +212,8 @@ public class UsualGroupListFragment extends FragmentBase {
 						}
 						if(node.h!=null) nodes.addAll(position+1, node.h);
 					}
-				}else if (node.c == 0){
-					MemberInfo mb = (MemberInfo) nodes.get(position).e;
+				}else if (node.type == 0){
+					MemberInfo mb = (MemberInfo) nodes.get(position).data;
 					// With a limit of 1, a tap replaces the selection. Otherwise it toggles the
 					// member.
 					if (maxSelectable == 1) {
@@ -235,8 +235,8 @@ public class UsualGroupListFragment extends FragmentBase {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView,int position, long id) {
 				Node node = nodes.get(position);
-				if (node.c == 2) {//点击的是常用组
-					GetGroupListItemInfo g = (GetGroupListItemInfo) node.e;
+				if (node.type == 2) {//点击的是常用组
+					GetGroupListItemInfo g = (GetGroupListItemInfo) node.data;
 					if ( ! node.g) {// 是否已缓存子项数据
 						initChildList(node, position, true);
 						node.g = true;
@@ -244,7 +244,7 @@ public class UsualGroupListFragment extends FragmentBase {
 						ArrayList<MemberInfo> members = new ArrayList<MemberInfo>();
 						if (node.h != null) {
 							for (Node n : node.h) {
-								members.add((MemberInfo) n.e);
+								members.add((MemberInfo) n.data);
 							}
 						}
 						UIHelper.pushCreateUsualGroupActivity(getActivity(),0, 0, g.getGroupid(),members, g.getName(), 10007);
@@ -283,8 +283,8 @@ public class UsualGroupListFragment extends FragmentBase {
 						if (list.getList() != null && list.getList().size() > 0) {
 							for (GetGroupListItemInfo item : list.getList()) {
 								Node userNode = new Node();
-								userNode.e = item;
-								userNode.c = 2;
+								userNode.data = item;
+								userNode.type = 2;
 								nodes.add(userNode);
 							}
 							adapter.notifyDataSetChanged();

@@ -79,20 +79,20 @@ public class GeneralSimpleListFragment extends FragmentBase {
             holder = new ViewHolder();
             convertView.findViewById(R.id.ivListExpend).setVisibility(View.GONE);
             convertView.findViewById(R.id.cbChecked).setVisibility(View.GONE);
-            holder.d = (TextView) convertView.findViewById(R.id.tvName);
-            holder.c = (TextView) convertView.findViewById(R.id.tvTopimg);
+            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+            holder.tvTopImg = (TextView) convertView.findViewById(R.id.tvTopimg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // 给视图中每个控件赋值
-        holder.d.setText(info.getDeptname());
+        holder.tvName.setText(info.getDeptname());
         if (!TextUtils.isEmpty(info.getDeptname())) {
             String name = StringUtil.cutString(info.getDeptname(), 1);
-            holder.c.setText(name);
+            holder.tvTopImg.setText(name);
 
         } else {
-            holder.c.setText("");
+            holder.tvTopImg.setText("");
         }
 
         return convertView;
@@ -106,25 +106,25 @@ public class GeneralSimpleListFragment extends FragmentBase {
             holder = new ViewHolder();
             convertView.findViewById(R.id.cbSingleChecked).setVisibility(View.GONE);
             convertView.findViewById(R.id.cbMultiChecked).setVisibility(View.GONE);
-            holder.d = (TextView) convertView.findViewById(R.id.tvName);
-            holder.e = (TextView) convertView.findViewById(R.id.tvDepPosn);
-            holder.f = (CircularImageView) convertView.findViewById(R.id.ivHead);
+            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+            holder.tvDepPosn = (TextView) convertView.findViewById(R.id.tvDepPosn);
+            holder.ivHead = (CircularImageView) convertView.findViewById(R.id.ivHead);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // 给视图中每个控件赋值
-        holder.d.setText(info.getProfname());
+        holder.tvName.setText(info.getProfname());
         if (!TextUtils.isEmpty(info.getDeptname())) {
-            holder.e.setText(info.getDeptname());
+            holder.tvDepPosn.setText(info.getDeptname());
 
         } else {
-            holder.e.setVisibility(View.GONE);
+            holder.tvDepPosn.setVisibility(View.GONE);
         }
 
         // An empty logo falls back to the thumb_1_0 resource id, passed as a string.
         AppContextBase.getInstance().getFinalBitmap()
-                .display(holder.f, StringUtil.isEmpty(info.getLogo()) ? R.drawable.thumb_1_0 + "" : info.getLogo());
+                .display(holder.ivHead, StringUtil.isEmpty(info.getLogo()) ? R.drawable.thumb_1_0 + "" : info.getLogo());
         return convertView;
     }
 

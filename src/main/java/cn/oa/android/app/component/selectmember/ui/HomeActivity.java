@@ -125,7 +125,7 @@ public class HomeActivity extends TabActivityBase {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				HierarchyListEvent event = new HierarchyListEvent();
-				event.a = 2;
+				event.type = 2;
 				AppContextBase.getInstance().getEventBus().post(event);
 			}
 		});

@@ -217,7 +217,7 @@ public class MySearchDialog extends SearchDialogBase {
 		
 		// Type 1 tells subscribers that the selection changed. It is not posted when a click is
 		// ignored above.
-		listEvent.a = 1;
+		listEvent.type = 1;
 		AppContextBase.getInstance().getEventBus().post(listEvent);
 	}
 

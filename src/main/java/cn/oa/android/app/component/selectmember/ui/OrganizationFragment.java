@@ -219,7 +219,7 @@ public class OrganizationFragment extends HierarchyListFragment {
 
 	public void onEventMainThread(HierarchyListEvent event) {
 		// Type 2 resets all paging counters and clears the list before reloading the first page.
-		if (event.a == 2) {
+		if (event.type == 2) {
 			pageIndex = 1;
 			memberOffset = 0;
 			childLoadedCount = 0;
@@ -315,7 +315,7 @@ public class OrganizationFragment extends HierarchyListFragment {
 		}
 
 		// Subscribers are notified before the rows are redrawn.
-		hierarchyListEvent.a = 1;
+		hierarchyListEvent.type = 1;
 		AppContextBase.getInstance().getEventBus().post(hierarchyListEvent);
 		listAdapter.notifyDataSetChanged();
 

@@ -529,7 +529,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 	public void onEventMainThread(HierarchyListEvent event){
 		// A value of 1 updates the selected-count text and the cached selectedCount used by the
 		// head-row limit checks. A value of 2 reloads the list.
-		switch (event.a) {
+		switch (event.type) {
 		case 1:
 			if(!canOperate()){
 				// The count is hidden while all-users mode is active, since no individual
@@ -608,8 +608,8 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		if((selectAllCheckBox!=null&&selectAllCheckBox.isChecked())||(selectAllForNowCheckBox!=null&&selectAllForNowCheckBox.isChecked())){
 			return;
 		}
-		// The position counts data rows only; a header row (a negative position) selects no member.
-		if(position<0){
+		// Taps on header rows are ignored; only data rows below them select members.
+		if(position<=getListView().getHeaderViewsCount()-1){
 			return;
 		}
 		MemberInfo item = (MemberInfo)info;
@@ -636,7 +636,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		listAdapter.notifyDataSetChanged();
 		// The shared event is reused; its value is set before each post so handlers see the
 		// intended case.
-		hierarchyEvent.a=1;
+		hierarchyEvent.type=1;
 		AppContextBase.getInstance().getEventBus().post(hierarchyEvent);
 	}
 	
@@ -760,7 +760,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 					sideBar.setLetterList(sections);
 				}
 				listAdapter.notifyDataSetChanged();
-				hierarchyEvent.a = 1;
+				hierarchyEvent.type = 1;
 				AppContextBase.getInstance().getEventBus().post(hierarchyEvent);
 			}
 		});

@@ -46,11 +46,11 @@ public class SubcollectionActivity extends ActivityBase {
   }
 
   /**
-   * SubcollectionFragment posts a == 1 after every load and every pick. For chooseType 7 the
+   * SubcollectionFragment posts type == 1 after every load and every pick. For chooseType 7 the
    * bottom count is hidden (see onFindViews), so the count goes to the title instead.
    */
   public void onEventMainThread(HierarchyListEvent event) {
-    switch (event.a) {
+    switch (event.type) {
       case 1: {
         if (chooseType==7) {
           getTitleBar().setTitleText(String.format(getString(R.string.selected_format), ChooseMemberModel.getInstance().getSelectCount(selectMode), maxCanSelected));
@@ -245,13 +245,13 @@ public class SubcollectionActivity extends ActivityBase {
                 }
             });
             btnSync.setVisibility(View.GONE);
-            // Dismissing search posts a == 2. SubcollectionFragment answers by clearing and
+            // Dismissing search posts type == 2. SubcollectionFragment answers by clearing and
             // reloading, so picks made in the search dialog show in the list.
             this.searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface arg0) {
                     HierarchyListEvent event = new HierarchyListEvent();
-                    event.a = 2;
+                    event.type = 2;
                     AppContextBase.getInstance().getEventBus().post(event);
                 }
             });

@@ -40,7 +40,7 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
   private int maxCanSelected = 500;
   private String selectMode="";
   public void onEventMainThread(HierarchyListEvent event){
-    switch (event.a) {
+    switch (event.type) {
       // Sent when the activity's search dialog closes. The list is reloaded so picks made there
       // are reflected.
       case 2:
@@ -55,7 +55,7 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
     }
   }
   /**
-   * A single instance is reused for every a == 1 post.
+   * A single instance is reused for every type == 1 post.
    */
   private HierarchyListEvent selectEvent;
   private int chooseType;
@@ -131,7 +131,7 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
     }
     adapter.notifyDataSetChanged();
     // Lets the activity update its "selected / max" text.
-    selectEvent.a = 1;
+    selectEvent.type = 1;
     AppContextBase.getInstance().getEventBus().post(selectEvent);
   }
 
@@ -231,7 +231,7 @@ public class SubcollectionFragment extends ListFragmentBaseEx {
         getHandler().onSuccess(results);
         adapter.notifyDataSetChanged();
         // Posting after each load shows the count before the first click.
-        selectEvent.a=1;
+        selectEvent.type=1;
         AppContextBase.getInstance().getEventBus().post(selectEvent);
       }
     });

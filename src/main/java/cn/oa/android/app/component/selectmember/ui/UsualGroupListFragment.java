@@ -230,7 +230,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
         }
         // Reached only when something may have changed; the early returns above skip the event and
         // the redraw.
-        hierarchyListEvent.a = 1;
+        hierarchyListEvent.type = 1;
         AppContextBase.getInstance().getEventBus().post(hierarchyListEvent);
 
         l.notifyDataSetChanged();
