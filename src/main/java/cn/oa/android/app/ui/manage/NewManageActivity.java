@@ -124,23 +124,34 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 	public void onPreLoad() {
 		selectMenuData = new ArrayList<HashMap<String, Object>>();
 		allMenuData = new ArrayList<ManageInfo>();
-		// 首页的应用 are the selected entries, in the order of the home grid
-		modules = ModuleModel.getInstance().getModuleList(AppContextBase.getInstance().getEnterpriseNo());
-		for (ModuleInfo module : modules) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("itemimage", cn.oa.android.app.v3.R.drawable.reg_icon_warn);
-			map.put("itemtext", module.getMname());
-			selectMenuData.add(map);
-		}
 		// The entry's title "申请审批" is matched by text on click, so renaming it here also changes
 		// click handling.
 		ManageInfo info = new ManageInfo();
 		info.setTitle("申请审批");
 		info.setIcon(cn.oa.android.app.v3.R.drawable.reg_icon_info);
 		allMenuData.add(info);
+		// 首页的应用 (desktop 1) are the selected entries, in the order of the home grid; the others
+		// follow 申请审批 in the grid of all entries
+		modules = ModuleModel.getInstance().getModuleList(AppContextBase.getInstance().getEnterpriseNo(), false);
+		for (ModuleInfo module : modules) {
+			if (module.getDesktop() != 1) {
+				ManageInfo other = new ManageInfo();
+				other.setTitle(module.getMname());
+				other.setIcon(cn.oa.android.app.v3.R.drawable.reg_icon_info);
+				allMenuData.add(other);
+				continue;
+			}
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("itemimage", cn.oa.android.app.v3.R.drawable.reg_icon_warn);
+			map.put("itemtext", module.getMname());
+			selectMenuData.add(map);
+		}
 	}
 
-	/** The home grid keeps the selected entries in their order here; removed ones leave it. */
+	/**
+	 * The home grid keeps the selected entries in their order here; removed ones stay the user's
+	 * modules off the home grid (desktop 0), listed among all entries next time.
+	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -149,9 +160,17 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 			for (ModuleInfo module : modules) {
 				if (module.getMname().equals(map.get("itemtext"))) {
 					module.setMsort(menu.size() + 1);
+					module.setDesktop(1);
 					menu.add(module);
 					break;
 				}
+			}
+		}
+		for (ModuleInfo module : modules) {
+			if (!menu.contains(module)) {
+				module.setMsort(menu.size() + 1);
+				module.setDesktop(0);
+				menu.add(module);
 			}
 		}
 		ModuleModel.getInstance().saveTx(menu, AppContextBase.getInstance().getEnterpriseNo());

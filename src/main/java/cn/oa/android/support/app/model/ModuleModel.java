@@ -4,6 +4,8 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.ModuleInfo;
 import cn.oa.android.support.app.dao.ModuleInfoDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
@@ -51,11 +53,19 @@ public class ModuleModel extends BaseModel<ModuleInfo> {
 		});
 	}
 
-	/** The user's modules of the enterprise in their menu order. */
+	/** The user's modules of the enterprise on the home grid (desktop 1), in their menu order. */
 	public List<ModuleInfo> getModuleList(long entid) {
-		return moduleInfoDao.queryBuilder().where(ModuleInfoDao.Properties.Entid.eq(entid),
-				ModuleInfoDao.Properties.Userid.eq(AppContextBase.getInstance().getUserNo()))
-				.orderAsc(ModuleInfoDao.Properties.Msort).list();
+		return getModuleList(entid, true);
+	}
+
+	/** The user's modules of the enterprise in their menu order; with desktopOnly, those on the home grid. */
+	public List<ModuleInfo> getModuleList(long entid, boolean desktopOnly) {
+		QueryBuilder<ModuleInfo> builder = moduleInfoDao.queryBuilder().where(ModuleInfoDao.Properties.Entid.eq(entid),
+				ModuleInfoDao.Properties.Userid.eq(AppContextBase.getInstance().getUserNo()));
+		if (desktopOnly) {
+			builder.where(ModuleInfoDao.Properties.Desktop.eq(1));
+		}
+		return builder.orderAsc(ModuleInfoDao.Properties.Msort).list();
 	}
 
 	/** Null when the user has no such module in the enterprise. */

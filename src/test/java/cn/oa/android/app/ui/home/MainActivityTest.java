@@ -331,6 +331,26 @@ public class MainActivityTest extends ScreenTestBase {
             }
         });
         assertEquals("签到", cn.oa.android.support.app.model.ModuleModel.getInstance().getModuleList(10001).get(0).getMname());
+
+        // the module taken off is offered among all entries, and added back it ends the home grid
+        final cn.oa.android.app.ui.manage.NewManageActivity again = launch(cn.oa.android.app.ui.manage.NewManageActivity.class,
+                new Intent("cn.oa.android.app.ui.manage.NewManageAction"));
+        AdapterView<?> others = (AdapterView<?>) again.findViewById(cn.oa.android.app.v3.R.id.grAllMenu);
+        assertEquals("审批", ((cn.oa.android.api.types.ManageInfo) others.getAdapter().getItem(1)).getTitle());
+        click(again.findViewById(cn.oa.android.app.v3.R.id.tvAdd));
+        pick(others, 1);
+        assertEquals(5, ((AdapterView<?>) again.findViewById(cn.oa.android.app.v3.R.id.grSelectMenu)).getAdapter().getCount());
+        onMain(new Runnable() {
+            public void run() {
+                instrumentation.callActivityOnPause(again);
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return cn.oa.android.support.app.model.ModuleModel.getInstance().getModuleList(10001).size() == 5;
+            }
+        });
+        assertEquals("审批", cn.oa.android.support.app.model.ModuleModel.getInstance().getModuleList(10001).get(4).getMname());
     }
 
     @Test
