@@ -122,6 +122,7 @@ class Comp2Routes {
         JsonObject o = new JsonObject();
         o.addProperty("moduleid", longOf(rec, "moduleid"));
         o.addProperty("objid", longOf(rec, "objid"));
+        o.addProperty("userid", longOf(rec, "userid"));
         o.addProperty("name", name);
         o.addProperty("itemname", key);
         o.addProperty("cmptname", type);

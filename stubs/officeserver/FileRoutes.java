@@ -324,7 +324,8 @@ class FileRoutes {
         c.addProperty("entid", r.session.entid);
         c.addProperty("canviewusers", r.num("canviewusers", 0));
         c.addProperty("uptime", OfficeServer.now());
-        c.addProperty("state", 1);
+        // a kept comment is a posted one: the app's POST_DONE (14), whose rows offer 删除 to their author
+        c.addProperty("state", 14);
         OfficeServer.store().insert("comments", "commentid", c);
         return ok(comment(c));
     }

@@ -758,9 +758,12 @@ public class AttachmentsLay_ver2 extends LinearLayout
 					@Override
 					public void update()
 					{
-						// An empty or null load result leaves the current attachments unchanged.
+						// An empty or null load result leaves the current attachments unchanged. A
+						// load replaces what an earlier one for a rebound row has shown.
 						if(allAttachments != null && allAttachments.size() >= 1)
 						{
+							fileList.clear();
+							imageList.clear();
 							setAllAttachments(allAttachments);
 						}
 					}

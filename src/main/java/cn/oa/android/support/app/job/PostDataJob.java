@@ -31,6 +31,7 @@ import java.util.Map;
  * filled parameters, then the outcome. Each step is reported as a PostedDataEvent (1 started,
  * 4 posting, 2 done, 3 failed), and a PostDataInfo row with this job's cid follows the same states.
  * A throw from any step ends the job: the queue then cancels it and onCancelPostData gets the cause.
+ * A post the server refuses (or leaves unanswered) fails for good too: onCancelPostData gets its message.
  */
 public abstract class PostDataJob extends Job {
 
@@ -123,6 +124,9 @@ public abstract class PostDataJob extends Job {
 			boolean ok = result != null && result.getRet() == AppData.RetCode.SUCCESS.value();
 			String message = ok || result == null ? null : result.getMessage();
 			updateRow(ok ? AppData.Status.POST_DONE.value() : AppData.Status.POST_FAILED.value(), message);
+			if (!ok) {
+				onCancelPostData(message != null ? message : "");
+			}
 			PostedDataEvent done = new PostedDataEvent(ok ? PostedDataEvent.WHAT_DONE : PostedDataEvent.WHAT_FAILED,
 					cid, objid, moduleid, title, ajaxParams);
 			done.result = result;

@@ -2,6 +2,8 @@ package cn.oa.android.app.component.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.comment.ui.CommentListActivity;
 import cn.oa.android.app.component.comment.ui.CommentReplyActivity;
+import cn.oa.android.app.component.detailform.ui.DetailFormActivity;
 import officeserver.OfficeServer;
 
 /** J19: the comments of a record are listed from the server, and a comment written there joins them. */
@@ -61,6 +64,13 @@ public class CommentListActivityTest extends ComponentTestBase {
         final CommentListActivity list = launch(CommentListActivity.class, intent);
         waitForText(list, "请各部门提前准备材料");
 
+        // an empty comment: the server refuses it, and its row offers 重发
+        click(list.findViewById(R.id.btnRightText));
+        CommentReplyActivity empty = launch(CommentReplyActivity.class, nextStarted(list));
+        click(empty.findViewById(R.id.btnRightText));
+        waitForText(list, "重发");
+        assertNull(OfficeServer.store().find("comments", "content", ""));
+
         click(list.findViewById(R.id.btnRightText));
         final CommentReplyActivity reply = launch(CommentReplyActivity.class, nextStarted(list));
         onMain(new Runnable() {
@@ -79,5 +89,29 @@ public class CommentListActivityTest extends ComponentTestBase {
         assertEquals(30001, kept.get("userid").getAsLong());
         assertEquals(80001, kept.get("objid").getAsLong());
         waitForText(list, "材料已备好");
+        // back from the server, the user's own comment offers 删除 (李四's does not)
+        waitForText(list, "删除");
+    }
+
+    /** The record's author is the one the 仅作者可见 switch names: the detail hands them on to the comments. */
+    @Test
+    public void theRecordsAuthorIsTheOnlyViewerOnOffer() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.meeting.ui.DetailAction");
+        intent.putExtra("objid", 80001L);
+        intent.putExtra("moduleid", 2017L);
+        final DetailFormActivity detail = launch(DetailFormActivity.class, intent);
+        waitForText(detail, "评论(1)");
+        click(detail.findViewById(R.id.btnRightText));
+        Intent comments = nextStarted();
+        // written by 赵六
+        assertEquals(30004, comments.getLongExtra("ownerid", 0));
+        CommentListActivity list = launch(CommentListActivity.class, comments);
+        click(list.findViewById(R.id.btnRightText));
+        CommentReplyActivity reply = launch(CommentReplyActivity.class, nextStarted(list));
+        View bottom = reply.findViewById(R.id.layBottom);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(View.GONE, bottom.findViewById(R.id.labelLay).getVisibility());
+        assertTrue(((TextView) bottom.findViewById(R.id.tvContent)).getText().toString().startsWith("回复仅"));
     }
 }

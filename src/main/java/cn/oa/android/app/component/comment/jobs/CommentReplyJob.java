@@ -54,8 +54,8 @@ public class CommentReplyJob extends PostDataJob {
 		ResultInfo resultInfo = null;
 		try {
 			CommentInfo postedInfo = ApiClient.getInstance().addCommentData(params, new CommentParser(moduleId,objId));
-			// A comment id of 0 from the parser counts as failure. A null result leaves the row at
-			// POST_DOING.
+			// A comment id of 0 from the parser counts as failure. A null result fails the job, and
+			// onCancelPostData marks the row POST_FAILED.
 			if (postedInfo != null && postedInfo.getCommentid() != 0) {
 				commentInfo.setCommentid(postedInfo.getCommentid());
 				// From here the row's cid is the server id, while this job's commentCid still

@@ -218,6 +218,7 @@ public class CommentReplyActivity extends ActivityBase {
 		commentInfo.setCrtime((long) (System.currentTimeMillis() / 1000));
 		commentInfo.setUptime(commentInfo.getCrtime());
 		commentInfo.setUserid(AppContextBase.getInstance().getUserNo());
+		commentInfo.setOwnerid(AppContextBase.getInstance().getUserNo());
 		commentInfo.setEntid(AppContextBase.getInstance().getEnterpriseNo());
 		// The row must exist before the job is queued, because the job loads it by cid.
 		CommentInfoModel.getInstance().insertOrReplace(commentInfo);

@@ -75,6 +75,8 @@ public class DetailFormActivity extends AppDetailFormActivity {
         ArrayList<FieldInfo> fields = new ArrayList<FieldInfo>();
         if (info.getList() != null) {
             for (DetailItemInfo item : info.getList()) {
+                // each item carries its record's author, whom 仅作者可见 on the comments names
+                setOwnerId(item.getUserid());
                 try {
                     JSONObject field = new JSONObject();
                     field.put("key", item.getItemname());
