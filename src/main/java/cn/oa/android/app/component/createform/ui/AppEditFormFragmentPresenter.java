@@ -1140,7 +1140,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                 ArrayList<ParamInfo> meetingParamInfos = cn.oa.android.app.component.util.Tools.getInviteOptions();
                 UIHelper.startSelectCategoryActivity((Activity) getView().getContext(), key, 1, AppModule.ModuleCode.CASES.value(), step.getFormid(), field.getKey(), field.getValue(), true, meetingParamInfos, false, isLevel, fromSelf, 1005);
             } else {
-                UIHelper.startSelectCategoryActivity((Activity) getView().getContext(), key, canSelectMulti ? 1 : 0, step.getModuleid(), step.getFormid(), field.getKey(), field.getValue(), showAdd, isLevel, fromSelf, 1005);
+                UIHelper.startSelectCategoryActivity((Activity) getView().getContext(), key, canSelectMulti ? 500 : 1, step.getModuleid(), step.getFormid(), field.getKey(), field.getValue(), showAdd, isLevel, fromSelf, 1005);
             }
         } else if ("dataselection".equals(type) || "datacheck".equals(type) || "dataradio".equals(type)) {
             FieldInfo field = getView().getField(stepName, key);
