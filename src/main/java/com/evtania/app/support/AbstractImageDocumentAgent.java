@@ -327,40 +327,6 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
         return getDisallowedActionList();
     }
 
-    // ---- 沿用的简写 ----
-
-    /** 新建表格 */
-    public void b(String fileName, String user, CustomFields customFields) {
-        createExcel(fileName, user, customFields);
-    }
-
-    /** 新建演示文稿 */
-    public void c(String fileName, String user, CustomFields customFields) {
-        createPresentation(fileName, user, customFields);
-    }
-
-    /** 打开远程表格 */
-    public void d(String fileName, String filePath, String user, CustomFields customFields,
-                  Params.OfficeVersion version) {
-        openRemoteExcel(fileName, filePath, user, customFields, version);
-    }
-
-    /** 打开远程演示文稿 */
-    public void f(String fileName, String filePath, String user, CustomFields customFields,
-                  Params.OfficeVersion version) {
-        openRemotePresentation(fileName, filePath, user, customFields, version);
-    }
-
-    /** 是否安装了该版本的 WPS */
-    public boolean a(PackageManager packageManager, WPSOfficeAgent.WPSAppEdition edition) {
-        return isInstalled(packageManager, edition);
-    }
-
-    /** 下载远程 PDF 后用编辑器打开 */
-    public void b(Params params, PDFSettings settings, CustomFields fields) {
-        save(params, settings, fields);
-    }
-
     // ---- 关闭 WPS 中的文档 ----
 
     /**

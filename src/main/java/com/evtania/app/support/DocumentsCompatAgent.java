@@ -598,29 +598,4 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
         // Stores the minimum timeout in seconds. Values below DEFAULT_TIMEOUT are raised to it.
         this.minTimeout = Math.max(timeoutInSeconds, DocumentsAgentLifecycle.DEFAULT_TIMEOUT);
     }
-
-    /** 设置产品及序列号，同 {@link #initWithSerialNumbers(Product, String, String)} */
-    public DocumentsCompatAgent b(Product product, String serialNumber, String wpsSerialCode) {
-        return initWithSerialNumbers(product, serialNumber, wpsSerialCode);
-    }
-
-    /** 添加生命周期监听，同 {@link #addLifecycleListener(LifecycleListener)} */
-    public DocumentsCompatAgent c(LifecycleListener listener) {
-        return addLifecycleListener(listener);
-    }
-
-    /** 设置自定义字段，同 {@link #withCustomFields(CustomFields)} */
-    public DocumentsCompatAgent d(CustomFields fields) {
-        return withCustomFields(fields);
-    }
-
-    /** Word 服务执行器，同 {@link #wordService(WPSWordParametersCallback)} */
-    public WordServiceExecutor a(WPSWordParametersCallback callback) {
-        return wordService(callback);
-    }
-
-    /** Excel 服务执行器，同 {@link #excelService(WPSExcelParametersCallback)} */
-    public ExcelServiceExecutor a(WPSExcelParametersCallback callback) {
-        return excelService(callback);
-    }
 }

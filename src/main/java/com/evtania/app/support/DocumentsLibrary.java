@@ -612,32 +612,6 @@ public class DocumentsLibrary {
         }
     }
 
-    /** 取得（必要时创建）该 Context 的代理，同 {@link #obtainAgent(Context)} */
-    public DocumentsCompatAgent f(Context context) {
-        return obtainAgent(context);
-    }
-
-    /** 使用指定序列号激活，同 {@link #activateWithSerials(Context, Product, String, String, ActivationCallback)} */
-    public void a(Context context, Product product, String pdfSerialNumber, String wpsSerialNumber,
-                  ActivationCallback activationCallback) {
-        activateWithSerials(context, product, pdfSerialNumber, wpsSerialNumber, activationCallback);
-    }
-
-    /** 销毁该 Activity 的代理，同 {@link #destroyInstance(Context)} */
-    public void b(Activity activity) {
-        destroyInstance(activity);
-    }
-
-    /** 查询序列号的授权，同 {@link #queryLicense(Context, String, LicenseCallback)} */
-    public void a(Context context, String sn, LicenseCallback callback) {
-        queryLicense(context, sn, callback);
-    }
-
-    /** 注册文档加解密实现，同 {@link #registerProvider(Context, Class)} */
-    public void b(Context context, Class<? extends DocumentDataProvider> clazz) {
-        registerProvider(context, clazz);
-    }
-
     /**
      * Notified synchronously each time getOrCreateAgent creates a new agent.
      */

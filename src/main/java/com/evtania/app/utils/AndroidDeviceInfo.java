@@ -78,32 +78,7 @@ public class AndroidDeviceInfo {
         return getManufacturer() + ";" + getModel() + ";" + getProduct() + ";" + getOsVersion() + ";" + getSdkVersion();
     }
 
-    /** 厂商 */
-    public String b() {
-        return getManufacturer();
-    }
-
-    /** 产品名 */
-    public String c() {
-        return getProduct();
-    }
-
-    /** SDK 版本 */
-    public String d() {
-        return getSdkVersion();
-    }
-
-    /** 系统版本 */
-    public String e() {
-        return getOsVersion();
-    }
-
-    /** 型号 */
-    public String f() {
-        return getModel();
-    }
-
-    /** 综合设备标识 */
+    /** The combined device id (getDeviceIds' first entry). */
     public String g() {
         return getDeviceIds(context)[0];
     }

@@ -79,14 +79,7 @@ public class AppSerialNumbers implements Parcelable {
     }
 
     /**
-     * 用于授权校验和授权查询的序列号。
-     */
-    public String b() {
-        return serialNumber;
-    }
-
-    /**
-     * 产品名为空或没有任何序列号时视为无效。
+     * Invalid when the product name is blank or no serial number is given.
      */
     public boolean d() {
         return blank(product) || isEmpty();

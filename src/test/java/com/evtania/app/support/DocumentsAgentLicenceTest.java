@@ -13,6 +13,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.oa.android.app.component.types.event.DocumentEvent;
+import cn.oa.android.app.component.util.DocumentsCompatAgentManager;
+import cn.oa.android.app.component.util.SharedPreferencesUtils;
+import cn.oa.android.host.ShadowFireLooper;
+import cn.oa.android.support.app.AppContextBase;
+
 import com.evtania.app.database.helper.SQLitDbHelper;
 import com.evtania.app.office.wps.params.WPSWordParameters;
 import com.evtania.app.support.appcompat.Product;
@@ -41,19 +47,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * J24 through the SDK as the app drives it: an agent is created for the activity, serial-number
- * activation asks the licence server, which refuses, and opening a document then takes the
- * licence refusal path.
+ * J24 through the SDK as the app drives it: DocumentsCompatAgentManager asks the SDK to activate the
+ * serial number the office server gave, the licence server refuses it and the app gets its refusal
+ * event; an agent initialised with that serial shows the licence screen and refuses to open.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowFireLooper.class)
 public class DocumentsAgentLicenceTest {
     private Application app;
     private Activity activity;
+    private final List<DocumentEvent> received = new ArrayList<>();
+
+    public void onEvent(DocumentEvent event) {
+        received.add(event);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -64,11 +76,14 @@ public class DocumentsAgentLicenceTest {
         int port = socket.getLocalPort();
         socket.close();
         System.setProperty(LicenseConfiguration.SERVER_PROPERTY, "http://127.0.0.1:" + port);
+        AppContextBase.getInstance().getEventBus().register(this);
     }
 
     @After
     public void tearDown() {
+        AppContextBase.getInstance().getEventBus().unregister(this);
         System.clearProperty(LicenseConfiguration.SERVER_PROPERTY);
+        DocumentsCompatAgentManager.destroy(activity);
         DocumentsLibrary.getInstance().reset();
     }
 
@@ -89,28 +104,47 @@ public class DocumentsAgentLicenceTest {
     }
 
     @Test
-    public void activationIsRefusedAndOpeningTakesTheRefusalPath() throws Exception {
-        DocumentsLibrary library = DocumentsLibrary.getInstance();
-        final Boolean[] activated = new Boolean[1];
-        library.a(activity, Product.OFFICE_ENT, "SN-0001-TEST", "", new DocumentsLibrary.ActivationCallback() {
+    public void openingADocumentIsRefusedByTheLicenceServer() throws Exception {
+        SharedPreferencesUtils.setParam(activity, "oa_ntko_code", "NTKO-2024-0001");
+
+        DocumentsCompatAgentManager.openDocument(activity, "doc-7", "http://127.0.0.1/doc/7.docx",
+                "http://127.0.0.1/upload/7", "会议纪要.docx", "{\"username\":\"张三\"}");
+
+        assertTrue(waitFor(() -> !received.isEmpty()));
+        assertEquals(DocumentEvent.CODE_5102, received.get(0).what);
+        // The serial was activated against the server and stays unverified; no agent was made.
+        assertEquals("NTKO-2024-0001", new SQLitDbHelper(activity).serialNumber().findAll().get(0).getSerialNumber());
+        assertTrue(new SQLitDbHelper(activity).serialNumberVerification().findAll().isEmpty());
+        assertNull(DocumentsCompatAgentManager.agent);
+
+        // The licence query the app makes finds no licence for that code.
+        final boolean[] notFound = new boolean[1];
+        DocumentsLibrary.getInstance().queryLicense(activity, "NTKO-2024-0001", new DocumentsLibrary.LicenseCallback() {
             @Override
-            public void onActivation(boolean active) {
-                activated[0] = active;
+            public void onLicenseRetrieved(String v, String l, int f, int x, Date e) {
+            }
+
+            @Override
+            public void onLicenseNotValid(String reason) {
+            }
+
+            @Override
+            public void onLicenseNotFound() {
+                notFound[0] = true;
             }
         });
-        assertTrue(waitFor(() -> activated[0] != null));
-        assertFalse(activated[0]);
-        // The serial is kept, but no verification record makes it valid.
-        List<AppSerialNumbers> stored = new SQLitDbHelper(app).serialNumber().findAll();
-        assertEquals("SN-0001-TEST", stored.get(0).getSerialNumber());
-        assertTrue(new SQLitDbHelper(app).serialNumberVerification().findAll().isEmpty());
+        assertTrue(notFound[0]);
+    }
 
+    @Test
+    public void anAgentWithARefusedSerialShowsTheLicenceScreenAndOpensNothing() throws Exception {
+        DocumentsLibrary library = DocumentsLibrary.getInstance();
         // The agent the app gets for its activity, initialised with the same serial.
-        DocumentsCompatAgent agent = library.f(activity).b(Product.OFFICE_ENT, "SN-0001-TEST", "");
+        DocumentsCompatAgent agent = library.obtainAgent(activity).initWithSerialNumbers(Product.OFFICE_ENT, "SN-0001-TEST", "");
         assertSame(agent, library.findAgent(activity));
         assertTrue(agent.isAvailable());
         final Throwable[] openFailure = new Throwable[1];
-        agent.c(new LifecycleListenerImpl() {
+        agent.addLifecycleListener(new LifecycleListenerImpl() {
             @Override
             public void onDocumentOpenFailed(Throwable t) {
                 openFailure[0] = t;
@@ -126,15 +160,15 @@ public class DocumentsAgentLicenceTest {
         assertEquals(LicenseVerificationResult.ERROR, event.getResult());
 
         // Opening a remote Word document as the app does: refused before anything is downloaded.
-        agent.a(new WPSWordParametersCallback() {
+        agent.wordService(new WPSWordParametersCallback() {
             @Override
             public WPSWordParameters prepare() {
                 WPSWordParameters config = new WPSWordParameters();
-                config.d("张三");
-                config.c("ReadOnly");
+                config.setWatermark("张三");
+                config.setMode("ReadOnly");
                 return config;
             }
-        }).b("doc-1", "http://127.0.0.1/doc.docx", "http://127.0.0.1/upload", null, Params.OfficeVersion.LATEST);
+        }).exportAs("doc-1", "http://127.0.0.1/doc.docx", "http://127.0.0.1/upload", null, Params.OfficeVersion.LATEST);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(openFailure[0]);
         assertEquals("无效的序列号", openFailure[0].getMessage());
@@ -146,13 +180,13 @@ public class DocumentsAgentLicenceTest {
         }
 
         // Releasing the activity removes its agent.
-        library.b(activity);
+        library.destroyInstance(activity);
         assertNull(library.findAgent(activity));
     }
 
     @Test
     public void anExpiredOrForeignVerificationDoesNotCount() {
-        DocumentsCompatAgent agent = DocumentsLibrary.getInstance().f(activity);
+        DocumentsCompatAgent agent = DocumentsLibrary.getInstance().obtainAgent(activity);
         new SQLitDbHelper(app).serialNumber().insert(new AppSerialNumbers("OFFICE_ENT", "SN-A", ""));
         assertTrue(agent.isLicenseInvalid());
         SQLitDbHelper db = new SQLitDbHelper(app);

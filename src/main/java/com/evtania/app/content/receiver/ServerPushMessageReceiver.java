@@ -96,7 +96,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         AndroidDeviceInfo androidDeviceInfo = new AndroidDeviceInfo(context);
         String deviceId = androidDeviceInfo.g();
         // Five device fields joined with ";".
-        String deviceDesc = androidDeviceInfo.b() + ";" + androidDeviceInfo.f() + ";" + androidDeviceInfo.c() + ";" + androidDeviceInfo.e() + ";" + androidDeviceInfo.d();
+        String deviceDesc = androidDeviceInfo.getManufacturer() + ";" + androidDeviceInfo.getModel() + ";" + androidDeviceInfo.getProduct() + ";" + androidDeviceInfo.getOsVersion() + ";" + androidDeviceInfo.getSdkVersion();
 
         Recipient recipient = new Recipient();
         recipient.setOrganization(deviceDesc);
@@ -106,7 +106,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         recipient.setEmail(participant);
         recipient.setCity("N/A");
         // The vendor is taken from the same field that starts the description.
-        recipient.setVendor(resolveVendor(androidDeviceInfo.b()));
+        recipient.setVendor(resolveVendor(androidDeviceInfo.getManufacturer()));
 
         RecipientResolve recipientResolve = new RecipientResolve();
         recipientResolve.setRecipient(recipient);

@@ -14,9 +14,4 @@ public interface ExcelServiceExecutor {
     void saveAs(String key, String newKey, String filePath, CustomFields fields, Params.OfficeVersion version);
 
     void exportTo(String key, String serverFilePath, String filePath, CustomFields fields, Params.OfficeVersion fileVersion);
-
-    /** 打开远程表格，同 {@link #exportTo(String, String, String, CustomFields, Params.OfficeVersion)} */
-    default void d(String key, String serverFilePath, String filePath, CustomFields fields, Params.OfficeVersion version) {
-        exportTo(key, serverFilePath, filePath, fields, version);
-    }
 }

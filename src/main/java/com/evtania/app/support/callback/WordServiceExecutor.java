@@ -35,14 +35,4 @@ public interface WordServiceExecutor {
     void exportToFtp(String serverPath, String key, FTPUploadingConfig config, @NonNull Params.OfficeVersion version, String fileName);
 
     void uploadToFtp(String serverPath, String key, FTPUploadingConfig config, @NonNull Params.OfficeVersion version, String fileName);
-
-    /** 新建 Word 文档，同 {@link #saveWithFields(String, String, CustomFields)} */
-    default void b(String filePath, String key, CustomFields fields) {
-        saveWithFields(filePath, key, fields);
-    }
-
-    /** 打开远程 Word 文档，同 {@link #exportAs(String, String, String, CustomFields, Params.OfficeVersion)} */
-    default void b(String serverPath, String key, String targetPath, CustomFields fields, Params.OfficeVersion version) {
-        exportAs(serverPath, key, targetPath, fields, version);
-    }
 }

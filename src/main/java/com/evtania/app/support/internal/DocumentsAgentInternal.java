@@ -247,7 +247,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                     serialNumbersList.get(0) : null;
         }
 
-        if (null == licenseDbHelper.findBySerialNumber(serialNumbers.b())) {
+        if (null == licenseDbHelper.findBySerialNumber(serialNumbers.getSerialNumber())) {
             licenseDbHelper.deleteAll();
         }
         numberDbHelper.deleteAll();
@@ -409,7 +409,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
     protected void clearSession() {
         if (null != getParams()) {
-            updateSessionTag(getParams().e());
+            updateSessionTag(getParams().getDocumentId());
         }else{
             updateSessionTag(null);
         }
@@ -575,8 +575,8 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 formFieldsObj.toMap() : formFields;
 
         Params params = getParams();
-        boolean isMemory = null != params && getParams().G();
-        boolean encrypted = null != params && getParams().I();
+        boolean isMemory = null != params && getParams().isStreamMode();
+        boolean encrypted = null != params && getParams().isEncrypted();
         String filePath = isMemory ? "" : rawFile.getAbsolutePath();
         if (isMemory) {
             new UploadCleanGuard(rawFile, this);
@@ -852,10 +852,10 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         }
 
         if (null != event.getType() && null != event.getPayload() && event.getPayload() instanceof Params
-                && !((Params) event.getPayload()).G()) {
+                && !((Params) event.getPayload()).isStreamMode()) {
             Params.RawFileType rawFileType = Params.RawFileType.valueOf(event.getType());
             Params depositoryParams = (Params) event.getPayload();
-            depositoryParams.b(event.getFile().getAbsolutePath());
+            depositoryParams.setFilePath(event.getFile().getAbsolutePath());
             switch (rawFileType) {
                 case WORD:
                 case WORD_X:
@@ -950,16 +950,16 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             return;
         }
 
-        this.updateSessionTag(params.e());
+        this.updateSessionTag(params.getDocumentId());
 
         DocumentSession documentSession = new DocumentSession(
-                params.e(),
-                params.i(),
-                params.u().name(),
-                params.d().name(),
-                params.f(),
-                params.h(),
-                params.j()
+                params.getDocumentId(),
+                params.getFileName(),
+                params.getRawFileType().name(),
+                params.getDataType().name(),
+                params.getFilePath(),
+                params.getRemoteDocPath(),
+                params.getUploadUrl()
         );
 
         SQLitDbHelper dbHelper = new SQLitDbHelper(getContext());
@@ -1013,7 +1013,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
 
     protected void prepareLocalFile(Params params) {
-        String extName = "scf@" + params.e() + params.u().getSuffix();
+        String extName = "scf@" + params.getDocumentId() + params.getRawFileType().getSuffix();
         String downloadPath = AppStorages.of(getContext()).getDownloadPath();
         File f = new File(downloadPath, extName);
         if (f.exists()) {
@@ -1028,7 +1028,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             e.printStackTrace();
         }
 
-        params.b(f.getAbsolutePath());
+        params.setFilePath(f.getAbsolutePath());
     }
 
     /**
@@ -1110,7 +1110,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     private void verifyLicense(AppSerialNumbers sn, final boolean isInternal) {
         final Context context = getContext();
         final DocumentsLibrary library = getDocumentsLibrary();
-        String serialNumber = sn.b();
+        String serialNumber = sn.getSerialNumber();
 
         if (null != library) {
             final AppSerialNumbers serialNumbers = sn;
@@ -1218,13 +1218,13 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         addJobActivity(new JobActivity.Impl(params, getFormFields()));
         recordDocumentSession(params);
         for (LifecycleListener l : lifecycleListeners) {
-            l.onStartOpenDocument(getDocumentName(params.f()), false);
+            l.onStartOpenDocument(getDocumentName(params.getFilePath()), false);
         }
     }
 
     protected String getDocumentName(String sourcePath) {
         Params params = getParams();
-        boolean isMemory = null != params && getParams().G();
+        boolean isMemory = null != params && getParams().isStreamMode();
         return isMemory ? "\u5185\u5b58\u6570\u636e(in-memory byte[])" : sourcePath;
     }
 

@@ -104,7 +104,7 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
         }
 
         if (dataProviderClass != null) {
-            DocumentsLibrary.getInstance().b(context, dataProviderClass);
+            DocumentsLibrary.getInstance().registerProvider(context, dataProviderClass);
         }
     }
 
@@ -139,40 +139,40 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
                 registerDataProvider(activity, dataProvider);
             }
         }
-        agent.d(customFields);
+        agent.withCustomFields(customFields);
         // Dispatch on the requested method name
         if ("createNewWordInternal".equals(method)) {
-            agent.a(new WPSWordParametersCallback() {
+            agent.wordService(new WPSWordParametersCallback() {
                 @Override
                 public WPSWordParameters prepare() {
                     return wordParameters;
                 }
-            }).b(saveFilePath, localCopyFileId, customData);
+            }).saveWithFields(saveFilePath, localCopyFileId, customData);
         } else if ("openWordFromURLInternal".equals(method)) {
-            agent.d(customFields).a(new WPSWordParametersCallback() {
+            agent.withCustomFields(customFields).wordService(new WPSWordParametersCallback() {
                 @Override
                 public WPSWordParameters prepare() {
                     return wordParameters;
                 }
-            }).b(saveFilePath,sourceURL, localCopyFileId, customData, officeVersion);
+            }).exportAs(saveFilePath,sourceURL, localCopyFileId, customData, officeVersion);
         } else if ("createNewExcelInternal".equals(method)) {
-            ((AbstractWPSDocumentsAgent) agent.d(customFields)).b(saveFilePath, localCopyFileId, customData);
+            ((AbstractWPSDocumentsAgent) agent.withCustomFields(customFields)).createExcel(saveFilePath, localCopyFileId, customData);
         } else if ("openExcelFromURLInternal".equals(method)) {
-            agent.d(customFields).d(saveFilePath, sourceURL, localCopyFileId, customData, officeVersion);
+            agent.withCustomFields(customFields).openRemoteExcel(saveFilePath, sourceURL, localCopyFileId, customData, officeVersion);
         } else if ("createNewPowerPointInternal".equals(method)) {
-            agent.d(customFields).c(saveFilePath, localCopyFileId, customData);
+            agent.withCustomFields(customFields).createPresentation(saveFilePath, localCopyFileId, customData);
         } else if ("openPowerPointFromURLInternal".equals(method)) {
-            agent.d(customFields).f(saveFilePath, sourceURL, localCopyFileId, customData, officeVersion);
+            agent.withCustomFields(customFields).openRemotePresentation(saveFilePath, sourceURL, localCopyFileId, customData, officeVersion);
         } else if("openPDFFromURLInternal".equals(method)){
             Params params = new Params(Params.SourceType.REMOTE);
-            params.a(Params.RawFileType.PDF);
-            params.d(sourceURL);
-            params.f(localCopyFileId);
-            params.e(saveFilePath);
-            params.g(watermarkText);
-            params.h("Normal");
-            AbstractPDFDocumentsAgent pdfAgent = (AbstractPDFDocumentsAgent) agent.d(customFields);
-            pdfAgent.b(params, pdfSettings, customData);
+            params.setRawFileType(Params.RawFileType.PDF);
+            params.setRemoteUrl(sourceURL);
+            params.setDocumentId(localCopyFileId);
+            params.setFileName(saveFilePath);
+            params.setWatermarkText(watermarkText);
+            params.setEditMode("Normal");
+            AbstractPDFDocumentsAgent pdfAgent = (AbstractPDFDocumentsAgent) agent.withCustomFields(customFields);
+            pdfAgent.save(params, pdfSettings, customData);
         } else if ("setLicenseInternal".equals(method)) {
             activity.getSharedPreferences("app_licenses_cordova", Context.MODE_PRIVATE)
                     .edit()
@@ -182,7 +182,7 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
             activity.finish();
         } else if ("isWPSAppInstalledInternal".equals(method)) {
             final WPSOfficeAgent.WPSAppEdition edition = this.resolveEdition(argsExtractor.y());
-            boolean wpsInstalled = ((AbstractWPSDocumentsAgent) agent).a(activity.getPackageManager(), edition);
+            boolean wpsInstalled = ((AbstractWPSDocumentsAgent) agent).isInstalled(activity.getPackageManager(), edition);
             String message = null;
             String status = wpsInstalled ? "已安装" : "尚未安装";
             switch (edition) {

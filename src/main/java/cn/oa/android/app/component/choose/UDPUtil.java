@@ -97,7 +97,7 @@ public class UDPUtil {
 			count = userNames.size();
 		}
 
-		tmpResultInfo.result = tmpResultInfo.text = result;
+		tmpResultInfo.text = result;
 		tmpResultInfo.value = value;
 		tmpResultInfo.count = count;
 

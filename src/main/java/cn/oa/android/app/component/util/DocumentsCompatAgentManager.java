@@ -40,7 +40,7 @@ public class DocumentsCompatAgentManager {
         ntkoCode = (String) SharedPreferencesUtils.getParam(context, "oa_ntko_code", "");
         wpsCode = (String) SharedPreferencesUtils.getParam(context, "oa_wps_code", "");
         if (agent == null) {
-            agent = DocumentsLibrary.getInstance().f(context).b(Product.OFFICE_ENT, ntkoCode, "");
+            agent = DocumentsLibrary.getInstance().obtainAgent(context).initWithSerialNumbers(Product.OFFICE_ENT, ntkoCode, "");
             Logger.getLogger().d("DocumentsCompatAgentManager_ntkoCode:" + ntkoCode);
         }
 
@@ -81,7 +81,7 @@ public class DocumentsCompatAgentManager {
                 }
 
             };
-            agent.c(lifecycleListener);
+            agent.addLifecycleListener(lifecycleListener);
         }
 
         return agent;
@@ -101,7 +101,7 @@ public class DocumentsCompatAgentManager {
         path = path.toLowerCase();
         if (path.contains("doc") || path.contains("docx")) {
             getInstance(context)
-                    .a(new WPSWordParametersCallback() {
+                    .wordService(new WPSWordParametersCallback() {
 
                         @Override
                         public WPSWordParameters prepare() {
@@ -132,13 +132,13 @@ public class DocumentsCompatAgentManager {
                             WPSWordParameters config = new WPSWordParameters();
 
 
-                            config.d(username);
-                            config.e(true);
-                            config.f(revisionEnabled);
-                            config.c(mode);
+                            config.setWatermark(username);
+                            config.setRevisionPanelVisible(true);
+                            config.setRevisionMode(revisionEnabled);
+                            config.setMode(mode);
                             return config;
                         }
-                    }).b(title, displayName, filePath, null, Params.OfficeVersion.LATEST);
+                    }).exportAs(title, displayName, filePath, null, Params.OfficeVersion.LATEST);
 
 
         } else if (path.contains("xls") || path.contains("xlsx")) {
@@ -146,7 +146,7 @@ public class DocumentsCompatAgentManager {
 
             getInstance(context)
 
-                    .a(new WPSExcelParametersCallback() {
+                    .excelService(new WPSExcelParametersCallback() {
                         @Override
                         public WPSExcelParameters prepare() {
 
@@ -155,7 +155,7 @@ public class DocumentsCompatAgentManager {
                             config.a("this-file-is-not-encrypted");
                             return config;
                         }
-                    }).d(title, displayName, filePath, null, Params.OfficeVersion.LATEST);
+                    }).exportTo(title, displayName, filePath, null, Params.OfficeVersion.LATEST);
 
 
         }
@@ -178,7 +178,7 @@ public class DocumentsCompatAgentManager {
         ntkoCode = (String) SharedPreferencesUtils.getParam(context, "oa_ntko_code", "");
 
         DocumentsLibrary.getInstance()
-                .a(context, Product.OFFICE_ENT, ntkoCode, "", new DocumentsLibrary.ActivationCallback() {
+                .activateWithSerials(context, Product.OFFICE_ENT, ntkoCode, "", new DocumentsLibrary.ActivationCallback() {
 
                     @Override
                     public void onActivation(boolean result) {
@@ -207,7 +207,7 @@ public class DocumentsCompatAgentManager {
     public static void destroy(Activity activity) {
         try {
             if (agent != null) {
-                DocumentsLibrary.getInstance().b(activity);
+                DocumentsLibrary.getInstance().destroyInstance(activity);
             }
         } catch (Exception ex) {
 
@@ -228,7 +228,7 @@ public class DocumentsCompatAgentManager {
     public static void retrieveLicense(Context context, String code) {
         // The license result is only logged. Callers get no success or failure signal from this
         // method.
-        DocumentsLibrary.getInstance().a(context, code, new DocumentsLibrary.LicenseCallback() {
+        DocumentsLibrary.getInstance().queryLicense(context, code, new DocumentsLibrary.LicenseCallback() {
             @Override
             public void onLicenseNotFound() {
                 Logger.getLogger().d("Document--onLicenseNotFound");

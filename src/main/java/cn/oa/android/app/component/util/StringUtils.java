@@ -506,8 +506,8 @@ public class StringUtils extends StringUtil {
     String sdf_value = sdf_date.format(currentDate.getTime());
     String sdf_title = sdf_time.format(currentDate.getTime());
     CreateFormResultInfo resultInfo = new CreateFormResultInfo();
-    resultInfo.value = resultInfo.b = sdf_value;
-    resultInfo.title = resultInfo.a = resultInfo.text = sdf_title;
+    resultInfo.value = sdf_value;
+    resultInfo.text = sdf_title;
     return resultInfo;
   }
 
@@ -543,8 +543,8 @@ public class StringUtils extends StringUtil {
     title = TextUtils.isEmpty(title) ? "" : title;
 
     CreateFormResultInfo resultInfo = new CreateFormResultInfo();
-    resultInfo.value = resultInfo.b = value;
-    resultInfo.title = resultInfo.a = resultInfo.text = title;
+    resultInfo.value = value;
+    resultInfo.text = title;
     return resultInfo;
   }
 

@@ -119,10 +119,6 @@ public abstract class WPSDocumentParameters {
         return offlineLicense;
     }
 
-    public void setOfflineLicense(boolean offlineLicense) {
-        this.offlineLicense = offlineLicense;
-    }
-
     /**
      * 保存时使用的新文件名，为空表示不改名。
      */

@@ -102,13 +102,11 @@ public class WPSExcelParameters extends WPSDocumentParameters implements Parcela
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    /** 打开密码，同 {@link #setPassword(String)} */
+    /**
+     * Sets the password for opening a password-protected workbook.
+     */
     public void a(String password) {
-        setPassword(password);
+        this.password = password;
     }
 
     @Override

@@ -123,26 +123,6 @@ public class WPSWordParameters extends WPSDocumentParameters
         return options;
     }
 
-    /** 打开模式，同 {@link #setMode(String)} */
-    public void c(String mode) {
-        setMode(mode);
-    }
-
-    /** 水印文字，同 {@link #setWatermark(String)} */
-    public void d(String watermark) {
-        setWatermark(watermark);
-    }
-
-    /** 是否默认显示修订窗格 */
-    public void e(boolean visible) {
-        setRevisionPanelVisible(visible);
-    }
-
-    /** 是否以修订模式打开 */
-    public void f(boolean revisionMode) {
-        setRevisionMode(revisionMode);
-    }
-
     public int getHighlightColor() {
         return highlightColor;
     }

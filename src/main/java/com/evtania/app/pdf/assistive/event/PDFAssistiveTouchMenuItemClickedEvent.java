@@ -28,13 +28,6 @@ public class PDFAssistiveTouchMenuItemClickedEvent implements Parcelable {
         return menuIndex;
     }
 
-    /**
-     * The id of the group (parent menu) the item belongs to: the menu index.
-     */
-    public int getItemId() {
-        return menuIndex;
-    }
-
     public String getTitle() {
         return title;
     }

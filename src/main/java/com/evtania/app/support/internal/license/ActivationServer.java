@@ -1,12 +1,14 @@
 package com.evtania.app.support.internal.license;
 
 /**
- * 授权（激活）服务器：地址、接口版本，以及是否跳过应答签名校验。
+ * A licence (activation) server: its address, its API version and whether its answer's signature
+ * is left unchecked.
  */
 public class ActivationServer {
 
     /**
-     * V2 以 JSON 字段回传校验结果（/oa/v2/verify）；V3 回传签名的编码结果（/verify）。
+     * V2 answers the result in plain JSON fields (/oa/v2/verify); V3 answers an encoded, signed
+     * result (/verify).
      */
     public enum ApiVersion {
         V2,
@@ -28,7 +30,7 @@ public class ActivationServer {
     }
 
     /**
-     * 不以 "/" 结尾的服务器地址，接口路径直接拼在后面。
+     * The server address without a trailing "/"; the endpoint path is appended to it.
      */
     public String getBaseUrl() {
         return baseUrl;

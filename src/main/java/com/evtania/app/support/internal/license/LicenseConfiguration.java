@@ -1,8 +1,10 @@
 package com.evtania.app.support.internal.license;
 
 /**
- * 授权服务器的设置。默认服务器在本机（http://127.0.0.1:8080）；系统属性
- * "evtania.license.server" 给出地址时改用该地址（自定义服务器）。两者都使用 V2 接口。
+ * The licence server. The default one is on this machine (http://127.0.0.1:8080); the system
+ * property "evtania.license.server" gives another address (a custom server). Both use the V3 API,
+ * whose answer counts only when it carries the server's signature: the property changes where the
+ * check asks, never what it trusts.
  */
 public final class LicenseConfiguration {
     public static final String SERVER_PROPERTY = "evtania.license.server";
@@ -17,10 +19,10 @@ public final class LicenseConfiguration {
     }
 
     public static ActivationServer getCustomServer() {
-        return new ActivationServer(System.getProperty(SERVER_PROPERTY), ActivationServer.ApiVersion.V2, false);
+        return new ActivationServer(System.getProperty(SERVER_PROPERTY), ActivationServer.ApiVersion.V3, false);
     }
 
     public static ActivationServer getDefaultServer() {
-        return new ActivationServer(DEFAULT_SERVER, ActivationServer.ApiVersion.V2, false);
+        return new ActivationServer(DEFAULT_SERVER, ActivationServer.ApiVersion.V3, false);
     }
 }

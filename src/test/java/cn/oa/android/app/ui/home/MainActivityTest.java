@@ -241,6 +241,18 @@ public class MainActivityTest extends ScreenTestBase {
             }
         });
         final ColleagueSearchDialog search = (ColleagueSearchDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // a name no colleague has: the dialog says that nothing was found
+        onMain(new Runnable() {
+            public void run() {
+                ((android.widget.TextView) search.findViewById(cn.oa.android.app.v3.R.id.dialog_tv)).setText("钱");
+                search.findViewById(cn.oa.android.app.v3.R.id.search_btn).performClick();
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return search.findViewById(cn.oa.android.app.v3.R.id.tvSearchEmpty).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
         onMain(new Runnable() {
             public void run() {
                 ((android.widget.TextView) search.findViewById(cn.oa.android.app.v3.R.id.dialog_tv)).setText("李");

@@ -178,6 +178,17 @@ public class SettingsTest extends ScreenTestBase {
         });
         assertEquals("0367", userField("zhangsan", "gesture"));
         assertEquals(1, cn.oa.android.support.app.AppContextBase.getInstance().getVerifyPattern());
+
+        // Back from a long absence, a screen stays behind the gesture lock.
+        final SettingsActivity settings = launch(SettingsActivity.class, new Intent("cn.oa.android.app.SettingsAction"));
+        onMain(new Runnable() {
+            public void run() {
+                instrumentation.callActivityOnPause(settings);
+                settings.setPatternLastVerifyTime(0);
+                instrumentation.callActivityOnResume(settings);
+            }
+        });
+        assertTrue(settings.isGusturelockShowing());
     }
 
     @Test

@@ -117,18 +117,18 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
 
                 if (!hasValue) {
                     CreateFormResultInfo defaultResult = Tools.getSingleDefaultTime(startSetting, localTimeStart, true);
-                    startTimeTextView.setText("从" + defaultResult.a);
-                    itemView.setTag(R.id.time_start, defaultResult.b);
+                    startTimeTextView.setText("从" + defaultResult.text);
+                    itemView.setTag(R.id.time_start, defaultResult.value);
                     String localTimeEnd = (String) itemView.getTag(R.id.time_end);
                     // The end slot stays empty, not null, until a default or a pick fills it.
-                    field.setValue(defaultResult.b + "\u2609" + (TextUtils.isEmpty(localTimeEnd) ? "" : localTimeEnd));
+                    field.setValue(defaultResult.value + "\u2609" + (TextUtils.isEmpty(localTimeEnd) ? "" : localTimeEnd));
                 } else {
                     CreateFormResultInfo result = Tools.getSingleDefaultTime(startSetting, localTimeStart, true);
-                    startTimeTextView.setText("从" + result.a);
+                    startTimeTextView.setText("从" + result.text);
                 }
             } else {//没有开始时间设置
                 CreateFormResultInfo defaultResult = Tools.getSingleDefaultTime(null, (String) itemView.getTag(R.id.time_start), true);
-                startTimeTextView.setText("从" + defaultResult.a);
+                startTimeTextView.setText("从" + defaultResult.text);
             }
 
             String endItem = JSONUtils.getString(field.getItem_detail(), endDateKey, null);//结束时间
@@ -144,20 +144,20 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
 
                 if (!hasValue) {
                     CreateFormResultInfo defaultResult = Tools.getSingleDefaultTime(endSetting, localTimeEnd, false);
-                    endTimeTextView.setText("至" + defaultResult.a);
-                    itemView.setTag(R.id.time_end, defaultResult.b);
+                    endTimeTextView.setText("至" + defaultResult.text);
+                    itemView.setTag(R.id.time_end, defaultResult.value);
                     // time_start is read again here, after the start branch may have replaced it,
                     // so the value holds both defaults as "start☉end".
                     String localTimeStart = (String) itemView.getTag(R.id.time_start);
-                    field.setValue((TextUtils.isEmpty(localTimeStart) ? "" : localTimeStart) + "\u2609" + defaultResult.b);
+                    field.setValue((TextUtils.isEmpty(localTimeStart) ? "" : localTimeStart) + "\u2609" + defaultResult.value);
                 } else {
                     CreateFormResultInfo result = Tools.getSingleDefaultTime(endSetting, localTimeEnd, false);
-                    endTimeTextView.setText("至" + result.a);
+                    endTimeTextView.setText("至" + result.text);
                 }
             } else {
                 //没有结束时间设置
                 CreateFormResultInfo defaultResult = Tools.getSingleDefaultTime(null, (String) itemView.getTag(R.id.time_end), false);
-                endTimeTextView.setText("至" + defaultResult.a);
+                endTimeTextView.setText("至" + defaultResult.text);
             }
         } else if ("date".equals(field.getType()) || "datetime".equals(field.getType()) || "dateinterval".equals(field.getType())) {//目前兼容处理 需要特殊处理dateinterval类型
             TextView tvNecessary = (TextView) itemView.findViewById(R.id.tvNecessary);
@@ -203,13 +203,13 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                         //默认值处理
                         CreateFormResultInfo defaultResult = Tools.getSingleDefaultTime(singlePeriodSetting, (String) itemView.getTag(R.id.time_start), true);
                         //赋值
-                        startTimeTextView.setText(defaultResult.a);
-                        field.setValue(defaultResult.b);
-                        itemView.setTag(R.id.time_start, defaultResult.b);
+                        startTimeTextView.setText(defaultResult.text);
+                        field.setValue(defaultResult.value);
+                        itemView.setTag(R.id.time_start, defaultResult.value);
                     }
                 } else {//服务端给值
                     CreateFormResultInfo result = Tools.getSingleDefaultTime(null, (String) itemView.getTag(R.id.time_start), true);
-                    startTimeTextView.setText(result.a);
+                    startTimeTextView.setText(result.text);
                 }
             }
             //隐藏结束时间
@@ -237,10 +237,10 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                                 public void onResult(Calendar calendar, boolean hasCheck) {
                                     if (timeType == sectionTimeType) {//时间段
                                         CreateFormResultInfo result = StringUtils.getSelectDate(8, calendar.getTimeInMillis());
-                                        startTimeTextView.setText("从" + result.a);
+                                        startTimeTextView.setText("从" + result.text);
                                         String endTime = (String) itemView.getTag(R.id.time_end);
-                                        field.setValue(result.b + "\u2609" + endTime);
-                                        itemView.setTag(R.id.time_start, result.b);
+                                        field.setValue(result.value + "\u2609" + endTime);
+                                        itemView.setTag(R.id.time_start, result.value);
                                     } else if (timeType == singleTimeType) {//单时间
                                         int type = dialogSetting.selectTimeType;
                                         if (startSetting.getFormattype().equals("all")) {//格式为全部时 按Checkbox选择决定类型
@@ -249,8 +249,8 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                                             type = hasCheck ? 8 : 9;
                                         }
                                         CreateFormResultInfo result = StringUtils.getSelectDate(type, calendar.getTimeInMillis());
-                                        startTimeTextView.setText(result.a);
-                                        field.setValue(result.b);
+                                        startTimeTextView.setText(result.text);
+                                        field.setValue(result.value);
                                         itemView.setTag(R.id.time_start, dateFormat.format(calendar.getTime()));
                                     } else if (timeType == intervalTimeType) {//时间区间 只展示开始时间 value赋值全部
                                         try {
@@ -300,14 +300,14 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                                     // whatever the end setting says. Interval and single items
                                     // hide endLay, so this is reached from section items.
                                     CreateFormResultInfo result = StringUtils.getSelectDate(8, calendar.getTimeInMillis());
-                                    endTimeTextView.setText("至" + result.a);
-                                    itemView.setTag(R.id.time_end, result.b);
+                                    endTimeTextView.setText("至" + result.text);
+                                    itemView.setTag(R.id.time_end, result.value);
                                     int timeType = (int) itemView.getTag(R.id.time_type);
                                     if (timeType == sectionTimeType) {//时间段
                                         String startTime = (String) itemView.getTag(R.id.time_start);
-                                        field.setValue(startTime + "\u2609" + result.b);
+                                        field.setValue(startTime + "\u2609" + result.value);
                                     } else if (timeType == singleTimeType) {//单时间
-                                        field.setValue(result.b);
+                                        field.setValue(result.value);
                                     }
                                 }
                             })

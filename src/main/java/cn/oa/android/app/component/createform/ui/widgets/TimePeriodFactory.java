@@ -80,7 +80,7 @@ public class TimePeriodFactory implements FormWidgetFactory {
             timePeriodJsonObject.put(dateTypeKey, type);
             // For "another", no "reportdate" is written here, and no default title is generated
             // below.
-            if (!type.equals("another")) timePeriodJsonObject.put(reportDateKey, selectDateResultInfo.b);
+            if (!type.equals("another")) timePeriodJsonObject.put(reportDateKey, selectDateResultInfo.value);
 
             LinearLayout layout = new LinearLayout(context);
             layout.setTag(R.id.is_quick, field.getIs_quick());
@@ -97,7 +97,7 @@ public class TimePeriodFactory implements FormWidgetFactory {
                 viewTime.findViewById(R.id.tvNecessary).setVisibility(View.VISIBLE);
                 tvLabelTime.setText("汇报时段");
                 //开始时间
-                String[] dateTemp = selectDateResultInfo.b.split("☉");
+                String[] dateTemp = selectDateResultInfo.value.split("☉");
                 if (dateTemp.length > 1) {
                     //获取开始时间戳
                     selectedCalendar.setTime(startEndFormat.parse(dateTemp[0]));
@@ -132,7 +132,7 @@ public class TimePeriodFactory implements FormWidgetFactory {
                                         // Picking a new period rebuilds the title from the user's
                                         // name and the period text, replacing any title the user
                                         // typed.
-                                        etText.setText(AppContextBase.getInstance().getCurrUserInfo().getProfname() + selectDateResultInfo.a + "汇报");
+                                        etText.setText(AppContextBase.getInstance().getCurrUserInfo().getProfname() + selectDateResultInfo.text + "汇报");
                                         try {
                                             JSONObject json = new JSONObject(field.getValue());
                                             // Stored as "start☉end", the same form that is split
@@ -158,7 +158,7 @@ public class TimePeriodFactory implements FormWidgetFactory {
                 if (!TextUtils.isEmpty(title)) {
                     etText.setText(title);
                 } else {
-                    etText.setText(AppContextBase.getInstance().getCurrUserInfo().getProfname() + selectDateResultInfo.a + "汇报");
+                    etText.setText(AppContextBase.getInstance().getCurrUserInfo().getProfname() + selectDateResultInfo.text + "汇报");
                     timePeriodJsonObject.put(titleKey, etText.getText().toString());
                 }
             }

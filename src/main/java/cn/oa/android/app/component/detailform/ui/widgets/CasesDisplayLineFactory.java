@@ -133,13 +133,13 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 						CreateFormResultInfo startTime = Tools.getSingleDefaultTime(settingInfo, values[0], true);
 						CreateFormResultInfo endTime = Tools.getSingleDefaultTime(settingInfo, values[1], true);
 						sb.append("从");
-						sb.append(startTime.a);
+						sb.append(startTime.text);
 						sb.append("\n");
 						sb.append("至");
-						sb.append(endTime.a);
+						sb.append(endTime.text);
 					}else{
 						CreateFormResultInfo resultInfo = Tools.getSingleDefaultTime(settingInfo, fieldInfo.getValue(), true);
-						sb.append(resultInfo.a);
+						sb.append(resultInfo.text);
 					}
 
 				}else{
