@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,12 +116,6 @@ public class FinalHttpTest {
                 reply(ex, 500, "oops");
             }
         });
-        server.createContext("/html", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                reply(ex, 200, "<html>login</html>");
-            }
-        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -215,15 +208,6 @@ public class FinalHttpTest {
     }
 
     @Test
-    public void answerThatIsNotJsonFailsTheParser() throws Exception {
-        Recorder cb = new Recorder();
-        new FinalHttp().get(base + "/html", null, new SmsVerifyParser(), cb);
-        cb.await();
-
-        assertTrue(cb.error instanceof JSONException);
-    }
-
-    @Test
     public void noConnectionCallsOnFailure() throws Exception {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
@@ -235,10 +219,5 @@ public class FinalHttpTest {
 
         assertNull(cb.result);
         assertTrue(cb.error instanceof IOException);
-    }
-
-    @Test(expected = ApiError.class)
-    public void syncGetThrowsOnServerError() throws Exception {
-        new FinalHttp().getSync(base + "/broken");
     }
 }

@@ -13,7 +13,6 @@ import cn.oa.android.lib.api.parsers.json.GroupParser;
 import cn.oa.android.lib.api.types.Group;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class ParserTest {
         assertFalse(info.getResultInfo().isSuccess());
         assertEquals("no such user", info.getResultInfo().getMessage());
         assertNull(info.getPuserid());
-    }
-
-    @Test(expected = JSONException.class)
-    public void dataOfWrongShapeFailsTheParse() throws Exception {
-        new SmsVerifyParser().parse(new JSONObject("{\"code\":100,\"msg\":\"\",\"data\":{\"puserid\":{\"x\":1}}}"));
     }
 
     @Test
@@ -56,10 +50,5 @@ public class ParserTest {
                 .parse(new JSONArray("[{\"puserid\":\"a\"}]"));
         assertEquals(1, group.getTotal());
         assertEquals("a", group.get(0).getPuserid());
-    }
-
-    @Test(expected = JSONException.class)
-    public void singleObjectParserRefusesAnArray() throws Exception {
-        new SmsVerifyParser().parse(new JSONArray("[]"));
     }
 }

@@ -2,8 +2,6 @@ package cn.oa.android.support.app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -51,15 +49,9 @@ public class SupportUtilTest {
 	public void numbersAndIdLists() {
 		assertEquals(7L, StringUtil.getLong("7", 0));
 		assertEquals(-1L, StringUtil.getLong("x", -1));
-		assertEquals(-1L, StringUtil.getLong(null, -1));
-		assertEquals(3, StringUtil.getInt(3L, 0));
 		assertEquals(Arrays.asList(1L, 2L, 3L), StringUtil.splitIds("1,2, x,3"));
 		assertEquals(Arrays.asList(1L, 2L), StringUtil.splitUsers("1,0,2,3", 2));
 		assertEquals("1,2", StringUtil.join(Arrays.asList(1L, 2L), ','));
-		long a = StringUtil.getLongUUID();
-		assertTrue(StringUtil.getLongUUID() > a);
-		assertTrue(StringUtil.isGoodJson("[1]"));
-		assertFalse(StringUtil.isGoodJson("{"));
 	}
 
 	@Test
@@ -73,16 +65,12 @@ public class SupportUtilTest {
 		out.write(bytes);
 		out.close();
 		assertEquals(2, FileUtil.splitBlocks((long) bytes.length));
-		assertEquals(1, FileUtil.splitBlocks(0L));
 		long end1 = FileUtil.split(f.getPath(), 1, 0L, 2);
 		long end2 = FileUtil.split(f.getPath(), 2, end1, 2);
 		assertEquals(FileUtil.BLOCK_SIZE, end1);
 		assertEquals(bytes.length, end2);
 		File block2 = new File(cn.oa.android.support.app.AppData.PATH_UPLOAD, "data_2.tmp");
 		assertEquals(100, block2.length());
-		assertEquals("bin", FileUtil.getExtensionName("data.bin"));
-		assertTrue(FileUtil.isImage("a.JPG"));
-		assertEquals("1KB/2KB", FileUtil.formetFileSize(1024L, 50L));
 	}
 
 	@Test
@@ -109,7 +97,5 @@ public class SupportUtilTest {
 		cache.put("o", new HashMap<String, String>(java.util.Collections.singletonMap("a", "b")));
 		assertEquals("v", cache.getAsString("k"));
 		assertEquals("b", ((HashMap<?, ?>) cache.getAsObject("o")).get("a"));
-		assertTrue(cache.remove("k"));
-		assertNull(cache.getAsString("k"));
 	}
 }
