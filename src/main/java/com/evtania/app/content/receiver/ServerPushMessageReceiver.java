@@ -115,11 +115,11 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         // A failure is only logged; nothing is retried.
         NetworkingLib
                 .post(server + "api/recipients")
-                .a(Priority.IMMEDIATE)
+                .setPriority(Priority.IMMEDIATE)
                 .c()
                 .d(recipientResolve)
-                .a(OkHttpClients.newClient(10, 10, 10, true))
-                .d()
+                .setOkHttpClient(OkHttpClients.newClient(10, 10, 10, true))
+                .build()
                 .a(Recipient.class, new OkHttpResponseAndParsedRequestListener<Recipient>() {
                     @Override
                     public void a(ANError anError) {

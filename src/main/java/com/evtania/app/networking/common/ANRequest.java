@@ -41,9 +41,10 @@ import okio.ForwardingSink;
 import okio.Sink;
 
 /**
- * 一个网络请求（GET 下载、表单/JSON POST 或多部分上传），由对应的 Builder 生成。
- * 请求在 NetworkingLib 的线程池中按优先级执行，结果和进度回调在主线程交付。
- * 单字母方法是沿用的接口名：a(监听) 设置监听或启动请求，a(boolean) 取消，C() 地址，p() 头部，r() 多部分正文。
+ * One network request (a GET download, a form or JSON POST, or a multipart upload), made by its Builder.
+ * Requests run by priority in NetworkingLib's thread pool; results and progress reach the main thread.
+ * The single-letter methods are the names its callers use: a(listener) sets a listener or starts the
+ * request, a(boolean) cancels, C() is the URL, p() the headers, r() the multipart body.
  */
 public class ANRequest {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -120,17 +121,17 @@ public class ANRequest {
         return tag;
     }
 
-    /** 请求地址 */
+    /** The request URL */
     public String C() {
         return url;
     }
 
-    /** 请求头 */
+    /** The request headers */
     public Headers p() {
         return Headers.of(headers);
     }
 
-    /** 多部分正文：各参数，随后是各文件。 */
+    /** The multipart body: the parameters, then the files. */
     public RequestBody r() {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> entry : multipartParams.entrySet()) {
@@ -164,7 +165,7 @@ public class ANRequest {
     }
 
     /**
-     * 取消请求；尚未完成的请求以 "requestCancelledError" 报告错误。
+     * Cancels the request; one not yet finished reports the error "requestCancelledError".
      */
     public void a(boolean force) {
         cancelled = true;
@@ -179,7 +180,7 @@ public class ANRequest {
     }
 
     /**
-     * 开始下载到 Builder 指定的目录和文件名。
+     * Starts the download into the directory and file name the Builder gave.
      */
     public void a(final DownloadListener listener) {
         execute(new Handling() {
@@ -249,7 +250,7 @@ public class ANRequest {
     }
 
     /**
-     * 执行请求，以文本交付应答。
+     * Runs the request and delivers the answer as text.
      */
     public void a(final StringRequestListener listener) {
         execute(new Handling() {
@@ -278,7 +279,8 @@ public class ANRequest {
     }
 
     /**
-     * 执行请求，把应答解析为 JSON 对象交付；不是 JSON 时以 "parseError" 报告错误。
+     * Runs the request and delivers the answer parsed as a JSON object; an answer that is not JSON reports
+     * the error "parseError".
      */
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
         execute(new Handling() {
@@ -314,7 +316,7 @@ public class ANRequest {
     }
 
     /**
-     * 执行请求，把应答 JSON 解析为 type 的对象，与原始应答一起交付。
+     * Runs the request and delivers the answer's JSON parsed as an object of type, with the raw answer.
      */
     public <T> void a(final Class<T> type, final OkHttpResponseAndParsedRequestListener<T> listener) {
         execute(new Handling() {
@@ -495,7 +497,7 @@ public class ANRequest {
     }
 
     /**
-     * 请求构造器的公共部分。
+     * What the request builders share.
      */
     public abstract static class RequestBuilder<B extends RequestBuilder<B>> {
         final String url;
@@ -523,12 +525,8 @@ public class ANRequest {
             return self();
         }
 
-        public B a(Priority priority) {
-            return setPriority(priority);
-        }
-
         /**
-         * 不使用应答缓存（请求总是发往服务器）。
+         * Uses no answer cache (the request always goes to the server).
          */
         public B c() {
             headers.put("Cache-Control", "no-cache");
@@ -538,10 +536,6 @@ public class ANRequest {
         public B setOkHttpClient(OkHttpClient client) {
             this.client = client;
             return self();
-        }
-
-        public B a(OkHttpClient client) {
-            return setOkHttpClient(client);
         }
 
         void putAll(Map<String, String> target, Map<String, String> values) {
@@ -555,14 +549,10 @@ public class ANRequest {
         }
 
         public abstract ANRequest build();
-
-        public ANRequest d() {
-            return build();
-        }
     }
 
     /**
-     * GET 下载到本地文件。
+     * A GET download into a local file.
      */
     public static class DownloadBuilder extends RequestBuilder<DownloadBuilder> {
         final String dirPath;
@@ -575,13 +565,13 @@ public class ANRequest {
             this.fileName = fileName;
         }
 
-        /** 请求头 */
+        /** The request headers */
         public DownloadBuilder b(Map<String, String> headers) {
             putAll(this.headers, headers);
             return this;
         }
 
-        /** 查询参数 */
+        /** The query parameters */
         public DownloadBuilder a(Map<String, String> queryParams) {
             putAll(this.queryParams, queryParams);
             return this;
@@ -594,7 +584,7 @@ public class ANRequest {
     }
 
     /**
-     * 表单或 JSON 正文的 POST。
+     * A POST with a form or JSON body.
      */
     public static class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
         final Map<String, String> bodyParams = new LinkedHashMap<>();
@@ -604,13 +594,13 @@ public class ANRequest {
             super(url);
         }
 
-        /** 表单参数 */
+        /** The form parameters */
         public PostRequestBuilder e(Map<String, String> params) {
             putAll(this.bodyParams, params);
             return this;
         }
 
-        /** 以 JSON 发送的正文对象 */
+        /** The body object, sent as JSON */
         public PostRequestBuilder d(Object body) {
             this.jsonBody = body;
             return this;
@@ -623,7 +613,7 @@ public class ANRequest {
     }
 
     /**
-     * 多部分（multipart/form-data）上传。
+     * A multipart (multipart/form-data) upload.
      */
     public static class MultiPartBuilder extends RequestBuilder<MultiPartBuilder> {
         final Map<String, String> params = new LinkedHashMap<>();
@@ -633,7 +623,7 @@ public class ANRequest {
             super(url);
         }
 
-        /** 文件部分 */
+        /** A file part */
         public MultiPartBuilder a(String key, File file) {
             if (key != null && file != null) {
                 files.put(key, file);
@@ -641,7 +631,7 @@ public class ANRequest {
             return this;
         }
 
-        /** 多个文件部分 */
+        /** Several file parts */
         public MultiPartBuilder d(Map<String, File> files) {
             if (files != null) {
                 for (Map.Entry<String, File> entry : files.entrySet()) {
@@ -651,13 +641,13 @@ public class ANRequest {
             return this;
         }
 
-        /** 参数部分 */
+        /** The parameter parts */
         public MultiPartBuilder b(Map<String, String> params) {
             putAll(this.params, params);
             return this;
         }
 
-        /** 请求头 */
+        /** The request headers */
         public MultiPartBuilder e(Map<String, String> headers) {
             putAll(this.headers, headers);
             return this;

@@ -488,24 +488,24 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 .download(url, storages.getDownloadPath(), fileName)
                 .setTag(tag)
                 .b(null != getHeaderFields() ? getHeaderFields().toMap() : null)
-                .a(Priority.MEDIUM)
+                .setPriority(Priority.MEDIUM)
                 .c()
-                .d()
+                .build()
                 .a(new DownloadProgressListener() {
                     @Override
                     public void a(long bytesDownloaded, long totalBytes) {
-                        callback1.a(bytesDownloaded, totalBytes);
+                        callback1.onProgress(bytesDownloaded, totalBytes);
                     }
                 })
                 .a(new DownloadListener() {
                     @Override
                     public void a(Headers headers) {
-                        callback1.a(new File(storages.getDownloadDir(), fileName));
+                        callback1.onResult(new File(storages.getDownloadDir(), fileName));
                     }
 
                     @Override
                     public void a(ANError error) {
-                        callback1.a(error.getCause());
+                        callback1.onError(error.getCause());
                         if (!"requestCancelledError".equals(error.c())) {
                             NetworkingLib.forceCancel(tag);
                         }
@@ -680,9 +680,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         }
         ANRequest anRequest = requestBuilder.b(info.getFormFields())
                 .e(info.getHeaders())
-                .a(Priority.HIGH)
+                .setPriority(Priority.HIGH)
                 .setTag(session)
-                .d();
+                .build();
 
         trackUpload(anRequest,
                 filePath,

@@ -147,7 +147,7 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
             builder.a(this.fields.toMap());
         }
 
-        this.request = builder.d();
+        this.request = builder.build();
         this.request.a(new DownloadProgressListener() {
             @Override
             public void a(long current, long total) {

@@ -95,7 +95,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
         }
         NetworkingLib.download(downloadUrl, downloadPath, originalFileName).
                 setTag(taskTag).b(null != headers ? headers.toMap() : null)
-                .a(Priority.MEDIUM).c().d()
+                .setPriority(Priority.MEDIUM).c().build()
                 .a(new DownloadProgressListener() {
                     @Override
                     public void a(long current, long total) {
