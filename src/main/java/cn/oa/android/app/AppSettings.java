@@ -7,7 +7,7 @@ import cn.oa.android.app.ui.user.User;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * 应用配置: the build's settings, read from the manifest's meta-data (getMetaDataValue of AppData),
+ * App settings: the build's settings, read from the manifest's meta-data (getMetaDataValue of AppData),
  * and the switches that the login and the debug dialog set while the app runs.
  */
 public class AppSettings extends AppData {
@@ -25,7 +25,7 @@ public class AppSettings extends AppData {
     }
 
     /**
-     * 客户端版本: the product version the build is made for (meta-data MY_APP_VER), e.g. "2006"
+     * Client version: the product version the build is made for (meta-data MY_APP_VER), e.g. "2006"
      * certificate login, "2016" region portal, "2020" H5 app, "500..." the GAY login.
      */
     public static class ClientVer {

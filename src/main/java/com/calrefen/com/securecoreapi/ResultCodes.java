@@ -1,7 +1,7 @@
 package com.calrefen.com.securecoreapi;
 
 /**
- * 安全核心接口的结果码: what a securecoreapi step returns; GetIntger() is the code kept as the
+ * Result codes of the secure core API: what a securecoreapi step returns; GetIntger() is the code kept as the
  * api's error code (0 is success, which is also its value before any step).
  */
 public enum ResultCodes {

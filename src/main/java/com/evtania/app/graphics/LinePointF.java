@@ -1,7 +1,7 @@
 package com.evtania.app.graphics;
 
 /**
- * 笔迹上的一个点（文档坐标）。
+ * One point of a stroke (in document coordinates).
  */
 public class LinePointF {
     public float x;

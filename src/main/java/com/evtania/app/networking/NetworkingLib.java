@@ -21,7 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import okhttp3.OkHttpClient;
 
 /**
- * SDK 的网络库（基于 OkHttp）：创建下载、POST 和上传请求，按优先级在后台线程执行，在主线程回调。
+ * The SDK's networking library (over OkHttp): builds download, POST and upload requests, runs them on
+ * background threads by priority and calls back on the main thread.
  */
 public final class NetworkingLib {
     private static final HttpLoggingInterceptor LOGGER = new HttpLoggingInterceptor();
@@ -95,7 +96,7 @@ public final class NetworkingLib {
     }
 
     /**
-     * 取消所有标记为 tag 的请求。
+     * Cancels every request tagged with tag.
      */
     public static void forceCancel(Object tag) {
         for (ANRequest request : snapshot()) {
@@ -107,7 +108,7 @@ public final class NetworkingLib {
     }
 
     /**
-     * 取消全部请求，停止网络质量通知，改回默认客户端。
+     * Cancels all requests, stops the connection-quality updates and goes back to the default client.
      */
     public static void shutDown() {
         for (ANRequest request : snapshot()) {
@@ -124,7 +125,8 @@ public final class NetworkingLib {
     }
 
     /**
-     * 请求使用的客户端：请求自带的，否则为 initialize 设定的，再否则为默认客户端；开启日志时加上日志拦截。
+     * The client a request uses: its own, else the one given to initialize, else the default client; with
+     * logging on, the logging interceptor is added.
      */
     public static OkHttpClient clientFor(OkHttpClient requestClient) {
         OkHttpClient base = requestClient != null ? requestClient : client;
@@ -160,7 +162,8 @@ public final class NetworkingLib {
     }
 
     /**
-     * 由一次传输的字节数和用时估算带宽，质量等级改变时通知监听。少于 8 KB 的传输不计。
+     * Estimates the bandwidth from one transfer's bytes and time and tells the listener when the quality
+     * level changes. Transfers under 8 KB are not counted.
      */
     public static void onTransferMeasured(long bytes, long millis) {
         if (bytes < 8 * 1024 || millis <= 0) {

@@ -15,8 +15,8 @@ import com.evtania.app.support.internal.InternalIntents;
 import java.io.File;
 
 /**
- * 安装下载好的 WPS 安装包：打开系统安装界面，并发出 WPS_APP_INSTALLING 内部事件；
- * 安装包不存在或无法打开安装界面时发出 WPS_APP_INSTALL_FAILED。
+ * Installs a downloaded WPS package: opens the system installer and sends the internal event
+ * WPS_APP_INSTALLING; a missing package or an installer that can't open sends WPS_APP_INSTALL_FAILED.
  */
 public class RHAppInstallService extends Service {
     private static final String EXTRA_APK = "apk";

@@ -5,15 +5,15 @@ package com.evtania.app.pdf;
  */
 public enum PDFViewMode {
     /**
-     * 阅读
+     * Reading
      */
     READ,
     /**
-     * 手写批注
+     * Handwritten annotation
      */
     WRITE,
     /**
-     * 文本选择
+     * Text selection
      */
     CONTENT
 }

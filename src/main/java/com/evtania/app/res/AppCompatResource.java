@@ -1,7 +1,7 @@
 package com.evtania.app.res;
 
 /**
- * 按名称查找应用资源的编号；找不到时为 0。
+ * Looks up an app resource's id by name; 0 when there is none.
  */
 public interface AppCompatResource {
     int getStringId(String name);
@@ -9,12 +9,12 @@ public interface AppCompatResource {
     int getId(String name);
 
     /**
-     * 与 {@link #getId(String)} 相同：视图或菜单项 id。
+     * The same as {@link #getId(String)}: a view or menu item id.
      */
     int id(String name);
 
     /**
-     * 布局编号。
+     * A layout id.
      */
     int layout(String name);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * 通过 Resources.getIdentifier 在指定包名下按名称查找资源。
+ * Looks resources up by name under the given package through Resources.getIdentifier.
  */
 public class AppCompatResourceImpl implements AppCompatResource {
     private final Resources resources;

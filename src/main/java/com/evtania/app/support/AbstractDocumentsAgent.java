@@ -27,32 +27,33 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 文档代理的公共部分：把具体代理提供的设置（超时、字段、参数、日志级别）交给内部实现，
- * 并提供各类文档代理共用的会话、授权、通知和下载上传操作。
+ * What the document agents share: hands the settings the concrete agent gives (timeouts, fields,
+ * parameters, log level) to the internal implementation, and offers the session, licence,
+ * notification, download and upload operations that every kind of agent uses.
  */
 public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
 
-    // ---- 由具体代理提供 ----
+    // ---- given by the concrete agent ----
 
-    /** 连接超时（秒） */
+    /** Connect timeout (seconds) */
     public abstract int getMinTimeout();
 
-    /** 读超时（秒），也是无响应重试的间隔 */
+    /** Read timeout (seconds), also the interval between retries when nothing answers */
     public abstract int getMinRetryDelay();
 
-    /** 写超时（秒），也是无响应重试的次数 */
+    /** Write timeout (seconds), also the number of retries when nothing answers */
     public abstract int getMinRetryCount();
 
     protected abstract Params getParams2();
 
     protected abstract void setParams(Params params);
 
-    /** 表单字段：上传时随文档提交 */
+    /** Form fields: posted with the document on upload */
     protected abstract CustomFields getCustomFields();
 
     protected abstract void setCustomFields(CustomFields fields);
 
-    /** 附加字段：作为请求头发送 */
+    /** Extra fields: sent as request headers */
     protected abstract CustomFields getExtraFields();
 
     protected abstract void setExtraFields(CustomFields fields);
@@ -75,19 +76,19 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
 
     public abstract AbstractDocumentsAgent setNavigationTabListener(PDFCustomNavigationTabEventListener listener);
 
-    /** 关闭会话并清除应用数据 */
+    /** Closes the session and clears the app data */
     public abstract void clearAppData();
 
-    /** 解除绑定并复位（实例被销毁时调用） */
+    /** Unbinds and resets (called when the instance is destroyed) */
     protected abstract void refresh();
 
-    /** 用 PDF 编辑器打开已在本地的文档 */
+    /** Opens a document that is already local in the PDF editor */
     protected abstract void openWithEditor(Params params);
 
-    /** 用 WPS 打开已在本地的 Office 文档 */
+    /** Opens an Office document that is already local in WPS */
     protected abstract void openWithParams(Params params);
 
-    // ---- 内部实现所需 ----
+    // ---- needed by the internal implementation ----
 
     @Override
     public int getConnectTimeout() {
@@ -140,7 +141,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 关闭文档：给定的是当前文档或为 null 时，不再保留当前文档的参数。
+     * Closes a document: when it is the current one, or null, the current document's parameters are dropped.
      */
     @Override
     protected void closeDocument(Params params) {
@@ -159,7 +160,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
         openWithParams(params);
     }
 
-    // ---- 生命周期 ----
+    // ---- lifecycle ----
 
     @Override
     protected AbstractDocumentsAgent createAgent(Product product, String key) {
@@ -197,7 +198,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 解除绑定、复位并停止代理。
+     * Unbinds, resets and stops the agent.
      */
     @Override
     public void destroy() {
@@ -206,7 +207,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 停止代理后用原来的序列号重新初始化。
+     * Stops the agent and initialises it again with the same serial numbers.
      */
     @Override
     protected void restart() {
@@ -218,7 +219,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 停止代理：注销事件接收、停止网络请求、销毁会话。未初始化时什么也不做。
+     * Stops the agent: unregisters the event receiver, stops network requests and destroys the session.
+     * Does nothing when the agent was never initialised.
      */
     protected void shutdown() {
         if (getStatus() != Status.DEAD) {
@@ -227,7 +229,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 用序列号初始化代理（检查权限、保存并校验序列号、建立会话）。
+     * Initialises the agent with serial numbers (checks permissions, saves and verifies the serials,
+     * creates the session).
      */
     protected void setSerialNumbers(AppSerialNumbers serialNumbers) {
         initialize(serialNumbers);
@@ -238,7 +241,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 结束当前文档会话。
+     * Ends the current document session.
      */
     protected void close2() {
         clearSession();
@@ -265,7 +268,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 确保文档服务在运行。
+     * Makes sure the document service is running.
      */
     protected void ensureClientServiceRunning() {
         Context context = getContext();
@@ -274,7 +277,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
         }
     }
 
-    // ---- 子类使用的操作 ----
+    // ---- operations the subclasses use ----
 
     public SerializableSessionId getSessionId() {
         return sessionId;
@@ -297,7 +300,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 下载页面是否显示授权企业名称。
+     * Whether the download screen shows the licensed company's name.
      */
     protected boolean isCacheEnabled() {
         return isCorpInfoVisible();
@@ -308,7 +311,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 当前序列号没有有效的校验记录时授权无效：没有记录、记录属于其它序列号、校验未通过或已过期。
+     * The licence is invalid when the current serial has no valid verification record: none at all, one
+     * of another serial, one that failed, or one that has expired.
      */
     protected boolean isLicenseInvalid() {
         Context context = getContext();
@@ -343,7 +347,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 记录并提示一个失败。
+     * Records and shows a failure.
      */
     protected void notifyError(String message) {
         logError(message);
@@ -355,7 +359,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 打开文档的过程出错：通知监听者并结束会话。
+     * Opening the document failed: tells the listeners and ends the session.
      */
     protected void notifyException(Throwable t) {
         logException(t.getMessage() != null ? t.getMessage() : t.toString(), t);
@@ -379,7 +383,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 记住当前打开的文档参数。
+     * Remembers the parameters of the document being opened.
      */
     protected void rememberParams(Params params) {
         setParams(params);
@@ -391,7 +395,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 参数已就绪：记录文档会话并通知开始打开文档。
+     * The parameters are ready: records the document session and announces that opening starts.
      */
     protected void onParamsPrepared(Params params) {
         openDocument(params);
@@ -406,7 +410,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * @param inPlace 保存在原路径为 true，另存为新路径为 false
+     * @param inPlace true when saved at its own path, false when saved under a new path
      */
     protected void notifyDocumentSaved(String path, boolean inPlace) {
         for (LifecycleListener listener : lifecycleListeners) {
@@ -419,7 +423,8 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 打开下载页面下载远程文档，完成后按 callbackType（文件类型名）打开。
+     * Opens the download screen for a remote document, which is opened by callbackType (the file type
+     * name) once downloaded.
      */
     protected void openRemoteDocument(String fileName, String fileSuffix, String downloadUrl, Params params,
                                       String callbackType, boolean keepOriginalName, boolean showCorpInfo) {
@@ -432,7 +437,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 数据流模式：本地只生成占位文件。
+     * Stream mode: only a placeholder file is made locally.
      */
     protected void prepareStreamDocument(Params params) {
         prepareLocalFile(params);
@@ -443,7 +448,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     }
 
     /**
-     * 上传文档时显示上传进度页面。
+     * Shows the upload progress screen while a document uploads.
      */
     @Override
     public void uploadFile(String unitId, File rawFile, SerializableSessionId session) {

@@ -30,13 +30,13 @@ import com.evtania.app.support.view.WPSInvokingActivity;
 import java.io.File;
 
 /**
- * 图片文档的打开，以及 Office 文档接口（{@link WPSOfficeAgent}）的各个入口：
- * open/save/create/print/convert/export 各重载按参数对应到 Word、Excel、演示文稿的新建、本地打开和远程打开。
- * 单字母方法是沿用的对外接口名。
+ * Opens image documents, and holds the entry points of the Office document interface
+ * ({@link WPSOfficeAgent}): each open/save/create/print/convert/export overload maps, by its
+ * arguments, to creating, opening locally or opening remotely a Word, Excel or presentation document.
  */
 public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent {
 
-    // ---- 具体的文档操作（由 WPS 代理实现） ----
+    // ---- the document operations (implemented by the WPS agent) ----
 
     public abstract void openRemoteWord(Params params, CustomFields customFields);
 
@@ -142,13 +142,13 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
 
     public abstract boolean isInstalled(PackageManager packageManager, WPSOfficeAgent.WPSAppEdition edition);
 
-    /** 已连接的 WPS 文档服务，未连接时为 null */
+    /** The bound WPS document service, or null when not bound */
     abstract OfficeService getOfficeService();
 
-    /** PDF：下载远程文档后用编辑器打开 */
+    /** PDF: downloads the remote document, then opens it in the editor */
     public abstract void save(Params params, PDFSettings settings, CustomFields fields);
 
-    // ---- WPSOfficeAgent 的入口 ----
+    // ---- WPSOfficeAgent entry points ----
 
     public void open(Params params, CustomFields customFields) {
         openRemoteWord(params, customFields);
@@ -309,7 +309,7 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
     }
 
     /**
-     * 结束当前文档会话。
+     * Ends the current document session.
      */
     public void close() {
         close2();
@@ -327,11 +327,12 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
         return getDisallowedActionList();
     }
 
-    // ---- 关闭 WPS 中的文档 ----
+    // ---- closing the document in WPS ----
 
     /**
-     * 关闭 WPS 中的文档：WPS 文档服务连接着时，按文档已关闭处理（发出本会话的 WPS_FILE_CLOSED 事件，
-     * 通知监听者并结束会话）；未连接时抛出 RemoteException。
+     * Closes the document in WPS: while the WPS document service is bound, the document counts as closed
+     * (this session's WPS_FILE_CLOSED event is sent, the listeners told and the session ended); when it
+     * is not bound, RemoteException is thrown.
      */
     private void closeOfficeDocument(String path) throws RemoteException {
         if (getOfficeService() == null) {
@@ -353,10 +354,10 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
         closeOfficeDocument(path);
     }
 
-    // ---- 图片 ----
+    // ---- images ----
 
     /**
-     * 用设备上的图片查看程序打开已下载的图片。
+     * Opens a downloaded image in the device's image viewer.
      */
     @Override
     protected void openImage(Params params) {
@@ -383,10 +384,10 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
         }
     }
 
-    // ---- WPS 的启动 ----
+    // ---- starting WPS ----
 
     /**
-     * WPS 文档调用的占位页面，参数中的 "Params" 是正在打开的文档。
+     * The placeholder screen while WPS is called; "Params" in the extras is the document being opened.
      */
     protected void showInvokingScreen(Bundle extras) {
         Context context = getContext();
@@ -399,7 +400,8 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
     }
 
     /**
-     * WPS 文档服务无法启动时，打开重启 WPS 的页面；WPS 启动后（WPS_APP_STARTED）重新打开该文档。
+     * When the WPS document service can't start, opens the screen that restarts WPS; once WPS has
+     * started (WPS_APP_STARTED) the document is opened again.
      */
     @Override
     protected void reportError(Throwable t) {
@@ -417,7 +419,7 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
         }
     }
 
-    // ---- 事件 ----
+    // ---- events ----
 
     @Override
     protected void onInternalEvent(InternalEventType.TypeName eventType, Parcelable payload,
@@ -431,7 +433,7 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
     }
 
     /**
-     * 本会话的内部事件，由各类文档代理按需处理。
+     * This session's internal events, handled by each kind of agent as it needs.
      */
     protected void onBroadcastEvent(InternalEventType.TypeName eventType, Parcelable payload,
                                     SerializableSessionId sessionId) {

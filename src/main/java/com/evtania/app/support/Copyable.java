@@ -1,7 +1,7 @@
 package com.evtania.app.support;
 
 /**
- * 可复制出一个同类对象。
+ * Can make a copy of itself.
  */
 public interface Copyable<T> {
     T copy();

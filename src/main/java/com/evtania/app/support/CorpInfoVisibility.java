@@ -1,7 +1,7 @@
 package com.evtania.app.support;
 
 /**
- * 下载、加载页面上是否显示授权企业名称。
+ * Whether the download and loading screens show the licensed company's name.
  */
 public enum CorpInfoVisibility {
     VISIBLE,

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * 自定义字段的一项：键、值和显示用的别名。别名缺省时与键相同。
+ * One custom field: key, value and the alias shown for it. The alias defaults to the key.
  */
 public class CustomFieldKeyPair implements Parcelable, Serializable {
     private String key;

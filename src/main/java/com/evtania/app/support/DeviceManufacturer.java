@@ -1,7 +1,7 @@
 package com.evtania.app.support;
 
 /**
- * 运行文档程序的设备厂商；UNIVERSE 表示通用设备。
+ * The maker of the device the document program runs on; UNIVERSE is any device.
  */
 public enum DeviceManufacturer {
     UNIVERSE

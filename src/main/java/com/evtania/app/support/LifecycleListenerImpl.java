@@ -7,7 +7,7 @@ import com.evtania.app.vm.PDFStampAddResult;
 import java.util.Map;
 
 /**
- * 生命周期监听的空实现，按需覆写其中的回调。
+ * An empty lifecycle listener; override the callbacks you need.
  */
 public class LifecycleListenerImpl implements LifecycleListener {
     @Override

@@ -10,13 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 打开一个文档所需的参数：来源、文件类型、本地路径、远程地址、上传地址、打开用户、打开模式和水印等。
- * 随 Intent 在 SDK 的各个页面之间传递。单字母方法是对外接口中沿用的简写，与同义的具名方法读写同一个字段。
+ * What opening a document takes: source, file type, local path, remote address, upload address, the
+ * user who opens it, open mode, watermark and so on.
+ * Passed between the SDK's screens with the Intent.
  */
 public class Params implements Parcelable {
 
     /**
-     * 文档来源：新建、本地文件或远程地址。
+     * Where the document comes from: new, a local file or a remote address.
      */
     public enum SourceType {
         NEW,
@@ -25,7 +26,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 启动方式：本地文档直接打开，远程文档先下载。
+     * How it launches: a local document opens at once, a remote one is downloaded first.
      */
     public enum LaunchType {
         LOCAL,
@@ -33,7 +34,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 文档数据形式：普通文件、加密文件，或不落地的数据流（SCF 模式）。
+     * The document's data form: a plain file, an encrypted file, or a stream never stored (SCF mode).
      */
     public enum DataType {
         FILE,
@@ -49,7 +50,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 文档所属的处理程序，getType() 是回调里传递的类型值。
+     * The program that handles the document; getType() is the type value passed in callbacks.
      */
     public enum DocType {
         PDF(1),
@@ -67,14 +68,16 @@ public class Params implements Parcelable {
     }
 
     /**
-     * Office 文件格式版本：LATEST 为 Office 2007 起的 OOXML 格式（.docx 等），COMPATIBLE 为旧的二进制格式（.doc 等）。
+     * Office file format version: LATEST is the OOXML format from Office 2007 on (.docx and so on),
+     * COMPATIBLE the older binary format (.doc and so on).
      */
     public enum OfficeVersion {
         LATEST,
         COMPATIBLE;
 
         /**
-         * 把旧格式扩展名（".doc"、".xls"、".ppt"）按本版本换算成文件类型，其它扩展名按其本身判断。
+         * Maps a legacy extension (".doc", ".xls", ".ppt") to a file type by this version; other extensions
+         * are taken as they are.
          */
         public RawFileType toRawFileType(String legacySuffix) {
             String suffix = legacySuffix == null ? "" : legacySuffix.trim().toLowerCase();
@@ -91,7 +94,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 文件类型及其扩展名（含点）。
+     * A file type and its extension (with the dot).
      */
     public enum RawFileType {
         WORD(".doc"),
@@ -118,7 +121,7 @@ public class Params implements Parcelable {
         }
 
         /**
-         * 类型名，即常量名（下载完成后按它恢复类型）。
+         * The type name, that is the constant's name (the type is restored from it after a download).
          */
         public String getTypeName() {
             return name();
@@ -177,7 +180,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 数据流模式（SCF）：文档内容不以普通文件的形式保存在本地。
+     * Stream mode (SCF): the document's content is not kept locally as a plain file.
      */
     public boolean isStreamMode() {
         return dataType == DataType.STREAM;
@@ -212,28 +215,29 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 标题即文档名。
+     * The title is the document name.
      */
     public String getTitle() {
         return fileName;
     }
 
     /**
-     * 文档格式，即文件类型名，如 "PDF"。
+     * The document format, that is the file type name, such as "PDF".
      */
     public String getFormat() {
         return rawFileType.name();
     }
 
     /**
-     * 正文作为附件展示时附带的信息：它的打开模式。
+     * The extra shown with the main document when it is listed as an attachment: its open mode.
      */
     public String getExtras() {
         return openMode;
     }
 
     /**
-     * 本地文件的路径：本地文档的原路径，远程文档下载后的路径，或新建文档生成的路径。
+     * The local file's path: a local document's own path, a remote document's path once downloaded, or
+     * the path made for a new document.
      */
     public String getFilePath() {
         return filePath;
@@ -256,7 +260,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 远程文档的下载地址。
+     * The remote document's download address.
      */
     public String getRemoteDocPath() {
         return remoteUrl;
@@ -275,14 +279,15 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 下载时是否保留原文件名（否则以文件名的 MD5 命名）：有文件名时保留，便于在 WPS 中显示。
+     * Whether a download keeps the file name (otherwise it is named by the name's MD5): kept when there is
+     * a file name, so that WPS shows it.
      */
     public boolean getDownloadParams() {
         return fileName != null && fileName.trim().length() > 0;
     }
 
     /**
-     * 保存后上传文档的地址。
+     * Where the document is uploaded after saving.
      */
     public String getUploadUrl() {
         return uploadUrl;
@@ -293,7 +298,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 打开文档的用户（WPS 中的修订者、PDF 中的签批人）。
+     * The user who opens the document (the reviser in WPS, the signer in PDF).
      */
     public String getUserName() {
         return userName;
@@ -316,7 +321,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 打开模式，如 "Normal"、"ReadOnly"、"EditMode"。
+     * The open mode, such as "Normal", "ReadOnly", "EditMode".
      */
     public String getEditMode() {
         return openMode;
@@ -375,7 +380,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 保存时使用的新文件名，为空表示不改名。
+     * The new file name used when saving; empty keeps the name.
      */
     public String getRenameFile() {
         return renameFile;
@@ -417,10 +422,10 @@ public class Params implements Parcelable {
         this.documentOptions = documentOptions;
     }
 
-    // ---- 正文作为附件列表的第一项展示时使用 ----
+    // ---- used when the main document is shown as the first entry of the attachment list ----
 
     /**
-     * 正文的标识名：文档编号，没有编号时为文件名。
+     * The main document's name: its document id, or the file name when it has none.
      */
     public String getDocumentName() {
         return documentId != null ? documentId : fileName;
@@ -435,7 +440,7 @@ public class Params implements Parcelable {
     }
 
     /**
-     * 正文的打开模式。
+     * The main document's open mode.
      */
     public String getDocumentSource() {
         return openMode;

@@ -7,8 +7,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 /**
- * 设备信息：厂商、型号、产品名、系统版本、SDK 版本和设备标识。
- * 单字母方法是沿用的简写，与同义的具名方法相同。
+ * Device information: maker, model, product name, OS version, SDK version and device ids.
  */
 public class AndroidDeviceInfo {
     private final Context context;
@@ -38,8 +37,8 @@ public class AndroidDeviceInfo {
     }
 
     /**
-     * 设备标识：[0] 综合标识（下列非空标识的 MD5），[1] 设备号，[2] SIM 卡序列号，[3] Android ID，
-     * [4] ESN/MEID。系统不允许读取的项为空字符串。
+     * Device ids: [0] the combined id (the MD5 of the ids below), [1] the device id, [2] the SIM serial,
+     * [3] the Android ID, [4] the ESN/MEID. An id the system won't give is an empty string.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public String[] getDeviceIds(Context context) {
@@ -72,7 +71,7 @@ public class AndroidDeviceInfo {
     }
 
     /**
-     * 厂商;型号;产品名;系统版本;SDK 版本
+     * maker;model;product;OS version;SDK version
      */
     public String getDeviceInfoText() {
         return getManufacturer() + ";" + getModel() + ";" + getProduct() + ";" + getOsVersion() + ";" + getSdkVersion();

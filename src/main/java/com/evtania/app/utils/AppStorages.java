@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * SDK 在应用私有目录下使用的存储位置：rhmo/cache、rhmo/download、rhmo/thumbs、rhmo/signatures 和
- * rhmo/documents。取用时自动创建目录。
+ * Where the SDK stores things in the app's private directory: rhmo/cache, rhmo/download, rhmo/thumbs,
+ * rhmo/signatures and rhmo/documents. A directory is made when it is first used.
  */
 public class AppStorages {
     private final File root;
@@ -38,7 +38,7 @@ public class AppStorages {
     }
 
     /**
-     * 下载目录的路径。
+     * The download directory's path.
      */
     public String getDownloadDir() {
         return dir("download").getAbsolutePath();
@@ -57,7 +57,8 @@ public class AppStorages {
     }
 
     /**
-     * 新建文档的文件：文档目录下的 "文件名+扩展名"，文件名为空时以当前时间命名；已存在同名文件时加上序号。
+     * The file for a new document: "name+extension" in the documents directory, named by the current time
+     * when the name is empty; a number is added when a file of that name exists.
      */
     public File newDocumentFile(String fileName, String suffix) {
         String base = fileName == null || fileName.trim().length() == 0

@@ -10,14 +10,14 @@ import android.os.Vibrator;
 import java.util.List;
 
 /**
- * 应用、服务和设备的查询。
+ * Queries about apps, services and the device.
  */
 public final class AppUtils {
     private AppUtils() {
     }
 
     /**
-     * 设备上是否装有该包名的应用。
+     * Whether an app of that package name is installed.
      */
     public static boolean checkAppInstallation(Context context, String packageName) {
         if (context == null || packageName == null) {
@@ -32,7 +32,7 @@ public final class AppUtils {
     }
 
     /**
-     * 设备上装有该应用并且它处于启用状态。
+     * The app is installed and enabled.
      */
     public static boolean checkPackage(Context context, String packageName) {
         if (!checkAppInstallation(context, packageName)) {
@@ -46,7 +46,7 @@ public final class AppUtils {
     }
 
     /**
-     * 本应用中该类名的服务是否在运行。
+     * Whether this app's service of that class name is running.
      */
     public static boolean isServiceRunning(Context context, String serviceClassName) {
         if (context == null || serviceClassName == null) {
@@ -68,7 +68,7 @@ public final class AppUtils {
     }
 
     /**
-     * 应用清单 application 节点下的 meta-data 值，没有时为 null。
+     * A meta-data value under the manifest's application element, or null.
      */
     public static String getAppMetaData(Context context, String key) {
         try {
@@ -85,7 +85,7 @@ public final class AppUtils {
     }
 
     /**
-     * 振动指定的毫秒数（需要振动权限）。
+     * Vibrates for the given milliseconds (needs the vibrate permission).
      */
     public static void vibrator(Context context, long milliseconds) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

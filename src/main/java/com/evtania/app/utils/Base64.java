@@ -3,7 +3,7 @@ package com.evtania.app.utils;
 import java.io.IOException;
 
 /**
- * Base64 解码（标准字母表，忽略换行等空白）。
+ * Base64 decoding (standard alphabet; line breaks and other white space are skipped).
  */
 public final class Base64 {
     private Base64() {

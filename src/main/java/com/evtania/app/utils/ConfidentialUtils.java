@@ -3,14 +3,15 @@ package com.evtania.app.utils;
 import java.io.PrintWriter;
 
 /**
- * 保密文档的占位文件：数据流（SCF）模式下文档内容不落地，本地只留一个说明文件。
+ * The placeholder file of a confidential document: in stream (SCF) mode the content is never stored, so
+ * only a note file is kept locally.
  */
 public final class ConfidentialUtils {
     private ConfidentialUtils() {
     }
 
     /**
-     * 写入占位说明并关闭输出。
+     * Writes the placeholder note and closes the output.
      */
     public static void createWarning(PrintWriter writer) {
         if (writer == null) {

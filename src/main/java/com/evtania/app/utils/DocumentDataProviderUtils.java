@@ -6,7 +6,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 用文档加解密实现处理整个流：读入全部内容，经 encode/decode 后写出。两个流都不在这里关闭。
+ * Runs a whole stream through the document data provider: reads everything, writes it out after
+ * encode/decode. Neither stream is closed here.
  */
 public final class DocumentDataProviderUtils {
     private DocumentDataProviderUtils() {

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 文件读写。
+ * File reading and writing.
  */
 public final class FilesIO {
     private FilesIO() {
@@ -28,7 +28,7 @@ public final class FilesIO {
     }
 
     /**
-     * 读出流的全部内容并关闭流。
+     * Reads the whole stream and closes it.
      */
     public static byte[] readBytes(InputStream in) throws IOException {
         try {
@@ -39,7 +39,7 @@ public final class FilesIO {
     }
 
     /**
-     * 把输入流全部复制到输出流，返回复制的字节数；两个流都会关闭。
+     * Copies the whole input stream to the output stream and returns the bytes copied; both are closed.
      */
     public static long copyLarge(InputStream in, OutputStream out) throws IOException {
         long count = 0;
@@ -62,7 +62,8 @@ public final class FilesIO {
     }
 
     /**
-     * 在后台把第一个参数指定的文件复制到第二个参数指定的路径，结果为是否成功。
+     * Copies the file named by the first argument to the path of the second in the background; the result
+     * tells whether it worked.
      */
     public static class CopyTask extends AsyncTask<String, Void, Boolean> {
         @Override

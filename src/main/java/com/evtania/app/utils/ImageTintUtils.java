@@ -8,15 +8,15 @@ import android.support.v4.widget.ImageViewCompat;
 import android.widget.ImageView;
 
 /**
- * 图片着色。
+ * Image tinting.
  */
 public final class ImageTintUtils {
     private ImageTintUtils() {
     }
 
     /**
-     * 用颜色（或颜色状态列表）资源给图片着色，null 的视图跳过。着色模式一并设为默认的 SRC_IN：
-     * 之前被清成 null 的模式会让着色不显示。
+     * Tints images with a colour (or colour state list) resource, skipping null views. The tint mode is
+     * set to the default SRC_IN too: a mode cleared to null before would hide the tint.
      */
     public static void setTintList(Context context, int colorResId, ImageView... views) {
         ColorStateList colors = ContextCompat.getColorStateList(context, colorResId);
@@ -29,8 +29,8 @@ public final class ImageTintUtils {
     }
 
     /**
-     * 恢复为启用状态：去掉禁用时的着色。启用资源是图片（如 ic_close_white_24dp）时重新显示这张图，
-     * 是颜色（或颜色状态列表）时用它着色；0 只去掉着色。
+     * Back to the enabled look: drops the disabled tint. When the enabled resource is an image (such as
+     * ic_close_white_24dp) it is shown again; a colour (or colour state list) tints; 0 only drops the tint.
      */
     public static void clearTintList(ImageView view, int enabledResId) {
         if (view == null) {

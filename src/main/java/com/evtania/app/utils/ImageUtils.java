@@ -13,7 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 图片与笔迹文件的编解码。笔迹文件的格式：boolean 是否有图，int 图片长度，随后是 PNG 数据。
+ * Encoding and decoding of images and stroke files. A stroke file holds: a boolean whether there is an
+ * image, an int image length, then the PNG data.
  */
 public final class ImageUtils {
     private ImageUtils() {
@@ -40,7 +41,7 @@ public final class ImageUtils {
     }
 
     /**
-     * 笔迹文件中的图片数据；文件无效或没有图片时为 null。
+     * The image data in a stroke file; null when the file is invalid or holds no image.
      */
     public static byte[] decodeStroke(File file) {
         if (file == null || !file.isFile()) {
@@ -76,7 +77,7 @@ public final class ImageUtils {
     }
 
     /**
-     * 在白色背景上绘制图片后的副本。
+     * A copy of the image drawn on a white background.
      */
     public static Bitmap white(Bitmap source) {
         Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -87,7 +88,7 @@ public final class ImageUtils {
     }
 
     /**
-     * 以 PNG 格式保存，成功时为 true。
+     * Saves as PNG; true when it worked.
      */
     public static boolean saveToDisk(Bitmap bitmap, File file) {
         if (bitmap == null || file == null) {

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 摘要。
+ * MD5 digests.
  */
 public final class MD5Utils {
     private MD5Utils() {
@@ -31,7 +31,7 @@ public final class MD5Utils {
     }
 
     /**
-     * 文本（UTF-8）的 MD5，32 位小写十六进制；null 按空文本计算。
+     * The MD5 of a text (UTF-8) as 32 lower-case hex digits; null counts as empty text.
      */
     public static String md5(String text) {
         MessageDigest digest = md5Digest();
@@ -44,7 +44,7 @@ public final class MD5Utils {
     }
 
     /**
-     * 文件内容的 MD5 是否与校验值相符。校验值可为十六进制（不区分大小写）或摘要的 Base64。
+     * Whether a file's MD5 matches the check value, given in hex (any case) or as the digest's Base64.
      */
     public static boolean checkMD5(String checksum, File file) {
         if (checksum == null || file == null || !file.isFile()) {

@@ -13,17 +13,18 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 
 /**
- * 创建 HTTP 客户端。
+ * Makes HTTP clients.
  */
 public final class OkHttpClients {
     private OkHttpClients() {
     }
 
     /**
-     * @param connectTimeout 连接超时（秒）
-     * @param readTimeout    读超时（秒）
-     * @param writeTimeout   写超时（秒）
-     * @param trustAll       为 true 时接受任何服务器证书和主机名（仅供使用自签名证书的内网服务器）
+     * @param connectTimeout connect timeout (seconds)
+     * @param readTimeout    read timeout (seconds)
+     * @param writeTimeout   write timeout (seconds)
+     * @param trustAll       true accepts any server certificate and host name (only for intranet servers
+     *                       with self-signed certificates)
      */
     public static OkHttpClient newClient(int connectTimeout, int readTimeout, int writeTimeout, boolean trustAll) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()

@@ -3,7 +3,7 @@ package com.evtania.app.utils;
 import java.security.SecureRandom;
 
 /**
- * 随机字符串。
+ * Random strings.
  */
 public final class RandomStringUtils {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -18,7 +18,7 @@ public final class RandomStringUtils {
     }
 
     /**
-     * count 个随机字符，取自字母和/或数字；两者都不取时按字母和数字一起取。
+     * count random characters from letters and/or digits; with neither chosen, both are used.
      */
     public static String random(int count, boolean letters, boolean numbers) {
         String source = (letters ? LETTERS : "") + (numbers ? DIGITS : "");

@@ -7,8 +7,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * 解析 RFC 3339（如 2020-01-31T08:00:00Z、2020-01-31T08:00:00.123+08:00）和
- * RFC 1123（如 Fri, 31 Jan 2020 08:00:00 GMT）日期，以及毫秒时间戳。无法解析时为 null。
+ * Parses RFC 3339 dates (such as 2020-01-31T08:00:00Z or 2020-01-31T08:00:00.123+08:00), RFC 1123
+ * dates (such as Fri, 31 Jan 2020 08:00:00 GMT) and millisecond timestamps; null when it can't.
  */
 public final class RfcDateTimeParser {
     private static final String[] PATTERNS = {

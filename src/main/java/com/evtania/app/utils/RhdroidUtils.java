@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * 本应用在设备上的安装标识：首次使用时由设备标识生成并保存，之后一直使用保存的值。
+ * This app's install id on the device: made from the device ids and saved on first use, then always
+ * read back.
  */
 public final class RhdroidUtils {
     private static final String PREFERENCES = "rhmo_device";

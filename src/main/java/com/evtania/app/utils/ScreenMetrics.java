@@ -3,7 +3,7 @@ package com.evtania.app.utils;
 import android.content.res.Resources;
 
 /**
- * 屏幕尺寸（像素）。
+ * The screen size (pixels).
  */
 public final class ScreenMetrics {
     private ScreenMetrics() {

@@ -1,21 +1,21 @@
 package com.evtania.app.utils;
 
 /**
- * 字符串判断与转换。
+ * String checks and conversions.
  */
 public final class StringUtils {
     private StringUtils() {
     }
 
     /**
-     * 非 null 且去掉首尾空白后不为空。
+     * Not null and not empty once trimmed.
      */
     public static boolean validString(String text) {
         return text != null && text.trim().length() > 0;
     }
 
     /**
-     * 每一个都满足 {@link #validString(String)}；没有参数时为 false。
+     * Every one passes {@link #validString(String)}; false with no arguments.
      */
     public static boolean valid(String... texts) {
         if (texts == null || texts.length == 0) {
@@ -46,7 +46,7 @@ public final class StringUtils {
     }
 
     /**
-     * 空白或文本 "null" 得到 null，其它原样返回。
+     * Blank text or the text "null" gives null; anything else is returned as it is.
      */
     public static String nullOrString(String text) {
         if (!validString(text) || "null".equalsIgnoreCase(text.trim())) {

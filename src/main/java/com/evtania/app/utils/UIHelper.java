@@ -13,7 +13,7 @@ import com.evtania.app.view.compat.AppCompatAlertDialog;
 import java.util.concurrent.CancellationException;
 
 /**
- * 界面辅助方法。
+ * UI helpers.
  */
 public final class UIHelper {
     private UIHelper() {
@@ -24,7 +24,7 @@ public final class UIHelper {
     }
 
     /**
-     * 释放导航按钮：去掉点击监听，null 的按钮跳过。
+     * Releases navigation buttons: drops their click listeners, skipping null buttons.
      */
     public static void destroyNavButtons(View... buttons) {
         if (buttons == null) {
@@ -39,8 +39,8 @@ public final class UIHelper {
     }
 
     /**
-     * 弹出文档密码输入框：确定时交付输入的密码（校验失败后由调用方再次调用），取消时以
-     * CancellationException 回调 onError。
+     * Shows the document password prompt: OK delivers the password typed (after a failed check the caller
+     * calls again), cancel calls onError with a CancellationException.
      */
     public static void inputPasswordWithRetry(Context context, final ResultCallback<String> callback) {
         AppCompatAlertDialog.showPasswordAlert(context, "请输入文档密码", new Handler(Looper.getMainLooper()) {

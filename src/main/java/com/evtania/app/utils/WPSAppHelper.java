@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import com.evtania.app.support.WPSOfficeAgent;
 
 /**
- * WPS 应用的安装查询：专业版为 com.kingsoft.moffice_pro，个人版为 cn.wps.moffice_eng。
+ * Whether WPS is installed: the professional edition is com.kingsoft.moffice_pro, the personal one
+ * cn.wps.moffice_eng.
  */
 public final class WPSAppHelper {
     public static final String PROFESSIONAL_PACKAGE = "com.kingsoft.moffice_pro";
@@ -24,7 +25,7 @@ public final class WPSAppHelper {
     }
 
     /**
-     * 已安装并且处于启用状态。
+     * Installed and enabled.
      */
     public static boolean isWPSAppEnabled(PackageManager packageManager, WPSOfficeAgent.WPSAppEdition edition) {
         PackageInfo info = packageInfo(packageManager, edition);

@@ -10,23 +10,25 @@ import com.evtania.app.view.compat.ResourceCompatActivity;
 import com.evtania.app.vm.PermissionRequirement;
 
 /**
- * SDK 页面的基类：检查并申请所需的运行时权限，必要时打开本应用的系统设置页面。
+ * The base of the SDK's screens: checks and asks for the runtime permissions they need, and opens this
+ * app's system settings page when it must.
  */
 public abstract class AbstractActivity extends ResourceCompatActivity {
     protected static final int settingsRequestCode = 0x02;
 
     /**
-     * 重新检查权限，返回仍未授予的权限。
+     * Checks the permissions again and returns those still not granted.
      */
     protected abstract PermissionRequirement refreshMissingPermissions();
 
     /**
-     * 申请仍未授予的权限。
+     * Asks for the permissions still not granted.
      */
     protected abstract void requestMissingPermissions();
 
     /**
-     * 打开本应用的系统设置页面以便用户手动授予权限，返回时回调 onActivityResult。
+     * Opens this app's system settings page for the user to grant permissions by hand; onActivityResult
+     * is called on return.
      */
     protected void openPermissionSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

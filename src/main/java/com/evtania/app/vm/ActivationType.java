@@ -1,7 +1,7 @@
 package com.evtania.app.vm;
 
 /**
- * 激活方式。授权服务器以名称回传，未知或缺省时为 UNKNOWN。
+ * How it was activated. The licence server answers the name; UNKNOWN when unknown or missing.
  * Constants are parcelled by ordinal (see SerialNumberVerification).
  */
 public enum ActivationType {

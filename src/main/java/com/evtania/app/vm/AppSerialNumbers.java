@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 应用的产品名与序列号：阅读器（PDF）序列号为第一个，WPS 序列号为第二个。
- * 与 rhmo_serial_number 表的 product、serial_number、wps_serial_number 三列一一对应。
+ * The app's product name and serial numbers: the reader (PDF) serial first, the WPS serial second.
+ * They match the product, serial_number and wps_serial_number columns of the rhmo_serial_number table.
  */
 public class AppSerialNumbers implements Parcelable {
     private String product;
@@ -58,21 +58,21 @@ public class AppSerialNumbers implements Parcelable {
     }
 
     /**
-     * 产品名（WPSSerialNumberPatcher 以它作为应用条目的第一列保留）。
+     * The product name (WPSSerialNumberPatcher keeps it as the first column of an app entry).
      */
     public String getAppPackage() {
         return product;
     }
 
     /**
-     * 阅读器序列号（WPSSerialNumberPatcher 以它作为应用条目的第二列保留）。
+     * The reader serial (WPSSerialNumberPatcher keeps it as the second column of an app entry).
      */
     public String getAppName() {
         return serialNumber;
     }
 
     /**
-     * 两个序列号都为空时没有可激活的内容。
+     * With both serials empty there is nothing to activate.
      */
     public boolean isEmpty() {
         return blank(serialNumber) && blank(wpsSerialNumber);

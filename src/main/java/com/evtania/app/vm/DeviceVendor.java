@@ -1,7 +1,7 @@
 package com.evtania.app.vm;
 
 /**
- * 推送接收者所在设备的厂商，由设备厂商名称匹配得出。
+ * The maker of the push recipient's device, matched from the device maker's name.
  */
 public enum DeviceVendor {
     HUAWEI,

@@ -1,7 +1,8 @@
 package com.evtania.app.vm;
 
 /**
- * 文档记录（rhmo_document 表的一行）。构造参数的顺序与 DocumentDbHelper.fromCursor 读取列的顺序一致。
+ * A document record (one row of the rhmo_document table). The constructor takes its arguments in the
+ * order DocumentDbHelper.fromCursor reads the columns.
  */
 public class Document {
     private final long id;

@@ -1,7 +1,7 @@
 package com.evtania.app.vm;
 
 /**
- * 授权来源。授权服务器以名称回传，未知或缺省时为 UNKNOWN。
+ * Where the licence comes from. The licence server answers the name; UNKNOWN when unknown or missing.
  * Constants are parcelled by ordinal (see SerialNumberVerification).
  */
 public enum LicenseSource {

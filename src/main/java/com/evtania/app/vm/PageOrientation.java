@@ -1,7 +1,7 @@
 package com.evtania.app.vm;
 
 /**
- * 文档页面的排列方向。
+ * How the document's pages are laid out.
  */
 public enum PageOrientation {
     VERTICAL("纵向翻页"),
@@ -14,7 +14,7 @@ public enum PageOrientation {
     }
 
     /**
-     * 页脚上显示的方向说明。
+     * The text for the direction shown in the footer.
      */
     public String getOrientationInfo() {
         return orientationInfo;

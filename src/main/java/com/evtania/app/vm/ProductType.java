@@ -1,7 +1,8 @@
 package com.evtania.app.vm;
 
 /**
- * 授权对应的产品类型。授权服务器以名称回传，未知或缺省时为 UNKNOWN。
+ * The product type the licence is for. The licence server answers the name; UNKNOWN when unknown or
+ * missing.
  * Constants are parcelled by ordinal (see SerialNumberVerification).
  */
 public enum ProductType {

@@ -1,7 +1,7 @@
 package com.evtania.app.vm;
 
 /**
- * PDF 编辑器的视图模式：阅读、只读、手写和内容编辑。
+ * The PDF editor's view modes: reading, read only, handwriting and content editing.
  */
 public enum ViewMode {
     READ,

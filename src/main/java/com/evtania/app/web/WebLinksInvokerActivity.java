@@ -13,8 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 推送消息和网页链接的入口：取出 "json"（Intent 附加值，或链接的 json 查询参数）中的调用参数，
- * 用本页面的文档代理交给移动编辑启动器执行。参数无效时提示并关闭。
+ * The entry point of push messages and web links: takes the call arguments from "json" (an Intent
+ * extra, or the link's json query parameter) and hands them, with this screen's document agent, to the
+ * office web launcher. Invalid arguments show a message and close the screen.
  */
 public class WebLinksInvokerActivity extends Activity {
 

@@ -9,7 +9,7 @@ import cn.oa.android.app.util.XGPushServiceHelper;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /**
- * 推送服务: started, it registers the device for push and keeps push on; stopped, it unregisters
+ * Push service: started, it registers the device for push and keeps push on; stopped, it unregisters
  * the device and turns push off.
  */
 public class PushService extends Service {

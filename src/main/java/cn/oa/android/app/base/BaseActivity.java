@@ -8,7 +8,7 @@ import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.stat.UMengMobiClick;
 
 /**
- * 应用页面的基类: ActivityBase with the app's page statistics (analytics, pageTracker) and its
+ * The base of the app's screens: ActivityBase with the app's page statistics (analytics, pageTracker) and its
  * logger (AppLogger). Subclasses report their page to the statistics in onResume/onPause.
  */
 public abstract class BaseActivity extends ActivityBase {
@@ -18,7 +18,7 @@ public abstract class BaseActivity extends ActivityBase {
 	protected final Logger AppLogger = Logger.getLogger();
 
 	/**
-	 * 三个按钮的对话框: the cancel button, the ok button and a third choice, each with its
+	 * A dialog of three buttons: the cancel button, the ok button and a third choice, each with its
 	 * listener (null: the button only closes the dialog).
 	 */
 	public void showDialog(String title, String message, String cancelText, String okText, String otherText,

@@ -4,7 +4,7 @@ import cn.oa.android.support.app.base.FragmentBase;
 import cn.oa.android.support.app.stat.UMengMobiClick;
 
 /**
- * 应用 Fragment 的基类: FragmentBase with the app's page statistics (analytics). Subclasses mark
+ * The base of the app's fragments: FragmentBase with the app's page statistics (analytics). Subclasses mark
  * the start and end of their page with onPageStart/onPageEnd.
  */
 public abstract class BaseFragment extends FragmentBase {

@@ -4,7 +4,7 @@ import cn.oa.android.support.app.base.ListFragmentBaseEx;
 import cn.oa.android.support.app.stat.UMengMobiClick;
 
 /**
- * 应用列表 Fragment 的基类: the paged list of ListFragmentBaseEx with the app's page statistics.
+ * The base of the app's list fragments: the paged list of ListFragmentBaseEx with the app's page statistics.
  */
 public abstract class BaseListFragment extends ListFragmentBaseEx {
 

@@ -25,7 +25,7 @@ import cn.oa.android.support.app.user.LoginConfig;
 import cn.oa.android.support.app.util.PhoneTools;
 
 /**
- * 服务端接口的基础: builds the requests the app's clients send. Every request starts from
+ * The base of the server API: builds the requests the app's clients send. Every request starts from
  * getAjaxParams() (the session token, the user, the enterprise, the client), is wrapped by
  * buildReqData, and goes to the personal server (fullUserUrl: login, the enterprise list) or to the
  * enterprise's server (fullComUrl: everything after the company login).
@@ -65,7 +65,7 @@ public class AppClient {
 		return userApiUrl;
 	}
 
-	/** 企业端地址: the one the company login chose */
+	/** The enterprise server's address: the one the company login chose */
 	public String getComApiUrl() {
 		return AppContextBase.getInstance().getApiUrl();
 	}
@@ -134,7 +134,7 @@ public class AppClient {
 
 	// ---------------------------------------------------------------- login
 
-	/** 个人登录: the answer is a UserInfo (its result tells success or the reason). */
+	/** Personal login: the answer is a UserInfo (its result tells success or the reason). */
 	public void login(Activity activity, String account, String password, String clientType, String clientVer,
 			String orgName, String interType, String orgId, HttpCallBack callBack) {
 		login(activity, account, password, clientType, clientVer, orgName, interType, orgId, "", callBack);
@@ -161,7 +161,7 @@ public class AppClient {
 		}, callBack);
 	}
 
-	/** 企业登录 on the enterprise's server apiUrl; the answer is a ComLoginInfo. */
+	/** Company login on the enterprise's server apiUrl; the answer is a ComLoginInfo. */
 	public void comLogin(Activity activity, String apiUrl, long puserid, long entid, String clientType,
 			String clientVer, HttpCallBack callBack) {
 		comLogin(activity, apiUrl, puserid, entid, clientType, clientVer, "", callBack);
@@ -217,14 +217,14 @@ public class AppClient {
 
 	// ---------------------------------------------------------------- gesture pattern
 
-	/** 设置手势密码 (an empty pattern switches it off); the answer is a ResultInfo. */
+	/** Sets the gesture password (an empty pattern switches it off); the answer is a ResultInfo. */
 	public void patternModify(String pattern, HttpCallBack callBack) {
 		AjaxParams params = getAjaxParams();
 		params.put("pattern", pattern);
 		fh.post(fullComUrl(URL_PATTERN_MODIFY), buildReqData(params), new ResultParser(), callBack);
 	}
 
-	/** 验证手势密码; the answer is a ResultInfo, successful when the pattern is the user's. */
+	/** Verifies the gesture password; the answer is a ResultInfo, successful when the pattern is the user's. */
 	public void patternVerify(String pattern, HttpCallBack callBack) {
 		AjaxParams params = getAjaxParams();
 		params.put("pattern", pattern);
@@ -234,7 +234,7 @@ public class AppClient {
 	// ---------------------------------------------------------------- colleagues and parameters
 
 	/**
-	 * 同步通讯录 (blocking): the members, departments and positions changed since updatetime,
+	 * Contacts sync (blocking): the members, departments and positions changed since updatetime,
 	 * each after the last id already received, at most pageSize of each.
 	 */
 	public Object fetchUdpList(String apiUrl, long updatetime, long lastmember, long lastdepart, long lastposn,
@@ -253,7 +253,7 @@ public class AppClient {
 		});
 	}
 
-	/** 参数列表 (blocking), e.g. the meeting places of a form's field: a Group of ParamInfo. */
+	/** Parameter list (blocking), e.g. the meeting places of a form's field: a Group of ParamInfo. */
 	@SuppressWarnings("unchecked")
 	public Object fetchParamList(long paramType, long moduleId, long formId, String itemName, String meetTime)
 			throws Throwable {

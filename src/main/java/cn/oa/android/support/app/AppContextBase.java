@@ -30,7 +30,7 @@ import com.path.android.jobqueue.config.Configuration;
 import de.greenrobot.event.EventBus;
 
 /**
- * 应用上下文: the application singleton. It holds the logged-in user (kept in LoginConfig so it
+ * App context: the application singleton. It holds the logged-in user (kept in LoginConfig so it
  * survives a restart), the database sessions, the event bus, the job queue, the caches and the
  * location client that every screen shares. Its base, the documents SDK's application, installs
  * the crash handler and registers for push; the app's application (MainApp) supplies the server,
@@ -93,7 +93,7 @@ public class AppContextBase extends RHMOApplication {
 		return LoginConfig.getUserid(this);
 	}
 
-	/** 当前企业的 id; set at login, else the one saved in LoginConfig */
+	/** The current enterprise's id; set at login, else the one saved in LoginConfig */
 	public long getEnterpriseNo() {
 		if (enterpriseNo == 0) {
 			enterpriseNo = LoginConfig.getEnterpriseNo(this);
@@ -127,7 +127,7 @@ public class AppContextBase extends RHMOApplication {
 		return getUserInfo().getPuserid();
 	}
 
-	/** 当前用户的人员信息 (main identity), an empty MemberInfo while the colleagues are not synced */
+	/** The current user's member record (main identity), an empty MemberInfo while the colleagues are not synced */
 	public MemberInfo getCurrUserInfo() {
 		return ColleagueModel.getInstance().loadInfo(getUserNo());
 	}
@@ -175,7 +175,7 @@ public class AppContextBase extends RHMOApplication {
 		}
 	}
 
-	/** 手势密码: 1 on, 0 off, per user */
+	/** Gesture password: 1 on, 0 off, per user */
 	public int getVerifyPattern() {
 		return getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt(KEY_VERIFY_PATTERN + getUserNo(), 0);
 	}

@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * 应用数据: the app's folders on the external storage and the codes shared by the models
+ * App data: the app's folders on the external storage and the codes shared by the models
  * (record states, server result codes, map vendors).
  */
 public class AppData {
@@ -25,7 +25,7 @@ public class AppData {
 	/** 一次最多可选上传的文件数 */
 	public static final int MAX_UPLOADED_FILES = 9;
 
-	/** 记录的状态 (state of the local and server records) */
+	/** The state of the local and server records */
 	public enum Status {
 		NORMAL(1), DELETED(2), INVALID(3), ABSDELETED(4), DRAFT(1031),
 		POST_UNSTART(10), POST_WAITTING(11), POST_DOING(12), POST_PAUSE(13), POST_DONE(14), POST_FAILED(15);
@@ -56,7 +56,7 @@ public class AppData {
 		}
 	}
 
-	/** 服务端结果类型 (ResultInfo.getType()): plain data, or a web page to open */
+	/** The server's result type (ResultInfo.getType()): plain data, or a web page to open */
 	public enum RetType {
 		DATA(0), WEBURL(1);
 

@@ -3,7 +3,7 @@ package com.evtania.app.graphics.subsampe;
 import android.graphics.Bitmap;
 
 /**
- * {@link SubsamplingScaleImageView} 显示的图片来源。
+ * The source of the image that {@link SubsamplingScaleImageView} shows.
  */
 public final class ImageSource {
     private final Bitmap bitmap;

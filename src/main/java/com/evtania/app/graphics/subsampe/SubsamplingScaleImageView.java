@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 显示图片的视图：大图按视图尺寸降采样后显示，保持比例居中。
+ * A view showing an image: a large image is subsampled to the view's size and shown centred, keeping its aspect.
  */
 public class SubsamplingScaleImageView extends ImageView {
 

@@ -1,7 +1,7 @@
 package com.evtania.app.networking.common;
 
 /**
- * 由最近一次下载速度估算的网络质量。
+ * The connection quality, estimated from the latest download speed.
  */
 public enum ConnectionQuality {
     POOR,
@@ -11,7 +11,7 @@ public enum ConnectionQuality {
     UNKNOWN;
 
     /**
-     * @param kbps 带宽（千比特每秒），0 或以下为 UNKNOWN
+     * @param kbps the bandwidth (kilobits per second); 0 or less is UNKNOWN
      */
     public static ConnectionQuality of(int kbps) {
         if (kbps <= 0) {

@@ -1,7 +1,7 @@
 package com.evtania.app.networking.common;
 
 /**
- * 请求优先级：优先级高的请求在等待队列中先执行。
+ * A request's priority: requests of higher priority run first from the waiting queue.
  */
 public enum Priority {
     LOW,

@@ -1,8 +1,8 @@
 package com.evtania.app.networking.error;
 
 /**
- * 网络请求错误。c() 是错误类别："connectionError"、"responseFromServerError"、"parseError" 或
- * "requestCancelledError"（请求被取消）；b() 是 HTTP 状态码（没有应答时为 0）。
+ * A network request error. c() is its kind: "connectionError", "responseFromServerError", "parseError"
+ * or "requestCancelledError" (the request was cancelled); b() is the HTTP status (0 without an answer).
  */
 public class ANError extends Exception {
     public static final String CONNECTION_ERROR = "connectionError";
@@ -22,12 +22,12 @@ public class ANError extends Exception {
         this.errorBody = errorBody;
     }
 
-    /** HTTP 状态码 */
+    /** The HTTP status */
     public int b() {
         return errorCode;
     }
 
-    /** 错误类别 */
+    /** The error kind */
     public String c() {
         return errorDetail;
     }

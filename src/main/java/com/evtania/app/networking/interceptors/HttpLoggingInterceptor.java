@@ -12,7 +12,8 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 
 /**
- * 把请求和应答写入日志：BASIC 为请求行和状态，HEADERS 另加头部，BODY 另加文本正文。
+ * Writes requests and answers to the log: BASIC the request line and status, HEADERS adds the headers,
+ * BODY adds the text bodies.
  */
 public class HttpLoggingInterceptor implements Interceptor {
     private static final String TAG = "NetworkingLib";

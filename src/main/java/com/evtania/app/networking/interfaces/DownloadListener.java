@@ -5,7 +5,7 @@ import com.evtania.app.networking.error.ANError;
 import okhttp3.Headers;
 
 /**
- * 下载结果：完成时收到应答头，失败或取消时收到错误。
+ * A download's outcome: the answer headers when it completes, the error when it fails or is cancelled.
  */
 public interface DownloadListener {
     void a(Headers headers);

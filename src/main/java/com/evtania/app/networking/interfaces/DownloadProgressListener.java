@@ -1,7 +1,7 @@
 package com.evtania.app.networking.interfaces;
 
 /**
- * 下载进度：已下载和总字节数（总数未知时为 -1）。
+ * Download progress: bytes downloaded and in total (-1 when the total is unknown).
  */
 public interface DownloadProgressListener {
     void a(long bytesDownloaded, long totalBytes);

@@ -5,7 +5,7 @@ import com.evtania.app.networking.error.ANError;
 import org.json.JSONObject;
 
 /**
- * 以 JSON 对象交付的应答。
+ * An answer delivered as a JSON object.
  */
 public interface JSONObjectRequestListener {
     void onResponse(JSONObject response);

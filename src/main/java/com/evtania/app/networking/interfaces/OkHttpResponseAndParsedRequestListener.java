@@ -5,7 +5,7 @@ import com.evtania.app.networking.error.ANError;
 import okhttp3.Response;
 
 /**
- * 交付原始应答和由应答 JSON 解析出的对象。
+ * Delivers the raw answer and the object parsed from its JSON.
  */
 public interface OkHttpResponseAndParsedRequestListener<T> {
     void a(Response response, T parsed);

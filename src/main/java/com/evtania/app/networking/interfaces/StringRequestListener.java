@@ -3,7 +3,7 @@ package com.evtania.app.networking.interfaces;
 import com.evtania.app.networking.error.ANError;
 
 /**
- * 以文本交付的应答。
+ * An answer delivered as text.
  */
 public interface StringRequestListener {
     void a(String response);

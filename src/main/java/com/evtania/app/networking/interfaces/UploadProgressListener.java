@@ -1,7 +1,7 @@
 package com.evtania.app.networking.interfaces;
 
 /**
- * 上传进度：已上传和总字节数。
+ * Upload progress: bytes uploaded and in total.
  */
 public interface UploadProgressListener {
     void a(long bytesUploaded, long totalBytes);

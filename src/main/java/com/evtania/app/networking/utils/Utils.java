@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 网络相关的工具方法。
+ * Networking helpers.
  */
 public final class Utils {
     private static final Map<String, String> OFFICE_TYPES = new HashMap<>();
@@ -26,7 +26,7 @@ public final class Utils {
     }
 
     /**
-     * 由文件扩展名得到 MIME 类型，未知时为 application/octet-stream。
+     * The MIME type of a file extension; application/octet-stream when it is unknown.
      */
     public static String getMimeType(String path) {
         String ext = "";

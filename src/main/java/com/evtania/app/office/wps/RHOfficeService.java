@@ -21,18 +21,20 @@ import com.evtania.app.support.internal.wps.WPSServiceBoundCallback;
 import com.evtania.app.support.internal.wps.WPSServiceBoundTask;
 
 /**
- * 文档代理与 WPS 之间的本地服务：连接 WPS 的文档服务，连接上以后由它启动 WPS 打开文档，
- * 并把文档服务的连接、断开以及 WPS 关闭文档的广播转给代理。
+ * The local service between the document agent and WPS: it binds WPS's document service, which then
+ * starts WPS on the document, and passes the service's connects and disconnects and WPS's
+ * document-closed broadcast on to the agent.
  */
 public class RHOfficeService extends Service {
 
     /**
-     * WPS 关闭文档后发出的广播（打开时设置了 SendCloseBroad），"CurrentPath" 为文档路径。
+     * The broadcast WPS sends after closing a document (opened with SendCloseBroad); "CurrentPath" is the
+     * document's path.
      */
     public static final String ACTION_FILE_CLOSED = "cn.wps.moffice.file.close";
 
     /**
-     * 文档服务和文档的事件，由打开文档的代理实现。
+     * Events of the document service and the document, implemented by the agent that opens it.
      */
     public interface Callback {
         void onDocServiceAttached(String path);
@@ -129,7 +131,7 @@ public class RHOfficeService extends Service {
     }
 
     /**
-     * 已连接的 WPS 文档服务，未连接时为 null。
+     * The bound WPS document service, or null when not bound.
      */
     public OfficeService getOfficeService() {
         return officeService;
@@ -140,10 +142,10 @@ public class RHOfficeService extends Service {
     }
 
     /**
-     * 打开文档。
+     * Opens a document.
      *
-     * @return 1 已由本服务启动 WPS；-1 无法连接 WPS 文档服务，由调用方直接启动 WPS；
-     * -3 正在连接文档服务，稍后重试；0 参数无效
+     * @return 1 when this service started WPS; -1 when the WPS document service can't be bound and the
+     * caller starts WPS itself; -3 while the service is being bound (try again later); 0 for bad arguments
      */
     public int openDocument(Params params, WPSWordParameters wordParameters, Intent openIntent,
                             SerializableSessionId sessionId, Callback callback) {
@@ -167,7 +169,7 @@ public class RHOfficeService extends Service {
             case BINDING:
                 return -3;
             case FAILED:
-                // 下次打开文档时重新尝试连接
+                // the next open tries to bind again
                 bindState = BindState.IDLE;
                 return -1;
             default:
@@ -189,7 +191,7 @@ public class RHOfficeService extends Service {
     }
 
     /**
-     * 把文档参数中的设置和选项随打开请求交给 WPS。
+     * Hands the settings and options of the document parameters to WPS with the open request.
      */
     private void applyOptions(Intent intent, Params params, WPSWordParameters wordParameters,
                               SerializableSessionId sessionId) {

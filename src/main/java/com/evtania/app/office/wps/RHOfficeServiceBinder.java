@@ -3,7 +3,7 @@ package com.evtania.app.office.wps;
 import android.os.Binder;
 
 /**
- * 进程内绑定 {@link RHOfficeService} 时得到的 Binder。
+ * The Binder returned when {@link RHOfficeService} is bound in-process.
  */
 public class RHOfficeServiceBinder extends Binder {
     private final RHOfficeService service;

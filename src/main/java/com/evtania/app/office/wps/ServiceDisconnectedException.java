@@ -1,7 +1,7 @@
 package com.evtania.app.office.wps;
 
 /**
- * WPS 文档服务没有连接上或已经断开。
+ * The WPS document service is not bound or has disconnected.
  */
 public class ServiceDisconnectedException extends RuntimeException {
     public ServiceDisconnectedException(String message) {

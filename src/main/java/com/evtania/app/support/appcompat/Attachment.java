@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.File;
 
 /**
- * 文档附件：文件名、标题、格式和查看模式，以及打开时使用的本地路径。
+ * A document attachment: file name, title, format and view mode, and the local path it opens from.
  */
 public class Attachment implements Parcelable {
     private String fileName;
@@ -52,14 +52,14 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * 本地文件，还没有本地路径时为 null。
+     * The local file, or null while there is no local path.
      */
     public File getFile() {
         return filePath == null ? null : new File(filePath);
     }
 
     /**
-     * 附件的下载地址。
+     * The attachment's download address.
      */
     public String getUrl() {
         return url;
@@ -74,7 +74,7 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * 下载到本地后的路径，与 setFilePath 是同一个值。
+     * The path after downloading; the same value as setFilePath sets.
      */
     public void setLocalPath(String localPath) {
         this.filePath = localPath;

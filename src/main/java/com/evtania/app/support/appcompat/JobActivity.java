@@ -4,7 +4,7 @@ import com.evtania.app.support.CustomFields;
 import com.evtania.app.support.Params;
 
 /**
- * 代理处理过的一次文档作业：打开时的参数和表单字段。
+ * One document job the agent handled: the parameters it opened with and the form fields.
  */
 public interface JobActivity {
     Params getParams();

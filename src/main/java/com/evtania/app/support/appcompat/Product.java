@@ -1,14 +1,15 @@
 package com.evtania.app.support.appcompat;
 
 /**
- * SDK 授权的产品：企业版办公（OFFICE_ENT）使用 WPS 专业版，创业版（OFFICE_STARTUP）使用 WPS 个人版。
+ * The product the SDK is licensed for: the enterprise edition (OFFICE_ENT) uses WPS Professional,
+ * the startup edition (OFFICE_STARTUP) WPS Personal.
  */
 public enum Product {
     OFFICE_ENT,
     OFFICE_STARTUP;
 
     /**
-     * 按名称取得产品，名称为空或未知时为 OFFICE_ENT。
+     * The product of that name; OFFICE_ENT when the name is empty or unknown.
      */
     public static Product safeGet(String name) {
         if (name != null) {

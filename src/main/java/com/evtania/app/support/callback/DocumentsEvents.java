@@ -3,12 +3,13 @@ package com.evtania.app.support.callback;
 import java.util.HashMap;
 
 /**
- * 文档事件的辅助定义。批注的自定义属性以 "键=值&键=值" 的形式保存在批注数据中。
+ * Helpers for document events. An annotation's custom properties are kept in its data as
+ * "key=value&key=value".
  */
 public interface DocumentsEvents {
 
     /**
-     * 处理批注属性中的每个值（例如做 URL 解码）。
+     * Processes each value of the annotation properties (URL-decoding it, say).
      */
     interface AnnotationPropertyValueProcessor {
         String process(String value);
@@ -21,8 +22,8 @@ public interface DocumentsEvents {
             }
 
             /**
-             * 把 "键=值&键=值" 解析为映射，每个值经 processor 处理；没有 "=" 的项取空值。
-             * 空文本得到空映射。
+             * Parses "key=value&key=value" into a map, each value passed through processor; an entry without "="
+             * gets an empty value. Empty text gives an empty map.
              */
             public static HashMap<String, String> processParams(String text,
                                                                 AnnotationPropertyValueProcessor processor) {

@@ -7,8 +7,8 @@ import com.evtania.app.vm.PDFStampAddResult;
 import java.util.Map;
 
 /**
- * 文档代理的生命周期监听：打开、保存、关闭、下载、上传和批注事件。
- * 只需处理部分事件时请继承 {@link com.evtania.app.support.LifecycleListenerImpl}。
+ * Listens to a document agent's lifecycle: open, save, close, download, upload and annotation events.
+ * To handle only some events, extend {@link com.evtania.app.support.LifecycleListenerImpl}.
  */
 public interface LifecycleListener {
 
@@ -19,8 +19,8 @@ public interface LifecycleListener {
     void onStartOpenDocument(String documentName, boolean fromCache);
 
     /**
-     * @param type     文档类型，见 {@link Params.DocType#getType()}
-     * @param fileType 文件类型
+     * @param type     the document type, see {@link Params.DocType#getType()}
+     * @param fileType the file type
      */
     void onDocumentOpened(int type, Params.RawFileType fileType);
 
@@ -29,7 +29,8 @@ public interface LifecycleListener {
     void onDocumentOpenFailed(Throwable t);
 
     /**
-     * @param normal 由文档程序正常关闭时为 true，文档服务断开时为 false
+     * @param normal true when the document program closed it normally, false when the document service
+     *               disconnected
      */
     void onDocumentClosed(String path, boolean normal);
 
@@ -68,12 +69,12 @@ public interface LifecycleListener {
     void onWPSClientServiceStopped();
 
     /**
-     * 写入批注的自定义属性（键 → 值），为空时不写入。
+     * Custom properties written into the annotation (key to value); none are written when empty.
      */
     Map<String, String> getAnnotationProperties();
 
     /**
-     * 自定义属性的显示名（键 → 名称）。
+     * Display names of the custom properties (key to name).
      */
     Map<String, String> getAnnotationPropertyNames();
 

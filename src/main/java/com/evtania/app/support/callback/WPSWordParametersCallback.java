@@ -3,7 +3,7 @@ package com.evtania.app.support.callback;
 import com.evtania.app.office.wps.params.WPSWordParameters;
 
 /**
- * 在打开文档前提供 WPS Word 参数。
+ * Gives the WPS Word parameters before the document opens.
  */
 public interface WPSWordParametersCallback {
     WPSWordParameters prepare();

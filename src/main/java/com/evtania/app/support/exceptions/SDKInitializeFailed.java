@@ -1,7 +1,7 @@
 package com.evtania.app.support.exceptions;
 
 /**
- * SDK 初始化失败（例如无法读写应用数据）。
+ * The SDK failed to initialise (it can't read or write the app data, say).
  */
 public class SDKInitializeFailed extends RuntimeException {
     public SDKInitializeFailed(String message) {

@@ -10,8 +10,9 @@ import com.evtania.app.support.appcompat.InternalEventType;
 import com.evtania.app.support.appcompat.SerializableSessionId;
 
 /**
- * SDK 内部事件的进程内广播。事件以 "event.mo.internal" 为动作，"PostEvent" 携带
- * {@link InternalEventType}（类型和参数），"SessionId" 携带所属会话；文档代理只处理与自己会话相符的事件。
+ * In-process broadcasts of the SDK's internal events. Their action is "event.mo.internal"; "PostEvent"
+ * carries the {@link InternalEventType} (type and payload) and "SessionId" the session it belongs to;
+ * an agent handles only the events of its own session.
  */
 public final class InternalIntents {
     public static final String ACTION = "event.mo.internal";
@@ -29,7 +30,7 @@ public final class InternalIntents {
     }
 
     /**
-     * 同步派发：返回时所有接收者都已处理完毕。context 为空时不发送。
+     * Sends synchronously: every receiver has handled it on return. Nothing is sent without a context.
      */
     public static void broadcastSync(Context context, InternalEventType.TypeName type, Parcelable args,
                                      SerializableSessionId sessionId) {
@@ -40,7 +41,8 @@ public final class InternalIntents {
     }
 
     /**
-     * 异步派发：接收者在主线程稍后处理。context 为空时不发送。
+     * Sends asynchronously: the receivers handle it later on the main thread. Nothing is sent without a
+     * context.
      */
     public static void broadcast(Context context, InternalEventType.TypeName type, Parcelable args,
                                  SerializableSessionId sessionId) {
@@ -51,7 +53,7 @@ public final class InternalIntents {
     }
 
     /**
-     * PDF 编辑器的内容模式（0 阅读、1 手写、2 内容编辑）改变。
+     * The PDF editor's content mode (0 reading, 1 handwriting, 2 content editing) changed.
      */
     public static void notifyContentModeChangedInternal(Context context, int contentMode,
                                                         SerializableSessionId sessionId) {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 从预设颜色中选择一种颜色的对话框；打开深浅变化时每种颜色另有较浅和较深的两档。
- * 当前颜色的色块带有边框。
+ * A dialog to pick one of the preset colours; with shades on, each colour also has a lighter and a
+ * darker shade. The current colour's swatch has a border.
  */
 public class ColorPickerDialog {
     public static final int TYPE_CUSTOM = 0;
@@ -81,7 +81,7 @@ public class ColorPickerDialog {
                     colors.add(shade(preset, 0.6f));
                 }
             }
-            // 允许自定义颜色时，不在预设中的当前颜色也可以选
+            // with custom colours allowed, a current colour that is not a preset can be picked too
             if ((allowCustom || dialogType == TYPE_CUSTOM) && !colors.contains(color)) {
                 colors.add(color);
             }

@@ -1,12 +1,12 @@
 package com.evtania.app.view.color;
 
 /**
- * 颜色选择结果的监听，按需覆写其中的回调。
+ * Listens to the colour picked; override the callbacks you need.
  */
 public class ColorPickerDialogListenerAdapter {
     /**
-     * @param dialogId 对话框编号
-     * @param color    选中的颜色（ARGB）
+     * @param dialogId the dialog's id
+     * @param color    the colour picked (ARGB)
      */
     public void onColorSelected(int dialogId, int color) {
     }

@@ -3,7 +3,7 @@ package com.evtania.app.view.compat;
 import android.view.animation.Animation;
 
 /**
- * 动画监听的空实现，按需覆写其中的回调。
+ * An empty animation listener; override the callbacks you need.
  */
 public class AnimationListenerAdapter implements Animation.AnimationListener {
     @Override

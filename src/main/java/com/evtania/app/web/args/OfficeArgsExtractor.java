@@ -17,17 +17,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 从网页或推送传来的 JSON 中取出移动编辑的调用参数：
+ * Takes the office web launcher's call arguments from the JSON a web page or a push message sends:
  * <pre>
- * {"method": "openWordFromURLInternal", "saveFilePath": "文档名", "sourceURL": "http://...",
+ * {"method": "openWordFromURLInternal", "saveFilePath": "document name", "sourceURL": "http://...",
  *  "localCopyFileId": "...", "watermarkText": "...", "officeVersion": "LATEST",
  *  "customFields": {...}, "customData": {...}, "customProperties": {...},
  *  "wordParameters": {"mode": "EditMode", "revisionMode": true, "revisionPanelVisible": true,
  *                     "readOnly": false, "documentId": "...", "watermark": "..."},
  *  "pdfSettings": {"initialPage": 0, "zoomScale": 1.0, "readOnly": false, "saveOnClose": true},
- *  "dataProviders": ["类名"], "license1": "...", "license2": "...", "edition": "Cn"}
+ *  "dataProviders": ["class name"], "license1": "...", "license2": "...", "edition": "Cn"}
  * </pre>
- * e(JSON) 读入，t() 解析出各项，其余单字母方法取值。
+ * e(JSON) reads it, t() parses the entries, the other single-letter methods give the values.
  */
 public class OfficeArgsExtractor {
     private JSONObject json = new JSONObject();
@@ -48,7 +48,7 @@ public class OfficeArgsExtractor {
     }
 
     /**
-     * 读入调用参数。
+     * Reads the call arguments.
      */
     public void e(JSONObject json) throws JSONException {
         if (json == null) {
@@ -58,7 +58,7 @@ public class OfficeArgsExtractor {
     }
 
     /**
-     * 解析读入的参数。
+     * Parses the arguments read.
      */
     public void t() {
         method = text("method");
@@ -142,32 +142,32 @@ public class OfficeArgsExtractor {
         return settings;
     }
 
-    /** 数据加解密实现的类名 */
+    /** Class names of the data providers (encryption) */
     public List<String> f() {
         return dataProviders;
     }
 
-    /** 源文档地址 */
+    /** The source document's address */
     public String g() {
         return sourceURL;
     }
 
-    /** 保存的文档名 */
+    /** The document name to save under */
     public String h() {
         return saveFilePath;
     }
 
-    /** 随打开请求提交的数据 */
+    /** Data posted with the open request */
     public CustomFields j() {
         return customData;
     }
 
-    /** 自定义（表单）字段 */
+    /** Custom (form) fields */
     public CustomFields k() {
         return customFields;
     }
 
-    /** 调用的方法名 */
+    /** The method called */
     public String n() {
         return method;
     }
@@ -180,7 +180,7 @@ public class OfficeArgsExtractor {
         return text("license2");
     }
 
-    /** Office 文件格式版本 */
+    /** The Office file format version */
     public Params.OfficeVersion q() {
         return officeVersion;
     }
@@ -189,17 +189,17 @@ public class OfficeArgsExtractor {
         return pdfSettings;
     }
 
-    /** 本地副本的文档编号 */
+    /** The document id of the local copy */
     public String u() {
         return localCopyFileId;
     }
 
-    /** 要广播给文档程序的自定义属性 */
+    /** Custom properties to broadcast to the document program */
     public Map<String, String> v() {
         return map(json.optJSONObject("customProperties"));
     }
 
-    /** 水印文字 */
+    /** The watermark text */
     public String w() {
         return watermarkText;
     }
@@ -208,7 +208,7 @@ public class OfficeArgsExtractor {
         return wordParameters;
     }
 
-    /** WPS 版本："Cn" 为个人版，其它为专业版 */
+    /** The WPS edition: "Cn" is personal, anything else professional */
     public String y() {
         return text("edition");
     }

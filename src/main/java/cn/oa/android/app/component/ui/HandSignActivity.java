@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 手写签名: the user signs on the pad; "确定" saves the signature as a PNG in the user's
+ * Handwritten signature: the user signs on the pad; "确定" saves the signature as a PNG in the user's
  * signature folder and hands its path back ("sign_path"), "清除" wipes the pad. The screen of the
  * Sign action (UIHelper.goSignActivity, pushSignActivity); the "title" extra names it.
  */

@@ -7,7 +7,7 @@ import cn.oa.android.app.component.ui.webview.OfficialDocumentWebViewFragment;
 import cn.oa.android.support.app.base.FragmentBase;
 
 /**
- * 公文详情: an official document's page (the "url" extra) with the document functions of its
+ * Official document detail: an official document's page (the "url" extra) with the document functions of its
  * page (open, download, edit in WPS); the page's approve link opens in a web screen. The screen of
  * the official documents' detail action (UIHelper.goCaseDetailActivity).
  */

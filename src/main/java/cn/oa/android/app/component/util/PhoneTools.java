@@ -8,7 +8,7 @@ import android.webkit.CookieManager;
 import java.util.UUID;
 
 /**
- * 手机工具 of the app's components, beside those of the support library.
+ * Phone tools of the app's components, beside those of the support library.
  */
 public class PhoneTools extends cn.oa.android.support.app.util.PhoneTools {
     private static final String PREFS_NAME = "phone_tools";

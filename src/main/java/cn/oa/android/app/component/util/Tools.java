@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * 组件工具: helpers that the app's tools (cn.oa.android.app.util.Tools, CertificateTools) build on.
+ * Component tools: helpers that the app's tools (cn.oa.android.app.util.Tools, CertificateTools) build on.
  */
 public class Tools {
 
@@ -33,7 +33,7 @@ public class Tools {
     }
 
     /**
-     * 邀请方式: what an invited colleague may do in an approval: give an opinion ("1"), sign
+     * Invitation mode: what an invited colleague may do in an approval: give an opinion ("1"), sign
      * together with the inviter ("2"), or take over the inviter's step ("3").
      */
     public static ArrayList<ParamInfo> getInviteOptions() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 阅读状态: one group of receivers (主送, 抄送, ...) with who has read and who has not. The users
+ * Read states: one group of receivers (主送, 抄送, ...) with who has read and who has not. The users
  * come as comma separated ids or as a {"user":[{"u":"1,2"}]} selection. In all mode every receiver
  * is listed together; otherwise the read and unread are listed apart, on two lines in double mode
  * or as counts on one line.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.oa.android.lib.util.JSONUtils;
 
 /**
- * 过程完成度: a bar that can't be dragged and the percentage beside it. The data is the
+ * Progress of a process: a bar that can't be dragged and the percentage beside it. The data is the
  * percentage, bare ("40", "40%") or as {"progress":40}; it is kept within 0 to 100.
  */
 public class SeekBarView extends LinearLayout {

@@ -1,15 +1,15 @@
 package cn.oa.android.app.im.api;
 
 /**
- * 聊天模块常量: the message types of the entries that the recent-chat list pins on top (they are not
+ * Chat module constants: the message types of the entries that the recent-chat list pins on top (they are not
  * chats and open their own screens), and the group-managing user.
  */
 public class AppData {
 
-	/** 系统消息: the pinned entry of system messages (no chat message has this type). */
+	/** System messages: the pinned entry of system messages (no chat message has this type). */
 	public static final int SYS_MSG_TYPE = 1001;
 
-	/** 站内信: the pinned entry of the internal mail module. */
+	/** Internal mail: the pinned entry of the internal mail module. */
 	public static final int PMS_MSG_TYPE = 1002;
 
 	/**

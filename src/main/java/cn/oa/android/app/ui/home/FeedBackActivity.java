@@ -59,7 +59,7 @@ public class FeedBackActivity extends ActivityBase {
 					showToast(R.string.idea_empty);
 					return;
 				}
-				// 提交反馈: the text with the device, system and version shown on the form
+				// Send feedback: the text with the device, system and version shown on the form
 				ApiClient.getInstance().writeDebugLog("feedback " + deviceText.getText() + " " + systemText.getText() + " "
 						+ versionText.getText() + ": " + contentEdit.getText().toString().trim(), new HttpCallBack() {
 					@Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面 (action cn.oa.android.app.MainAction): the home fragments under a row of tabs, messages,
+ * Main screen (action cn.oa.android.app.MainAction): the home fragments under a row of tabs, messages,
  * today, apps, colleagues and the H5 page. The title bar's menu searches the tab shown (chats,
  * colleagues), edits the apps menu, and opens the personal settings, the settings and about.
  * On start the colleagues are synced and the version is checked; opened from a push notification,
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onPostLoad() {
 		setCurrentTab(getIntent().getIntExtra("tab", TAB_MSG));
-		// 同步通讯录 (at most once in the sync interval)
+		// Sync the contacts (at most once in the sync interval)
 		ColleagueModel.getInstance().syncColleagueJobTx(PhoneTools.getVersionName(this), false);
 		checkUpdate();
 		showPushClicked();
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
 		showPushClicked();
 	}
 
-	/** 推送点击: the message of the notification that opened the main screen is shown. */
+	/** Push click: the message of the notification that opened the main screen is shown. */
 	private void showPushClicked() {
 		String content = XGPushServiceHelper.onActivityStarted(this);
 		if (content != null) {
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	/** 检查更新: a newer version opens the upgrade page. */
+	/** Check for updates: a newer version opens the upgrade page. */
 	private void checkUpdate() {
 		new CheckUpdateTask(this, getIntent()).doTask(new HttpCallBack() {
 			@Override

@@ -33,7 +33,7 @@ public class TodayFragment extends BaseListFragment {
 
 	private ListViewAdapter adapter;
 
-	/** 今日事项: the user's items of today, a page at a time. */
+	/** Today's items: the user's items of today, a page at a time. */
 	@Override
 	protected void sendRequestData() {
 		final HttpCallBack handler = getHandler();
@@ -193,7 +193,7 @@ public class TodayFragment extends BaseListFragment {
 
 	@Override
 	public void onItemClick(View view, int position, BaseInfo item) {
-		// 当日详情
+		// the day's detail
 		UIHelper.pushTodayDetailActivity(getActivity(), System.currentTimeMillis());
 	}
 

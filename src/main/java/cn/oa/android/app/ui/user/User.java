@@ -8,7 +8,7 @@ import cn.oa.android.app.component.util.SharedPreferencesUtils;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * 用户本地设置: the user's settings kept on the device (server address, login token, upgrade
+ * The user's local settings: the user's settings kept on the device (server address, login token, upgrade
  * address, the welcome guide), beside those of SharedPreferencesUtils and LoginConfig.
  */
 public class User extends SharedPreferencesUtils {
@@ -30,7 +30,7 @@ public class User extends SharedPreferencesUtils {
     }
 
     /**
-     * 个人端地址: the one set in the debug dialog, else the PERSONAL_URL meta-data.
+     * The personal server's address: the one set in the debug dialog, else the PERSONAL_URL meta-data.
      */
     public static String getPersonalUrl() {
         Context context = AppContextBase.getInstance();
@@ -42,7 +42,7 @@ public class User extends SharedPreferencesUtils {
         prefs(AppContextBase.getInstance()).edit().putString(PERSONAL_URL_KEY, url).apply();
     }
 
-    /** 升级接口地址, from the login answer; the personal server until a login gave one. */
+    /** The upgrade API address, from the login answer; the personal server until a login gave one. */
     public static String getUpGradeApi(Context context) {
         return prefs(context).getString(UPGRADE_API_KEY, getPersonalUrl());
     }

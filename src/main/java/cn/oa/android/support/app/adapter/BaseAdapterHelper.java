@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * 列表行的 View 持有者: inflates a row once, keeps it as the row's tag and caches the views looked
+ * A list row's view holder: inflates a row once, keeps it as the row's tag and caches the views looked
  * up in it, with setters for the common bindings.
  */
 public class BaseAdapterHelper {

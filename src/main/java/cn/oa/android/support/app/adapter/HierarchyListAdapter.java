@@ -13,7 +13,7 @@ import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
 
 /**
- * 层级列表适配器: department rows (with an entrance to their level and their member count) and
+ * Hierarchy list adapter: department rows (with an entrance to their level and their member count) and
  * member rows (avatar, name, department-position), each with a check box. By default a
  * department is checked when its id is in the checked department ids and a member when its id is
  * in the member ids; subclasses decide otherwise.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通用适配器: one row layout bound by convert for each item of its list; the optional drawable
+ * Common adapter: one row layout bound by convert for each item of its list; the optional drawable
  * is the rows' background (a selector).
  */
 public abstract class MyCommonAdapter<T> extends BaseAdapter {

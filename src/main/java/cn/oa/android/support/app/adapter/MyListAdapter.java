@@ -11,7 +11,7 @@ import cn.oa.android.lib.api.types.BaseInfo;
 import cn.oa.android.lib.api.types.Group;
 
 /**
- * 列表适配器: one row layout bound by convert for each BaseInfo of its data; the optional
+ * List adapter: one row layout bound by convert for each BaseInfo of its data; the optional
  * drawable is the rows' background (a selector).
  */
 public abstract class MyListAdapter extends BaseAdapter {

@@ -42,7 +42,7 @@ import cn.oa.android.support.app.view.MaterialLockView;
 import cn.oa.android.support.app.view.NetworkView;
 
 /**
- * 所有页面的基类. The window is a frame (v) holding the decor child (title bar, network tips,
+ * The base of all screens. The window is a frame (v) holding the decor child (title bar, network tips,
  * content container, bottom bar) and, over it, the gesture lock. A screen is built in five steps:
  * onPreLoad, onSetContentView, onFindViews, onSetListensers, onPostLoad. Fields annotated with
  * BaseIocView are bound after onSetContentView. The activity is registered on the event bus when
@@ -50,7 +50,7 @@ import cn.oa.android.support.app.view.NetworkView;
  */
 public abstract class ActivityBase extends FragmentActivity {
 
-	/** 手势锁: the lock shows again after the app was left for this long */
+	/** Gesture lock: the lock shows again after the app was left for this long */
 	public static final long PATTERN_LOCK_INTERVAL = 5 * 60 * 1000L;
 	/** 左边返回按钮 */
 	public static final int LEFT_VIEW_BACK = 1;
@@ -230,7 +230,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		return mainView;
 	}
 
-	/** 标题 (a CharSequence, so that screens may keep their own setTitleText(String)). */
+	/** The title (a CharSequence, so that screens may keep their own setTitleText(String)). */
 	public void setTitleText(CharSequence text) {
 		titleBar.setTitleText(text);
 	}
@@ -255,7 +255,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		}
 	}
 
-	/** 设置标题栏右边的控件, replacing the one set before */
+	/** Sets the title bar's right view, replacing the one set before */
 	public void setRightView(View view) {
 		if (rightView != null && rightView.getParent() instanceof ViewGroup) {
 			((ViewGroup) rightView.getParent()).removeView(rightView);
@@ -397,7 +397,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		}
 	}
 
-	/** 关闭页面: every open screen closes (log out, a theme change). */
+	/** Close screens: every open screen closes (log out, a theme change). */
 	public void onEventMainThread(FinishActivityEvent event) {
 		finish();
 	}
@@ -481,7 +481,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		}, 300);
 	}
 
-	/** 忘记手势密码: the pattern is switched off and the user signs in again */
+	/** Forgotten gesture password: the pattern is switched off and the user signs in again */
 	private void reLoginForPattern() {
 		getAppContext().setVerifyPattern(0);
 		LoginConfig.setOnline(this, false);

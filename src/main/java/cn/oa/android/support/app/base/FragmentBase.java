@@ -16,7 +16,7 @@ import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * Fragment 的基类. The view is a RelativeLayout (the parent container) holding the main content
+ * The base of fragments. The view is a RelativeLayout (the parent container) holding the main content
  * view. It is built once, in the same five steps as ActivityBase: onPreLoad, onSetContentView,
  * onFindViews, onSetListensers, then onPostLoad once the activity exists. The fragment is
  * registered on the event bus when it declares onEvent methods.

@@ -18,7 +18,7 @@ import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.event.HierarchyListEvent;
 
 /**
- * 层级列表 (organisation tree, groups): one level at a time. LoadData(currentDeptId) runs off the
+ * Hierarchy list (organisation tree, groups): one level at a time. LoadData(currentDeptId) runs off the
  * main thread and fills the list; opening a child pushes its id on deptIdPath, going back pops it.
  * With checkAllEnabled a "select all" row sits above the list and follows the rows' checks.
  */

@@ -20,7 +20,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.adapter.MyListAdapter;
 
 /**
- * 列表对话框: a titled dialog with a paged list. Shown the first time, it asks sendRequestData for
+ * List dialog: a titled dialog with a paged list. Shown the first time, it asks sendRequestData for
  * page 1; the pages come back through getHandler(): page 1 replaces the rows, later pages append,
  * and executeOnLoadFinish follows each load.
  */

@@ -30,7 +30,7 @@ import cn.oa.android.support.app.util.UIHelper;
 import cn.oa.android.support.app.view.EmptyLayout;
 
 /**
- * 分页列表 Fragment. Rows come a page at a time, from the server or the local database, through
+ * Paged list fragment. Rows come a page at a time, from the server or the local database, through
  * the subclass's sendRequestData, which hands each page to getHandler(). Page 1 replaces the list,
  * later pages are appended; a page shorter than pageSize ends "load more". Pull to refresh starts
  * again at page 1. With a cache key prefix and needCache, page 1 is kept in the cache and shown at

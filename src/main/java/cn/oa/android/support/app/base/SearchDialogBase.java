@@ -19,7 +19,7 @@ import cn.oa.android.support.app.user.AppModule;
 import cn.oa.android.support.app.view.CleanableEditText;
 
 /**
- * 搜索对话框: a full-screen dialog with a search box over a result list. The search button (or
+ * Search dialog: a full-screen dialog with a search box over a result list. The search button (or
  * the keyboard's search key) calls onSearchGo, which filters and hands the rows to setListData.
  * The rows live in getListData(), the list the subclass's adapter shows.
  */

@@ -14,7 +14,7 @@ import cn.oa.android.lib.global.PageItem;
 import cn.oa.android.support.app.view.SlidingTabView;
 
 /**
- * 滑动标签页 Fragment: its content is a SlidingTabView whose pages the subclass gives in
+ * Sliding tab fragment: its content is a SlidingTabView whose pages the subclass gives in
  * onLoadPages through setFragmentPages.
  */
 public abstract class SlidingTabFragmentBaseEx extends FragmentBase {

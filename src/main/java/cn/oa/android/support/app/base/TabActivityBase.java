@@ -18,7 +18,7 @@ import cn.oa.android.support.app.api.types.Navigation;
 import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 
 /**
- * 标签页 Activity: a row of tabs over a container; each tab is a fragment added under the tab's
+ * Tab activity: a row of tabs over a container; each tab is a fragment added under the tab's
  * tag, and only the selected one is shown. The subclass gives the tabs in onLoadTabs.
  */
 public abstract class TabActivityBase extends ActivityBase {
@@ -65,7 +65,7 @@ public abstract class TabActivityBase extends ActivityBase {
 		return tabLayout;
 	}
 
-	/** 同步通讯录: the progress shows while the colleagues sync (1 start, 2 done, 3 failed). */
+	/** Contacts sync: the progress shows while the colleagues sync (1 start, 2 done, 3 failed). */
 	public void onEventMainThread(SyncColleagueEvent event) {
 		if (event.what == 1) {
 			showProgressDialog();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.oa.android.support.app.R;
 
 /**
- * 应用样式的提示框: title, message or a custom view or a list of items, and up to two buttons.
+ * The app-styled alert dialog: title, message or a custom view or a list of items, and up to two buttons.
  * A button or an item calls its listener and closes the dialog.
  */
 public class OaAlertDialog extends AlertDialog {

@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.map;
 
 /**
- * 经纬度 of a point, in degrees.
+ * Latitude and longitude of a point, in degrees.
  */
 public class LatLng {
 

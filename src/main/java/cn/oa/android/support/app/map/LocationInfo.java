@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.map;
 
 /**
- * 定位结果: the fix (type, coordinates) and its address.
+ * Location result: the fix (type, coordinates) and its address.
  */
 public class LocationInfo {
 

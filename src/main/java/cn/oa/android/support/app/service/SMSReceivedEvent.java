@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.service;
 
 /**
- * 收到验证码短信: the code read from the message.
+ * A verification SMS arrived: the code read from the message.
  */
 public class SMSReceivedEvent {
 

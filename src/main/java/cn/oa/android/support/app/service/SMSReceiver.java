@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * 短信验证码: reads the code (4 to 6 digits after "验证码", else the first such number) of an
+ * SMS verification code: reads the code (4 to 6 digits after "验证码", else the first such number) of an
  * incoming text message and posts it (SMSReceivedEvent) for the verification screen.
  */
 public class SMSReceiver extends BroadcastReceiver {

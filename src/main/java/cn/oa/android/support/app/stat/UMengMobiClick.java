@@ -12,7 +12,7 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.util.LogWriter;
 
 /**
- * 使用统计, kept on the device: for each screen and page the number of visits and the time spent
+ * Usage statistics, kept on the device: for each screen and page the number of visits and the time spent
  * (preferences file "mobiclick"); reported errors go to the log file.
  */
 public class UMengMobiClick {

@@ -11,7 +11,7 @@ import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /**
- * 选择地图 (extra "type" 1) or 主题 (type 2): a list of the choices with the current one checked;
+ * Choose the map (extra "type" 1) or the theme (type 2): a list of the choices with the current one checked;
  * a tap keeps the choice and returns RESULT_OK when it changed.
  */
 public class ChooseTypeActivity extends ActivityBase {

@@ -18,7 +18,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.base.ActivityBase;
 
 /**
- * 选择文件: browses the external storage (folders first); files are ticked (at most "max", those
+ * Choose files: browses the external storage (folders first); files are ticked (at most "max", those
  * of "filelist" already ticked), and OK returns their paths under "filelist". With
  * "folder_only" the folder shown is returned under "path".
  */

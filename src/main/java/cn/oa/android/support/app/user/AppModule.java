@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.user;
 
 /**
- * 应用模块: each module's id on the server and the package its screens' actions start with
+ * App modules: each module's id on the server and the package its screens' actions start with
  * (e.g. "cn.oa.android.app.report" + ".ui.HomeAction").
  */
 public class AppModule {

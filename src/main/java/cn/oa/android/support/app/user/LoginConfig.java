@@ -12,7 +12,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.api.types.UserInfo;
 
 /**
- * 登录配置: what the login leaves behind (account, enterprise and its addresses, the user) and the
+ * Login settings: what the login leaves behind (account, enterprise and its addresses, the user) and the
  * user's device settings, in the preferences file b.
  */
 public class LoginConfig {
@@ -156,7 +156,7 @@ public class LoginConfig {
 		putBoolean(context, SHOW_UPDATE_INFO, show);
 	}
 
-	/** 地图: the one chosen in the settings, AutoNavi (Navi) by default */
+	/** Map: the one chosen in the settings, AutoNavi (Navi) by default */
 	public static AppData.MapVendor getMapType(Context context) {
 		return AppData.MapVendor.valueOf(prefs(context).getInt(MAP_TYPE, AppData.MapVendor.Navi.value()));
 	}

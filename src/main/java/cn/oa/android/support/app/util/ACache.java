@@ -13,7 +13,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * 磁盘缓存: texts and serializable objects kept as files (one a key) in the app's cache folder,
+ * Disk cache: texts and serializable objects kept as files (one a key) in the app's cache folder,
  * so they survive a restart; clearing the cache removes them.
  */
 public class ACache {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * 应用信息: the build's product flavor values, kept as meta-data of the application.
+ * App information: the build's product flavor values, kept as meta-data of the application.
  */
 public class AppUtil {
 

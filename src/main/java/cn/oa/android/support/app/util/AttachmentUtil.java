@@ -18,7 +18,7 @@ import cn.oa.android.support.app.dao.AttachmentInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /**
- * 附件选择的结果: the local files picked (gallery, camera, file picker) as attachments still to be
+ * Attachments picked: the local files picked (gallery, camera, file picker) as attachments still to be
  * uploaded.
  */
 public class AttachmentUtil {

@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.util;
 
 /**
- * 农历: the lunar year, month and day of a date, from the table of lunar years 1900-2100.
+ * Lunar calendar: the lunar year, month and day of a date, from the table of lunar years 1900-2100.
  */
 public class ChinaDate {
 

@@ -17,7 +17,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.R;
 
 /**
- * 文件工具: names and sizes, the app's caches, and the blocks an upload is sent in.
+ * File tools: names and sizes, the app's caches, and the blocks an upload is sent in.
  */
 public class FileUtil {
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import cn.oa.android.support.app.AppData;
 
 /**
- * 图片工具: upright photos and the smaller copies that are uploaded.
+ * Image tools: upright photos and the smaller copies that are uploaded.
  */
 public class ImageUtil {
 

@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.util;
 
 /**
- * 日志: d/i go to the log only in debug mode (see lib AppData.DEBUG), w/e always. The one-argument
+ * Log: d/i go to the log only in debug mode (see lib AppData.DEBUG), w/e always. The one-argument
  * forms use the tag "OA".
  */
 public class Log {

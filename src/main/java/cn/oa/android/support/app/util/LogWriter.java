@@ -10,7 +10,7 @@ import java.util.Locale;
 import cn.oa.android.support.app.AppData;
 
 /**
- * 写日志文件: appends a timed line to the day's log file (oa_v3/log/yyyy-MM-dd.txt).
+ * Log file writer: appends a timed line to the day's log file (oa_v3/log/yyyy-MM-dd.txt).
  */
 public class LogWriter {
 

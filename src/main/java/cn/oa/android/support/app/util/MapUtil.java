@@ -11,7 +11,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /**
- * 定位工具: holds the location clients of the map vendors (b the AutoNavi client, c its options,
+ * Location tools: holds the location clients of the map vendors (b the AutoNavi client, c its options,
  * d the Baidu client) and the vendor in use (e, from the settings unless given).
  */
 public class MapUtil {

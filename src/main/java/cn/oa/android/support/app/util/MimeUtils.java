@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 文件类型: the MIME type of an extension, from the system's table and the office formats it may
+ * File types: the MIME type of an extension, from the system's table and the office formats it may
  * lack.
  */
 public class MimeUtils {

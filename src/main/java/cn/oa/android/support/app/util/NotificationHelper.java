@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * 通知: builds, shows and removes the app's notifications (one channel, "oa").
+ * Notifications: builds, shows and removes the app's notifications (one channel, "oa").
  */
 public class NotificationHelper {
 

@@ -22,7 +22,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.dialog.OaAlertDialog;
 
 /**
- * 运行时权限: asks for the permissions not yet held, from the given activity or else from the
+ * Runtime permissions: asks for the permissions not yet held, from the given activity or else from the
  * screen in front (every ActivityBase passes the answers back through onRequestPermissionsResult),
  * and tells the listener which were allowed or refused.
  */

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 设备工具: the app's version, the device's id and description, network and GPS state.
+ * Device tools: the app's version, the device's id and description, network and GPS state.
  */
 public class PhoneTools {
 

@@ -21,7 +21,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 /**
- * 字符串工具: number parsing with a fallback, id lists ("1,2,3"), the JSON argument strings of
+ * String tools: number parsing with a fallback, id lists ("1,2,3"), the JSON argument strings of
  * form fields, pinyin, and HTML for the web views.
  */
 public class StringUtil {

@@ -32,7 +32,7 @@ import cn.oa.android.support.app.user.LoginConfig;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
- * 页面跳转: every screen is started by its name, the intent action being the name plus "Action"
+ * Screen navigation: every screen is started by its name, the intent action being the name plus "Action"
  * (in this app's package). Also the system screens (settings, viewers, camera) and toasts.
  */
 public class UIHelper {
@@ -158,7 +158,7 @@ public class UIHelper {
 		showToast(context, message);
 	}
 
-	/** 版本更新: offers the new version at url; mustUpdate 1 leaves no "later". */
+	/** Version update: offers the new version at url; mustUpdate 1 leaves no "later". */
 	public static void showUpdateDialog(final Activity activity, final String url, int mustUpdate) {
 		OaAlertDialog.Builder builder = new OaAlertDialog.Builder(activity)
 				.setTitle(R.string.oa_update_title)
@@ -176,7 +176,7 @@ public class UIHelper {
 		builder.show();
 	}
 
-	/** 阅读情况: the groups of users (read, unread, ...) with their names. */
+	/** Read states: the groups of users (read, unread, ...) with their names. */
 	public static void goReaderUserActivity(Activity activity, String title, String state,
 			ArrayList<ReaderUserInfo> groups) {
 		StringBuilder text = new StringBuilder();
@@ -267,7 +267,7 @@ public class UIHelper {
 	// ---------------------------------------------------------------- pickers
 
 	/**
-	 * 拍照: the camera writes a new photo in the temp folder; the form field tag that asked is kept
+	 * Take a photo: the camera writes a new photo in the temp folder; the form field tag that asked is kept
 	 * for the answer (AttachmentUtil.takePhotoResult reads the photo).
 	 */
 	public static void popCameraActivity(Activity activity, String tag, int requestCode) {
@@ -306,7 +306,7 @@ public class UIHelper {
 		startActivityForResult(activity, intent, requestCode);
 	}
 
-	/** 选择相册图片: the gallery picker; the paths come back under "default_list". */
+	/** Pick gallery pictures: the gallery picker; the paths come back under "default_list". */
 	public static void popGalleryActivity(Activity activity, String title, ArrayList<String> selected, int max,
 			String tag, int requestCode) {
 		LoginConfig.setFormTagName(activity, tag);
@@ -318,7 +318,7 @@ public class UIHelper {
 		startActivityForResult(activity, intent, requestCode);
 	}
 
-	/** 选择文件: the file picker; the paths come back under "filelist". */
+	/** Pick files: the file picker; the paths come back under "filelist". */
 	public static void goFileExplorerActivity(Activity activity, boolean folderOnly, ArrayList<String> selected,
 			int max, String tag, int requestCode) {
 		LoginConfig.setFormTagName(activity, tag);
@@ -329,7 +329,7 @@ public class UIHelper {
 		startActivityForResult(activity, intent, requestCode);
 	}
 
-	/** 录制视频: the camera records into the temp folder. */
+	/** Record a video: the camera records into the temp folder. */
 	public static void pushVideoActivity(Activity activity, int requestCode) {
 		File dir = new File(AppData.PATH_TEMP);
 		if (!dir.exists() && !dir.mkdirs()) {
@@ -349,7 +349,7 @@ public class UIHelper {
 		startActivityForResult(activity, getIntent(SIGN_ACTIVITY), requestCode);
 	}
 
-	/** 选择地图/主题 (type 1 map, 2 theme) */
+	/** Choose the map or theme (type 1 map, 2 theme) */
 	public static void goChooseTypeActivity(Activity activity, int type, int requestCode) {
 		Intent intent = getIntent(CHOOSE_TYPE_ACTIVITY);
 		intent.putExtra("type", type);

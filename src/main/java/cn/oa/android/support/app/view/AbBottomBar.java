@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * 页面底部栏: empty (and so not seen) until a screen puts its bottom view in it.
+ * Screen bottom bar: empty (and so not seen) until a screen puts its bottom view in it.
  */
 public class AbBottomBar extends LinearLayout {
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import cn.oa.android.support.app.R;
 
 /**
- * 底部弹出菜单: one button per item over a cancel button. A tap on an item tells the listener
+ * Bottom action sheet: one button per item over a cancel button. A tap on an item tells the listener
  * its index and closes the sheet; cancel (or back) closes it as cancelled.
  */
 public class ActionSheet extends Dialog {

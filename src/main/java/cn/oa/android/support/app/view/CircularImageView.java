@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形头像: the image cut to the largest circle the view holds (unless circular mode is off).
+ * Round avatar: the image cut to the largest circle the view holds (unless circular mode is off).
  */
 public class CircularImageView extends ImageView {
 

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * 可清空的输入框: while it holds text, a clear mark shows at its end; a tap on the mark empties
+ * Clearable text field: while it holds text, a clear mark shows at its end; a tap on the mark empties
  * it.
  */
 public class CleanableEditText extends EditText {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.oa.android.support.app.R;
 
 /**
- * 详情说明: the explanation under a detail's title (small, grey).
+ * Detail explanation: the explanation under a detail's title (small, grey).
  */
 public class DetailExplainTextView extends TextView {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.oa.android.support.app.R;
 
 /**
- * 详情标题: the title line of a record's detail (large, bold, dark).
+ * Detail title: the title line of a record's detail (large, bold, dark).
  */
 public class DetailTitleTextView extends TextView {
 

@@ -14,7 +14,7 @@ import java.util.List;
 import cn.oa.android.support.app.R;
 
 /**
- * 手势密码图案: a 3 x 3 grid of dots joined by dragging. When the finger lifts, the listener gets
+ * Gesture password pattern: a 3 x 3 grid of dots joined by dragging. When the finger lifts, the listener gets
  * the cells in order and the "simple pattern", the cells' indexes (row * 3 + column) as digits,
  * e.g. "0125" for an L shape. The display mode colours the pattern (wrong: red).
  */

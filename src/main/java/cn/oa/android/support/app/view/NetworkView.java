@@ -14,7 +14,7 @@ import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.util.PhoneTools;
 
 /**
- * 网络提示条: shown while the device has no network; a tap opens the network settings.
+ * Network tip bar: shown while the device has no network; a tap opens the network settings.
  */
 public class NetworkView extends LinearLayout {
 

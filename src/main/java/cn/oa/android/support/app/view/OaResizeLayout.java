@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * 监听尺寸变化的布局: tells its listener when its size changes (the keyboard showing or hiding
+ * A layout that reports size changes: tells its listener when its size changes (the keyboard showing or hiding
  * shrinks or grows it).
  */
 public class OaResizeLayout extends RelativeLayout {

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 应用的网页控件: scripts on, pages opened inside it, and a thin progress line along its top that
+ * The app's web view: scripts on, pages opened inside it, and a thin progress line along its top that
  * follows the page's loading and hides when done.
  */
 public class OaWebView extends WebView {

@@ -14,7 +14,7 @@ import java.util.List;
 import cn.oa.android.support.app.R;
 
 /**
- * 滑动标签页: a row of tab titles with an indicator under the selected one, over a ViewPager.
+ * Sliding tabs: a row of tab titles with an indicator under the selected one, over a ViewPager.
  * Tapping a title shows its page; the title of the page shown is highlighted.
  */
 public class SlidingTabView extends LinearLayout {

@@ -10,8 +10,8 @@ import com.evtania.app.support.appcompat.RuntimeSessionId;
 import com.evtania.app.support.internal.InternalIntents;
 
 /**
- * 供 WPS 回连的客户端服务（打开文档时以 agentClassName 告知 WPS）。服务停止时发出
- * WPS_CLIENT_SERVICE_STOPPED 内部事件，文档代理据此通知监听者。
+ * The client service WPS binds back to (named to WPS as agentClassName when a document opens). When it
+ * stops it sends the internal event WPS_CLIENT_SERVICE_STOPPED, on which the agent tells its listeners.
  */
 public class MOfficeClientService extends Service {
     private final IBinder binder = new Binder();

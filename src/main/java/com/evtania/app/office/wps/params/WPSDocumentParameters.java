@@ -68,12 +68,12 @@ public abstract class WPSDocumentParameters {
     public abstract WPSDisallowedActionList getDisallowedActionList();
 
     /**
-     * 打开模式（如 MODE_NORMAL、MODE_READ_ONLY），未设置时为 null。
+     * The open mode (such as MODE_NORMAL or MODE_READ_ONLY), or null when not set.
      */
     public abstract String getOpenModeType();
 
     /**
-     * 传给 WPS 的打开模式名。
+     * The open mode name handed to WPS.
      */
     public abstract String getOpenModeName();
 
@@ -82,7 +82,7 @@ public abstract class WPSDocumentParameters {
     public abstract int getWatermarkColor();
 
     /**
-     * WPS 应用的下载地址，即 {@link #getUrl()}。
+     * The WPS app's download address, that is {@link #getUrl()}.
      */
     public String getAppUrl() {
         return url;
@@ -113,14 +113,14 @@ public abstract class WPSDocumentParameters {
     }
 
     /**
-     * WPS 序列号是否为离线序列号。
+     * Whether the WPS serial number is an offline one.
      */
     public boolean isOfflineLicense() {
         return offlineLicense;
     }
 
     /**
-     * 保存时使用的新文件名，为空表示不改名。
+     * The new file name used when saving; empty keeps the name.
      */
     public String getRenameFile() {
         return renameFile;
@@ -131,7 +131,7 @@ public abstract class WPSDocumentParameters {
     }
 
     /**
-     * 文档的保存设置：自动保存、退出时关闭、显示工具栏、保存路径和数据形式。
+     * The document's save settings: auto save, close on exit, toolbar shown, save path and data form.
      */
     public Bundle getDocumentSettings() {
         Bundle settings = new Bundle();
@@ -144,7 +144,7 @@ public abstract class WPSDocumentParameters {
     }
 
     /**
-     * 文档的打开选项：只读、显示标题栏、关闭时保存。
+     * The document's open options: read only, title bar shown, save on close.
      */
     public Bundle getDocumentOptions() {
         Bundle options = new Bundle();

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * WPS打开表格的参数设置。
+ * The parameters WPS opens a workbook with.
  */
 public class WPSExcelParameters extends WPSDocumentParameters implements Parcelable {
     private String documentId;
@@ -70,7 +70,7 @@ public class WPSExcelParameters extends WPSDocumentParameters implements Parcela
     }
 
     /**
-     * EditMode2 按 EditMode 传给 WPS。
+     * EditMode2 is handed to WPS as EditMode.
      */
     @Override
     public String getOpenModeName() {
@@ -96,7 +96,7 @@ public class WPSExcelParameters extends WPSDocumentParameters implements Parcela
     }
 
     /**
-     * 打开受密码保护的表格时使用的密码。
+     * The password used to open a password-protected workbook.
      */
     public String getPassword() {
         return password;
@@ -149,7 +149,8 @@ public class WPSExcelParameters extends WPSDocumentParameters implements Parcela
     }
 
     /**
-     * 先写本类字段，最后由 writeFields 写基类字段；Parcel 构造按同样的顺序读取。
+     * This class's fields are written first and the base fields last through writeFields; the Parcel
+     * constructor reads them in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {

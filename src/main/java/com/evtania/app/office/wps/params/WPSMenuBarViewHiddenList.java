@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * WPS 菜单栏中要隐藏的视图。每一项一个开关，默认全部关闭。
+ * The WPS menu bar views to hide. One switch per item, all off by default.
  */
 public class WPSMenuBarViewHiddenList implements Parcelable {
 
@@ -13,7 +13,7 @@ public class WPSMenuBarViewHiddenList implements Parcelable {
     }
 
     /**
-     * 逐项访问：列表、项名称和开关。
+     * Access item by item: the list, the item's name and its switch.
      */
     public interface Itr {
         void visit(WPSMenuBarViewHiddenList list, String name, boolean set);
@@ -33,7 +33,7 @@ public class WPSMenuBarViewHiddenList implements Parcelable {
     }
 
     /**
-     * 按枚举声明的顺序访问每一项。
+     * Visits each item in the enum's declaration order.
      */
     public void forEachItem(Itr itr) {
         for (Names item : Names.values()) {

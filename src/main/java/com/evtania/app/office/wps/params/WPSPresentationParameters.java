@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * WPS打开演示的参数设置。
+ * The parameters WPS opens a presentation with.
  */
 public class WPSPresentationParameters extends WPSDocumentParameters implements Parcelable {
     private String documentId;
@@ -68,7 +68,7 @@ public class WPSPresentationParameters extends WPSDocumentParameters implements 
     }
 
     /**
-     * EditMode2 按 EditMode 传给 WPS。
+     * EditMode2 is handed to WPS as EditMode.
      */
     @Override
     public String getOpenModeName() {
@@ -126,7 +126,8 @@ public class WPSPresentationParameters extends WPSDocumentParameters implements 
     }
 
     /**
-     * 先写本类字段，最后由 writeFields 写基类字段；Parcel 构造按同样的顺序读取。
+     * This class's fields are written first and the base fields last through writeFields; the Parcel
+     * constructor reads them in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {

@@ -104,7 +104,7 @@ public class WPSWordParameters extends WPSDocumentParameters
     }
 
     /**
-     * 文字设置：文字颜色、字号和高亮颜色。
+     * Text settings: text colour, font size and highlight colour.
      */
     public Bundle getWordSettings() {
         Bundle settings = new Bundle();
@@ -115,7 +115,7 @@ public class WPSWordParameters extends WPSDocumentParameters
     }
 
     /**
-     * 文字选项：关闭后是否删除文档。
+     * Text options: whether the document is deleted after closing.
      */
     public Bundle getWordOptions() {
         Bundle options = new Bundle();

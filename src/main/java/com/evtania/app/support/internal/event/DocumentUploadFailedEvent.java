@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 文档上传失败：本地源文档、上传目标、错误码、错误信息和原因。原因不随 Parcel 传递。
+ * A document upload failed: the local source, the upload target, error code, message and cause. The
+ * cause is not parcelled.
  */
 public class DocumentUploadFailedEvent implements Parcelable {
     private final String source;
@@ -21,22 +22,22 @@ public class DocumentUploadFailedEvent implements Parcelable {
         this.cause = cause;
     }
 
-    /** 失败原因 */
+    /** The cause */
     public Throwable a() {
         return cause;
     }
 
-    /** 错误码 */
+    /** The error code */
     public int b() {
         return errorCode;
     }
 
-    /** 上传目标 */
+    /** The upload target */
     public String c() {
         return target;
     }
 
-    /** 本地源文档 */
+    /** The local source document */
     public String d() {
         return source;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 文档上传完成：本地源文档、上传目标和服务器的应答。
+ * A document upload finished: the local source, the upload target and the server's answer.
  */
 public class DocumentUploadFinishedEvent implements Parcelable {
     private final String source;
@@ -17,12 +17,12 @@ public class DocumentUploadFinishedEvent implements Parcelable {
         this.response = response;
     }
 
-    /** 上传目标 */
+    /** The upload target */
     public String a() {
         return target;
     }
 
-    /** 服务器应答 */
+    /** The server's answer */
     public String b() {
         return response;
     }

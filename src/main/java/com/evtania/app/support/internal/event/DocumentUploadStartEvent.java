@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 开始上传文档：上传编号、文档名、显示标题和上传目标。
+ * A document upload started: upload id, document name, title shown and upload target.
  */
 public class DocumentUploadStartEvent implements Parcelable {
     private final String uploadId;
@@ -19,17 +19,17 @@ public class DocumentUploadStartEvent implements Parcelable {
         this.target = target;
     }
 
-    /** 上传编号 */
+    /** The upload id */
     public String a() {
         return uploadId;
     }
 
-    /** 文档名 */
+    /** The document name */
     public String b() {
         return documentName;
     }
 
-    /** 上传目标 */
+    /** The upload target */
     public String c() {
         return target;
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.evtania.app.support.internal.license.vm.LicenseVerificationResult;
 
 /**
- * 授权无效事件，携带校验结果。
+ * The licence is invalid; carries the verification result.
  */
 public class InvalidLicenseEvent implements Parcelable {
     private final LicenseVerificationResult result;

@@ -17,8 +17,8 @@ import com.evtania.app.vm.AppSerialNumbers;
 import java.util.List;
 
 /**
- * 授权无效时的页面：显示原因（"LicenseArgs" 中的 {@link InvalidLicenseEvent}），
- * 可以输入新的序列号重新激活，激活结果由授权服务器决定。
+ * The screen shown when the licence is invalid: it shows the reason (the {@link InvalidLicenseEvent}
+ * in "LicenseArgs") and takes a new serial number to activate again; the licence server decides.
  */
 public class LicenseInputActivity extends Activity {
     private TextView messageView;

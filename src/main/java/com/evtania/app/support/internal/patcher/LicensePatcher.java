@@ -1,13 +1,13 @@
 package com.evtania.app.support.internal.patcher;
 
 /**
- * 授权名单：computeLicenseCode 为 1 表示序列号在名单中。
+ * A licence list: computeLicenseCode gives 1 when the serial number is on it.
  */
 public interface LicensePatcher extends Patcher {
     int computeLicenseCode(String key);
 
     /**
-     * 序列号在名单中时为 1，否则为 0；空序列号不在任何名单中。
+     * 1 when the serial number is on the list, else 0; an empty serial is on no list.
      */
     default int match(String serialNumber) {
         if (serialNumber == null || serialNumber.trim().length() == 0) {

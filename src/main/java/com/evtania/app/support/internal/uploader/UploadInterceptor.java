@@ -1,7 +1,7 @@
 package com.evtania.app.support.internal.uploader;
 
 /**
- * 上传前的拦截：返回要上传的信息，返回 null 或可续传的信息时取消本次上传。
+ * Intercepts before an upload: returns what to upload; null or resumable information cancels this upload.
  */
 public interface UploadInterceptor {
     UploadInfo a(UploadInfo info);

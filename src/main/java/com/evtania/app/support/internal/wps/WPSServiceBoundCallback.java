@@ -1,7 +1,8 @@
 package com.evtania.app.support.internal.wps;
 
 /**
- * WPS 服务绑定结果：1 已开始绑定，0 绑定失败，-1 没有连接对象，-3 上下文已释放。
+ * The outcome of binding the WPS service: 1 binding started, 0 binding failed, -1 no connection
+ * object, -3 the context is gone.
  */
 public interface WPSServiceBoundCallback {
     void onServiceBound(Integer status);

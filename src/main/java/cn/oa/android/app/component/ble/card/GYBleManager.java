@@ -18,7 +18,7 @@ import cn.oa.android.support.app.AppContextBase;
 import java.util.UUID;
 
 /**
- * 蓝牙读卡器: a Bluetooth LE RFID card reader, one connection at a time. The reader sends each
+ * Bluetooth card reader: a Bluetooth LE RFID card reader, one connection at a time. The reader sends each
  * card it reads as a notification; the card's bytes, in hex, are posted as a BleReadRFIDEvent for
  * the page that asked (what 2), or what 3 when the reader can't be reached.
  */

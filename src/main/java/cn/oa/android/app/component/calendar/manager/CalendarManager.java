@@ -3,7 +3,7 @@ package cn.oa.android.app.component.calendar.manager;
 import org.joda.time.LocalDate;
 
 /**
- * 日历的状态: the selected day (kept within the allowed range), whether a month or a week is shown, the
+ * The calendar's state: the selected day (kept within the allowed range), whether a month or a week is shown, the
  * display mode and whose calendar (mine or another's) is shown.
  */
 public class CalendarManager {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 新建/编辑表单: a form read from the JSON file that loadJsonFormInfoFromFile names (in the app's
+ * New or edited form: a form read from the JSON file that loadJsonFormInfoFromFile names (in the app's
  * assets), shown by AppEditFormFragment. Save checks the page (required and typed fields); when it
  * passes, every field's value goes to submitData under its key, local files of attachment fields
  * separately. Back asks checkContent.

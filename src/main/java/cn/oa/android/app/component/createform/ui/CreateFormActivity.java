@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 新建: a record of a module, in the form the server gives for the form ("formid" extra; with
+ * New record: a record of a module, in the form the server gives for the form ("formid" extra; with
  * "objid", a saved record or draft to edit, its values filled in; "fieldInfos", values to start
  * with). Saved values go to the server in the background; a form with a workflow goes on to the
  * workflow's submit screen instead. The screen of the modules' create actions (CreateForm,

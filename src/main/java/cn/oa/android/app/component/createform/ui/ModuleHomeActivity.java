@@ -27,8 +27,8 @@ import java.util.List;
 import android.view.View;
 
 /**
- * 模块首页: what the apps grid opens for a module of forms ("moduleid"; the modules' home actions):
- * the module's records, each opening its detail, and 新建, which offers the module's forms and
+ * Module home: what the apps grid opens for a module of forms ("moduleid"; the modules' home actions):
+ * the module's records, each opening its detail, and "新建" (new), which offers the module's forms and
  * opens the create form of the one picked.
  */
 public class ModuleHomeActivity extends ActivityBase {

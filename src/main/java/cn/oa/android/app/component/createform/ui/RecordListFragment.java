@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * 模块的记录: the records of a module ("moduleid"), a page at a time, in the case list's rows (state,
+ * A module's records: the records of a module ("moduleid"), a page at a time, in the case list's rows (state,
  * title, applicant, time); a row opens the record's detail.
  */
 public class RecordListFragment extends BaseListFragment {

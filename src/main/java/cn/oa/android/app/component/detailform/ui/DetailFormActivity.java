@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 详情: a record ("objid" extra) of a module ("moduleid"), as the server describes it: one item per
+ * Detail: a record ("objid" extra) of a module ("moduleid"), as the server describes it: one item per
  * field, each shown by the detail widget factory of its component name (values, opinions,
  * attachments, read states, comments). Opening it marks the record read; the title bar's button
  * opens its comments. The screen of the modules' detail actions (cases/meeting/task Detail).

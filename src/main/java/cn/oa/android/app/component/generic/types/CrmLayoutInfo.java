@@ -5,7 +5,7 @@ import cn.oa.android.lib.api.types.BaseInfo;
 import java.util.List;
 
 /**
- * CRM 页面布局: the detail data and the tab bar of a CRM module.
+ * CRM page layout: the detail data and the tab bar of a CRM module.
  */
 public class CrmLayoutInfo extends BaseInfo {
 

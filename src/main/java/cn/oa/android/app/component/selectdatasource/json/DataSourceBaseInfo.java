@@ -3,7 +3,8 @@ package cn.oa.android.app.component.selectdatasource.json;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * 数据源各层列表项的基类; isback 标出列表顶上“返回上一层”的那一行。
+ * The base of the list entries of every level of a data source; isback marks the row at the top
+ * of the list that goes back up a level.
  */
 public class DataSourceBaseInfo extends BaseInfo {
     private boolean isback;

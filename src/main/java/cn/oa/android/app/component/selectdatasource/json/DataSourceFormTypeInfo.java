@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * 第二层: 一个表单分类和它的表单 (第三层)。
+ * Second level: a form category and its forms (the third level).
  */
 public class DataSourceFormTypeInfo extends DataSourceBaseInfo {
     private long typeid;
@@ -25,7 +25,7 @@ public class DataSourceFormTypeInfo extends DataSourceBaseInfo {
         return dataSourceFormList != null ? dataSourceFormList : new ArrayList<DataSourceFormListInfo>();
     }
 
-    /** 第三层: 一个表单, 按 formid 取它的报表 (第四层)。 */
+    /** Third level: a form, whose reports (the fourth level) are fetched by formid. */
     public static class DataSourceFormListInfo extends DataSourceBaseInfo {
         private long formid;
         private String name;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * 第一层: 一个模块 (modulelist 的一项) 和它的表单分类 (第二层)。
+ * First level: a module (an entry of modulelist) and its form categories (the second level).
  */
 public class DataSourceFormTypeListInfo extends DataSourceBaseInfo {
     private long moduleid;

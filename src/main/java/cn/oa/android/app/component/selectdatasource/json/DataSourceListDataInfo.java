@@ -2,7 +2,7 @@ package cn.oa.android.app.component.selectdatasource.json;
 
 
 /**
- * 数据源的一条数据: its id, title and the data (JSON text).
+ * One entry of a data source: its id, title and the data (JSON text).
  */
 public class DataSourceListDataInfo extends DataSourceBaseInfo {
     private long id;
@@ -25,7 +25,8 @@ public class DataSourceListDataInfo extends DataSourceBaseInfo {
         this.data = data;
     }
 
-    /** 同一条数据 (id 相同) 即相等, 换页或搜索重新取到的也能从已选中移除。 */
+    /** Entries with the same id are equal, so one fetched again by paging or a search can still be
+     * removed from the picked ones. */
     @Override
     public boolean equals(Object o) {
         return o instanceof DataSourceListDataInfo && ((DataSourceListDataInfo) o).id == id;

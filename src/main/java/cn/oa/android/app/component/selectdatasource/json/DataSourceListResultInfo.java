@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 第五层一页的数据, 连同这次请求的结果。
+ * One page of fifth-level entries, with the result of the request.
  */
 public class DataSourceListResultInfo extends BaseInfo {
     private List<DataSourceListDataInfo> list = new ArrayList<DataSourceListDataInfo>();

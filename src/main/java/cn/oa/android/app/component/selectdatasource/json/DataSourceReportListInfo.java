@@ -1,7 +1,7 @@
 package cn.oa.android.app.component.selectdatasource.json;
 
 /**
- * 第四层: 表单的一张报表, 按 reportid 取它的数据 (第五层)。
+ * Fourth level: a report of a form, whose entries (the fifth level) are fetched by reportid.
  */
 public class DataSourceReportListInfo extends DataSourceBaseInfo {
     private long reportid;

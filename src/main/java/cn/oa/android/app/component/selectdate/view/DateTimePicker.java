@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * 日期时间选择器: one wheel per part of the time its type asks for. Types: 1 time (hour, minute); 3 year;
+ * Date and time picker: one wheel per part of the time its type asks for. Types: 1 time (hour, minute); 3 year;
  * 4 year and month; 5 year, month and week of the month; 6 year and quarter; 8 date and time; 2, 7, 9 and any
  * other a date (year, month, day). Every turn of a wheel reports the picked time to the listener, as the
  * parts DateUtils.getCalendar takes (month 0-based), with its text and its Chinese (lunar) date.

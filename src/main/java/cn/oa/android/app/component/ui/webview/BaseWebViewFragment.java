@@ -54,7 +54,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 网页: a page (the "url" argument) in the system web view, with the app's JavaScript API. The
+ * Web page: a page (the "url" argument) in the system web view, with the app's JavaScript API. The
  * page calls the interfaces jsapi, approve, posts, attendance, order, blecard and tsblue; their
  * callbacks are JavaScript function names, kept per page (by the MD5 of its URL, mEncUrl) in the
  * shared preferences and called back through callJS when the answer comes (an activity's result,

@@ -11,7 +11,7 @@ import cn.oa.android.support.app.AppContextBase;
 import java.util.List;
 
 /**
- * 九宫格头像: up to nine pictures of the urls in a square grid (one picture fills it, two to four
+ * Nine-grid avatar: up to nine pictures of the urls in a square grid (one picture fills it, two to four
  * make two columns, more make three), as a group's picture is drawn from its members' avatars.
  */
 public class NineGridImageView extends ViewGroup {

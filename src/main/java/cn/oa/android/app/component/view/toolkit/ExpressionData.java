@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import cn.oa.android.app.v3.R;
 
 /**
- * 表情数据: the expression names (such as "[微笑]") that texts carry, their icons, and the turning of
+ * Expression data: the expression names (such as "[微笑]") that texts carry, their icons, and the turning of
  * a text into one where each known name shows as its icon. Small expressions are drawn at text
  * size; a big expression drawn big stands alone in a message.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 最近会话: the chat sessions of the user, newest first, each with its latest message. Subclasses
+ * Recent chats: the chat sessions of the user, newest first, each with its latest message. Subclasses
  * add their own entries (onLoadOtherData) and handle a tap on them (onItemClick); a tap on a
  * session opens its chat.
  */

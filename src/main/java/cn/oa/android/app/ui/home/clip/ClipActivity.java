@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 头像裁剪 (action cn.oa.android.app.ui.home.clip.ClipAction): the picture of the extra "path" cut to
+ * Avatar crop (action cn.oa.android.app.ui.home.clip.ClipAction): the picture of the extra "path" cut to
  * its middle square, scaled to the avatar size and uploaded as the user's avatar. The result (OK)
  * carries the path of the cut picture under "path".
  */

@@ -1,7 +1,7 @@
 package cn.oa.android.app.ui.home.widget;
 
 /**
- * 拖动排序的回调: DragGridView tells the screen that owns the items about a drag.
+ * Drag-to-sort callbacks: DragGridView tells the screen that owns the items about a drag.
  */
 public interface DragGridViewAdapterHelp {
 

@@ -15,7 +15,7 @@ import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.AppContextBase;
 
 /**
- * 引导页控制: fills the welcome screen's pager with one page per guide image. The last page also
+ * Guide pages: fills the welcome screen's pager with one page per guide image. The last page also
  * carries the given view (the one with the login button) over its image. Tapping a page turns to
  * the next one.
  */

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.api.types;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * 操作菜单的一项 (its label).
+ * One entry of the action menu (its label).
  */
 public class ActionListItemInfo extends BaseInfo {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.api.types;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * 企业登录: the company login's answer (the user in the enterprise, its modules as JSON text, the
+ * Company login: the company login's answer (the user in the enterprise, its modules as JSON text, the
  * upload address).
  */
 public class ComLoginInfo extends BaseInfo {

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.api.types;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * 邀请消息: an invitation to join an enterprise (title as HTML, time "yyyy-MM-dd HH:mm").
+ * Invitation message: an invitation to join an enterprise (title as HTML, time "yyyy-MM-dd HH:mm").
  */
 public class JoinMessageInfo extends BaseInfo {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.api.types;
 import android.os.Bundle;
 
 /**
- * 一个标签页: its tag (also the tag of its fragment), its title, and the fragment class with the
+ * One tab: its tag (also the tag of its fragment), its title, and the fragment class with the
  * arguments it is created with.
  */
 public class Navigation {

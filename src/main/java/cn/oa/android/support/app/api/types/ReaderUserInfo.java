@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 阅读人员的一组: its title (read, unread, signed, ...) and the users in it.
+ * One group of readers: its title (read, unread, signed, ...) and the users in it.
  */
 public class ReaderUserInfo implements Serializable {
 	private static final long serialVersionUID = 1L;

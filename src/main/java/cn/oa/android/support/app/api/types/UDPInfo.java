@@ -9,7 +9,7 @@ import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.PositionInfo;
 
 /**
- * 通讯录同步的一页: members (one row per identity), departments, positions, and the identities
+ * One page of the contacts sync: members (one row per identity), departments, positions, and the identities
  * removed.
  */
 public class UDPInfo extends BaseInfo {

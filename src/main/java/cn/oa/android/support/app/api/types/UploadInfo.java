@@ -3,7 +3,7 @@ package cn.oa.android.support.app.api.types;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * 分块上传的状态: the server's next action for the file (add, continue, finish), its file id,
+ * State of an upload in blocks: the server's next action for the file (add, continue, finish), its file id,
  * blocks in all and received (ready), bytes handled, and once finished the attachment.
  */
 public class UploadInfo extends BaseInfo {

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.api.types;
 import cn.oa.android.lib.api.types.BaseInfo;
 
 /**
- * 登录用户: the personal login's answer (the user in the enterprise chosen, its addresses and the
+ * Logged-in user: the personal login's answer (the user in the enterprise chosen, its addresses and the
  * session token).
  */
 public class UserInfo extends BaseInfo {

@@ -10,7 +10,7 @@ import cn.oa.android.support.app.job.Priority;
 import cn.oa.android.support.app.model.AttachmentModel;
 
 /**
- * 下载任务 on the job queue: downloads the attachment record cid and tells the screens
+ * Download job on the job queue: downloads the attachment record cid and tells the screens
  * (DownloadedEvent 1, then 2 or 3).
  */
 public class DownloadJob extends Job {

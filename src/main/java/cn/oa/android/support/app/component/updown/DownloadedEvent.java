@@ -3,7 +3,7 @@ package cn.oa.android.support.app.component.updown;
 import cn.oa.android.support.app.job.event.EventBase;
 
 /**
- * 下载事件. what: 1 started (or already there), 2 done, 3 failed, 4 progress. The same values are
+ * Download event. what: 1 started (or already there), 2 done, 3 failed, 4 progress. The same values are
  * kept under the names the screens read: b/cid the record, g the address, h/filePath/openFilePath
  * the local file, c the bytes so far, e/progress the percentage, i/needOpen/openAfterDownload
  * whether the file opens when done, j whether a failed download may be started again.

@@ -8,7 +8,7 @@ import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.base.FragmentBase;
 
 /**
- * 上传/下载管理 (action ...updown.HomeAction; extras is_down, is_done): hosts the ListFragment
+ * Upload and download manager (action ...updown.HomeAction; extras is_down, is_done): hosts the ListFragment
  * with its in-progress and finished lists. Back goes to the list shown, which leaves its
  * selection mode or closes the screen.
  */

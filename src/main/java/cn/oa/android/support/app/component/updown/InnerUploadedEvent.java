@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.component.updown;
 
 /**
- * 上传进度 of one file while its blocks are sent.
+ * Upload progress of one file while its blocks are sent.
  */
 public class InnerUploadedEvent {
 

@@ -7,7 +7,7 @@ import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.model.AttachmentModel;
 
 /**
- * 上传任务 on the job queue: uploads the attachment record cid in blocks (Upload) and tells the
+ * Upload job on the job queue: uploads the attachment record cid in blocks (Upload) and tells the
  * screens (UploadedEvent 1, then 2 or 3).
  */
 public class UploadJob extends Job {

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.component.updown;
 import cn.oa.android.support.app.job.event.EventBase;
 
 /**
- * 上传事件 of an attachment upload. what: 1 started, 2 done, 3 failed.
+ * Upload event of an attachment upload. what: 1 started, 2 done, 3 failed.
  */
 public class UploadedEvent extends EventBase {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 详情页: one object ("objid" extra) of one module ("moduleid" extra) shown as a form. A basic
+ * Detail screen: one object ("objid" extra) of one module ("moduleid" extra) shown as a form. A basic
  * step sits on top; the other steps (and any custom pages) are tabs below it. The screen holds the
  * form's steps, which its form pages read, and hands picker results on to those pages.
  */

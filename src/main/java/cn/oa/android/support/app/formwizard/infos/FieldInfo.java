@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 表单字段: one field of a form step as the server sends it. type names the widget factory that
+ * Form field: one field of a form step as the server sends it. type names the widget factory that
  * builds its views; value is what the form posts under key. item_detail carries the widget's own
  * settings as JSON text, v_required the required rule.
  */

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 表单: the steps of a form by name, in the order the JSON gives them. The JSON is an object
+ * Form: the steps of a form by name, in the order the JSON gives them. The JSON is an object
  * whose object-valued members are the steps, e.g. {"step1":{"title":"..","fields":[..]}}.
  */
 public class JsonFormInfo implements Serializable {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 表单步骤: one page of a form, its title and fields, and the module and form it belongs to. A
+ * Form step: one page of a form, its title and fields, and the module and form it belongs to. A
  * step with fName and no fields is shown by that fragment class instead, given fArgs.
  */
 public class StepInfo implements Serializable {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * 校验规则, as a form field carries it, e.g. "v_required":{"value":"true","err":"标题不能为空"}.
+ * A validation rule, as a form field carries it, e.g. "v_required":{"value":"true","err":"标题不能为空"}.
  * The rule is on when value is "true" (any case).
  */
 public class ValidInfo implements Serializable {

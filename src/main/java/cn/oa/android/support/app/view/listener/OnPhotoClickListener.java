@@ -11,7 +11,7 @@ import cn.oa.android.support.app.dialog.OaAlertDialog;
 import cn.oa.android.support.app.util.UIHelper;
 
 /**
- * 添加附件: a tap offers the sources the choice allows (camera, gallery, file, short video) and
+ * Add attachment: a tap offers the sources the choice allows (camera, gallery, file, short video) and
  * opens the one picked; a single source opens at once. The answers come to the activity's
  * onActivityResult: 2001 camera, 2000 gallery, 2002 file, 2003 video.
  */

@@ -3,7 +3,7 @@ package cn.oa.android.support.app.view.switchbutton;
 import android.graphics.drawable.Drawable;
 
 /**
- * 开关的样式: the track drawables (off, on), the thumb drawable, the thumb's margin and the speed
+ * Switch style: the track drawables (off, on), the thumb drawable, the thumb's margin and the speed
  * of its slide, in pixels of the screen density given.
  */
 public class Configuration {

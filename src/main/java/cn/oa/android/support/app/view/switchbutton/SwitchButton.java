@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import cn.oa.android.support.app.R;
 
 /**
- * 滑动开关: a track with a thumb that slides to the right when on. A tap toggles it; the look
+ * Slide switch: a track with a thumb that slides to the right when on. A tap toggles it; the look
  * comes from its Configuration (drawables) or is drawn (green track when on, grey when off).
  */
 public class SwitchButton extends CompoundButton {

@@ -9,7 +9,7 @@ import android.view.View;
 import cn.oa.android.support.app.R;
 
 /**
- * 分页圆点: one dot per page of a ViewFlow, the one of the page shown filled.
+ * Page dots: one dot per page of a ViewFlow, the one of the page shown filled.
  */
 public class CircleFlowIndicator extends View {
 

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 标签切换: pairs tab buttons (in the tab row) with content views (in the content frame); a tap on
+ * Tab switching: pairs tab buttons (in the tab row) with content views (in the content frame); a tap on
  * a tab shows its view, selects the tab and hides the other views.
  */
 public class TabController {

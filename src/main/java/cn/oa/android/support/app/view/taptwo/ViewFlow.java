@@ -11,7 +11,7 @@ import android.widget.Adapter;
 import android.widget.FrameLayout;
 
 /**
- * 横向分页: each item of its adapter is a page, swiped sideways; a CircleFlowIndicator follows
+ * Sideways pages: each item of its adapter is a page, swiped sideways; a CircleFlowIndicator follows
  * the page shown.
  */
 public class ViewFlow extends FrameLayout {

@@ -1,7 +1,7 @@
 package com.evtania.app.support.internal.license.vm;
 
 /**
- * 序列号校验的结果。只有 CREATED、OK 和 IGNORED 表示授权可用。
+ * The result of a serial number verification. Only CREATED, OK and IGNORED mean a usable licence.
  * Constants are parcelled by ordinal (see SerialNumberVerification).
  */
 public enum LicenseVerificationResult {
@@ -34,7 +34,8 @@ public enum LicenseVerificationResult {
     }
 
     /**
-     * 服务器回传的结果：常量名（不区分大小写）或结果码，例如 "OK"、"expired"、"-2"。无法识别时为 null。
+     * The result the server answers: a constant name (any case) or a result code, such as "OK", "expired",
+     * "-2". null when it is not recognised.
      */
     public static LicenseVerificationResult fromValue(String value) {
         if (value == null) {
@@ -50,7 +51,7 @@ public enum LicenseVerificationResult {
     }
 
     /**
-     * 给用户看的简短说明；null 按校验失败处理。
+     * A short text for the user; null counts as a failed verification.
      */
     public static String toShortString(LicenseVerificationResult result) {
         return (result == null ? ERROR : result).description;

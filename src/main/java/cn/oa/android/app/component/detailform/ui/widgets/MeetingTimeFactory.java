@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 会议时间栏: the label and the meeting's time. A value "start☉end", as the date section fields
+ * Meeting time row: the label and the meeting's time. A value "start☉end", as the date section fields
  * store it, shows as "start 至 end"; an empty value hides the row.
  */
 public class MeetingTimeFactory extends FormDetailWidgetFactoryBase {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 公文: the document's body in a web view. The value is the page's address (or {"url":..}), which
+ * Official document: the document's body in a web view. The value is the page's address (or {"url":..}), which
  * is loaded, or the document's HTML ({"content":..} or bare), which is shown; an empty value hides
  * the view.
  */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 人员栏: the meeting's attendees from a PersonPanelInfo value. The panel carries the field's key
+ * Attendee row: the meeting's attendees from a PersonPanelInfo value. The panel carries the field's key
  * and type, so taps on its leave and call items reach the presenter with them.
  */
 public class PersonPanelViewFactory extends FormDetailWidgetFactoryBase {

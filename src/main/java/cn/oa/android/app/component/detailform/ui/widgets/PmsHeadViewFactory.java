@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 项目头部栏: a project's name, its state line and its completion, from a value
+ * Project header: a project's name, its state line and its completion, from a value
  * {"title":..,"state":..,"progress":..}. Without a title the label is shown.
  */
 public class PmsHeadViewFactory extends FormDetailWidgetFactoryBase {

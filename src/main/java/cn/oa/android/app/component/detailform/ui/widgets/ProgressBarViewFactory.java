@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 项目完成度: the label, a bar and the percentage. The value is the percentage, bare ("40") or as
+ * Project completion: the label, a bar and the percentage. The value is the percentage, bare ("40") or as
  * {"progress":40}; it is kept within 0 to 100.
  */
 public class ProgressBarViewFactory extends FormDetailWidgetFactoryBase {

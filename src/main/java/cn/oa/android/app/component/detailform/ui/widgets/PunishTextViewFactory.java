@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 处罚说明: the label over the text of a penalty, set off in the warning colour. An empty value
+ * Penalty note: the label over the text of a penalty, set off in the warning colour. An empty value
  * hides the row.
  */
 public class PunishTextViewFactory extends FormDetailWidgetFactoryBase {

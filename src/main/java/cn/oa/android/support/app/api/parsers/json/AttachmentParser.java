@@ -7,7 +7,7 @@ import cn.oa.android.lib.api.parsers.json.AbstractParser;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 
 /**
- * 附件: one attachment of the server's JSON.
+ * Attachment: one attachment of the server's JSON.
  */
 public class AttachmentParser extends AbstractParser<AttachmentInfo> {
 

@@ -7,7 +7,7 @@ import cn.oa.android.lib.api.parsers.json.AbstractParser;
 import cn.oa.android.support.app.dao.DetailItemInfo;
 
 /**
- * 详情项: one item of a record's detail.
+ * Detail item: one item of a record's detail.
  */
 public class DetailItemParser extends AbstractParser<DetailItemInfo> {
 
