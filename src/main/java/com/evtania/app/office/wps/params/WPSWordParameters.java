@@ -104,7 +104,7 @@ public class WPSWordParameters extends WPSDocumentParameters
     }
 
     /**
-     * 文字设置：文字颜色、字号和高亮颜色。
+     * Text settings: text colour, font size and highlight colour.
      */
     public Bundle getWordSettings() {
         Bundle settings = new Bundle();
@@ -115,32 +115,12 @@ public class WPSWordParameters extends WPSDocumentParameters
     }
 
     /**
-     * 文字选项：关闭后是否删除文档。
+     * Text options: whether the document is deleted after closing.
      */
     public Bundle getWordOptions() {
         Bundle options = new Bundle();
         options.putBoolean("deleteOnClose", legacyFlag);
         return options;
-    }
-
-    /** 打开模式，同 {@link #setMode(String)} */
-    public void c(String mode) {
-        setMode(mode);
-    }
-
-    /** 水印文字，同 {@link #setWatermark(String)} */
-    public void d(String watermark) {
-        setWatermark(watermark);
-    }
-
-    /** 是否默认显示修订窗格 */
-    public void e(boolean visible) {
-        setRevisionPanelVisible(visible);
-    }
-
-    /** 是否以修订模式打开 */
-    public void f(boolean revisionMode) {
-        setRevisionMode(revisionMode);
     }
 
     public int getHighlightColor() {
