@@ -2,6 +2,10 @@
 package com.tencent.android.tpush;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,9 +21,10 @@ import java.util.UUID;
 
 /**
  * There is no push server here: the token, the bound account and the tags are kept in
- * XGPushConfig's preferences, and callbacks are answered on the main thread. A tapped
- * notification reaches the app as the extras {@link #EXTRA_CLICKED_TITLE} and
- * {@link #EXTRA_CLICKED_CONTENT} of the intent that opens an activity.
+ * XGPushConfig's preferences, and callbacks are answered on the main thread. A message that
+ * arrives ({@link #deliverNotification}) is shown as a notification; tapped, it reaches the app as
+ * the extras {@link #EXTRA_CLICKED_TITLE} and {@link #EXTRA_CLICKED_CONTENT} of the intent that
+ * opens an activity.
  */
 public class XGPushManager {
     public static final String EXTRA_CLICKED_TITLE = "tpush_clicked_title";
@@ -27,6 +32,7 @@ public class XGPushManager {
     static final int ERROR_NOT_REGISTERED = 10002;
     private static final String TAG = "XGPush";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static int lastMessageId;
 
     /** The token is made on the first registration and kept after that. */
     public static void registerPush(Context context, final XGIOperateCallback callback) {
@@ -113,6 +119,34 @@ public class XGPushManager {
         intent.removeExtra(EXTRA_CLICKED_CONTENT);
         log(activity, "clicked: " + result);
         return result;
+    }
+
+    /**
+     * A message arrives as the push service shows it: a notification with its title and text whose
+     * tap opens the activity that the message names ({@code open}) with the clicked extras. A device
+     * that is not registered gets nothing.
+     */
+    public static void deliverNotification(Context context, String title, String content, Intent open) {
+        if (!XGPushConfig.prefs(context).getBoolean("registered", false)) {
+            log(context, "message dropped: not registered");
+            return;
+        }
+        int id = ++lastMessageId;
+        Intent intent = new Intent(open).putExtra(EXTRA_CLICKED_TITLE, title).putExtra(EXTRA_CLICKED_CONTENT, content)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_DEFAULT));
+        int icon = context.getApplicationInfo().icon;
+        Notification notification = new Notification.Builder(context, TAG)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        manager.notify(TAG, id, notification);
+        log(context, "message " + id + " shown: " + title);
     }
 
     private static void log(Context context, String message) {
