@@ -21,8 +21,8 @@ class Comp1Routes {
 
     /**
      * Whether the user may invite others into the approval of the case's current node: only an
-     * undertaker of that node of a case still being handled may. The answer is the invitation the
-     * screen starts from (no invitation made yet: nothing to revoke, the fields editable).
+     * undertaker of that node of a case still being handled may. The answer is the user's
+     * invitation of the node, which its maker may revoke (cancancel), or a blank one to start from.
      */
     private static Object inviteCheck(Req r) {
         JsonObject c = OfficeServer.store().find("cases", "caseid", r.num("caseid", 0));
@@ -38,12 +38,13 @@ class Comp1Routes {
         if (!undertaker) {
             return fail(OfficeServer.ERROR, "您不是当前步骤的承办人");
         }
+        JsonObject made = WorkRoutes.invitation(c, r.session.userid);
         JsonObject d = new JsonObject();
-        d.addProperty("inviteer", "");
-        d.addProperty("remark", "");
-        d.addProperty("invitetype", 1);
-        d.addProperty("openviews", 0);
-        d.addProperty("cancancel", 0);
+        d.addProperty("inviteer", strOf(made, "inviteer"));
+        d.addProperty("remark", strOf(made, "remark"));
+        d.addProperty("invitetype", made == null ? 1 : longOf(made, "invitetype"));
+        d.addProperty("openviews", longOf(made, "openviews"));
+        d.addProperty("cancancel", made == null ? 0 : 1);
         d.addProperty("canedit", 1);
         return ok(d);
     }

@@ -87,7 +87,7 @@ class Comp2Routes {
             info.addProperty("formname", strOf(rec, "title"));
             detail.add("detailinfo", info);
             JsonObject flow = new JsonObject();
-            flow.addProperty("actioninfo", "[]");
+            flow.addProperty("actioninfo", WorkRoutes.actionInfo(caseid, r.session.userid).toString());
             detail.add("flowcontent", flow);
             detail.addProperty("objid", caseid);
             approval.addProperty("itemdetail_data", detail.toString());

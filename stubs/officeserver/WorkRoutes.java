@@ -122,10 +122,11 @@ class WorkRoutes {
             c.addProperty("userid", r.session.userid);
             c.addProperty("title", strOf(rec, "title"));
             c.addProperty("crtime", OfficeServer.now());
+            c.addProperty("state", CASE_DOING);
             OfficeServer.store().insert("cases", "caseid", c);
             rec.addProperty("caseid", longOf(c, "caseid"));
-            step(c, 0, r.session.userid, "提交", strOf(wf, "remark"), "");
-            moveTo(c, 1, chosenUndertakers(wf));
+            step(c, 0, r.session.userid, "提交", strOf(wf, "remark").isEmpty() ? strOf(form, "remark") : strOf(wf, "remark"), "");
+            moveTo(c, nextNode(c, 0), picks(wf));
             answer.addProperty("caseid", longOf(c, "caseid"));
         }
         answer.addProperty("objid", longOf(rec, "objid"));
@@ -295,13 +296,26 @@ class WorkRoutes {
         }
         if ("0".equals(attitude)) {
             finish(c, "未通过");
-        } else {
-            moveTo(c, node + 1, chosenUndertakers(wf));
+            return ok(caseAnswer(c));
         }
+        keepChoices(c, wf);
+        JsonObject free = Req.parseObject(strOf(wf, "free_node"));
+        if (!c.has("free") && free != null && !strOf(free, "free_name").trim().isEmpty()) {
+            insertStep(c, free, picks(wf));
+        } else {
+            JsonObject held = c.has("picks") ? c.getAsJsonObject("picks") : picks(wf);
+            c.remove("free");
+            c.remove("picks");
+            moveTo(c, nextNode(c, node), held);
+        }
+        return ok(caseAnswer(c));
+    }
+
+    private static JsonObject caseAnswer(JsonObject c) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("caseid", caseid);
+        answer.addProperty("caseid", longOf(c, "caseid"));
         answer.addProperty("objid", longOf(c, "objid"));
-        return ok(answer);
+        return answer;
     }
 
     private static long num(JsonObject o, String key, long def) {
@@ -330,36 +344,108 @@ class WorkRoutes {
         return out;
     }
 
-    /** Undertakers the user picked (next_select_turn / switchlist as node lists with "u"), or none. */
-    private static String chosenUndertakers(JsonObject wf) {
-        for (String key : new String[]{"switchlist", "next_select_turn", "free_node"}) {
-            String v = strOf(wf, key);
-            if (v.startsWith("[")) {
-                StringBuilder users = new StringBuilder();
-                for (JsonElement e : new com.google.gson.JsonParser().parse(v).getAsJsonArray()) {
-                    if (e.isJsonObject()) {
-                        String u = strOf(e.getAsJsonObject(), "u");
-                        if (!u.isEmpty()) {
-                            users.append(users.length() > 0 ? "," : "").append(u);
-                        }
-                    }
-                }
-                if (users.length() > 0) {
-                    return users.toString();
+    /** The undertakers the user picked for each next step (next_select_turn: nodeid, turn, u). */
+    private static JsonObject picks(JsonObject wf) {
+        JsonObject out = new JsonObject();
+        for (JsonObject t : list(wf, "next_select_turn")) {
+            if (!strOf(t, "u").isEmpty()) {
+                out.addProperty(strOf(t, "nodeid"), strOf(t, "u"));
+            }
+        }
+        return out;
+    }
+
+    /** The JSON list posted under that key (none when it is empty or not a list). */
+    private static List<JsonObject> list(JsonObject wf, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        String v = strOf(wf, key);
+        if (v.startsWith("[")) {
+            for (JsonElement e : new com.google.gson.JsonParser().parse(v).getAsJsonArray()) {
+                if (e.isJsonObject()) {
+                    out.add(e.getAsJsonObject());
                 }
             }
         }
-        return "";
+        return out;
     }
 
-    /** Moves the case to that node (its own users, or those picked), giving them a to-do; past the last node it finishes. */
-    private static void moveTo(JsonObject c, int node, String picked) {
+    /**
+     * Keeps on the case what the handler chose for the steps to come: a step not to be handled
+     * (turn 3, or a node switched off in the node control) is skipped, turn 2 skips it and all
+     * after it; a limited-time step keeps its deadline (all of the listed ones where the flow
+     * limits all).
+     */
+    private static void keepChoices(JsonObject c, JsonObject wf) {
+        JsonArray nodes = nodes(c);
+        JsonArray skip = c.has("skip") ? c.getAsJsonArray("skip") : new JsonArray();
+        for (JsonObject t : list(wf, "next_select_turn")) {
+            boolean after = false;
+            for (JsonElement n : nodes) {
+                boolean same = strOf(n.getAsJsonObject(), "nodeid").equals(strOf(t, "nodeid"));
+                after |= same;
+                if (same && longOf(t, "turn") == 3 || after && longOf(t, "turn") == 2) {
+                    skip.add(longOf(n.getAsJsonObject(), "nodeid"));
+                }
+            }
+        }
+        for (JsonObject group : list(wf, "switchlist")) {
+            for (JsonElement n : group.getAsJsonArray("nodelist")) {
+                if (longOf(n.getAsJsonObject(), "select") == 0) {
+                    skip.add(longOf(n.getAsJsonObject(), "nodeid"));
+                }
+            }
+        }
+        c.add("skip", skip);
+        JsonObject flow = OfficeServer.store().find("workflows", "wfversionid", strOf(c, "wfversionid"));
+        JsonObject limits = c.has("limits") ? c.getAsJsonObject("limits") : new JsonObject();
+        for (JsonObject item : list(wf, "node_limit_turn")) {
+            if (longOf(flow, "limitall") == 1 || !flow.has("limitall") || longOf(item, "select") == 1) {
+                limits.addProperty(strOf(item, "name"), strOf(item, "deadlinelimit"));
+            }
+        }
+        c.add("limits", limits);
+    }
+
+    /** The node after that one that is not skipped (past the last node: the nodes' count). */
+    private static int nextNode(JsonObject c, int node) {
+        JsonArray nodes = nodes(c);
+        int next = node + 1;
+        while (next < nodes.size() && c.has("skip")
+                && c.getAsJsonArray("skip").contains(nodes.get(next).getAsJsonObject().get("nodeid"))) {
+            next++;
+        }
+        return next;
+    }
+
+    /**
+     * A step the handler inserted (free_node: its name and undertakers) after the current node:
+     * the case waits there, and goes on to the flow's next node once it is handled.
+     */
+    private static void insertStep(JsonObject c, JsonObject free, JsonObject held) {
+        JsonObject n = new JsonObject();
+        n.addProperty("nodeid", 0);
+        n.addProperty("name", strOf(free, "free_name").trim());
+        // the undertakers as the member picker gives them: {"user":[{"u":"30002,30003",..}]}
+        JsonObject picked = Req.parseObject(strOf(free, "mobi_free_undertaker"));
+        JsonArray users = picked != null && picked.has("user") ? picked.getAsJsonArray("user") : new JsonArray();
+        n.addProperty("userids", users.size() > 0 ? strOf(users.get(0).getAsJsonObject(), "u") : "");
+        c.add("free", n);
+        c.add("picks", held);
+        enter(c, n, (int) longOf(c, "step"), new JsonObject());
+    }
+
+    /** Moves the case to that node (its own users, or those picked for it), giving them a to-do; past the last node it finishes. */
+    private static void moveTo(JsonObject c, int node, JsonObject picks) {
         JsonArray nodes = nodes(c);
         if (node >= nodes.size()) {
             finish(c, "已办结");
             return;
         }
-        JsonObject n = nodes.get(node).getAsJsonObject();
+        enter(c, nodes.get(node).getAsJsonObject(), node, picks);
+    }
+
+    private static void enter(JsonObject c, JsonObject n, int node, JsonObject picks) {
+        String picked = strOf(picks, strOf(n, "nodeid"));
         String users = picked.isEmpty() ? strOf(n, "userids") : picked;
         c.addProperty("step", node);
         c.addProperty("nodeid", longOf(n, "nodeid"));
@@ -379,14 +465,15 @@ class WorkRoutes {
                     "[" + strOf(n, "name") + "]" + strOf(c, "title"), plan, HomeRoutes.TODAY_TODO);
             names.append(names.length() > 0 ? "、" : "").append(strOf(AccountRoutes.userById(u), "username"));
         }
-        // the step waiting for its undertakers (approvaltype 0: to be handled)
+        // the step waiting for its undertakers (approvaltype 0: to be handled), with its deadline if limited
+        String deadline = c.has("limits") ? strOf(c.getAsJsonObject("limits"), strOf(n, "name")) : "";
         JsonObject s = new JsonObject();
         s.addProperty("caseid", longOf(c, "caseid"));
         s.addProperty("casenodeid", longOf(c, "casenodeid"));
         s.addProperty("nodeid", longOf(n, "nodeid"));
         s.addProperty("nodename", strOf(n, "name"));
         s.addProperty("undertakername", names.toString());
-        s.addProperty("attitudetxt", "[" + strOf(n, "name") + "]待办理");
+        s.addProperty("attitudetxt", "[" + strOf(n, "name") + "]待办理" + (deadline.isEmpty() ? "" : "，" + deadline + "前办结"));
         s.addProperty("approvaltype", 0);
         OfficeServer.store().insert("steps", "stepid", s);
     }
@@ -413,7 +500,7 @@ class WorkRoutes {
 
     private static void step(JsonObject c, int node, long userid, String attitude, String remark, String sign) {
         JsonArray nodes = nodes(c);
-        JsonObject n = node < nodes.size() ? nodes.get(node).getAsJsonObject() : new JsonObject();
+        JsonObject n = c.has("free") ? c.getAsJsonObject("free") : node < nodes.size() ? nodes.get(node).getAsJsonObject() : new JsonObject();
         JsonObject s = new JsonObject();
         s.addProperty("caseid", longOf(c, "caseid"));
         s.addProperty("casenodeid", node == 0 ? OfficeServer.store().newId() : longOf(c, "casenodeid"));
@@ -427,28 +514,36 @@ class WorkRoutes {
         s.addProperty("att", "");
         s.addProperty("approvaltype", 1);
         s.addProperty("step", node);
-        s.addProperty("uptime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+        // in seconds, as the opinions widget reads it (DateUtils.getDateStrFromTimeMillis)
+        s.addProperty("uptime", OfficeServer.now());
         OfficeServer.store().insert("steps", "stepid", s);
     }
 
-    /** The node after the current one (or the first handling node of a new case) with its undertakers. */
+    /**
+     * What the handler of the current node (or the applicant of a new case) may choose, from the
+     * flow's definition: the next node with its undertakers (select_tag 1: the user picks them;
+     * change_tag 1: the user may change its turn), the limited-time nodes still to come with their
+     * deadline and reminder (limithours, remindhours), the node control groups of the nodes to come,
+     * whether a step may be inserted after the current node (canaddfree) with the flow's step
+     * actions and pass rules, and the applicant's positions.
+     */
     private static Object caseParams(Req r) {
         JsonObject c = OfficeServer.store().find("cases", "caseid", r.num("caseid", 0));
-        JsonArray nodes;
-        int next;
+        JsonObject flow;
+        int node;
         if (c != null) {
-            nodes = nodes(c);
-            next = (int) longOf(c, "step") + 1;
+            flow = OfficeServer.store().find("workflows", "wfversionid", strOf(c, "wfversionid"));
+            node = (int) longOf(c, "step");
         } else {
             JsonObject def = OfficeServer.store().find("forms", "formid", r.num("formid", 0));
-            String wfversion = r.str("wfversionid", strOf(def, "wfversionid"));
-            JsonObject flow = OfficeServer.store().find("workflows", "wfversionid", wfversion);
-            if (flow == null) {
-                return fail(OfficeServer.ERROR, "该表单没有流程");
-            }
-            nodes = flow.getAsJsonArray("nodes");
-            next = 1;
+            flow = OfficeServer.store().find("workflows", "wfversionid", r.str("wfversionid", strOf(def, "wfversionid")));
+            node = 0;
         }
+        if (flow == null) {
+            return fail(OfficeServer.ERROR, "该表单没有流程");
+        }
+        JsonArray nodes = flow.getAsJsonArray("nodes");
+        int next = c != null ? nextNode(c, node) : node + 1;
         JsonArray edit = new JsonArray();
         if (next < nodes.size()) {
             JsonObject n = nodes.get(next).getAsJsonObject();
@@ -469,23 +564,89 @@ class WorkRoutes {
             e.addProperty("nodeid", strOf(n, "nodeid"));
             e.addProperty("name", strOf(n, "name"));
             e.addProperty("turn", strOf(n, "turn").isEmpty() ? "0" : strOf(n, "turn"));
-            e.addProperty("change_tag", 0);
-            e.addProperty("select_tag", 1);
+            e.addProperty("change_tag", longOf(n, "change_tag"));
+            e.addProperty("select_tag", n.has("select_tag") ? longOf(n, "select_tag") : 1);
             e.addProperty("choicenum", longOf(n, "choicenum") == 0 ? 1 : longOf(n, "choicenum"));
             e.addProperty("undertakers", takers.toString());
             edit.add(e);
         }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        JsonArray limited = new JsonArray();
+        JsonArray groups = new JsonArray();
+        List<String> toCome = new ArrayList<>();
+        for (int i = node + 1; i < nodes.size(); i++) {
+            JsonObject n = nodes.get(i).getAsJsonObject();
+            toCome.add(strOf(n, "nodeid"));
+            if (longOf(n, "limithours") > 0) {
+                long deadline = System.currentTimeMillis() + longOf(n, "limithours") * 3600000L;
+                JsonObject item = new JsonObject();
+                item.addProperty("name", strOf(n, "name"));
+                item.addProperty("select", 1);
+                item.addProperty("deadlinelimit", f.format(new Date(deadline)));
+                item.addProperty("remindtimelimit", f.format(new Date(deadline - longOf(n, "remindhours") * 3600000L)));
+                limited.add(item);
+            }
+        }
+        for (JsonElement g : flow.has("switchlist") ? flow.getAsJsonArray("switchlist") : new JsonArray()) {
+            JsonArray list = new JsonArray();
+            for (JsonElement id : g.getAsJsonObject().getAsJsonArray("nodeids")) {
+                for (JsonElement n : nodes) {
+                    if (toCome.contains(id.getAsString()) && id.getAsString().equals(strOf(n.getAsJsonObject(), "nodeid"))) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("nodeid", id.getAsString());
+                        item.addProperty("name", strOf(n.getAsJsonObject(), "name"));
+                        item.addProperty("select", 1);
+                        list.add(item);
+                    }
+                }
+            }
+            if (list.size() > 0) {
+                JsonObject group = new JsonObject();
+                group.addProperty("name", strOf(g.getAsJsonObject(), "name"));
+                group.add("nodelist", list);
+                groups.add(group);
+            }
+        }
+        JsonObject limitturn = new JsonObject();
+        limitturn.addProperty("ifall", flow.has("limitall") ? longOf(flow, "limitall") : 1);
+        limitturn.add("list", limited);
         JsonObject me = AccountRoutes.userById(r.session.userid);
         JsonArray people = new JsonArray();
-        JsonObject p = new JsonObject();
-        p.addProperty("userId", r.session.userid);
-        p.addProperty("userName", strOf(me, "username"));
-        people.add(p);
+        for (String posnid : (strOf(me, "posnids").isEmpty() ? strOf(me, "posnid") : strOf(me, "posnids")).split(",")) {
+            JsonObject p = new JsonObject();
+            p.addProperty("userId", r.session.userid);
+            p.addProperty("posnid", posnid);
+            p.addProperty("userName", strOf(OfficeServer.store().find("positions", "posnid", Long.parseLong(posnid)), "posnname"));
+            people.add(p);
+        }
         JsonObject d = new JsonObject();
         d.addProperty("canEditList", edit.toString());
+        d.add("limitturn", limitturn);
+        d.add("switchlist", groups);
+        d.addProperty("canaddfree", c != null && c.has("free") ? 0 : longOf(nodes.get(node).getAsJsonObject(), "canaddfree"));
+        d.addProperty("stepaction", strOf(flow, "stepaction"));
+        d.addProperty("pass", strOf(flow, "pass"));
         d.add("people", people);
         d.addProperty("caseid", c == null ? 0 : longOf(c, "caseid"));
         return ok(d);
+    }
+
+    /**
+     * What the user may do on the case (the detail's actioninfo): handle its waiting step when an
+     * undertaker of it, on the step's node (whose preset opinions the handler can pick).
+     */
+    static JsonArray actionInfo(long caseid, long userid) {
+        JsonArray out = new JsonArray();
+        JsonObject c = OfficeServer.store().find("cases", "caseid", caseid);
+        if (c != null && longOf(c, "state") == CASE_DOING && undertakers(c).contains(userid)) {
+            JsonObject a = new JsonObject();
+            a.addProperty("casenodeid", strOf(c, "casenodeid"));
+            a.addProperty("caseuserid", String.valueOf(userid));
+            a.addProperty("nodeid", strOf(c, "nodeid"));
+            a.addProperty("recordinfo", "");
+            out.add(a);
+        }
+        return out;
     }
 
     /** The case's handled steps, a page at a time. */
@@ -494,11 +655,24 @@ class WorkRoutes {
         return ok(OfficeServer.page(steps, r));
     }
 
-    /** Invites users (inviteer, a member JSON or ids) into the case's current step as extra undertakers. */
+    /**
+     * Invites users (inviteer, a member JSON or ids) into the case's current step as extra
+     * undertakers (op "invite"; the user's earlier invitation of the step is replaced), or takes the
+     * user's invitation back (op "cancel"). The invitation is kept for invitecheck.
+     */
     private static Object invite(Req r) {
         JsonObject c = OfficeServer.store().find("cases", "caseid", r.num("caseid", 0));
         if (c == null || longOf(c, "state") != CASE_DOING) {
             return fail(OfficeServer.ERROR, "案件不存在或已办结");
+        }
+        JsonObject made = invitation(c, r.session.userid);
+        if ("cancel".equals(r.str("op"))) {
+            if (made == null) {
+                return fail(OfficeServer.ERROR, "没有可撤销的邀请");
+            }
+            uninvite(c, made);
+            step(c, (int) longOf(c, "step"), r.session.userid, "撤销邀请", "", "");
+            return done("已撤销邀请");
         }
         String ids = r.str("inviteer");
         JsonObject sel = Req.parseObject(ids);
@@ -508,19 +682,62 @@ class WorkRoutes {
         if (ids.replace(",", "").trim().isEmpty()) {
             return fail(OfficeServer.ERROR, "请选择邀请人员");
         }
+        if (made != null) {
+            uninvite(c, made);
+        }
         List<Long> users = undertakers(c);
         StringBuilder all = new StringBuilder(strOf(c, "undertakers"));
+        StringBuilder added = new StringBuilder();
         String plan = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         for (String s : ids.split(",")) {
             if (!s.trim().isEmpty() && !users.contains(Long.parseLong(s.trim()))) {
                 all.append(all.length() > 0 ? "," : "").append(s.trim());
+                added.append(added.length() > 0 ? "," : "").append(s.trim());
                 HomeRoutes.addToday(Long.parseLong(s.trim()), strOf(c, "moduleid"), strOf(c, "objid"),
                         "[邀请审批]" + strOf(c, "title"), plan, HomeRoutes.TODAY_TODO);
             }
         }
         c.addProperty("undertakers", all.toString());
+        JsonObject inv = AccountRoutes.row("caseid", strOf(c, "caseid"), "casenodeid", strOf(c, "casenodeid"),
+                "inviteer", r.str("inviteer"));
+        inv.addProperty("userid", r.session.userid);
+        inv.addProperty("added", added.toString());
+        inv.addProperty("remark", r.str("remark"));
+        inv.addProperty("invitetype", r.num("invitetype", 1));
+        inv.addProperty("openviews", r.num("openviews", 0));
+        OfficeServer.store().insert("invites", "inviteid", inv);
         step(c, (int) longOf(c, "step"), r.session.userid, "邀请", r.str("remark"), "");
-        return ok();
+        return done("邀请成功");
+    }
+
+    /** The user's invitation into the case's current step, or null. */
+    static JsonObject invitation(JsonObject c, long userid) {
+        for (JsonObject inv : OfficeServer.store().where("invites", "casenodeid", strOf(c, "casenodeid"))) {
+            if (longOf(inv, "userid") == userid) {
+                return inv;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the invitation back: the users it added are no longer undertakers of the step. */
+    private static void uninvite(JsonObject c, JsonObject inv) {
+        List<String> added = java.util.Arrays.asList(strOf(inv, "added").split(","));
+        StringBuilder left = new StringBuilder();
+        for (Long u : undertakers(c)) {
+            if (!added.contains(String.valueOf(u))) {
+                left.append(left.length() > 0 ? "," : "").append(u);
+            }
+        }
+        c.addProperty("undertakers", left.toString());
+        OfficeServer.store().remove("invites", "inviteid", longOf(inv, "inviteid"));
+    }
+
+    /** Success with a message that the app shows. */
+    private static JsonObject done(String text) {
+        JsonObject o = ok();
+        o.addProperty("msg", text);
+        return o;
     }
 
     /** The case's steps as a page (the app opens it in a web view). */
@@ -539,7 +756,8 @@ class WorkRoutes {
             for (JsonObject s : OfficeServer.store().where("steps", "caseid", caseid)) {
                 html.append("<li>").append(strOf(s, "nodename")).append(" ").append(strOf(s, "undertakername"))
                         .append(" ").append(strOf(s, "attitudetxt")).append(" ").append(strOf(s, "remark"))
-                        .append(" ").append(strOf(s, "uptime")).append("</li>");
+                        .append(" ").append(s.has("uptime") ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                                .format(new Date(longOf(s, "uptime") * 1000)) : "").append("</li>");
             }
             html.append("</ol><p>当前：").append(strOf(c, "nodename")).append("</p>");
         }

@@ -233,13 +233,6 @@ public class TransactionActivity extends ActivityBase {
 
     @Override
     public void onPostLoad() {
-        if (submitType == SUBMIT_TYPE_OPINION) {
-            // 办理 of a case step: handed on to the step handling screen, which answers the caller
-            startActivity(new Intent(getIntent()).setClass(this, TransactionActivityV3.class)
-                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
-            finish();
-            return;
-        }
         initHeader(true);
         if (submitType != SUBMIT_TYPE_OPINION) {
             // Opinion mode needs the case and node IDs. Other modes start from the flow and form.
@@ -475,7 +468,7 @@ public class TransactionActivity extends ActivityBase {
         required = intent.getIntExtra("required", 0);
         applyUserNo = intent.getLongExtra("applyUserNo", 0);
         applyDepartmentId = intent.getLongExtra("applyDepartmentID", 0);
-        applyPositionId = intent.getStringExtra("applyPositionID");
+        applyPositionId = String.valueOf(intent.getLongExtra("applyPositionID", 0));
         // 556 equals SUBMIT_TYPE_APPROVE, the default mode.
         submitType = intent.getIntExtra("submitType", 556);
 
@@ -505,8 +498,8 @@ public class TransactionActivity extends ActivityBase {
         if (applyDepartmentId == 0) {
             applyDepartmentId = AppContextBase.getInstance().getUserInfo().getDepartmentId();
         }
-        // An empty or "0" position falls back to the logged-in user's position. A missing extra
-        // stays null.
+        // An empty or "0" position (also a missing extra) falls back to the logged-in user's
+        // position.
         if ("".equals(applyPositionId) || "0".equals(applyPositionId)) {
             applyPositionId = AppContextBase.getInstance().getUserInfo().getPositionId() + "";
         }
@@ -538,6 +531,9 @@ public class TransactionActivity extends ActivityBase {
                         List<NodeMain.EditTag> resultNodeValue = JSONUtils.fromJson(((NodeMain) object).getCanEditList(), new TypeToken<ArrayList<NodeMain.EditTag>>() {
                         }.getType());
                         initFollowUpNodes(resultNodeValue);
+                        initApplicant(((NodeMain) object).getPeople());
+                        initButtons();
+                        onCaseParams((NodeMain) object);
                     } else {
                         // A null result only shows a toast and returns, leaving the follow-up
                         // nodes unchanged.
@@ -558,6 +554,13 @@ public class TransactionActivity extends ActivityBase {
     }
 
     /**
+     * The loaded case parameters; TransactionActivityV3 shows the rest of them (limited-time turn,
+     * node control, an inserted step).
+     */
+    void onCaseParams(NodeMain nodeMain) {
+    }
+
+    /**
      * 是否显示同意和不同意的结果选择
      */
     private boolean isShowAgreeLayout() {
@@ -568,7 +571,7 @@ public class TransactionActivity extends ActivityBase {
      * A null or empty list hides the node frame and clears hasFollowUpNodes, which later hides the
      * bottom bar.
      */
-    private void initFollowUpNodes(List<NodeMain.EditTag> resultNodeValue) {
+    private void initFollowUpNodes(List<NodeMain.EditTag> resultNodeValue) throws JSONException {
         if (resultNodeValue != null && resultNodeValue.size() > 0) {
             for (NodeMain.EditTag editTag : resultNodeValue) {
                 // indexOf finds the first equal entry, so an entry equal to the first one also
@@ -576,6 +579,7 @@ public class TransactionActivity extends ActivityBase {
                 if (resultNodeValue.indexOf(editTag) != INDEX_FIRST) {
                     nodesLayout.addView(getLine());
                 }
+                nodesLayout.addView(setupNextStepLayoutHelper(editTag, new FollowUpNodeLayoutHelper(context, false, false, false)).getLayout());
             }
             hasFollowUpNodes = true;
             frameNamesLayout.setVisibility(View.VISIBLE);
@@ -842,7 +846,7 @@ public class TransactionActivity extends ActivityBase {
      * A label's index is the turn value sent in NodeTurn, so the order of these four labels must
      * not change.
      */
-    private static final String[] STEP_CHOICE_LABELS = {"此步骤必须办理", "此步骤保留办理权，后续步骤可先办理", "此步骤及后续串联步骤均不办理", "此步骤不办理，直接办理下一步"};
+    static final String[] STEP_CHOICE_LABELS = {"此步骤必须办理", "此步骤保留办理权，后续步骤可先办理", "此步骤及后续串联步骤均不办理", "此步骤不办理，直接办理下一步"};
 
 
     /**
@@ -876,8 +880,8 @@ public class TransactionActivity extends ActivityBase {
     }
 
 
-    private void doSubmit() {
-        // Only non-opinion modes submit here. Opinion mode does nothing when submit is pressed.
+    void doSubmit() {
+        // Only non-opinion modes submit here; TransactionActivityV3 submits opinion mode.
         if (submitType != SUBMIT_TYPE_OPINION) {
             AjaxParams paramValues = ApiClient.getInstance().combineAddApproveCaseParams(formParams, formId, moduleId, caseId, caseNodeId, 0l, 0l, flowId, required, applyUserNo, applyDepartmentId, applyPositionId, getCreatorUpd(), isCheckAlertMe(), isCheckAlertUnderTaker(), -1, formName, "",
                     flowName, "", "0", 0, 1, abstractText, "", "", "", opinionEditText.getText().toString(), 0, "", "", "", "", "", "", "", "", "");

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -26,9 +25,8 @@ import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.util.DateUtil;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.support.app.AppContextBase;
-import cn.oa.android.support.app.base.ActivityBase;
+import cn.oa.android.support.app.model.ColleagueModel;
 import cn.oa.android.support.app.model.PostDataModel;
-import cn.oa.android.support.app.util.StringUtil;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -44,23 +42,24 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 办理: a case step is passed on with an attitude and an opinion (preset opinions can be picked). The server's
- * case parameters give the next steps with their turn and undertakers (NextNodeListFragment), the limited-time
- * turn (one step inline, several in LimitTurnListFragment), the node control groups (NodeControlListFragment)
- * and whether a step may be inserted (AddNodeActivity); others can be invited into the approval
- * (InviteApprovalActivity). Submitting queues the case data for posting and returns RESULT_OK.
+ * 办理 of a case step (opinion mode): the transaction screen with what it lacks for a step. Beside
+ * the opinion, preset opinions can be picked and others invited into the approval
+ * (InviteApprovalActivity); the next steps page shows the next steps with their turn and
+ * undertakers (NextNodeListFragment), the limited-time turn (one step inline, several in
+ * LimitTurnListFragment), the node control groups (NodeControlListFragment) and an inserted step
+ * (AddNodeActivity). Submitting queues the case data for posting and returns RESULT_OK. Other
+ * modes are the transaction screen's own.
  */
-public class TransactionActivityV3 extends ActivityBase {
+public class TransactionActivityV3 extends TransactionActivity {
 
     /** The turn options of a next step; a step's turn is the index of its option. */
-    public static final String[] OPTION_HINTS = {"此步骤必须办理", "此步骤保留办理权，后续步骤可先办理", "此步骤及后续串联步骤均不办理",
-            "此步骤不办理，直接办理下一步"};
+    public static final String[] OPTION_HINTS = STEP_CHOICE_LABELS;
 
+    private static final int REQUEST_INVITE = 1802;
     private static final int REQUEST_NEXT_NODE = 1804;
     private static final int REQUEST_LIMIT_TURN = 1805;
     private static final int REQUEST_NODE_CONTROL = 1806;
     private static final int REQUEST_ADD_NODE = 1807;
-    private static final int REQUEST_INVITE = 1802;
 
     /** Times as stored in the case data and as shown. */
     final SimpleDateFormat deadlineFormat = new SimpleDateFormat(DateUtil.c);
@@ -69,18 +68,12 @@ public class TransactionActivityV3 extends ActivityBase {
     LimitTurnInfo limitData = new LimitTurnInfo();
     TextView limitTurnNameView;
 
-    private EditText opinionEdit;
-    private RadioButton agreeButton;
-    private TextView nextNodeText, limitTurnText, nodeControlText, addNodeText;
+    private TextView opinionEdit, nextNodeText, limitTurnText, nodeControlText, addNodeText, inviteText;
 
-    private long moduleId;
-    private long formId;
-    private long caseId;
-    private long objId;
-    private String flowId;
-    private String caseNodeId = "0";
-    private String caseUserId = "0";
-    private String title;
+    private boolean opinionMode;
+    private long moduleId, formId, caseId, objId;
+    private String flowId, title;
+    private FlowContent.ActionInfo actionInfo;
     private ArrayList<NodeMain.EditTag> editTags = new ArrayList<NodeMain.EditTag>();
     private ArrayList<SwitchListInfo> switchList = new ArrayList<SwitchListInfo>();
     private NodeMain nodeMain;
@@ -88,56 +81,42 @@ public class TransactionActivityV3 extends ActivityBase {
 
     @Override
     public void onPreLoad() {
+        super.onPreLoad();
         Intent intent = getIntent();
-        moduleId = intent.getLongExtra("moduleid", 0);
-        formId = intent.getLongExtra("formID", 0);
-        caseId = intent.getLongExtra("caseID", 0);
-        objId = intent.getLongExtra("objId", 0);
-        flowId = intent.getStringExtra("flowID");
-        title = intent.getStringExtra("backTaskTitle");
+        opinionMode = intent.getIntExtra(EXTRA_SUBMIT_TYPE, SUBMIT_TYPE_APPROVE) == SUBMIT_TYPE_OPINION;
+        moduleId = intent.getLongExtra(EXTRA_MODULE_ID, 0);
+        formId = intent.getLongExtra(EXTRA_FORM_ID, 0);
+        caseId = intent.getLongExtra(EXTRA_CASE_ID, 0);
+        objId = intent.getLongExtra(UIHelper.Transaction.OBJ_ID_KEY, 0);
+        flowId = intent.getStringExtra(EXTRA_FLOW_ID);
+        title = intent.getStringExtra(EXTRA_BACK_TASK_TITLE);
         try {
-            FlowContent.ActionInfo actionInfo = JSONUtils.fromJson(intent.getStringExtra("actionInfo"),
-                    FlowContent.ActionInfo.class);
-            if (actionInfo != null) {
-                caseNodeId = actionInfo.getCasenodeid();
-                caseUserId = actionInfo.getCaseuserid();
-            }
+            actionInfo = JSONUtils.fromJson(intent.getStringExtra(EXTRA_ACTION_INFO), FlowContent.ActionInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onSetContentView() {
-        setMainContentView(R.layout.transaction_v3);
-    }
-
-    @Override
     public void onFindViews() {
-        opinionEdit = (EditText) findViewById(R.id.opinion);
-        agreeButton = (RadioButton) findViewById(R.id.agree_button);
+        super.onFindViews();
+        opinionEdit = (TextView) findViewById(R.id.opinion);
         nextNodeText = (TextView) findViewById(R.id.tvNextNode);
         limitTurnText = (TextView) findViewById(R.id.tvLimitTurn);
         limitTurnNameView = (TextView) findViewById(R.id.tvLimitTurnName);
         nodeControlText = (TextView) findViewById(R.id.tvNodeControl);
         addNodeText = (TextView) findViewById(R.id.tvAddNode);
+        inviteText = (TextView) findViewById(R.id.tvInvite);
     }
 
     @Override
     public void onSetListensers() {
-        setLeftView(1);
-        getTitleBar().setTitleText("办理");
-        setRightViewForNewButton("提交", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
-            }
-        });
+        super.onSetListensers();
         findViewById(R.id.tvPreOpinion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final PreInstallOpinionDialog dialog = new PreInstallOpinionDialog(TransactionActivityV3.this, flowId,
-                        opinionEdit.getText().toString());
+                final PreInstallOpinionDialog dialog = new PreInstallOpinionDialog(TransactionActivityV3.this,
+                        actionInfo != null ? actionInfo.getNodeid() : "", opinionEdit.getText().toString());
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface d) {
@@ -176,45 +155,28 @@ public class TransactionActivityV3 extends ActivityBase {
         findViewById(R.id.layInvite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkInvite();
+                checkInvite(true);
             }
         });
     }
 
     @Override
     public void onPostLoad() {
-        ApiClient.getInstance().getCasesParams(moduleId, formId, caseId, StringUtil.getLong(caseNodeId, 0), flowId, 0,
-                AppContextBase.getInstance().getUserNo(), AppContextBase.getInstance().getUserInfo().getDepartmentId(),
-                AppContextBase.getInstance().getUserInfo().getPositionId() + "", new HttpCallBack() {
-                    @Override
-                    public void onStart() {
-                        showProgressDialog();
-                    }
-
-                    @Override
-                    public void onSuccess(Object data) {
-                        removeProgressDialog();
-                        if (isFinishing()) {
-                            return;
-                        }
-                        NodeMain main = (NodeMain) data;
-                        if (main == null || main.getResultInfo() == null || !main.getResultInfo().isSuccess()) {
-                            showToast(main != null && main.getResultInfo() != null
-                                    ? main.getResultInfo().getMessage() : getString(R.string.oa_data_failed));
-                            return;
-                        }
-                        showCaseParams(main);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t) {
-                        removeProgressDialog();
-                        showToast(getString(R.string.oa_data_failed));
-                    }
-                });
+        super.onPostLoad();
+        if (opinionMode) {
+            // the next steps are edited on their own screen, so the page lists these rows instead
+            findViewById(R.id.nodes_layout).setVisibility(View.GONE);
+            findViewById(R.id.layNodeRows).setVisibility(View.VISIBLE);
+            findViewById(R.id.tvPreOpinion).setVisibility(View.VISIBLE);
+            findViewById(R.id.layInvite).setVisibility(View.VISIBLE);
+        }
     }
 
-    private void showCaseParams(NodeMain main) {
+    @Override
+    void onCaseParams(NodeMain main) {
+        if (!opinionMode) {
+            return;
+        }
         nodeMain = main;
         try {
             List<NodeMain.EditTag> tags = JSONUtils.fromJson(main.getCanEditList(),
@@ -306,9 +268,16 @@ public class TransactionActivityV3 extends ActivityBase {
         }
     }
 
-    /** Whether the user may invite, and the invitation already made, come from the server first. */
-    private void checkInvite() {
-        ApiClient.getInstance().inviteCheck(caseNodeId, caseId, moduleId, new HttpCallBack() {
+    private String caseNodeId() {
+        return actionInfo != null && actionInfo.getCasenodeid() != null ? actionInfo.getCasenodeid() : "0";
+    }
+
+    /**
+     * Whether the user may invite, and the invitation already made, come from the server: opening
+     * the invitation screen with them, or showing who is invited.
+     */
+    private void checkInvite(final boolean open) {
+        ApiClient.getInstance().inviteCheck(caseNodeId(), caseId, moduleId, new HttpCallBack() {
             @Override
             public void onStart() {
                 showProgressDialog();
@@ -321,9 +290,16 @@ public class TransactionActivityV3 extends ActivityBase {
                 ResultInfo result = info != null ? info.getResultInfo() : null;
                 if (result == null || !result.isSuccess()) {
                     showToast(result != null ? result.getMessage() : getString(R.string.oa_data_failed));
-                    return;
+                } else if (open) {
+                    UIHelper.goInviteApprove(TransactionActivityV3.this, moduleId, caseNodeId(), caseId, info, REQUEST_INVITE);
+                } else {
+                    try {
+                        inviteText.setText(StringUtils.selectMemberNames(ColleagueModel.getInstance()
+                                .loadMemberListByUsers(cn.oa.android.app.component.util.JSONUtils.parserUsers(info.getInviteer()))));
+                    } catch (JSONException e) {
+                        inviteText.setText("");
+                    }
                 }
-                UIHelper.goInviteApprove(TransactionActivityV3.this, moduleId, caseNodeId, caseId, info, REQUEST_INVITE);
             }
 
             @Override
@@ -337,6 +313,10 @@ public class TransactionActivityV3 extends ActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_INVITE) {
+            // the invitation screen gives no result: who is invited now is asked again
+            checkInvite(false);
+        }
         if (data == null) {
             return;
         }
@@ -367,9 +347,15 @@ public class TransactionActivityV3 extends ActivityBase {
     }
 
     /**
-     * A next step that needs an undertaker (chosen by the user, turn neither "不办理" option) must have one.
+     * In opinion mode: a next step that needs an undertaker (chosen by the user, turn neither
+     * "不办理" option) must have one.
      */
-    private void submit() {
+    @Override
+    void doSubmit() {
+        if (!opinionMode) {
+            super.doSubmit();
+            return;
+        }
         for (NodeMain.EditTag tag : editTags) {
             boolean skipped = tag.getTurn() == 2 || tag.getTurn() == 3;
             if (tag.getSelect_tag() == 1 && !skipped && chosenTakers(tag).isEmpty()) {
@@ -401,8 +387,9 @@ public class TransactionActivityV3 extends ActivityBase {
         String creatorUdp = app.getUserNo() + "*" + app.getUserInfo().getDepartmentId() + "*"
                 + app.getUserInfo().getPositionId();
         AjaxParams params = ApiClient.getInstance().combineAddApproveCaseParams(new AjaxParams(), objId, formId,
-                moduleId, caseId, caseNodeId, caseUserId, "1", "", "", "", "0", "1", "", creatorUdp, "", "",
-                opinionEdit.getText().toString(), agreeButton.isChecked() ? "1" : "0", "", "", flowId, "", "", "",
+                moduleId, caseId, caseNodeId(), actionInfo != null ? actionInfo.getCaseuserid() : "0", "1", "", "", "",
+                "0", "1", "", creatorUdp, "", "", opinionEdit.getText().toString(),
+                ((RadioButton) findViewById(R.id.agree_button)).isChecked() ? "1" : "0", "", "", flowId, "", "", "",
                 freeFlow != null ? JSONUtils.toJson(freeFlow) : "", nextTurns.toString(),
                 JSONUtils.toJson(limitData.getList()), JSONUtils.toJson(switchList));
         PostDataModel.getInstance().postAppDataJob(0, moduleId,

@@ -109,7 +109,7 @@ public class ApprovalItemView extends LinearLayout {
 
 		// 审批时间
 		long millis = StringUtil.getLong(approvalInfo.getUptime(), 0);
-		// uptime is read as epoch milliseconds. A value of 0, or one that is not numeric, hides
+		// uptime is read as epoch seconds. A value of 0, or one that is not numeric, hides
 		// the time.
 		if (millis != 0) {
 			time.setText(DateUtils.getDateStrFromTimeMillis(millis,

@@ -11,6 +11,7 @@ import cn.oa.android.lib.api.HttpCallBack;
 import cn.oa.android.support.app.dao.DetailItemInfo;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.infos.StepInfo;
+import cn.oa.android.support.app.job.event.PostedDataEvent;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,8 @@ import org.json.JSONObject;
  * 详情: a record ("objid" extra) of a module ("moduleid"), as the server describes it: one item per
  * field, each shown by the detail widget factory of its component name (values, opinions,
  * attachments, read states, comments). Opening it marks the record read; the title bar's button
- * opens its comments. The screen of the modules' detail actions (cases/meeting/task Detail).
+ * opens its comments, and it is read again once a step handled from it (指纹审批) has been posted. The
+ * screen of the modules' detail actions (cases/meeting/task Detail).
  */
 public class DetailFormActivity extends AppDetailFormActivity {
 
@@ -103,6 +105,14 @@ public class DetailFormActivity extends AppDetailFormActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_COMMENT_LIST) {
+            loadDetail();
+        }
+    }
+
+    /** A case's data of this module posted, such as the step handled from the opinions: the detail is read again. */
+    public void onEventMainThread(PostedDataEvent event) {
+        if (event.what == PostedDataEvent.WHAT_DONE && event.moduleid == getModuleId()
+                && event.ajaxParams != null && event.ajaxParams.getValue("wfdata") != null) {
             loadDetail();
         }
     }

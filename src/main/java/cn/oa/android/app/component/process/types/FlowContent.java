@@ -27,6 +27,7 @@ public class FlowContent extends BaseInfo {
     public class ActionInfo extends BaseInfo {
         private String casenodeid;
         private String caseuserid;
+        private String nodeid;
         private String recordinfo;
 
         public String getCasenodeid() {
@@ -35,6 +36,11 @@ public class FlowContent extends BaseInfo {
 
         public String getCaseuserid() {
             return caseuserid;
+        }
+
+        /** The flow node of the case node, whose preset opinions the handler can pick. */
+        public String getNodeid() {
+            return nodeid;
         }
 
         public String getRecordinfo() {

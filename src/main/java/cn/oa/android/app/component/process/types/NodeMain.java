@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * 办理参数 of a case step: the next steps (canEditList, the JSON list of the EditTag steps the user may edit),
  * the limited-time turn, the node control groups, and what an inserted
- * step may be (stepaction and pass: JSON lists; canaddfree 1 when steps may be inserted).
+ * step may be (stepaction and pass: JSON lists; canaddfree 1 when steps may be inserted); people are the
+ * applicant's positions to choose from.
  */
 public class NodeMain extends BaseInfo {
     private String canEditList;
@@ -16,6 +17,7 @@ public class NodeMain extends BaseInfo {
     private String stepaction;
     private String pass;
     private int canaddfree;
+    private List<People> people;
 
     public String getCanEditList() {
         return canEditList;
@@ -39,6 +41,10 @@ public class NodeMain extends BaseInfo {
 
     public int getCanaddfree() {
         return canaddfree;
+    }
+
+    public List<People> getPeople() {
+        return people;
     }
 
     /** A next step that can be edited: its undertakers and turn. */
