@@ -603,7 +603,7 @@ public class TransactionActivity extends ActivityBase {
             for (NodeMain.People people : peopleList) {
                 posList.add(people.getUserName());
             }
-            new ChoiceHolder(context, applicantNameView, "选择职位", posList).setChoiceSetListener(new ChoiceHolder.ChoiceSetListener() {
+            new ChoiceHolder(context, applicantNameView, "选择职位", posList, null, posList).setChoiceSetListener(new ChoiceHolder.ChoiceSetListener() {
                 @Override
                 public void setChoice(TextView sourceText, View targetView, String value) {
                     ((TextView) targetView).setText(AppContextBase.getInstance().getUserNo() + " - " + sourceText.getText());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,44 +19,72 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.detailform.ui.DetailFormActivity;
 import cn.oa.android.app.component.process.types.KeyAndTag;
+import cn.oa.android.lib.api.AjaxParams;
+import cn.oa.android.support.app.dao.PostDataInfo;
+import cn.oa.android.support.app.model.PostDataModel;
 import officeserver.OfficeServer;
 
 import java.util.ArrayList;
 
-/** J13: a case step handled: next undertaker picked through the next-node and undertaker screens, then passed on. */
+/**
+ * J13: a case step handled from the opinions of its detail (指纹审批) on the transaction screen: the
+ * next step's undertaker picked through the next-node and undertaker screens, then passed on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class TransactionTest extends ComponentTestBase {
 
-    /** A leave case (workflow 70001) at its step 1, waiting for 赵六; its next step 人事备案 has two undertakers. */
-    private long newCase() {
-        JsonObject c = new JsonParser().parse("{\"formid\":60001,\"moduleid\":2002,\"objid\":80001,"
-                + "\"wfversionid\":\"70001\",\"userid\":30001,\"title\":\"张三的请假\",\"step\":1,\"nodeid\":71001,"
-                + "\"casenodeid\":99001,\"undertakers\":\"30004\",\"state\":20021000}").getAsJsonObject();
-        OfficeServer.store().insert("cases", "caseid", c);
-        return c.get("caseid").getAsLong();
-    }
-
-    private TransactionActivityV3 open(long caseId) throws InterruptedException {
+    /** The detail of 张三's leave (case 90011, waiting for 赵六 at 部门审批), as 赵六 opens it. */
+    private DetailFormActivity detail() throws InterruptedException {
         signIn(20004, 30004, 40001);
-        Intent intent = new Intent("cn.oa.android.app.component.process.TransactionV3Action");
+        Intent intent = new Intent("cn.oa.android.app.component.CasesDetailAction");
+        intent.putExtra("objid", 80011L);
         intent.putExtra("moduleid", 2002L);
-        intent.putExtra("formID", 60001L);
-        intent.putExtra("caseID", caseId);
-        intent.putExtra("flowID", "70001");
-        intent.putExtra("actionInfo", "{\"casenodeid\":\"99001\",\"caseuserid\":\"30004\"}");
-        final TransactionActivityV3 activity = launch(TransactionActivityV3.class, intent);
+        final DetailFormActivity detail = launch(DetailFormActivity.class, intent);
         waitFor(new Condition() {
             public boolean met() {
-                return activity.findViewById(R.id.layNextNode).isShown();
+                return finger(detail.getWindow().getDecorView()) != null;
+            }
+        });
+        return detail;
+    }
+
+    /** The shown 指纹审批 of the opinions: that of the step waiting to be handled. */
+    private static View finger(View v) {
+        if (v.getId() == R.id.layfinger && v.isShown()) {
+            return v;
+        }
+        View found = null;
+        for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = finger(((ViewGroup) v).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** The transaction screen that the app's action starts, with that intent. */
+    private TransactionActivity transaction(Intent started) throws Exception {
+        String screen = app.getPackageManager().resolveActivity(started, 0).activityInfo.name;
+        final TransactionActivity activity = (TransactionActivity) launch(Class.forName(screen)
+                .asSubclass(Activity.class), started);
+        waitFor(new Condition() {
+            public boolean met() {
+                return activity.findViewById(R.id.bottom_layout).isShown();
             }
         });
         return activity;
+    }
+
+    /** 指纹审批 on the waiting step. */
+    private TransactionActivity handle(DetailFormActivity detail) throws Exception {
+        click(finger(detail.getWindow().getDecorView()));
+        return transaction(nextStarted(detail));
     }
 
     /** Hands the picker's result back to the screen that started it. */
@@ -69,13 +100,26 @@ public class TransactionTest extends ComponentTestBase {
         return (TextView) activity.findViewById(R.id.btnRightText);
     }
 
+    private static String texts(View v) {
+        if (v instanceof TextView && v.isShown()) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     @Test
     public void caseIsPassedOnToThePickedUndertaker() throws Exception {
-        final long caseId = newCase();
-        final TransactionActivityV3 activity = open(caseId);
-        assertTrue(((TextView) activity.findViewById(R.id.tvNextNode)).getText().toString().startsWith("人事备案"));
+        final DetailFormActivity detail = detail();
+        final TransactionActivity activity = handle(detail);
 
-        // next steps -> the step's undertakers -> pick 王五
+        // 下一步: the next steps page, where the next step's undertakers are picked
+        click(activity.findViewById(R.id.bottom_button));
+        assertTrue(activity.findViewById(R.id.nodes_scroll_view).isShown());
+        assertTrue(((TextView) activity.findViewById(R.id.tvNextNode)).getText().toString().startsWith("人事备案"));
         click(activity.findViewById(R.id.layNextNode));
         final Intent listIntent = nextStarted(activity);
         final ProcessListActivity list = launch(ProcessListActivity.class, new Intent(listIntent));
@@ -104,16 +148,22 @@ public class TransactionTest extends ComponentTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         waitFor(new Condition() {
             public boolean met() {
-                JsonObject c = OfficeServer.store().find("cases", "caseid", caseId);
+                JsonObject c = OfficeServer.store().find("cases", "caseid", 90011);
                 return c.get("step").getAsInt() == 2;
             }
         });
-        assertEquals("30003", OfficeServer.store().find("cases", "caseid", caseId).get("undertakers").getAsString());
+        assertEquals("30003", OfficeServer.store().find("cases", "caseid", 90011).get("undertakers").getAsString());
+        // the detail is read again once the step is posted
+        waitFor(new Condition() {
+            public boolean met() {
+                return texts(detail.getWindow().getDecorView()).contains("[人事备案]待办理");
+            }
+        });
     }
 
     @Test
     public void submitWithoutUndertakerAsksForOne() throws Exception {
-        TransactionActivityV3 activity = open(newCase());
+        TransactionActivity activity = handle(detail());
         ShadowToast.reset();
         click(rightButton(activity));
         assertEquals("请选择下一步承办人员", waitForToast());
@@ -121,20 +171,35 @@ public class TransactionTest extends ComponentTestBase {
     }
 
     @Test
-    public void handlingAStepFromItsOpinionGoesToTheStepHandlingScreen() throws Exception {
-        long caseId = newCase();
-        signIn(20004, 30004, 40001);
+    public void presetOpinionsAreThoseOfTheStepsNode() throws Exception {
+        final TransactionActivity activity = handle(detail());
+        click(activity.findViewById(R.id.tvPreOpinion));
+        waitFor(new Condition() {
+            public boolean met() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && texts(d.getWindow().getDecorView()).contains("同意请假，注意交接工作");
+            }
+        });
+    }
+
+    @Test
+    public void newCaseOffersTheApplicantsPositionsAndPostsThePosition() throws Exception {
+        signIn(20002, 30002, 40002);
         Intent intent = new Intent("cn.oa.android.app.component.process.TransactionAction");
-        intent.putExtra("submitType", TransactionActivity.SUBMIT_TYPE_OPINION);
-        intent.putExtra("caseID", caseId);
+        intent.putExtra("flowID", "70001");
+        intent.putExtra("formID", 60001L);
+        intent.putExtra("formName", "请假申请");
+        intent.putExtra("applyPositionID", 50001L);
         intent.putExtra("moduleid", 2002L);
-        intent.putExtra("actionInfo", "{\"casenodeid\":\"99001\",\"caseuserid\":\"30004\"}");
-        TransactionActivity handle = launch(TransactionActivity.class, intent);
-        Intent next = nextStarted(handle);
-        assertEquals(TransactionActivityV3.class.getName(), next.getComponent().getClassName());
-        assertEquals(caseId, next.getLongExtra("caseID", 0));
-        assertTrue(next.getStringExtra("actionInfo").contains("99001"));
-        assertTrue(handle.isFinishing());
+        intent.putExtra("cases_form_data", new AjaxParams());
+        final TransactionActivity activity = transaction(intent);
+        assertTrue(activity.findViewById(R.id.applicant_layout).isShown());
+        click(activity.findViewById(R.id.bottom_button));
+        assertTrue(texts(activity.findViewById(R.id.nodes_layout)).contains("【部门审批】"));
+
+        click(rightButton(activity));
+        PostDataInfo posted = PostDataModel.getInstance().loadDataList(false, false, 1, 1).get(0);
+        assertTrue(posted.getParams(), posted.getParams().contains("\\\"applicant_posnid\\\":\\\"50001\\\""));
     }
 
     @Test
