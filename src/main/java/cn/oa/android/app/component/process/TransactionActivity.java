@@ -101,7 +101,7 @@ public class TransactionActivity extends ActivityBase {
     private LayoutInflater layoutInflater;
 
     private FlowContent flowContent;
-    private FlowContent.ActionInfo actionInfo;
+    FlowContent.ActionInfo actionInfo;
     private AjaxParams formParams;
     private LinearLayout addNodeInCurrentPageLayout;
     private LinearLayout addNodeButtonLayout;
@@ -136,23 +136,23 @@ public class TransactionActivity extends ActivityBase {
     private LinearLayout addNodeMainLayout;
     private LinearLayout frameNamesLayout;
 
-    private String flowId;//流程ID
+    String flowId;//流程ID
     private String flowName;//流程名称
-    private long formId;//表单ID
+    long formId;//表单ID
     private String formName;//表单名称
     private String abstractText;//摘要text
     private int required;
     private long applyUserNo;//申请人编号
     private long applyDepartmentId;//部门ID
     private String applyPositionId;//职位ID
-    private long moduleId = 2002;//模块ID
+    long moduleId = 2002;//模块ID
     /**
      * 0 is the fallback when the intent carries no case ID.
      */
-    private long caseId = 0;//案件ID
-    private long caseNodeId;//案件节点ID
-    private int submitType = SUBMIT_TYPE_APPROVE;
-    private String backTaskTitle;
+    long caseId = 0;//案件ID
+    long caseNodeId;//案件节点ID
+    int submitType = SUBMIT_TYPE_APPROVE;
+    String backTaskTitle;
     private boolean hasFollowUpNodes = false;
     private int rowHeight;
 

@@ -70,10 +70,7 @@ public class TransactionActivityV3 extends TransactionActivity {
 
     private TextView opinionEdit, nextNodeText, limitTurnText, nodeControlText, addNodeText, inviteText;
 
-    private boolean opinionMode;
-    private long moduleId, formId, caseId, objId;
-    private String flowId, title;
-    private FlowContent.ActionInfo actionInfo;
+    private long objId;
     private ArrayList<NodeMain.EditTag> editTags = new ArrayList<NodeMain.EditTag>();
     private ArrayList<SwitchListInfo> switchList = new ArrayList<SwitchListInfo>();
     private NodeMain nodeMain;
@@ -82,19 +79,7 @@ public class TransactionActivityV3 extends TransactionActivity {
     @Override
     public void onPreLoad() {
         super.onPreLoad();
-        Intent intent = getIntent();
-        opinionMode = intent.getIntExtra(EXTRA_SUBMIT_TYPE, SUBMIT_TYPE_APPROVE) == SUBMIT_TYPE_OPINION;
-        moduleId = intent.getLongExtra(EXTRA_MODULE_ID, 0);
-        formId = intent.getLongExtra(EXTRA_FORM_ID, 0);
-        caseId = intent.getLongExtra(EXTRA_CASE_ID, 0);
-        objId = intent.getLongExtra(UIHelper.Transaction.OBJ_ID_KEY, 0);
-        flowId = intent.getStringExtra(EXTRA_FLOW_ID);
-        title = intent.getStringExtra(EXTRA_BACK_TASK_TITLE);
-        try {
-            actionInfo = JSONUtils.fromJson(intent.getStringExtra(EXTRA_ACTION_INFO), FlowContent.ActionInfo.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        objId = getIntent().getLongExtra(UIHelper.Transaction.OBJ_ID_KEY, 0);
     }
 
     @Override
@@ -163,7 +148,7 @@ public class TransactionActivityV3 extends TransactionActivity {
     @Override
     public void onPostLoad() {
         super.onPostLoad();
-        if (opinionMode) {
+        if (submitType == SUBMIT_TYPE_OPINION) {
             // the next steps are edited on their own screen, so the page lists these rows instead
             findViewById(R.id.nodes_layout).setVisibility(View.GONE);
             findViewById(R.id.layNodeRows).setVisibility(View.VISIBLE);
@@ -174,7 +159,7 @@ public class TransactionActivityV3 extends TransactionActivity {
 
     @Override
     void onCaseParams(NodeMain main) {
-        if (!opinionMode) {
+        if (submitType != SUBMIT_TYPE_OPINION) {
             return;
         }
         nodeMain = main;
@@ -268,16 +253,12 @@ public class TransactionActivityV3 extends TransactionActivity {
         }
     }
 
-    private String caseNodeId() {
-        return actionInfo != null && actionInfo.getCasenodeid() != null ? actionInfo.getCasenodeid() : "0";
-    }
-
     /**
      * Whether the user may invite, and the invitation already made, come from the server: opening
      * the invitation screen with them, or showing who is invited.
      */
     private void checkInvite(final boolean open) {
-        ApiClient.getInstance().inviteCheck(caseNodeId(), caseId, moduleId, new HttpCallBack() {
+        ApiClient.getInstance().inviteCheck(String.valueOf(caseNodeId), caseId, moduleId, new HttpCallBack() {
             @Override
             public void onStart() {
                 showProgressDialog();
@@ -291,7 +272,7 @@ public class TransactionActivityV3 extends TransactionActivity {
                 if (result == null || !result.isSuccess()) {
                     showToast(result != null ? result.getMessage() : getString(R.string.oa_data_failed));
                 } else if (open) {
-                    UIHelper.goInviteApprove(TransactionActivityV3.this, moduleId, caseNodeId(), caseId, info, REQUEST_INVITE);
+                    UIHelper.goInviteApprove(TransactionActivityV3.this, moduleId, String.valueOf(caseNodeId), caseId, info, REQUEST_INVITE);
                 } else {
                     try {
                         inviteText.setText(StringUtils.selectMemberNames(ColleagueModel.getInstance()
@@ -352,7 +333,7 @@ public class TransactionActivityV3 extends TransactionActivity {
      */
     @Override
     void doSubmit() {
-        if (!opinionMode) {
+        if (submitType != SUBMIT_TYPE_OPINION) {
             super.doSubmit();
             return;
         }
@@ -387,13 +368,13 @@ public class TransactionActivityV3 extends TransactionActivity {
         String creatorUdp = app.getUserNo() + "*" + app.getUserInfo().getDepartmentId() + "*"
                 + app.getUserInfo().getPositionId();
         AjaxParams params = ApiClient.getInstance().combineAddApproveCaseParams(new AjaxParams(), objId, formId,
-                moduleId, caseId, caseNodeId(), actionInfo != null ? actionInfo.getCaseuserid() : "0", "1", "", "", "",
+                moduleId, caseId, String.valueOf(caseNodeId), actionInfo != null ? actionInfo.getCaseuserid() : "0", "1", "", "", "",
                 "0", "1", "", creatorUdp, "", "", opinionEdit.getText().toString(),
                 ((RadioButton) findViewById(R.id.agree_button)).isChecked() ? "1" : "0", "", "", flowId, "", "", "",
                 freeFlow != null ? JSONUtils.toJson(freeFlow) : "", nextTurns.toString(),
                 JSONUtils.toJson(limitData.getList()), JSONUtils.toJson(switchList));
         PostDataModel.getInstance().postAppDataJob(0, moduleId,
-                "正在提交..." + "[" + (TextUtils.isEmpty(title) ? "" : title) + "]", params,
+                "正在提交..." + "[" + (TextUtils.isEmpty(backTaskTitle) ? "" : backTaskTitle) + "]", params,
                 new HashMap<String, List<String>>());
         setResult(Activity.RESULT_OK);
         finish();
