@@ -154,14 +154,21 @@ class AccountRoutes {
     private static Object login(Req r) {
         String account = first(r, "account", "loginname", "loginName", "userno", "username", "mobile");
         String password = first(r, "password", "pwd", "passwd");
-        if (account.isEmpty() || password.isEmpty()) {
+        // a certificate login carries its signed data in place of the password
+        boolean byCertificate = "certificate".equals(r.str("intertype"));
+        if (account.isEmpty() || (password.isEmpty() && !byCertificate)) {
             return fail(OfficeServer.ERROR, "请输入帐号和密码");
         }
         List<JsonObject> users = accountsOf(account);
         if (users.isEmpty()) {
             return fail(OfficeServer.ERROR, "帐号不存在");
         }
-        if (!passwordMatches(users.get(0), password)) {
+        if (byCertificate) {
+            JsonObject holder = HomeExtraRoutes.certificateHolder(r.str("orgid"));
+            if (holder == null || !strOf(holder, "phone").equals(strOf(users.get(0), "mobile"))) {
+                return fail(OfficeServer.ERROR, "证书验证失败");
+            }
+        } else if (!passwordMatches(users.get(0), password)) {
             return fail(OfficeServer.ERROR, "帐号或密码错误");
         }
         String entCode = first(r, "entkey", "entcode", "orgname", "orgName", "entno");
@@ -344,6 +351,8 @@ class AccountRoutes {
         System.out.println("officeserver: SMS to " + strOf(users.get(0), "mobile") + ": " + code);
         JsonObject d = new JsonObject();
         d.addProperty("puserid", String.valueOf(puserid));
+        // the find-password page checks the code itself (ModifyPasswordActivity)
+        d.addProperty("verifycode", code);
         return ok(d);
     }
 
@@ -359,7 +368,8 @@ class AccountRoutes {
 
     private static Object resetPassword(Req r) {
         JsonObject sms = OfficeServer.store().find("smscodes", "puserid", r.str("puserid"));
-        if (sms == null || !sms.has("verified")) {
+        // verified here, or checked by the app itself while the code is valid
+        if (sms == null || (!sms.has("verified") && OfficeServer.now() - longOf(sms, "crtime") > 600)) {
             return fail(OfficeServer.ERROR, "请先验证手机");
         }
         Object answer = setPassword(OfficeServer.store().where("users", "puserid", r.str("puserid")),

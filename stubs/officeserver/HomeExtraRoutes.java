@@ -2,7 +2,8 @@
  * Stand-in for the office server that the app talks to (the real one can't be had): what the main
  * screen's settings pages need beside AccountRoutes and HomeRoutes. The address for the avatar and
  * the avatar upload (it becomes the user's logo), the package of the newest version, and the
- * certificate service (a small CA: a code for the applicant, then a certificate for the request).
+ * certificate service (a small CA: a code for the applicant, then a certificate for the request,
+ * whose signatures it checks at a certificate login).
  */
 package officeserver;
 
@@ -11,9 +12,16 @@ import static officeserver.OfficeServer.ok;
 import static officeserver.OfficeServer.strOf;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.spongycastle.asn1.ASN1Integer;
+import org.spongycastle.asn1.ASN1Sequence;
 import org.spongycastle.asn1.x500.X500Name;
+import org.spongycastle.cert.X509CertificateHolder;
 import org.spongycastle.cert.X509v3CertificateBuilder;
+import org.spongycastle.crypto.params.ParametersWithID;
+import org.spongycastle.crypto.signers.SM2Signer;
+import org.spongycastle.crypto.util.PublicKeyFactory;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.spongycastle.pkcs.PKCS10CertificationRequest;
@@ -142,9 +150,38 @@ class HomeExtraRoutes {
                         .build(ca().getPrivate()))
                 .getEncoded();
         OfficeServer.store().remove("certcodes", "SN", r.str("SN"));
+        // kept for the certificate logins: who it was issued to, and the certificate itself
+        OfficeServer.store().insert("certs", "certid", AccountRoutes.row("SN", r.str("SN"), "name", strOf(code, "name"),
+                "phone", strOf(code, "phone"), "cert", Base64.getEncoder().encodeToString(cert)));
         JsonObject answer = certAnswer("0");
         answer.addProperty("p7b", Base64.getEncoder().encodeToString(cert));
         return answer;
+    }
+
+    /**
+     * A certificate login's signed data (certificate, Base64 random string, signature): the holder
+     * as registered, when the certificate is one this CA issued and its key signed the string
+     * (SM2 with SM3); else null.
+     */
+    static JsonObject certificateHolder(String signedData) {
+        try {
+            JsonObject d = new JsonParser().parse(signedData).getAsJsonObject();
+            JsonObject issued = OfficeServer.store().find("certs", "cert", strOf(d, "certificate"));
+            if (issued == null) {
+                return null;
+            }
+            X509CertificateHolder cert = new X509CertificateHolder(Base64.getDecoder().decode(strOf(issued, "cert")));
+            SM2Signer verifier = new SM2Signer();
+            // the signer's ID: the standard's default
+            verifier.init(false, new ParametersWithID(PublicKeyFactory.createKey(cert.getSubjectPublicKeyInfo()),
+                    "1234567812345678".getBytes(StandardCharsets.US_ASCII)));
+            ASN1Sequence rs = ASN1Sequence.getInstance(Base64.getDecoder().decode(strOf(d, "signature")));
+            return verifier.verifySignature(Base64.getMimeDecoder().decode(strOf(d, "randomString")),
+                    ASN1Integer.getInstance(rs.getObjectAt(0)).getValue(),
+                    ASN1Integer.getInstance(rs.getObjectAt(1)).getValue()) ? issued : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static synchronized KeyPair ca() throws Exception {

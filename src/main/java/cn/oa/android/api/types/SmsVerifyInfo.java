@@ -17,9 +17,14 @@ public class SmsVerifyInfo extends BaseInfo implements ApiDataType, Parcelable {
 	 * as exposed through accessors.
 	 */
 	public String puserid;//短信
+	public String verifycode;//发出的验证码, checked by ModifyPasswordActivity itself
 
 	public String getPuserid() {
 		return puserid;
+	}
+
+	public String getVerifycode() {
+		return verifycode;
 	}
 
 	public void setPuserid(String puserid) {

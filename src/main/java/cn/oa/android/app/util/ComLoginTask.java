@@ -140,8 +140,8 @@ public class ComLoginTask {
 							if (info.getResultInfo().getType() == cn.oa.android.support.app.AppData.RetType.WEBURL
 									.value()) {
 								// h5 页面处理
-								if (AppSettings.ClientVer
-										.currentClientVer(activity) == "2020") {
+								if ("2020".equals(AppSettings.ClientVer
+										.currentClientVer(activity))) {
 									// The URL comes from the args JSON; any parse error leaves it
 									// empty and shows the login error toast.
 									String actionUrl = "";

@@ -56,16 +56,10 @@ public class UpGradeActivity extends ActivityBase {
 			if (tag != 1) {
 				showCancelDialog();
 			} else {
-				// a newer version: the page hands over the package address (tip) and the remind
-				// type (1: the upgrade is required)
+				// a newer version: the page hands over the package address (tip), which 升级
+				// downloads, and the remind type (1: the upgrade is required)
 				downloadUrl = tip;
 				updateLevel = remindtype;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						showUpdateDialog(updateLevel);
-					}
-				});
 			}
 
 		}

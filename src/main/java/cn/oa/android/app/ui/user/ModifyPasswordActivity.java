@@ -123,6 +123,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     SmsVerifyInfo info = (SmsVerifyInfo) o;
                     if (info != null && info.getResultInfo().isSuccess()) {
                         timestamp = info.getPuserid();
+                        verificationCode = info.getVerifycode();
                         new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         showToast(R.string.fail_to_getsms);
@@ -137,25 +138,14 @@ public class ModifyPasswordActivity extends BaseActivity {
         }
     }
 
-    /** The code is checked by the server for the account (puserid, passed as "timestamp"). */
     private void isTrueCode(String code) {
-        AfinalClient.getInstance().verifySmsCode(0, 0, timestamp, code, new HttpCallBack() {
-            @Override
-            public void onSuccess(Object o) {
-                if (!((ResultInfo) o).isSuccess()) {
-                    showToast(R.string.verificationFail);
-                    return;
-                }
-                phoneFindLayout.setVisibility(View.GONE);
-                newPasswordLayout.setVisibility(View.VISIBLE);
-                getTitleBar().setTitleText(R.string.modification_psw);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                showToast(R.string.verificationFail);
-            }
-        });
+        if (!code.equals(verificationCode)) {
+            showToast(R.string.verificationFail);
+            return;
+        }
+        phoneFindLayout.setVisibility(View.GONE);
+        newPasswordLayout.setVisibility(View.VISIBLE);
+        getTitleBar().setTitleText(R.string.modification_psw);
     }
 
 	@Override
@@ -197,6 +187,8 @@ public class ModifyPasswordActivity extends BaseActivity {
         getTitleBar().setTitleText(titleText);
         switch (type) {
             case 0:
+                break;
+
             case 1:
                 phoneFindLayout.setVisibility(View.VISIBLE);
                 phoneTextView.setText(String.format(getResources().getString(R.string.login_get_pwd_by_phone_ok),

@@ -203,18 +203,8 @@ public class SettingsTest extends ScreenTestBase {
                 }
             }
         });
-        waitFor(new Condition() {
-            public boolean met() {
-                return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
-            }
-        });
-        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        onMain(new Runnable() {
-            public void run() {
-                // 升级
-                dialog.findViewById(R.id.btnAlertPositive).performClick();
-            }
-        });
+        // 升级
+        click(page.findViewById(R.id.btnUpdate));
         Intent install = nextStarted(page);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

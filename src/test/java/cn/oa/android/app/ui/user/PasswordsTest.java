@@ -86,22 +86,23 @@ public class PasswordsTest extends ScreenTestBase {
     }
 
     @Test
-    public void passwordFoundByMail() throws Exception {
+    public void passwordFoundByPhoneChecksTheCodeSent() throws Exception {
         FindPasswordActivity find = launch(FindPasswordActivity.class,
-                new Intent("cn.oa.android.app.FindPasswordAction").putExtra("type", 0));
-        assertEquals(View.VISIBLE, find.findViewById(R.id.email_find_lay).getVisibility());
-        type(find, R.id.emailEditText, "wangwu@demo");
-        ShadowToast.reset();
-        click(find.findViewById(R.id.email_next_btn));
-        assertEquals(find.getString(R.string.emailFail), waitForToast());
-
-        type(find, R.id.emailEditText, "wangwu@demo.example");
-        click(find.findViewById(R.id.email_next_btn));
+                new Intent("cn.oa.android.app.FindPasswordAction").putExtra("type", 1));
+        type(find, R.id.phoneEditText, "13800000003");
+        click(find.findViewById(R.id.get_verification_btn));
         Intent modify = nextStarted(find);
         assertEquals("cn.oa.android.app.ModifyPasswordAction", modify.getAction());
 
         final ModifyPasswordActivity page = launch(ModifyPasswordActivity.class, modify);
-        type(page, R.id.input_verification_et, codeSentTo("20003"));
+        String code = codeSentTo("20003");
+        // the page checks the code it was handed with the one typed
+        type(page, R.id.input_verification_et, code.equals("0000") ? "1111" : "0000");
+        ShadowToast.reset();
+        click(page.findViewById(R.id.phone_next_btn));
+        assertEquals(page.getString(R.string.verificationFail), waitForToast());
+
+        type(page, R.id.input_verification_et, code);
         click(page.findViewById(R.id.phone_next_btn));
         waitFor(new Condition() {
             public boolean met() {

@@ -16,9 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.ui.user.certificate.RegisterCertificateActivity;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
-/** J4: a certificate is applied for on the device and installed; without one, the non-certificate page. */
+/** J4: a certificate is applied for on the device, installed and logged in with; without one, the non-certificate page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class RegisterCertificateTest extends ScreenTestBase {
@@ -32,7 +33,7 @@ public class RegisterCertificateTest extends ScreenTestBase {
     }
 
     @Test
-    public void certificateIsIssuedAndInstalled() throws Exception {
+    public void certificateIsIssuedAndLogsIn() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
                 .putString("CERT_SERVICE_URL", OfficeServer.baseUrl() + "/YDKeyService/services/");
         RegisterCertificateActivity page = launch(RegisterCertificateActivity.class,
@@ -59,7 +60,30 @@ public class RegisterCertificateTest extends ScreenTestBase {
         ShadowToast.reset();
         click(page.findViewById(R.id.bt_apply));
         assertEquals("安装证书成功!", waitForToast());
-        assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", nextStarted(page).getAction());
+        Intent next = nextStarted(page);
+        assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", next.getAction());
+
+        // the certificate signs the login: a wrong certificate password is the app's own message,
+        // and the server checks the signature with the certificate it issued
+        CertificateLoginActivity login = launch(CertificateLoginActivity.class, next);
+        type(login, R.id.tvLoginName, "zhangsan");
+        type(login, R.id.tvPassword, "135790");
+        ShadowToast.reset();
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals(login.getString(R.string.login_cert_failed), waitForToast());
+
+        // issued to 张三: it does not log another account in
+        type(login, R.id.tvLoginName, "wangwu");
+        type(login, R.id.tvPassword, "246810");
+        ShadowToast.reset();
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals("证书验证失败", waitForToast());
+
+        type(login, R.id.tvLoginName, "zhangsan");
+        type(login, R.id.tvPassword, "246810");
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals(LoginTest.MAIN_ACTION, nextStarted(login).getAction());
+        assertEquals(30001L, LoginConfig.getUserid(app));
     }
 
     @Test
