@@ -364,7 +364,10 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper, lets background work finish, and does the system's activity bookkeeping. */
+    /**
+     * Runs the main looper for the given time (on the device's clock and the real one), lets background
+     * work finish, and does the system's activity bookkeeping.
+     */
     private void settle(long millis) throws Exception {
         ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
         long waited = 0;
@@ -375,6 +378,7 @@ public class AppHost {
             if (millis > 0 && waited < millis) {
                 long slice = Math.min(100, millis - waited);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+                Thread.sleep(slice); // the app's background threads run in real time
                 waited += slice;
                 changed = true;
             }
