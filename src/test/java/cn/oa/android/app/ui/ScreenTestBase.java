@@ -100,9 +100,13 @@ public abstract class ScreenTestBase {
         boolean met();
     }
 
+    /**
+     * Polls the condition for 30 s at least: longer than the HTTP client's 15 s connect timeout,
+     * so a server answer delayed on a loaded machine still arrives within the wait.
+     */
     protected void waitFor(Condition condition) throws InterruptedException {
         boolean met = condition.met();
-        for (int i = 0; i < 150 && !met; i++) {
+        for (int i = 0; i < 300 && !met; i++) {
             Thread.sleep(100);
             // the app's clock goes on as well: delayed work falls due
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

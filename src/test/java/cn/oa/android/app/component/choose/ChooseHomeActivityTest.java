@@ -21,8 +21,10 @@ import cn.oa.android.api.parsers.json.GetGroupListItemInfo;
 import cn.oa.android.app.component.choose.adapter.Node;
 import cn.oa.android.app.component.choose.ui.HomeActivity;
 import cn.oa.android.app.component.choose.ui.UsualGroupActivity;
+import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
+import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 import cn.oa.android.support.app.model.ChooseMemberModel;
 import cn.oa.android.support.app.model.ColleagueModel;
 
@@ -36,12 +38,7 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
     @Test
     public void chosenColleagueIsReturned() throws Exception {
         signIn();
-        ColleagueModel.getInstance().syncColleagueJob("1", true);
-        waitFor(new Condition() {
-            public boolean met() {
-                return ColleagueModel.getInstance().loadInfo(30003).getUserid() == 30003;
-            }
-        });
+        syncColleagues();
         Intent intent = new Intent("cn.oa.android.app.component.choose.ui.HomeAction");
         intent.putExtra("formitem", "approver");
         intent.putExtra("choose_permission", "p_member");
@@ -70,12 +67,7 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
     @Test
     public void departmentTickedIsReturned() throws Exception {
         signIn();
-        ColleagueModel.getInstance().syncColleagueJob("1", true);
-        waitFor(new Condition() {
-            public boolean met() {
-                return !ColleagueModel.getInstance().loadDeptRootList().isEmpty();
-            }
-        });
+        syncColleagues();
         Intent intent = new Intent("cn.oa.android.app.component.choose.ui.HomeAction");
         intent.putExtra("formitem", "department");
         intent.putExtra("choose_permission", "p_department");
@@ -107,12 +99,7 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
     @Test
     public void usualGroupPickIsSaved() throws Exception {
         signIn();
-        ColleagueModel.getInstance().syncColleagueJob("1", true);
-        waitFor(new Condition() {
-            public boolean met() {
-                return ColleagueModel.getInstance().loadInfo(30003).getUserid() == 30003;
-            }
-        });
+        syncColleagues();
         Intent intent = new Intent("cn.oa.android.app.component.choose.ui.UsualGroupAction");
         intent.putExtra("formitem", "approver");
         intent.putExtra("maxCanSelected", 5);
@@ -130,6 +117,31 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
         assertTrue(ChooseMemberModel.getInstance().getUdpColumn("approver").toString().contains("30003*"));
+    }
+
+    /**
+     * Syncs the colleagues and waits for the sync's end: a picker open at its end reloads its list
+     * (HomeActivity's SyncColleagueEvent), so none opens before.
+     */
+    private void syncColleagues() throws InterruptedException {
+        final SyncEnd end = new SyncEnd();
+        AppContextBase.getInstance().getEventBus().register(end);
+        ColleagueModel.getInstance().syncColleagueJob("1", true);
+        waitFor(new Condition() {
+            public boolean met() {
+                return end.done;
+            }
+        });
+        AppContextBase.getInstance().getEventBus().unregister(end);
+    }
+
+    /** Public, as the event bus calls onEvent by reflection. */
+    public static class SyncEnd {
+        volatile boolean done;
+
+        public void onEvent(SyncColleagueEvent event) {
+            done |= event.what == 2;
+        }
     }
 
     /** Taps the row of the usual group or member with that name. */
