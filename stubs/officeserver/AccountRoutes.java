@@ -45,6 +45,8 @@ class AccountRoutes {
         OfficeServer.route("mobile/enterprise/api/apigetuserdetail", Auth.COMPANY, AccountRoutes::userDetail);
         OfficeServer.route("mobile/person/api/apiupdate", Auth.COMPANY, r -> {
             user(r).addProperty("signature", r.str("sign"));
+            // changed now: the colleague lists take it with their next sync
+            user(r).addProperty("uptime", OfficeServer.now());
             return ok();
         });
         OfficeServer.route("mobile/login/api/apiwritelog", Auth.NONE, r -> {
@@ -333,6 +335,9 @@ class AccountRoutes {
     private static Object sendSmsCode(Req r) {
         List<JsonObject> users = accountsOf(r.str("loginname"));
         if (users.isEmpty()) {
+            // refused as a failed request: the verification screen takes any answer it can read
+            // as a code sent, and goes on only when the request itself succeeds
+            r.status = 404;
             return fail(OfficeServer.ERROR, "该手机号未注册");
         }
         String code = String.format("%04d", RANDOM.nextInt(10000));
@@ -387,30 +392,50 @@ class AccountRoutes {
         return g;
     }
 
+    /**
+     * The newest version offered to the request's enterprise (its session's, else the entid it
+     * names): the enterprise's own release when it has one, else the store's version.
+     */
+    static JsonObject release(Req r) {
+        long entid = r.session != null && r.session.entid != 0 ? r.session.entid : r.num("entid", 0);
+        JsonObject ent = OfficeServer.store().find("enterprises", "entid", entid);
+        return ent != null && ent.has("release") ? ent.getAsJsonObject("release") : OfficeServer.store().object("version");
+    }
+
     /** optype 1: the upgrade page when a newer version than curver is out, else no url; 0: the update log. */
-    private static Object upgrade(Req r) {
-        JsonObject v = OfficeServer.store().object("version");
+    private static Object upgrade(Req r) throws java.io.IOException {
+        JsonObject v = release(r);
         JsonObject d = new JsonObject();
         boolean newer = compareVersions(strOf(v, "version"), r.str("curver")) > 0;
         d.addProperty("version", strOf(v, "version"));
         d.addProperty("message", strOf(v, "message"));
-        d.addProperty("size", strOf(v, "size"));
+        d.addProperty("size", HomeExtraRoutes.versionPackage(v).length / 1024 + "KB");
         d.addProperty("isupdate", newer ? 1 : 0);
         if ("0".equals(r.str("optype"))) {
             d.addProperty("url", comUrl() + "html/sys/page/upgrade?log=1");
         } else {
-            d.addProperty("url", newer ? comUrl() + "html/sys/page/upgrade?curver=" + r.str("curver") : "");
+            d.addProperty("url", newer ? comUrl() + "html/sys/page/upgrade?curver=" + r.str("curver") + "&entid=" + r.str("entid") : "");
         }
         return ok(d);
     }
 
+    /**
+     * The version's page (or, with log, the update log). Its script hands the app's "update" bridge
+     * whether a newer version than curver is out, whether it is required, and its package's address.
+     */
     private static Object upgradePage(Req r) {
-        JsonObject v = OfficeServer.store().object("version");
+        JsonObject v = release(r);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                 .append(r.str("log").isEmpty() ? "版本升级" : "更新日志").append("</title></head><body>");
         html.append("<h3>").append(strOf(v, "version")).append("</h3><p>").append(strOf(v, "message")).append("</p>");
         for (JsonObject h : OfficeServer.store().rows("versionlog")) {
             html.append("<h4>").append(strOf(h, "version")).append("</h4><p>").append(strOf(h, "message")).append("</p>");
+        }
+        if (r.str("log").isEmpty()) {
+            boolean newer = compareVersions(strOf(v, "version"), r.str("curver")) > 0;
+            String pkg = comUrl() + HomeExtraRoutes.PACKAGE + "?entid=" + r.str("entid");
+            html.append("<script>update.checkupdate(").append(newer ? 1 : 0).append(", ").append(longOf(v, "mustupdate"))
+                    .append(", '").append(newer ? pkg : "").append("');</script>");
         }
         return html.append("</body></html>").toString();
     }

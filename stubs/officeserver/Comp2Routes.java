@@ -25,11 +25,6 @@ class Comp2Routes {
     static final String READ = "10005000";
     static final String UNREAD = "10005005";
 
-    /** The field types that the detail form shows with a widget of their own; the rest as text. */
-    private static final List<String> DETAIL_TYPES = Arrays.asList("input", "textarea", "numeric", "date", "datetime",
-            "datesection", "datetimesection", "dateinterval", "category", "dataselection", "dataradio", "selectmember",
-            "address", "calculated", "autonum", "vacation", "timeperiod", "roles", "commtext");
-
     static void register() {
         OfficeServer.route("mobile/engine/api/apigetdetail", Auth.COMPANY, Comp2Routes::detail);
         OfficeServer.route("mobile/user/api/apisaveop", Auth.COMPANY, Comp2Routes::saveOp);
@@ -51,26 +46,18 @@ class Comp2Routes {
         for (JsonObject a : OfficeServer.store().where("attachments", "objids", strOf(rec, "objid"))) {
             attids.add(strOf(a, "attachmentid"));
         }
+        JsonObject opinions = null;
         if (def != null) {
             for (JsonElement e : def.getAsJsonArray("fields")) {
                 JsonObject f = e.getAsJsonObject();
-                String value = strOf(values, strOf(f, "key"));
-                if ("uploadui".equals(strOf(f, "type"))) {
-                    attids.addAll(Arrays.asList(value.split(",")));
-                    continue;
+                JsonObject shown = FormRoutes.shown(f, WorkRoutes.toSeconds(f, strOf(values, strOf(f, "key"))));
+                if (shown != null) {
+                    JsonObject it = item(rec, strOf(f, "key"), strOf(f, "label"), strOf(shown, "type"), strOf(shown, "value"));
+                    it.addProperty("itemdetail_data", f.has("detail") ? strOf(f, "detail") : "");
+                    items.add(it);
+                    // an opinions field is where the case's opinions show
+                    opinions = "approval".equals(strOf(shown, "type")) ? it : opinions;
                 }
-                if ("venue".equals(strOf(f, "type"))) {
-                    // a meeting place is kept as its option ids; shown by the options' names
-                    StringBuilder names = new StringBuilder();
-                    for (String id : value.split(",")) {
-                        JsonObject p = id.trim().isEmpty() ? null : OfficeServer.store().find("params", "paramid", id.trim());
-                        names.append(names.length() > 0 ? "," : "").append(p == null ? id : strOf(p, "name"));
-                    }
-                    value = names.toString();
-                }
-                value = WorkRoutes.toSeconds(f, value);
-                String type = DETAIL_TYPES.contains(strOf(f, "type")) ? strOf(f, "type") : "commtext";
-                items.add(item(rec, strOf(f, "key"), strOf(f, "label"), type, value));
             }
         }
         long caseid = longOf(rec, "caseid");
@@ -91,7 +78,12 @@ class Comp2Routes {
             detail.add("flowcontent", flow);
             detail.addProperty("objid", caseid);
             approval.addProperty("itemdetail_data", detail.toString());
-            items.add(approval);
+            if (opinions == null) {
+                items.add(approval);
+            } else {
+                opinions.add("cmptval", approval.get("cmptval"));
+                opinions.add("itemdetail_data", approval.get("itemdetail_data"));
+            }
         }
         attids.remove("");
         JsonArray atts = FileRoutes.attachments(String.join(",", attids));

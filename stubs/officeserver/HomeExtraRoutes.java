@@ -45,7 +45,7 @@ class HomeExtraRoutes {
             return ok(d);
         });
         OfficeServer.route(AVATAR_UPLOAD, Auth.COMPANY, HomeExtraRoutes::saveAvatar);
-        OfficeServer.route(PACKAGE, Auth.NONE, r -> versionPackage());
+        OfficeServer.route(PACKAGE, Auth.NONE, r -> versionPackage(AccountRoutes.release(r)));
         OfficeServer.route(AUTH_TIPS, Auth.NONE, HomeExtraRoutes::authTipsPage);
         OfficeServer.route("YDKeyService/services/ApplyCert", Auth.NONE, HomeExtraRoutes::applyCert);
         OfficeServer.route("YDKeyService/services/DownloadCert", Auth.NONE, HomeExtraRoutes::downloadCert);
@@ -68,13 +68,21 @@ class HomeExtraRoutes {
         return ok(d);
     }
 
-    /** The package of the version the store holds: an archive naming the version and its message. */
-    static byte[] versionPackage() throws IOException {
-        JsonObject v = OfficeServer.store().object("version");
+    /**
+     * The package of a version: an archive naming the version and its message, then the program's
+     * bytes, as many as the version's size says (in KB), computed from the version.
+     */
+    static byte[] versionPackage(JsonObject v) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("version.txt"));
             zip.write((strOf(v, "version") + "\n" + strOf(v, "message") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            byte[] program = new byte[(int) Math.min(4096, Math.max(0, OfficeServer.longOf(v, "sizekb"))) * 1024];
+            new Random(strOf(v, "version").hashCode()).nextBytes(program);
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("program.bin"));
+            zip.write(program);
             zip.closeEntry();
         }
         return bytes.toByteArray();

@@ -118,6 +118,7 @@ class HomeRoutes {
         for (JsonObject p : after(OfficeServer.store().where("positions", "entid", entid), "posnid", r.num("lastposn", 0), since, size)) {
             JsonObject o = p.deepCopy();
             o.addProperty("cid", longOf(p, "posnid"));
+            o.addProperty("userid", r.session.userid);
             posns.add(o);
         }
         JsonObject d = new JsonObject();
@@ -248,6 +249,7 @@ class HomeRoutes {
             if ((r.num("formid", 0) == 0 || longOf(p, "formid") == r.num("formid", 0))
                     && (r.str("itemname").isEmpty() || r.str("itemname").equals(strOf(p, "itemname")))) {
                 JsonObject o = p.deepCopy();
+                o.addProperty("cid", longOf(p, "paramid"));
                 int taken = 0;
                 for (JsonObject rec : OfficeServer.store().where("records", "formid", longOf(p, "formid"))) {
                     JsonObject data = rec.getAsJsonObject("data");

@@ -160,6 +160,7 @@ public class OfficeServer {
                     out = fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
                 } else {
                     out = route.handler.handle(r);
+                    status = r.status;
                 }
             }
         } catch (Exception e) {

@@ -44,6 +44,8 @@ public class Req {
     public final HttpExchange exchange;
     /** The session the request carries, set by the server when its token is known. */
     public Store.Session session;
+    /** The HTTP status of the answer; a route sets another for a refusal that its clients read from the status. */
+    public int status = 200;
 
     Req(HttpExchange ex) throws IOException {
         exchange = ex;

@@ -82,6 +82,7 @@ class WorkRoutes {
                 return fail(OfficeServer.ERROR, strOf(field, "label") + "不能为空");
             }
         }
+        FormRoutes.saving(def, form, wf);
         long objid = num(form, "objid", 0);
         JsonObject rec = objid > 0 ? OfficeServer.store().find("records", "objid", objid) : null;
         if (rec != null && longOf(rec, "userid") != r.session.userid) {
@@ -176,13 +177,16 @@ class WorkRoutes {
             detail.addProperty("moduleid", longOf(def, "moduleid"));
             detail.addProperty("formid", longOf(def, "formid"));
             detail.addProperty("itemname", strOf(f, "key"));
-            if (f.has("detail")) {
+            if (f.has("detail") && f.get("detail").isJsonObject()) {
                 // the field's own settings, such as what a member field picks
                 for (Map.Entry<String, JsonElement> d : f.getAsJsonObject("detail").entrySet()) {
                     detail.add(d.getKey(), d.getValue());
                 }
             }
             o.addProperty("item_detail", detail.toString());
+            if (!FormRoutes.field(r, def, f, o, rec == null)) {
+                continue;
+            }
             if (longOf(f, "required") == 1) {
                 JsonObject v = new JsonObject();
                 v.addProperty("value", "true");
@@ -532,7 +536,19 @@ class WorkRoutes {
         }
         JsonObject c = OfficeServer.store().find("cases", "caseid", caseid);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>流程步骤</title></head><body>");
-        if (c == null) {
+        JsonObject flow = c == null ? OfficeServer.store().find("workflows", "wfversionid", r.str("wid")) : null;
+        if (flow != null) {
+            // a workflow's own steps (a flow picked in a form): its nodes and who handles each
+            html.append("<h3>").append(strOf(flow, "name")).append("</h3><ol>");
+            for (JsonElement n : flow.getAsJsonArray("nodes")) {
+                html.append("<li>").append(strOf(n.getAsJsonObject(), "name"));
+                for (String u : strOf(n.getAsJsonObject(), "userids").split(",")) {
+                    html.append(u.isEmpty() ? "" : " " + strOf(AccountRoutes.userById(Long.parseLong(u)), "username"));
+                }
+                html.append("</li>");
+            }
+            html.append("</ol>");
+        } else if (c == null) {
             html.append("<p>没有流程步骤</p>");
         } else {
             html.append("<h3>").append(strOf(c, "title")).append("</h3><ol>");

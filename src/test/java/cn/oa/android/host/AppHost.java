@@ -368,7 +368,7 @@ public class AppHost {
     private void click(View v) {
         View target = v;
         while (target != null) {
-            if (target.getParent() instanceof AdapterView) {
+            if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int pos = list.getPositionForView(target);
                 list.performItemClick(target, pos, list.getItemIdAtPosition(pos));

@@ -46,7 +46,7 @@ public class DateUtil {
 	public static final String timeFormat = "HH:mm";
 	public static final String dateTimeFormat = "yyyy-MM-dd HH:mm";
 	public static final String displayFormat = "yyyy-MM-dd";
-	public static final String submitFormat = "yyyy-MM-dd HH:mm";
+	public static final String submitFormat = "yyyy-MM-dd HH:mm:ss";
 
 	private static final String[] WEEK_NAMES = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 

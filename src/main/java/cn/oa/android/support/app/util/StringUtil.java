@@ -131,9 +131,9 @@ public class StringUtil {
 	}
 
 	/**
-	 * The JSON object of a field's argument string as a map. Texts and booleans stay as they are,
-	 * numbers become their text, nested objects and lists their JSON text. A string that is not a
-	 * JSON object gives an empty map.
+	 * The JSON object of a field's argument string as a map. Texts, booleans and nested objects stay
+	 * as they are (a detail table reads its columns' objects), numbers become their text, lists their
+	 * JSON text. A string that is not a JSON object gives an empty map.
 	 */
 	public static HashMap<String, Object> parserArg(String json) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -177,7 +177,7 @@ public class StringUtil {
 			Object value = object.opt(key);
 			if (value == null || value == JSONObject.NULL) {
 				map.put(key, null);
-			} else if (value instanceof Boolean || value instanceof String) {
+			} else if (value instanceof Boolean || value instanceof String || value instanceof JSONObject) {
 				map.put(key, value);
 			} else {
 				map.put(key, value.toString());

@@ -100,12 +100,13 @@ public class JsonFormFragmentPresenter implements CommonListener {
 	}
 
 	/**
-	 * Checks every shown view under root that carries a field key, except those of optional
-	 * fields. The first failure is posted as an InvalidEvent and returned.
+	 * Checks every shown view under root that carries a field key, and every shown edit box and
+	 * text line (a widget's part, such as a range's start, has checks of its own), except those of
+	 * optional fields. The first failure is posted as an InvalidEvent and returned.
 	 */
 	public ValidationStatus validateAll(ViewGroup root) {
 		View[] failed = new View[1];
-		ValidationStatus status = validateChildren(root, failed);
+		ValidationStatus status = validateChildren(root, false, failed);
 		if (status != null) {
 			AppContextBase.getInstance().getEventBus().post(new InvalidEvent(failed[0], status.getErrorMessage()));
 			return status;
@@ -113,14 +114,17 @@ public class JsonFormFragmentPresenter implements CommonListener {
 		return new ValidationStatus(true, null);
 	}
 
-	private ValidationStatus validateChildren(ViewGroup parent, View[] failed) {
+	/** optional: the views belong to an optional field (the nearest field key above them). */
+	private ValidationStatus validateChildren(ViewGroup parent, boolean optional, View[] failed) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			View child = parent.getChildAt(i);
 			if (child.getVisibility() != View.VISIBLE) {
 				continue;
 			}
 			Object key = child.getTag(R.id.key);
-			if (key instanceof String && !isOptional((String) key)) {
+			boolean childOptional = key instanceof String ? isOptional((String) key) : optional;
+			boolean checked = key instanceof String || child instanceof MaterialEditText || child instanceof MaterialTextView;
+			if (checked && !childOptional) {
 				ValidationStatus status = writeValuesAndValidate(child);
 				if (status != null && !status.isValid()) {
 					failed[0] = child;
@@ -128,7 +132,7 @@ public class JsonFormFragmentPresenter implements CommonListener {
 				}
 			}
 			if (child instanceof ViewGroup) {
-				ValidationStatus status = validateChildren((ViewGroup) child, failed);
+				ValidationStatus status = validateChildren((ViewGroup) child, childOptional, failed);
 				if (status != null) {
 					return status;
 				}

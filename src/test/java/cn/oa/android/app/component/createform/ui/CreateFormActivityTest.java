@@ -131,7 +131,7 @@ public class CreateFormActivityTest extends ComponentTestBase {
         assertTrue(dialog != null && dialog.isShowing());
         click(dialog.findViewById(R.id.tvConfirm));
         String time = page(form).getField("step1", "datetime").getValue();
-        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         // the picked time opens the dialog again
         click(page(form).findViewByParentKey("datetime").findViewById(R.id.startLay));
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
