@@ -96,7 +96,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         AndroidDeviceInfo androidDeviceInfo = new AndroidDeviceInfo(context);
         String deviceId = androidDeviceInfo.g();
         // Five device fields joined with ";".
-        String deviceDesc = androidDeviceInfo.b() + ";" + androidDeviceInfo.f() + ";" + androidDeviceInfo.c() + ";" + androidDeviceInfo.e() + ";" + androidDeviceInfo.d();
+        String deviceDesc = androidDeviceInfo.getManufacturer() + ";" + androidDeviceInfo.getModel() + ";" + androidDeviceInfo.getProduct() + ";" + androidDeviceInfo.getOsVersion() + ";" + androidDeviceInfo.getSdkVersion();
 
         Recipient recipient = new Recipient();
         recipient.setOrganization(deviceDesc);
@@ -106,7 +106,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         recipient.setEmail(participant);
         recipient.setCity("N/A");
         // The vendor is taken from the same field that starts the description.
-        recipient.setVendor(resolveVendor(androidDeviceInfo.b()));
+        recipient.setVendor(resolveVendor(androidDeviceInfo.getManufacturer()));
 
         RecipientResolve recipientResolve = new RecipientResolve();
         recipientResolve.setRecipient(recipient);
@@ -115,11 +115,11 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         // A failure is only logged; nothing is retried.
         NetworkingLib
                 .post(server + "api/recipients")
-                .a(Priority.IMMEDIATE)
+                .setPriority(Priority.IMMEDIATE)
                 .c()
                 .d(recipientResolve)
-                .a(OkHttpClients.newClient(10, 10, 10, true))
-                .d()
+                .setOkHttpClient(OkHttpClients.newClient(10, 10, 10, true))
+                .build()
                 .a(Recipient.class, new OkHttpResponseAndParsedRequestListener<Recipient>() {
                     @Override
                     public void a(ANError anError) {

@@ -42,15 +42,15 @@ import cn.oa.android.support.app.view.MaterialLockView;
 import cn.oa.android.support.app.view.NetworkView;
 
 /**
- * 所有页面的基类. The window is a frame (v) holding the decor child (title bar, network tips,
- * content container, bottom bar) and, over it, the gesture lock. A screen is built in five steps:
- * onPreLoad, onSetContentView, onFindViews, onSetListensers, onPostLoad. Fields annotated with
- * BaseIocView are bound after onSetContentView. The activity is registered on the event bus when
- * it declares onEvent methods.
+ * The base of all screens. The window is a frame (v) holding the decor child (title bar, network tips,
+ * and a RelativeLayout with the content container above the bottom bar) and, over it, the gesture
+ * lock. A screen is built in five steps: onPreLoad, onSetContentView, onFindViews,
+ * onSetListensers, onPostLoad. Fields annotated with BaseIocView are bound after onSetContentView.
+ * The activity is registered on the event bus when it declares onEvent methods.
  */
 public abstract class ActivityBase extends FragmentActivity {
 
-	/** 手势锁: the lock shows again after the app was left for this long */
+	/** Gesture lock: the lock shows again after the app was left for this long */
 	public static final long PATTERN_LOCK_INTERVAL = 5 * 60 * 1000L;
 	/** 左边返回按钮 */
 	public static final int LEFT_VIEW_BACK = 1;
@@ -128,12 +128,22 @@ public abstract class ActivityBase extends FragmentActivity {
 		decorChild.addView(networkView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		contentContainer = new RelativeLayout(this);
-		decorChild.addView(contentContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		// The bottom bar sits at the bottom of a RelativeLayout (a screen may give it RelativeLayout
+		// params of its own), the content fills the space above it.
+		RelativeLayout body = new RelativeLayout(this);
+		decorChild.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
+		contentContainer = new RelativeLayout(this);
 		bottomBar = new AbBottomBar(this);
-		decorChild.addView(bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		bottomBar.setId(R.id.oa_bottom_bar);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
+		contentParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
+		body.addView(contentContainer, contentParams);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		body.addView(bottomBar, bottomParams);
 
 		v.addView(decorChild, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -230,7 +240,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		return mainView;
 	}
 
-	/** 标题 (a CharSequence, so that screens may keep their own setTitleText(String)). */
+	/** The title (a CharSequence, so that screens may keep their own setTitleText(String)). */
 	public void setTitleText(CharSequence text) {
 		titleBar.setTitleText(text);
 	}
@@ -255,7 +265,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		}
 	}
 
-	/** 设置标题栏右边的控件, replacing the one set before */
+	/** Sets the title bar's right view, replacing the one set before */
 	public void setRightView(View view) {
 		if (rightView != null && rightView.getParent() instanceof ViewGroup) {
 			((ViewGroup) rightView.getParent()).removeView(rightView);
@@ -397,7 +407,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		}
 	}
 
-	/** 关闭页面: every open screen closes (log out, a theme change). */
+	/** Close screens: every open screen closes (log out, a theme change). */
 	public void onEventMainThread(FinishActivityEvent event) {
 		finish();
 	}
@@ -481,7 +491,7 @@ public abstract class ActivityBase extends FragmentActivity {
 		}, 300);
 	}
 
-	/** 忘记手势密码: the pattern is switched off and the user signs in again */
+	/** Forgotten gesture password: the pattern is switched off and the user signs in again */
 	private void reLoginForPattern() {
 		getAppContext().setVerifyPattern(0);
 		LoginConfig.setOnline(this, false);

@@ -30,7 +30,7 @@ import cn.oa.android.support.app.util.UIHelper;
 import cn.oa.android.support.app.view.EmptyLayout;
 
 /**
- * 分页列表 Fragment. Rows come a page at a time, from the server or the local database, through
+ * Paged list fragment. Rows come a page at a time, from the server or the local database, through
  * the subclass's sendRequestData, which hands each page to getHandler(). Page 1 replaces the list,
  * later pages are appended; a page shorter than pageSize ends "load more". Pull to refresh starts
  * again at page 1. With a cache key prefix and needCache, page 1 is kept in the cache and shown at
@@ -74,6 +74,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase {
 	/** Prefix of this list's cache keys; null or empty: no cache. */
 	protected abstract String getCacheKeyPrefix();
 
+	/** A row was tapped: position is the list view's (header rows counted), item the row's data. */
 	public abstract void onItemClick(View view, int position, BaseInfo item);
 
 	public ListFragmentBaseEx() {
@@ -146,7 +147,7 @@ public abstract class ListFragmentBaseEx extends FragmentBase {
 				if (listAdapter == null || index < 0 || index >= listAdapter.getCount()) {
 					return;
 				}
-				ListFragmentBaseEx.this.onItemClick(view, index, listAdapter.getItem(index));
+				ListFragmentBaseEx.this.onItemClick(view, position, listAdapter.getItem(index));
 			}
 		});
 	}

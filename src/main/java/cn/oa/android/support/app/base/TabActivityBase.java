@@ -1,5 +1,6 @@
 package cn.oa.android.support.app.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,7 +19,7 @@ import cn.oa.android.support.app.api.types.Navigation;
 import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 
 /**
- * 标签页 Activity: a row of tabs over a container; each tab is a fragment added under the tab's
+ * Tab activity: a row of tabs over a container; each tab is a fragment added under the tab's
  * tag, and only the selected one is shown. The subclass gives the tabs in onLoadTabs.
  */
 public abstract class TabActivityBase extends ActivityBase {
@@ -60,12 +61,27 @@ public abstract class TabActivityBase extends ActivityBase {
 	public void onSetListensers() {
 	}
 
+	/**
+	 * A result for a screen that a tab's fragment started through the activity goes on to the tab
+	 * shown (the support library hands on only those the fragment started itself).
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode >> 16) == 0 && currentTab >= 0) {
+			Fragment f = getSupportFragmentManager().findFragmentByTag(navigations.get(currentTab).getTag());
+			if (f != null) {
+				f.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+
 	/** The row of tabs. */
 	public LinearLayout getTabLayout() {
 		return tabLayout;
 	}
 
-	/** 同步通讯录: the progress shows while the colleagues sync (1 start, 2 done, 3 failed). */
+	/** Contacts sync: the progress shows while the colleagues sync (1 start, 2 done, 3 failed). */
 	public void onEventMainThread(SyncColleagueEvent event) {
 		if (event.what == 1) {
 			showProgressDialog();
@@ -98,6 +114,8 @@ public abstract class TabActivityBase extends ActivityBase {
 		fragmentClasses.clear();
 		fragmentClasses.addAll(classes);
 		tabLayout.removeAllViews();
+		// A single tab needs no strip: the title bar names the page.
+		tabLayout.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < tabs.size(); i++) {
 			View tab = d.inflate(R.layout.oa_sliding_tab_item, tabLayout, false);
 			((TextView) tab.findViewById(R.id.tvTabTitle)).setText(tabs.get(i).getTitle());
