@@ -186,6 +186,9 @@ class FormRoutes {
                 case "calculated":
                     form.addProperty(key, calculate(detail, form));
                     break;
+                case "detailtable":
+                    form.addProperty(key, tableRows(detail, strOf(form, key)));
+                    break;
                 case "select_flows":
                     JsonObject pick = Req.parseObject(strOf(form, key));
                     if (strOf(def, "wfversionid").isEmpty() && strOf(wf, "wfversionid").isEmpty() && longOf(pick, "flowID") > 0
@@ -197,6 +200,35 @@ class FormRoutes {
                     break;
             }
         }
+    }
+
+    /** A detail table's rows, each category column's picked ids kept as the options' ids and names. */
+    private static String tableRows(JsonObject detail, String value) {
+        JsonArray rows;
+        try {
+            rows = new com.google.gson.JsonParser().parse(value).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return value;
+        }
+        JsonObject columns = detail.has("component_format") ? detail.getAsJsonObject("component_format") : new JsonObject();
+        for (JsonElement row : rows) {
+            for (java.util.Map.Entry<String, JsonElement> c : columns.entrySet()) {
+                String ids = strOf(row.getAsJsonObject(), c.getKey());
+                if (!"category".equals(strOf(c.getValue().getAsJsonObject(), "cmptname")) || ids.isEmpty() || ids.startsWith("[")) {
+                    continue;
+                }
+                JsonArray picked = new JsonArray();
+                for (String id : ids.split(",")) {
+                    JsonObject p = OfficeServer.store().find("params", "paramid", id.trim());
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", id.trim());
+                    o.addProperty("name", strOf(p, "name"));
+                    picked.add(o);
+                }
+                row.getAsJsonObject().addProperty(c.getKey(), picked.toString());
+            }
+        }
+        return rows.toString();
     }
 
     /** The rule's expression over the posted numbers (an empty number counts 0), to its decimal places. */

@@ -205,10 +205,14 @@ public class SettingsTest extends ScreenTestBase {
         final Object update = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("update");
         final java.lang.reflect.Method check = update.getClass().getMethod("checkupdate", int.class, int.class, String.class);
         check.setAccessible(true);
+        String html = new java.util.Scanner(new java.net.URL(info.getUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        final java.util.regex.Matcher call = java.util.regex.Pattern
+                .compile("update\\.checkupdate\\((\\d+), (\\d+), '([^']+)'\\)").matcher(html);
+        assertTrue(html, call.find());
         onMain(new Runnable() {
             public void run() {
                 try {
-                    check.invoke(update, 1, 0, OfficeServer.baseUrl() + "/mobile/sys/api/apipackage");
+                    check.invoke(update, Integer.parseInt(call.group(1)), Integer.parseInt(call.group(2)), call.group(3));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -233,5 +237,7 @@ public class SettingsTest extends ScreenTestBase {
                 new java.io.FileInputStream(install.getData().getPath()));
         assertEquals("version.txt", zip.getNextEntry().getName());
         zip.close();
+        // the whole package came, counted as it came
+        assertEquals(100, page.progressDialog.getProgress());
     }
 }

@@ -37,7 +37,7 @@ public class CreateFormActivity extends AppEditFormActivity {
 
     /** The form of a module as the form wizard reads it, and the record's values. */
     public static final String URL_PAGE_FORM = "/" + cn.oa.android.api.AppData.ReqUrl.SCHEDULE_URL;
-    public static final int REQUEST_TRANSACTION = 1101;
+    public static final int REQUEST_TRANSACTION = 1104;
 
     private long objId;
     private String formName;

@@ -102,14 +102,14 @@ public class CreateFormActivityTest extends ComponentTestBase {
 
     @Test
     public void formWithAWorkflowGoesOnToTheWorkflowsSubmitScreen() throws Exception {
-        CreateFormActivity form = open(60001, 2002);
-        type(form, "title", "年假申请");
-        type(form, "reason", "回家探亲");
+        CreateFormActivity form = open(60002, 2002);
+        type(form, "title", "出差报销");
+        type(form, "amount", "320");
         click(form.getSaveButton());
         Intent next = nextStarted();
         assertEquals("cn.oa.android.app.component.process.TransactionAction", next.getAction());
-        assertEquals("70001", next.getStringExtra("flowID"));
-        assertEquals(60001, next.getLongExtra("formID", 0));
+        assertEquals("70002", next.getStringExtra("flowID"));
+        assertEquals(60002, next.getLongExtra("formID", 0));
     }
 
     @Test
