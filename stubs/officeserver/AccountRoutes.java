@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -403,13 +404,18 @@ class AccountRoutes {
     }
 
     /**
-     * The newest version offered to the request's enterprise (its session's, else the entid it
-     * names): the enterprise's own release when it has one, else the store's version.
+     * The newest version offered to the request's user in its enterprise (the session's, else the
+     * ones it names): the enterprise's own release when it has one for the user (its testers, or
+     * everyone when it names none), else the store's version.
      */
     static JsonObject release(Req r) {
-        long entid = r.session != null && r.session.entid != 0 ? r.session.entid : r.num("entid", 0);
+        boolean company = r.session != null && r.session.entid != 0;
+        long entid = company ? r.session.entid : r.num("entid", 0);
+        String user = String.valueOf(company ? r.session.userid : r.num("userid", 0));
         JsonObject ent = OfficeServer.store().find("enterprises", "entid", entid);
-        return ent != null && ent.has("release") ? ent.getAsJsonObject("release") : OfficeServer.store().object("version");
+        JsonObject own = ent != null && ent.has("release") ? ent.getAsJsonObject("release") : null;
+        boolean offered = own != null && (strOf(own, "testers").isEmpty() || Arrays.asList(strOf(own, "testers").split(",")).contains(user));
+        return offered ? own : OfficeServer.store().object("version");
     }
 
     /** optype 1: the upgrade page when a newer version than curver is out, else no url; 0: the update log. */
@@ -424,7 +430,8 @@ class AccountRoutes {
         if ("0".equals(r.str("optype"))) {
             d.addProperty("url", comUrl() + "html/sys/page/upgrade?log=1");
         } else {
-            d.addProperty("url", newer ? comUrl() + "html/sys/page/upgrade?curver=" + r.str("curver") + "&entid=" + r.str("entid") : "");
+            d.addProperty("url", newer ? comUrl() + "html/sys/page/upgrade?curver=" + r.str("curver") + "&entid=" + r.str("entid")
+                    + "&userid=" + r.str("userid") : "");
         }
         return ok(d);
     }
@@ -443,7 +450,7 @@ class AccountRoutes {
         }
         if (r.str("log").isEmpty()) {
             boolean newer = compareVersions(strOf(v, "version"), r.str("curver")) > 0;
-            String pkg = comUrl() + HomeExtraRoutes.PACKAGE + "?entid=" + r.str("entid");
+            String pkg = comUrl() + HomeExtraRoutes.PACKAGE + "?entid=" + r.str("entid") + "&userid=" + r.str("userid");
             html.append("<script>update.checkupdate(").append(newer ? 1 : 0).append(", ").append(longOf(v, "mustupdate"))
                     .append(", '").append(newer ? pkg : "").append("');</script>");
         }
