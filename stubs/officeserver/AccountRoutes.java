@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -45,6 +46,8 @@ class AccountRoutes {
         OfficeServer.route("mobile/enterprise/api/apigetuserdetail", Auth.COMPANY, AccountRoutes::userDetail);
         OfficeServer.route("mobile/person/api/apiupdate", Auth.COMPANY, r -> {
             user(r).addProperty("signature", r.str("sign"));
+            // changed now: the colleague lists take it with their next sync
+            user(r).addProperty("uptime", OfficeServer.now());
             return ok();
         });
         OfficeServer.route("mobile/login/api/apiwritelog", Auth.NONE, r -> {
@@ -340,6 +343,9 @@ class AccountRoutes {
     private static Object sendSmsCode(Req r) {
         List<JsonObject> users = accountsOf(r.str("loginname"));
         if (users.isEmpty()) {
+            // refused as a failed request: the verification screen takes any answer it can read
+            // as a code sent, and goes on only when the request itself succeeds
+            r.status = 404;
             return fail(OfficeServer.ERROR, "该手机号未注册");
         }
         String code = String.format("%04d", RANDOM.nextInt(10000));
@@ -397,30 +403,56 @@ class AccountRoutes {
         return g;
     }
 
+    /**
+     * The newest version offered to the request's user in its enterprise (the session's, else the
+     * ones it names): the enterprise's own release when it has one for the user (its testers, or
+     * everyone when it names none), else the store's version.
+     */
+    static JsonObject release(Req r) {
+        boolean company = r.session != null && r.session.entid != 0;
+        long entid = company ? r.session.entid : r.num("entid", 0);
+        String user = String.valueOf(company ? r.session.userid : r.num("userid", 0));
+        JsonObject ent = OfficeServer.store().find("enterprises", "entid", entid);
+        JsonObject own = ent != null && ent.has("release") ? ent.getAsJsonObject("release") : null;
+        boolean offered = own != null && (strOf(own, "testers").isEmpty() || Arrays.asList(strOf(own, "testers").split(",")).contains(user));
+        return offered ? own : OfficeServer.store().object("version");
+    }
+
     /** optype 1: the upgrade page when a newer version than curver is out, else no url; 0: the update log. */
-    private static Object upgrade(Req r) {
-        JsonObject v = OfficeServer.store().object("version");
+    private static Object upgrade(Req r) throws java.io.IOException {
+        JsonObject v = release(r);
         JsonObject d = new JsonObject();
         boolean newer = compareVersions(strOf(v, "version"), r.str("curver")) > 0;
         d.addProperty("version", strOf(v, "version"));
         d.addProperty("message", strOf(v, "message"));
-        d.addProperty("size", strOf(v, "size"));
+        d.addProperty("size", HomeExtraRoutes.versionPackage(v).length / 1024 + "KB");
         d.addProperty("isupdate", newer ? 1 : 0);
         if ("0".equals(r.str("optype"))) {
             d.addProperty("url", comUrl() + "html/sys/page/upgrade?log=1");
         } else {
-            d.addProperty("url", newer ? comUrl() + "html/sys/page/upgrade?curver=" + r.str("curver") : "");
+            d.addProperty("url", newer ? comUrl() + "html/sys/page/upgrade?curver=" + r.str("curver") + "&entid=" + r.str("entid")
+                    + "&userid=" + r.str("userid") : "");
         }
         return ok(d);
     }
 
+    /**
+     * The version's page (or, with log, the update log). Its script hands the app's "update" bridge
+     * whether a newer version than curver is out, whether it is required, and its package's address.
+     */
     private static Object upgradePage(Req r) {
-        JsonObject v = OfficeServer.store().object("version");
+        JsonObject v = release(r);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                 .append(r.str("log").isEmpty() ? "版本升级" : "更新日志").append("</title></head><body>");
         html.append("<h3>").append(strOf(v, "version")).append("</h3><p>").append(strOf(v, "message")).append("</p>");
         for (JsonObject h : OfficeServer.store().rows("versionlog")) {
             html.append("<h4>").append(strOf(h, "version")).append("</h4><p>").append(strOf(h, "message")).append("</p>");
+        }
+        if (r.str("log").isEmpty()) {
+            boolean newer = compareVersions(strOf(v, "version"), r.str("curver")) > 0;
+            String pkg = comUrl() + HomeExtraRoutes.PACKAGE + "?entid=" + r.str("entid") + "&userid=" + r.str("userid");
+            html.append("<script>update.checkupdate(").append(newer ? 1 : 0).append(", ").append(longOf(v, "mustupdate"))
+                    .append(", '").append(newer ? pkg : "").append("');</script>");
         }
         return html.append("</body></html>").toString();
     }
