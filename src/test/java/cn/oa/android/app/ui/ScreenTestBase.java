@@ -36,6 +36,7 @@ public abstract class ScreenTestBase {
 
     protected final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
     protected Context app;
+    private final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<ActivityController<?>>();
 
     /** The data models the app keeps as singletons: each test's app opens its own database. */
     private static final String[] MODELS = {"cn.oa.android.support.app.model.ModuleModel",
@@ -55,6 +56,11 @@ public abstract class ScreenTestBase {
             }
         }
         cn.oa.android.support.app.im.manager.IMSessionManager.getInstance().reset();
+        // Robolectric's clock starts at the same time in each test, so a tap's time kept from the
+        // test before would make the first tap of this one look like a double tap: it is set long before.
+        java.lang.reflect.Field lastClick = cn.oa.android.support.app.util.PhoneTools.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -60000L);
         // The event bus is a static default too; its main-thread poster waits on a message that
         // Robolectric drops between tests, so each test's app gets a new one.
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
@@ -71,12 +77,24 @@ public abstract class ScreenTestBase {
         OfficeServer.stop();
     }
 
+    /** Closes the activities the test launched, as leaving them does: a map view stops its threads. */
+    protected void closeLaunched() {
+        onMain(new Runnable() {
+            public void run() {
+                for (ActivityController<?> c : launched) {
+                    c.pause().stop().destroy();
+                }
+            }
+        });
+    }
+
     /** Creates, starts and resumes the activity of the class with the intent. */
     protected <T extends Activity> T launch(final Class<T> cls, final Intent intent) {
         final Object[] out = new Object[1];
         onMain(new Runnable() {
             public void run() {
                 ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+                launched.add(c);
                 out[0] = c.get();
             }
         });

@@ -47,6 +47,7 @@ public class CheckInActivityTest extends ComponentTestBase {
     @After
     public void forgetPlace() {
         System.clearProperty("stub.location");
+        closeLaunched();
     }
 
     /** With the default map setting (AMap). */

@@ -37,6 +37,7 @@ public class MapLocationTest extends ComponentTestBase {
     @After
     public void forgetPlace() {
         System.clearProperty("stub.location");
+        closeLaunched();
     }
 
     private CheckInActivity locatedCheckIn() throws Exception {
