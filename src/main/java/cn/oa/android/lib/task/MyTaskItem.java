@@ -5,14 +5,11 @@ import android.util.Log;
 import cn.oa.android.lib.util.Logger;
 
 /**
- * 一个后台任务（交给 MyTask 或 MyTaskQueue 执行）。监听器可以放在 listener 或其短名 b 上，
- * 两者都有时用 listener。
+ * 一个后台任务（交给 MyTask 或 MyTaskQueue 执行），由 listener 做事。
  */
 public class MyTaskItem {
 
 	public MyTaskListener listener;
-	/** listener 的短名 */
-	public MyTaskListener b;
 
 	public MyTaskItem() {
 	}
@@ -26,7 +23,7 @@ public class MyTaskItem {
 	}
 
 	public MyTaskListener getListener() {
-		return listener != null ? listener : b;
+		return listener;
 	}
 
 	/** 在工作线程执行 get()；get() 抛出的运行时异常记入日志，之后的 update() 仍会执行。 */

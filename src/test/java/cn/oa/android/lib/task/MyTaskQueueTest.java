@@ -23,7 +23,7 @@ public class MyTaskQueueTest {
     public void getRunsOffMainThenUpdateOnMainInOrderEvenAfterAFailure() throws Exception {
         final List<String> log = Collections.synchronizedList(new ArrayList<String>());
         MyTaskItem failing = new MyTaskItem();
-        failing.b = new MyTaskListener() {
+        failing.listener = new MyTaskListener() {
             @Override
             public void get() {
                 log.add("get1 main=" + (Looper.myLooper() == Looper.getMainLooper()));

@@ -261,7 +261,7 @@ public class ContactFragment extends FragmentBase {
     protected void onLoadData(final boolean checkUpdate) {
 
         MyTaskItem item = new MyTaskItem();
-        item.b = new MyTaskListener() {
+        item.listener = new MyTaskListener() {
 
             public void get() {
 

@@ -132,7 +132,7 @@ public class DetailCommentList extends LinearLayout {
 	public void refreshFromDB() {
 
 		MyTaskItem to = new MyTaskItem();
-		to.b = new MyTaskListener() {
+		to.listener = new MyTaskListener() {
 
 			@Override
 			public void update() {

@@ -403,7 +403,7 @@ public class PersonPanelView extends LinearLayout {
         allUserTitle.setText(String.format(text, dataList.size()));
         final List<Long> users = dataList;
         MyTaskItem taskItem = new MyTaskItem();
-        taskItem.b = new MyTaskListener() {
+        taskItem.listener = new MyTaskListener() {
             @Override
             public void get() {
                 List<Long> mdata = new ArrayList<Long>();
@@ -439,7 +439,7 @@ public class PersonPanelView extends LinearLayout {
         callUserPanel.setVisibility(View.VISIBLE);
         callUserTitle.setText(String.format(text, ids.size()));
         MyTaskItem taskItem = new MyTaskItem();
-        taskItem.b = new MyTaskListener() {
+        taskItem.listener = new MyTaskListener() {
             @Override
             public void get() {
                 List<Long> mdata = new ArrayList<Long>();
@@ -469,7 +469,7 @@ public class PersonPanelView extends LinearLayout {
     // loads the ids of all colleagues, then fills the all users panel
     private void setAllUserData(final String text) {
         MyTaskItem item = new MyTaskItem();
-        item.b = new MyTaskListener() {
+        item.listener = new MyTaskListener() {
             // Each call creates its own listener, so ids never carry over between calls.
             private List<Long> userIds = new ArrayList<>();
 

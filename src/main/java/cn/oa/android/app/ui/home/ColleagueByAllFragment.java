@@ -91,7 +91,7 @@ public class ColleagueByAllFragment extends FragmentBase {
     private synchronized void loadData(boolean sync, final boolean isSortPinyin) {
         MyTaskItem task = new MyTaskItem();
         AsyncTask<MyTaskItem, Integer, MyTaskItem> myTask = new MyTask();
-        task.b = new MyTaskListener() {
+        task.listener = new MyTaskListener() {
             Thread thread = null;
 
             @Override

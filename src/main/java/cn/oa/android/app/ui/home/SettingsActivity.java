@@ -392,7 +392,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		MyTaskItem item = new MyTaskItem();
 		// get() measures the total cache size and update() shows it. If measuring throws,
 		// totalCacheSize keeps its previous value.
-		item.b = new MyTaskListener() {
+		item.listener = new MyTaskListener() {
 
 			@Override
 			public void update() {

@@ -398,7 +398,7 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
         // 在后台后取成员列表
         loadTask = new MyTask();
         MyTaskItem task1 = new MyTaskItem();
-        task1.b = new MyTaskListener() {
+        task1.listener = new MyTaskListener() {
             @Override
             public void get() {
                 // UI changes made from get go through runOnUiThread, and only while the activity

@@ -387,7 +387,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	 */
 	private void deleteSelected(final List<PostDataInfo> infos) {
 		MyTaskItem item = new MyTaskItem();
-		item.b = new MyTaskListener() {
+		item.listener = new MyTaskListener() {
 			@Override
 			public void get() {// 工作线程
 				List<Long> cids = new ArrayList<Long>();// 数据id
@@ -459,7 +459,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	private void reStart(final PostDataInfo postInfo) {
 
 		MyTaskItem item = new MyTaskItem();
-		item.b = new MyTaskListener() {
+		item.listener = new MyTaskListener() {
 			@Override
 			public void get() {
 				PostDataModel.getInstance().rePostDataJob(postInfo.getCid());
@@ -699,7 +699,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	 */
 	private void loadData() {
 		MyTaskItem taskItem = new MyTaskItem();
-		taskItem.b = new MyTaskListener() {
+		taskItem.listener = new MyTaskListener() {
 			Group<PostDataInfo> results = new Group<PostDataInfo>();
 			@Override
 			public void get() {

@@ -154,7 +154,7 @@ public class ReadPersonView extends LinearLayout{
 		private void setAllUserData(final String userType) {
 			allUserIds.clear();
 			MyTaskItem item=new MyTaskItem();
-			item.b=new MyTaskListener() {
+			item.listener=new MyTaskListener() {
 				
 				@Override
 				public void update() {
@@ -365,7 +365,7 @@ public class ReadPersonView extends LinearLayout{
 		
 			final List<Long> realUsers = this.allUserIds;
 			MyTaskItem item=new MyTaskItem();
-			item.b=new MyTaskListener() {
+			item.listener=new MyTaskListener() {
 				
 				@Override
 				public void update() {
@@ -436,7 +436,7 @@ public class ReadPersonView extends LinearLayout{
 			final  String readUsers=_readUsers;
 			final String unreadUsers=_unreadUsers;
 			MyTaskItem item=new MyTaskItem();
-			item.b=new MyTaskListener() {
+			item.listener=new MyTaskListener() {
 				
 				@Override
 				public void update() {
