@@ -915,6 +915,9 @@ class WorkRoutes {
         double days;
         try {
             JsonObject a = dates.get(0).getAsJsonObject(), b = dates.get(dates.size() - 1).getAsJsonObject();
+            if (strOf(b, "value").isEmpty()) { // no end day: a leave of the start day (half of it with a section)
+                b = a;
+            }
             long from = f.parse(strOf(a, "value")).getTime(), to = f.parse(strOf(b, "value")).getTime();
             days = (to - from) / 86400000.0 + 1;
             if (strOf(a, "section").contains("下午")) {

@@ -95,10 +95,7 @@ public class AppContextBase extends RHMOApplication {
 
 	/** The current enterprise's id; set at login, else the one saved in LoginConfig */
 	public long getEnterpriseNo() {
-		if (enterpriseNo == 0) {
-			enterpriseNo = LoginConfig.getEnterpriseNo(this);
-		}
-		return enterpriseNo;
+		return enterpriseNo != 0 ? enterpriseNo : LoginConfig.getEnterpriseNo(this);
 	}
 
 	public void setEnterpriseNo(long enterpriseNo) {

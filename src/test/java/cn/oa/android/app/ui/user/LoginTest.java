@@ -15,6 +15,7 @@ import org.robolectric.annotation.LooperMode;
 
 import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.v3.R;
+import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.user.LoginConfig;
 
 /** J2: logging in with account and password lands on the main screen. */
@@ -26,6 +27,9 @@ public class LoginTest extends ScreenTestBase {
 
     @Test
     public void goodPasswordLandsOnMain() throws Exception {
+        // the enterprise of a user who logged in before on this device, already read by the app
+        LoginConfig.setEnterpriseNo(app, 10002L);
+        assertEquals(10002L, AppContextBase.getInstance().getEnterpriseNo());
         LoginActivity login = typeLogin("zhangsan", "123456");
         Intent next = nextStarted(login);
         assertEquals(MAIN_ACTION, next.getAction());
@@ -34,6 +38,8 @@ public class LoginTest extends ScreenTestBase {
         // the company login chose the first enterprise of the account
         assertEquals(10001L, LoginConfig.getEnterpriseNo(app));
         assertEquals(30001L, LoginConfig.getUserid(app));
+        // the main screen's apps are those of the enterprise logged in to
+        assertEquals(10001L, AppContextBase.getInstance().getEnterpriseNo());
     }
 
     @Test
