@@ -17,6 +17,11 @@ public abstract class MyCommonAdapter<T> extends BaseAdapter {
 	protected final Context context;
 	protected final int layoutResId;
 	private final List<T> data;
+	/**
+	 * The items as the list last heard of them, copied at each notification: what the list shows
+	 * changes only when the adapter says so, also while its owner refills data off the main thread.
+	 */
+	private List<T> shown;
 	private final int itemBackgroundResId;
 
 	public MyCommonAdapter(Context context, int layoutResId, int itemBackgroundResId) {
@@ -27,6 +32,7 @@ public abstract class MyCommonAdapter<T> extends BaseAdapter {
 		this.context = context;
 		this.layoutResId = layoutResId;
 		this.data = data == null ? new ArrayList<T>() : data;
+		this.shown = new ArrayList<T>(this.data);
 		this.itemBackgroundResId = itemBackgroundResId;
 	}
 
@@ -34,12 +40,12 @@ public abstract class MyCommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return data.size();
+		return shown.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return position >= 0 && position < data.size() ? data.get(position) : null;
+		return position >= 0 && position < shown.size() ? shown.get(position) : null;
 	}
 
 	@Override
@@ -55,6 +61,19 @@ public abstract class MyCommonAdapter<T> extends BaseAdapter {
 		}
 		convert(helper, getItem(position), position);
 		return helper.getView();
+	}
+
+	/** A list that takes the adapter shows the items as they are then. */
+	@Override
+	public void registerDataSetObserver(android.database.DataSetObserver observer) {
+		shown = new ArrayList<T>(data);
+		super.registerDataSetObserver(observer);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		shown = new ArrayList<T>(data);
+		super.notifyDataSetChanged();
 	}
 
 	public List<T> getData() {

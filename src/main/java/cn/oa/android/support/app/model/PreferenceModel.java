@@ -31,9 +31,11 @@ public class PreferenceModel extends BaseModel<PreferenceInfo> {
 		preferenceInfoDao = mDaoSession.getPreferenceInfoDao();
 	}
 
+	/** The current user's row of the key: a setting belongs to the user that set it. */
 	private PreferenceInfo load(String key) {
 		List<PreferenceInfo> list = preferenceInfoDao.queryBuilder()
-				.where(PreferenceInfoDao.Properties.Key.eq(key)).limit(1).list();
+				.where(PreferenceInfoDao.Properties.Key.eq(key),
+						PreferenceInfoDao.Properties.Userid.eq(AppContextBase.getInstance().getUserNo())).limit(1).list();
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -83,17 +85,19 @@ public class PreferenceModel extends BaseModel<PreferenceInfo> {
 	}
 
 	/**
-	 * Every other enterprise's colleagues are synced again from the start next time: a full sync of
-	 * the current one empties the shared tables.
+	 * Every other enterprise's and other user's colleagues are synced again from the start next
+	 * time: a full sync of the current one empties the shared tables.
 	 */
 	public void setOtherUpdateTimeDefault() {
-		String own = KEY_SYNC_COLLEAGUES + AppContextBase.getInstance().getEnterpriseNo();
+		PreferenceInfo own = load(KEY_SYNC_COLLEAGUES + AppContextBase.getInstance().getEnterpriseNo());
 		List<PreferenceInfo> list = preferenceInfoDao.queryBuilder()
 				.where(PreferenceInfoDao.Properties.Key.like(KEY_SYNC_COLLEAGUES + "%"),
-						PreferenceInfoDao.Properties.Key.notEq(own),
 						PreferenceInfoDao.Properties.Key.notEq(KEY_LAST_UPDATE_VERSION)).list();
 		String def = String.valueOf(getDefaultTime());
 		for (PreferenceInfo info : list) {
+			if (own != null && own.getLocalid().equals(info.getLocalid())) {
+				continue;
+			}
 			info.setValue(def);
 			info.setUptime(System.currentTimeMillis());
 		}

@@ -119,6 +119,17 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
         assertTrue(ChooseMemberModel.getInstance().getUdpColumn("approver").toString().contains("30003*"));
     }
 
+    /** A second user of the device syncs from the start: the first user's full sync emptied the tables. */
+    @Test
+    public void secondUserOfTheDeviceGetsAllColleagues() throws Exception {
+        signIn();
+        syncColleagues();
+        signIn(20003, 30003, 40003);
+        syncColleagues();
+        assertEquals(5, AppContextBase.getInstance().getDaoSession().getMemberInfoDao().queryBuilder()
+                .where(cn.oa.android.support.app.dao.MemberInfoDao.Properties.Ownerid.eq(30003L)).count());
+    }
+
     /**
      * Syncs the colleagues and waits for the sync's end: a picker open at its end reloads its list
      * (HomeActivity's SyncColleagueEvent), so none opens before.
