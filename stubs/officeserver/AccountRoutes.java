@@ -339,7 +339,7 @@ class AccountRoutes {
         return ok();
     }
 
-    /** Sends (here: keeps and logs) a six-digit code for the account's mobile; answers its puserid. */
+    /** Sends (here: keeps and logs) a four-digit code for the account's mobile; answers its puserid. */
     private static Object sendSmsCode(Req r) {
         List<JsonObject> users = accountsOf(r.str("loginname"));
         if (users.isEmpty()) {
