@@ -350,6 +350,9 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                 break;
             case 1001: {//地址
                 Log.i("chx", "客户地址回调     UIHelper.Address.REQUEST_CODE_ADDRESS");
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    break;
+                }
                 String key = data.getStringExtra("formitem");
                 String countyName = data.getStringExtra("countyname");
                 String cityName = data.getStringExtra("cityname");
