@@ -56,6 +56,12 @@ public class CommentListActivityTest extends ComponentTestBase {
     @Test
     public void commentsAreListedAndANewOneIsKept() throws Exception {
         signIn();
+        // a second comment with its own attachment: the list brings both attachments at once
+        JsonObject second = OfficeServer.store().find("comments", "commentid", 83001).deepCopy();
+        second.remove("commentid");
+        second.addProperty("content", "接口清单见附件");
+        second.addProperty("attid", "95003");
+        OfficeServer.store().insert("comments", "commentid", second);
         Intent intent = new Intent("cn.oa.android.app.component.comment.ui.CommentListAction");
         intent.putExtra("moduleid", 2017L);
         intent.putExtra("objid", 80001L);
@@ -63,6 +69,8 @@ public class CommentListActivityTest extends ComponentTestBase {
         intent.putExtra("ownerid", 30001L);
         final CommentListActivity list = launch(CommentListActivity.class, intent);
         waitForText(list, "请各部门提前准备材料");
+        waitForText(list, "会议议程.txt");
+        waitForText(list, "接口清单.txt");
 
         // an empty comment: the server refuses it, and its row offers 重发
         click(list.findViewById(R.id.btnRightText));

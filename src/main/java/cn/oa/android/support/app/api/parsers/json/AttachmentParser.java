@@ -13,6 +13,12 @@ public class AttachmentParser extends AbstractParser<AttachmentInfo> {
 
 	@Override
 	public AttachmentInfo parse(JSONObject json) throws JSONException {
-		return fromJson(json);
+		AttachmentInfo info = fromJson(json);
+		// The local table keeps cid unique, so one the server leaves out is the attachment id (as
+		// CommentParser does for comments); a list saved with cid 0 kept only its last attachment.
+		if (info != null && info.getCid() == 0) {
+			info.setCid(info.getAttachmentid());
+		}
+		return info;
 	}
 }
