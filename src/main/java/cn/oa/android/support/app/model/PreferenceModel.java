@@ -6,9 +6,11 @@ import cn.oa.android.support.app.dao.PreferenceInfoDao;
 
 import java.util.List;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 /**
- * Key-value settings kept in the PREFERENCE_INFO table. A key carries its own scope (an enterprise
- * or user number in the key), so a key names one row.
+ * Key-value settings kept in the PREFERENCE_INFO table. A row belongs to the user that set it; a
+ * key may carry a further scope (an enterprise number in the key), so a key names one row per user.
  */
 public class PreferenceModel extends BaseModel<PreferenceInfo> {
 
@@ -89,15 +91,14 @@ public class PreferenceModel extends BaseModel<PreferenceInfo> {
 	 * time: a full sync of the current one empties the shared tables.
 	 */
 	public void setOtherUpdateTimeDefault() {
-		PreferenceInfo own = load(KEY_SYNC_COLLEAGUES + AppContextBase.getInstance().getEnterpriseNo());
-		List<PreferenceInfo> list = preferenceInfoDao.queryBuilder()
-				.where(PreferenceInfoDao.Properties.Key.like(KEY_SYNC_COLLEAGUES + "%"),
-						PreferenceInfoDao.Properties.Key.notEq(KEY_LAST_UPDATE_VERSION)).list();
+		String own = KEY_SYNC_COLLEAGUES + AppContextBase.getInstance().getEnterpriseNo();
+		QueryBuilder<PreferenceInfo> qb = preferenceInfoDao.queryBuilder();
+		List<PreferenceInfo> list = qb.where(PreferenceInfoDao.Properties.Key.like(KEY_SYNC_COLLEAGUES + "%"),
+						PreferenceInfoDao.Properties.Key.notEq(KEY_LAST_UPDATE_VERSION),
+						qb.or(PreferenceInfoDao.Properties.Key.notEq(own),
+								PreferenceInfoDao.Properties.Userid.notEq(AppContextBase.getInstance().getUserNo()))).list();
 		String def = String.valueOf(getDefaultTime());
 		for (PreferenceInfo info : list) {
-			if (own != null && own.getLocalid().equals(info.getLocalid())) {
-				continue;
-			}
 			info.setValue(def);
 			info.setUptime(System.currentTimeMillis());
 		}
