@@ -163,6 +163,8 @@ public class AppHost {
         // Robolectric's native graphics look up java.nio's buffer classes once, on first use; done
         // here on the main thread, before the app's own threads draw (a lookup from those aborted).
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        // The AMap map view draws no tiles here: its calls to AMap's servers (key check, tiles) stay off.
+        com.amap.api.maps2d.MapsInitializer.setNetworkEnable(false);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ComponentName camera = new ComponentName(app.getPackageName(), CameraStandIn.class.getName());

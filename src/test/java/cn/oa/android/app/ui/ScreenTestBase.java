@@ -66,6 +66,8 @@ public abstract class ScreenTestBase {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The AMap map view's own calls to its servers (key check, tiles) stay off, as in the start.
+        com.amap.api.maps2d.MapsInitializer.setNetworkEnable(false);
         app = RuntimeEnvironment.getApplication();
         OfficeServer.start(0);
         User.savePersonalUrl(OfficeServer.baseUrl());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,12 @@ public class CertificatePasswordTest extends ScreenTestBase {
         FileOutputStream out = new FileOutputStream(new File(Tools.CER_DIR, account + ".pfx"));
         out.write(DorreDex.generatePfxEncoded(pair.getPrivate(), cert, password));
         out.close();
+    }
+
+    /** The certificate folder is a static path, the same for all tests of a run: the file goes with this one. */
+    @After
+    public void removeCertificateFile() {
+        new File(Tools.CER_DIR, "zhangsan.pfx").delete();
     }
 
     @Test
