@@ -125,7 +125,8 @@ public class SdkEntryPointsTest {
         TextView message = activity.findViewById(R.id.rhmo_message_view);
         assertNotNull(message);
         assertEquals(activity.getString(R.string.rhmo_wps_app_not_installed), message.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // 2 s, then the loading screens' finish delay (a static: 2 s once a download screen has set it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());
     }
 
