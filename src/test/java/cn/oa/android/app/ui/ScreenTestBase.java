@@ -133,6 +133,15 @@ public abstract class ScreenTestBase {
             instrumentation.waitForIdleSync();
             met = condition.met();
         }
+        if (!met) {
+            // what each thread was doing when the wait ran out
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                System.err.println("\"" + t.getKey().getName() + "\" " + t.getKey().getState());
+                for (StackTraceElement e : t.getValue()) {
+                    System.err.println("\tat " + e);
+                }
+            }
+        }
         assertTrue("timed out", met);
     }
 
