@@ -77,6 +77,12 @@ public abstract class ScreenTestBase {
     @After
     public void stopServer() {
         OfficeServer.stop();
+        // the errors the app's crash handler caught (it logs them only)
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("MainApp")) {
+            if (item.throwable != null) {
+                item.throwable.printStackTrace();
+            }
+        }
     }
 
     /** Closes the activities the test launched, as leaving them does: a map view stops its threads. */
