@@ -93,6 +93,7 @@ public class ColleagueByAllFragment extends FragmentBase {
         AsyncTask<MyTaskItem, Integer, MyTaskItem> myTask = new MyTask();
         task.listener = new MyTaskListener() {
             Thread thread = null;
+            final ArrayList<MemberInfo> rows = new ArrayList<MemberInfo>();
 
             @Override
             public void get() {
@@ -105,9 +106,9 @@ public class ColleagueByAllFragment extends FragmentBase {
                 }
 
                 ArrayList<MemberInfo> hashMembers = new ArrayList<MemberInfo>();
-                // This list is the adapter's backing list, so it is cleared and refilled in place
-                // rather than replaced.
-                ColleagueByAllFragment.this.memberList.clear();
+                // The adapter's backing list is refilled in place by update(), on the main thread: a
+                // list laid out while it changed here would not match its count.
+                rows.clear();
                 // The list always starts with this header entry naming the current order, so
                 // members begin at adapter position 1.
                 MemberInfo tempInfo = new MemberInfo();
@@ -116,7 +117,7 @@ public class ColleagueByAllFragment extends FragmentBase {
                 } else {
                     tempInfo.setProfname(getString(R.string.order_by_def));
                 }
-                ColleagueByAllFragment.this.memberList.add(tempInfo);
+                rows.add(tempInfo);
                 if (!isSortPinyin) {
                     memberCount = memberList.size();
                     for (int i = 0; i < memberList.size(); i++) {
@@ -150,12 +151,14 @@ public class ColleagueByAllFragment extends FragmentBase {
                     memberList.removeAll(hashMembers);
                 }
                 hashItemCount = hashMembers.size();
-                ColleagueByAllFragment.this.memberList.addAll(memberList);
-                ColleagueByAllFragment.this.memberList.addAll(hashMembers);
+                rows.addAll(memberList);
+                rows.addAll(hashMembers);
             }
 
             @Override
             public void update() {
+                ColleagueByAllFragment.this.memberList.clear();
+                ColleagueByAllFragment.this.memberList.addAll(rows);
                 if (adapter != null) {
                     adapter.setOrderType(isSortPinyin);
                     adapter.notifyDataSetChanged();
