@@ -140,7 +140,13 @@ public abstract class ScreenTestBase {
             met = condition.met();
         }
         if (!met) {
-            // what each thread was doing when the wait ran out
+            // what the app told the user and logged as errors, and what each thread was doing when the wait ran out
+            System.err.println("latest toast: " + ShadowToast.getTextOfLatestToast());
+            for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+                if (item.type >= android.util.Log.WARN) {
+                    System.err.println("log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+                }
+            }
             for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 System.err.println("\"" + t.getKey().getName() + "\" " + t.getKey().getState());
                 for (StackTraceElement e : t.getValue()) {
