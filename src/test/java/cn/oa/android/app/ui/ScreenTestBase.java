@@ -76,6 +76,9 @@ public abstract class ScreenTestBase {
 
     @After
     public void stopServer() {
+        // Robolectric's main thread goes on between tests: a screen left open would lay itself out
+        // while the next test sets up (that wait on Robolectric's own lock never ended).
+        closeLaunched();
         OfficeServer.stop();
         // the errors the app's crash handler caught (it logs them only)
         for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("MainApp")) {
@@ -92,6 +95,7 @@ public abstract class ScreenTestBase {
                 for (ActivityController<?> c : launched) {
                     c.pause().stop().destroy();
                 }
+                launched.clear();
             }
         });
     }
