@@ -89,7 +89,7 @@ public abstract class ScreenTestBase {
     }
 
     /** Closes the activities the test launched, as leaving them does: a map view stops its threads. */
-    protected void closeLaunched() {
+    private void closeLaunched() {
         onMain(new Runnable() {
             public void run() {
                 for (ActivityController<?> c : launched) {

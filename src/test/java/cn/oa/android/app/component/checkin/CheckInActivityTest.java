@@ -47,7 +47,6 @@ public class CheckInActivityTest extends ComponentTestBase {
     @After
     public void forgetPlace() {
         System.clearProperty("stub.location");
-        closeLaunched();
     }
 
     /** With the default map setting (AMap). */

@@ -37,7 +37,6 @@ public class MapLocationTest extends ComponentTestBase {
     @After
     public void forgetPlace() {
         System.clearProperty("stub.location");
-        closeLaunched();
     }
 
     private CheckInActivity locatedCheckIn() throws Exception {
