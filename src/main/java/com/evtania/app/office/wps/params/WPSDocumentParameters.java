@@ -108,10 +108,6 @@ public abstract class WPSDocumentParameters {
         return useStylus;
     }
 
-    public void setUseStylus(boolean useStylus) {
-        this.useStylus = useStylus;
-    }
-
     /**
      * Whether the WPS serial number is an offline one.
      */
