@@ -1,5 +1,6 @@
 package cn.oa.android.api.parsers.json;
 
+import cn.oa.android.app.component.types.CustomerContactInfo;
 import cn.oa.android.lib.api.parsers.json.AbstractParser;
 
 import org.json.JSONException;

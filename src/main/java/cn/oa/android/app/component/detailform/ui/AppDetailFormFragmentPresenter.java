@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
-import cn.oa.android.app.component.detailform.ui.widgets.MeetingPersonView;
+import cn.oa.android.app.component.view.PersonPanelView;
 import cn.oa.android.lib.api.parsers.json.GroupParser;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.lib.util.Logger;
@@ -79,7 +79,7 @@ public class AppDetailFormFragmentPresenter extends JsonFormFragmentPresenter {
 			// R.id.childKey tag.
 			int childKey = (Integer) v.getTag(R.id.childKey);
 			Logger.getLogger().d("childKey" + childKey);
-			MeetingPersonView personView = (MeetingPersonView) getView()
+			PersonPanelView personView = (PersonPanelView) getView()
 					.findViewByKey(PersonPanelInfo.personPanelInfoKey);
 			FieldInfo fieldInfo = getView().getField(stepName, key);
 			// If the field JSON fails to parse, the error is logged and no screen opens.

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class PersonPanelInfo implements Serializable {
 	/**
-	 * Key the presenter passes to findViewByKey to locate the MeetingPersonView.
+	 * Key the presenter passes to findViewByKey to locate the PersonPanelView.
 	 */
 	public static final String personPanelInfoKey = "personpanelinfo";
 	private boolean showStatePanel;

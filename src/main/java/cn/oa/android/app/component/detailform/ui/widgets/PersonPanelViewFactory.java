@@ -25,7 +25,7 @@ public class PersonPanelViewFactory extends FormDetailWidgetFactoryBase {
 	public List<View> getViewsFromJson(String stepName, Context context, FieldInfo field, CommonListener listener)
 			throws Exception {
 		List<View> views = new ArrayList<View>(1);
-		MeetingPersonView panel = new MeetingPersonView(context);
+		PersonPanelView panel = new PersonPanelView(context);
 		panel.setTag(R.id.key, field.getKey());
 		panel.setTag(R.id.type, field.getType());
 		panel.setOnClickListener(listener);
