@@ -139,7 +139,13 @@ class AccountRoutes {
         o.addProperty("departmentId", longOf(u, "deptid"));
         o.addProperty("posnname", strOf(posn, "posnname"));
         o.addProperty("positionId", longOf(u, "posnid"));
-        o.addProperty("role", strOf(dept, "deptname") + " " + strOf(posn, "posnname"));
+        // every position of the user, the main one first, joined as the profile page splits them
+        StringBuilder role = new StringBuilder();
+        for (String p : HomeRoutes.positions(u)) {
+            role.append(role.length() > 0 ? "☉" : "").append(strOf(dept, "deptname")).append(" ")
+                    .append(strOf(OfficeServer.store().find("positions", "posnid", p.trim()), "posnname"));
+        }
+        o.addProperty("role", role.toString());
         JsonObject contact = new JsonObject();
         contact.addProperty("cornet", strOf(u, "cornet"));
         JsonObject ext = new JsonObject();

@@ -102,10 +102,13 @@ class HomeRoutes {
         long entid = r.session.entid;
         long since = r.num("updatetime", 0);
         int size = (int) r.num("pagesize", 500);
-        JsonArray members = new JsonArray();
-        for (JsonObject u : after(OfficeServer.store().where("users", "entid", entid), "userid", r.num("lastmember", 0), since, size)) {
-            members.add(member(u, r.session.userid));
+        List<JsonObject> identities = new ArrayList<>();
+        for (JsonObject u : OfficeServer.store().where("users", "entid", entid)) {
+            for (String posnid : positions(u)) {
+                identities.add(member(u, Long.parseLong(posnid.trim()), r.session.userid));
+            }
         }
+        JsonArray members = array(after(identities, "id", r.num("lastmember", 0), since, size));
         JsonArray depts = new JsonArray();
         for (JsonObject d : after(OfficeServer.store().where("departments", "entid", entid), "deptid", r.num("lastdepart", 0), since, size)) {
             JsonObject o = d.deepCopy();
@@ -142,13 +145,23 @@ class HomeRoutes {
         return sorted.subList(0, Math.min(size, sorted.size()));
     }
 
-    /** A user as the colleague list's MemberInfo reads it: one identity (user, department, position). */
-    static JsonObject member(JsonObject u, long ownerid) {
+    /** The positions the store gives a user (posnids, the main one first; else its one posnid). */
+    static String[] positions(JsonObject u) {
+        return (strOf(u, "posnids").isEmpty() ? strOf(u, "posnid") : strOf(u, "posnids")).split(",");
+    }
+
+    /**
+     * One identity of a user (user, department, position) as the colleague list's MemberInfo reads
+     * it: the main position's has the user's id, another position's an id of its own.
+     */
+    static JsonObject member(JsonObject u, long posnid, long ownerid) {
         JsonObject dept = OfficeServer.store().find("departments", "deptid", longOf(u, "deptid"));
-        JsonObject posn = OfficeServer.store().find("positions", "posnid", longOf(u, "posnid"));
+        JsonObject posn = OfficeServer.store().find("positions", "posnid", posnid);
+        boolean main = posnid == longOf(u, "posnid");
+        long id = main ? longOf(u, "userid") : Long.parseLong(longOf(u, "userid") + "" + posnid);
         JsonObject m = new JsonObject();
-        m.addProperty("id", longOf(u, "userid"));
-        m.addProperty("cid", longOf(u, "userid"));
+        m.addProperty("id", id);
+        m.addProperty("cid", id);
         m.addProperty("userid", longOf(u, "userid"));
         m.addProperty("entid", longOf(u, "entid"));
         m.addProperty("ownerid", ownerid);
@@ -163,14 +176,14 @@ class HomeRoutes {
         m.addProperty("deptid", longOf(u, "deptid"));
         m.addProperty("deptname", strOf(dept, "deptname"));
         m.addProperty("deptsort", longOf(dept, "deptsort"));
-        m.addProperty("posnid", longOf(u, "posnid"));
+        m.addProperty("posnid", posnid);
         m.addProperty("posnname", strOf(posn, "posnname"));
-        m.addProperty("ismain", 1);
+        m.addProperty("ismain", main ? 1 : 0);
         m.addProperty("isvisiabled", 1);
         m.addProperty("leader", longOf(u, "leader"));
         m.addProperty("oano", strOf(u, "account"));
         m.addProperty("cornet", strOf(u, "cornet"));
-        m.addProperty("udp", longOf(u, "userid") + "*" + longOf(u, "deptid") + "*" + longOf(u, "posnid"));
+        m.addProperty("udp", longOf(u, "userid") + "*" + longOf(u, "deptid") + "*" + posnid);
         m.addProperty("searchcontent", strOf(u, "username") + strOf(u, "pinyin") + strOf(u, "mobile"));
         m.addProperty("state", 1);
         m.addProperty("crtime", longOf(u, "crtime"));

@@ -554,7 +554,7 @@ class WorkRoutes {
             JsonArray takers = new JsonArray();
             for (String u : strOf(n, "userids").split(",")) {
                 JsonObject user = AccountRoutes.userById(Long.parseLong(u.trim()));
-                JsonObject m = HomeRoutes.member(user, r.session.userid);
+                JsonObject m = HomeRoutes.member(user, longOf(user, "posnid"), r.session.userid);
                 JsonObject t = new JsonObject();
                 t.addProperty("u", longOf(user, "userid"));
                 t.addProperty("uname", strOf(user, "username"));

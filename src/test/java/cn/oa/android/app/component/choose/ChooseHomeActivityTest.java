@@ -126,7 +126,8 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
         syncColleagues();
         signIn(20003, 30003, 40003);
         syncColleagues();
-        assertEquals(5, AppContextBase.getInstance().getDaoSession().getMemberInfoDao().queryBuilder()
+        // five colleagues, 李四 with two positions: six identities
+        assertEquals(6, AppContextBase.getInstance().getDaoSession().getMemberInfoDao().queryBuilder()
                 .where(cn.oa.android.support.app.dao.MemberInfoDao.Properties.Ownerid.eq(30003L)).count());
     }
 

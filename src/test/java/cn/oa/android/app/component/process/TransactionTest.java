@@ -27,7 +27,9 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.detailform.ui.DetailFormActivity;
 import cn.oa.android.app.component.process.types.KeyAndTag;
 import cn.oa.android.lib.api.AjaxParams;
+import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.PostDataInfo;
+import cn.oa.android.support.app.model.ColleagueModel;
 import cn.oa.android.support.app.model.PostDataModel;
 import officeserver.OfficeServer;
 
@@ -200,6 +202,45 @@ public class TransactionTest extends ComponentTestBase {
         click(rightButton(activity));
         PostDataInfo posted = PostDataModel.getInstance().loadDataList(false, false, 1, 1).get(0);
         assertTrue(posted.getParams(), posted.getParams().contains("\\\"applicant_posnid\\\":\\\"50001\\\""));
+    }
+
+    /** 申请人 (the applicant list): every position the server gives 李四 is offered, and the one picked is returned. */
+    @Test
+    public void applicantListOffersEveryPositionOfTheApplicant() throws Exception {
+        signIn(20002, 30002, 40002);
+        ColleagueModel.getInstance().syncColleagueJob("1", true);
+        waitFor(new Condition() {
+            public boolean met() {
+                return ColleagueModel.getInstance().loadInfo(30002).getUserid() == 30002;
+            }
+        });
+        Intent intent = new Intent("cn.oa.android.app.component.process.ProcessListAction");
+        intent.putExtra("list_type", 3);
+        intent.putExtra("default_list", ColleagueModel.getInstance().loadInfo(30002));
+        final ProcessListActivity list = launch(ProcessListActivity.class, intent);
+        final StringBuilder offered = new StringBuilder();
+        waitFor(new Condition() {
+            public boolean met() {
+                ListView lv = (ListView) list.findViewById(android.R.id.list);
+                offered.setLength(0);
+                for (int i = 0; lv != null && i < lv.getCount(); i++) {
+                    if (lv.getItemAtPosition(i) instanceof MemberInfo) {
+                        offered.append(((MemberInfo) lv.getItemAtPosition(i)).getPosnname()).append('|');
+                    }
+                }
+                return offered.length() > 0;
+            }
+        });
+        assertEquals("专员|工程师|", offered.toString());
+        onMain(new Runnable() {
+            public void run() {
+                ListView lv = (ListView) list.findViewById(android.R.id.list);
+                int p = lv.getHeaderViewsCount() + 1;
+                lv.performItemClick(lv.getChildAt(p - lv.getFirstVisiblePosition()), p, 0);
+            }
+        });
+        click(rightButton(list));
+        assertEquals(50001, ((MemberInfo) shadowOf(list).getResultIntent().getSerializableExtra("default_list")).getPosnid());
     }
 
     @Test

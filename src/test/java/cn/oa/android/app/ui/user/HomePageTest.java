@@ -48,4 +48,22 @@ public class HomePageTest extends ScreenTestBase {
         assertEquals("总经理办公室 总经理",
                 ((TextView) positions.getChildAt(0).findViewById(R.id.tvPosition)).getText().toString());
     }
+
+    /** 李四 holds two positions: the page shows the second one as 兼职. */
+    @Test
+    public void secondPositionIsShownAsPartTime() throws Exception {
+        loginAs("zhangsan", "123456");
+        MemberInfo member = new MemberInfo();
+        member.setUserid(30002);
+        HomePageActivity page = launch(HomePageActivity.class,
+                new Intent("cn.oa.android.app.ui.user.HomePageAction").putExtra("memberinfo", member));
+        final LinearLayout positions = (LinearLayout) page.findViewById(R.id.layPosition);
+        waitFor(new Condition() {
+            public boolean met() {
+                return positions.getChildCount() == 2;
+            }
+        });
+        assertEquals("兼职", ((TextView) positions.getChildAt(1).findViewById(R.id.tvLabel)).getText().toString());
+        assertEquals("研发部 工程师", ((TextView) positions.getChildAt(1).findViewById(R.id.tvPosition)).getText().toString());
+    }
 }
