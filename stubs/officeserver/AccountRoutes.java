@@ -93,7 +93,7 @@ class AccountRoutes {
     }
 
     /** The person's employee rows, one per enterprise. */
-    private static List<JsonObject> accountsOf(String login) {
+    static List<JsonObject> accountsOf(String login) {
         Store s = OfficeServer.store();
         List<JsonObject> l = s.where("users", "account", login);
         if (l.isEmpty()) {
@@ -174,7 +174,9 @@ class AccountRoutes {
         }
         if (byCertificate) {
             JsonObject holder = HomeExtraRoutes.certificateHolder(r.str("orgid"));
-            if (holder == null || !strOf(holder, "phone").equals(strOf(users.get(0), "mobile"))) {
+            // a certificate file is issued to the person, a registered certificate to the phone
+            if (holder == null || !(holder.has("puserid") ? strOf(holder, "puserid").equals(strOf(users.get(0), "puserid"))
+                    : strOf(holder, "phone").equals(strOf(users.get(0), "mobile")))) {
                 return fail(OfficeServer.ERROR, "证书验证失败");
             }
         } else if (!passwordMatches(users.get(0), password)) {

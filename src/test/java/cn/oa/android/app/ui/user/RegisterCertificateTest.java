@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Method;
+
 import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.ui.user.certificate.RegisterCertificateActivity;
+import cn.oa.android.app.util.Tools;
 import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
@@ -84,6 +90,55 @@ public class RegisterCertificateTest extends ScreenTestBase {
         click(login.findViewById(R.id.btnLogin));
         assertEquals(LoginTest.MAIN_ACTION, nextStarted(login).getAction());
         assertEquals(30001L, LoginConfig.getUserid(app));
+    }
+
+    /**
+     * 孙七's identity page hands the "cert" bridge his certificate file (the server makes it, locked
+     * with his login password); the file then signs his certificate login, which the server checks.
+     */
+    @Test
+    public void certificateFileFromTheIdentityPageSignsTheLogin() throws Exception {
+        Intent tips = nextStarted(typeLogin("sunqi", "123456"));
+        tips.putExtra("web_view_x5", false);
+        AuthenticationTipsActivity page = launch(AuthenticationTipsActivity.class, tips);
+        final WebView web = (WebView) page.getWebViewFragment().getWebView();
+        waitFor(new Condition() {
+            public boolean met() {
+                return shadowOf(web).getJavascriptInterface("cert") != null;
+            }
+        });
+        final Object cert = shadowOf(web).getJavascriptInterface("cert");
+        final Method download = cert.getClass().getMethod("download", String.class, String.class);
+        download.setAccessible(true);
+        onMain(new Runnable() {
+            public void run() {
+                try {
+                    download.invoke(cert, OfficeServer.baseUrl() + "/YDKeyService/services/DownloadPfx?account=sunqi", "孙七");
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        Intent next = nextStarted(page);
+        assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", next.getAction());
+
+        CertificateLoginActivity login = launch(CertificateLoginActivity.class, next);
+        type(login, R.id.tvLoginName, "sunqi");
+        type(login, R.id.tvPassword, "654321");
+        ShadowToast.reset();
+        click(login.findViewById(R.id.btnLogin));
+        assertEquals(login.getString(R.string.login_cert_failed), waitForToast());
+
+        type(login, R.id.tvPassword, "123456");
+        click(login.findViewById(R.id.btnLogin));
+        // accepted: 孙七 confirms his logins on the identity page
+        assertEquals("cn.oa.android.app.AuthenticationTipsAction", nextStarted(login).getAction());
+    }
+
+    /** The certificate folder is a static path, the same for all tests of a run: the file goes with this class. */
+    @After
+    public void removeCertificateFile() {
+        new File(Tools.CER_DIR, "sunqi.pfx").delete();
     }
 
     @Test
