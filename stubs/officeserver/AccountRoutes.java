@@ -93,7 +93,7 @@ class AccountRoutes {
     }
 
     /** The person's employee rows, one per enterprise. */
-    private static List<JsonObject> accountsOf(String login) {
+    static List<JsonObject> accountsOf(String login) {
         Store s = OfficeServer.store();
         List<JsonObject> l = s.where("users", "account", login);
         if (l.isEmpty()) {
@@ -139,7 +139,13 @@ class AccountRoutes {
         o.addProperty("departmentId", longOf(u, "deptid"));
         o.addProperty("posnname", strOf(posn, "posnname"));
         o.addProperty("positionId", longOf(u, "posnid"));
-        o.addProperty("role", strOf(dept, "deptname") + " " + strOf(posn, "posnname"));
+        // every position of the user, the main one first, joined as the profile page splits them
+        StringBuilder role = new StringBuilder();
+        for (String p : HomeRoutes.positions(u)) {
+            role.append(role.length() > 0 ? "☉" : "").append(strOf(dept, "deptname")).append(" ")
+                    .append(strOf(OfficeServer.store().find("positions", "posnid", p.trim()), "posnname"));
+        }
+        o.addProperty("role", role.toString());
         JsonObject contact = new JsonObject();
         contact.addProperty("cornet", strOf(u, "cornet"));
         JsonObject ext = new JsonObject();
@@ -168,7 +174,9 @@ class AccountRoutes {
         }
         if (byCertificate) {
             JsonObject holder = HomeExtraRoutes.certificateHolder(r.str("orgid"));
-            if (holder == null || !strOf(holder, "phone").equals(strOf(users.get(0), "mobile"))) {
+            // a certificate file is issued to the person, a registered certificate to the phone
+            if (holder == null || !(holder.has("puserid") ? strOf(holder, "puserid").equals(strOf(users.get(0), "puserid"))
+                    : strOf(holder, "phone").equals(strOf(users.get(0), "mobile")))) {
                 return fail(OfficeServer.ERROR, "证书验证失败");
             }
         } else if (!passwordMatches(users.get(0), password)) {
