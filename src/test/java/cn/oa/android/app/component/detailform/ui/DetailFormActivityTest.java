@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -19,13 +20,18 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 
 import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.generic.ui.GeneralUDPListActivity;
 import cn.oa.android.app.component.view.DetailCommentList;
 import cn.oa.android.app.component.view.ReadStatesItemView;
+import cn.oa.android.support.app.dao.MemberInfo;
+import cn.oa.android.support.app.model.ColleagueModel;
 import officeserver.OfficeServer;
 
 /**
  * J12: a record shown by the detail widget factories from the server's items: its values, its
- * attachments (opening their list), who has read it (opening marks it read) and its comments.
+ * attachments (opening their list), who has read it (opening marks it read) and its comments; J16:
+ * its many people's read-only list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -125,6 +131,46 @@ public class DetailFormActivityTest extends ComponentTestBase {
         });
         String shown = texts(page(detail).getView());
         assertTrue(shown, shown.contains("审批意见") && shown.contains("赵六") && shown.contains("同意注意交接"));
+    }
+
+    /** J16: a member field of more than three people opens their read-only list on a tap of the names. */
+    @Test
+    public void manyPayeesOpenTheirReadOnlyList() throws Exception {
+        OfficeServer.store().insert("records", "objid", new JsonParser().parse("{\"objid\":80003,\"formid\":60002,"
+                + "\"moduleid\":2002,\"userid\":30001,\"title\":\"团建报销\",\"data\":{\"title\":\"团建报销\","
+                + "\"amount\":\"900\",\"payee\":\"{\\\"user\\\":[{\\\"u\\\":\\\"30002,30003,30004,30001\\\"}]}\"}}").getAsJsonObject());
+        signIn();
+        ColleagueModel.getInstance().syncColleagueJob("1", true);
+        waitFor(new Condition() {
+            public boolean met() {
+                return ColleagueModel.getInstance().loadInfo(30004).getUserid() == 30004;
+            }
+        });
+        final DetailFormActivity detail = open(80003);
+        final View[] names = new View[1];
+        waitFor(new Condition() {
+            public boolean met() {
+                ArrayList<View> views = new ArrayList<View>();
+                collect(detail.getWindow().getDecorView(), TextView.class, views);
+                for (View v : views) {
+                    if ("李四,王五,张三,赵六".equals(((TextView) v).getText().toString())) {
+                        names[0] = v;
+                    }
+                }
+                return names[0] != null;
+            }
+        });
+        click(names[0]);
+        Intent intent = nextStarted();
+        assertEquals(GeneralUDPListActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        final ListView list = (ListView) launch(GeneralUDPListActivity.class, intent).findViewById(R.id.listview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 4;
+            }
+        });
+        assertEquals("赵六", ((MemberInfo) list.getAdapter().getItem(3)).getProfname());
     }
 
     @Test
