@@ -566,9 +566,9 @@ public class DocumentsLibrary {
         serialNumbers.setProduct(product.name());
         serialNumbers.setPdfSerialNumber(pdfSerialNumber);
         serialNumbers.setWpsSerialNumber(wpsSerialNumber);
-        // When no serials are given, this returns without invoking the callback and leaves the
-        // stored serials untouched.
+        // When no serials are given, the activation fails and the stored serials stay untouched.
         if (serialNumbers.isEmpty()) {
+            activationCallback.onActivation(false);
             return;
         }
 

@@ -7,6 +7,9 @@ import android.widget.Toast;
 
 import com.evtania.app.support.DocumentsCompatAgent;
 import com.evtania.app.support.DocumentsLibrary;
+import com.evtania.app.support.LifecycleListenerImpl;
+import com.evtania.app.support.appcompat.Product;
+import com.evtania.app.web.launcher.OfficeWebLauncher;
 import com.evtania.app.web.launcher.OfficeWebLauncherImpl;
 
 import org.json.JSONException;
@@ -34,9 +37,38 @@ public class WebLinksInvokerActivity extends Activity {
         }
         try {
             JSONObject args = new JSONObject(json);
-            DocumentsCompatAgent agent = DocumentsLibrary.getInstance()
+            final DocumentsCompatAgent agent = DocumentsLibrary.getInstance()
                     .getOrCreateAgent(this, DocumentsCompatAgent.Original.DEEP_LINK);
-            OfficeWebLauncherImpl.withJSON(this, args).launch(agent);
+            final OfficeWebLauncher launcher = OfficeWebLauncherImpl.withJSON(this, args);
+            // Storing the licence pair and the WPS check need no licence.
+            String method = args.optString("method");
+            if ("setLicenseInternal".equals(method) || "isWPSAppInstalledInternal".equals(method)) {
+                launcher.launch(agent);
+                return;
+            }
+            // A document call first activates the agent with the licence pair that setLicenseInternal
+            // stored (PDF serial, WPS serial): its session then gets the licence check's answer, and a
+            // refused open closes this screen. With no pair the agent says so and this screen closes.
+            agent.addLifecycleListener(new LifecycleListenerImpl() {
+                @Override
+                public void onDocumentOpenFailed(Throwable t) {
+                    finish();
+                }
+            });
+            final String pdfSerial = getSharedPreferences("app_licenses_cordova", MODE_PRIVATE).getString("license1", "");
+            final String wpsSerial = getSharedPreferences("app_licenses_cordova", MODE_PRIVATE).getString("license2", "");
+            DocumentsLibrary.getInstance().activateWithSerials(this, Product.OFFICE_ENT, pdfSerial, wpsSerial,
+                    new DocumentsLibrary.ActivationCallback() {
+                        @Override
+                        public void onActivation(boolean active) {
+                            agent.initWithSerialNumbers(Product.OFFICE_ENT, pdfSerial, wpsSerial);
+                            if (agent.isAvailable()) {
+                                launcher.launch(agent);
+                            } else {
+                                finish();
+                            }
+                        }
+                    });
         } catch (JSONException e) {
             Toast.makeText(this, "无效的链接参数", Toast.LENGTH_SHORT).show();
             finish();

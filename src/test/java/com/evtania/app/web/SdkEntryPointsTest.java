@@ -1,6 +1,7 @@
 package com.evtania.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 import com.evtania.app.R;
 import com.evtania.app.content.receiver.ServerPushMessageReceiver;
 import com.evtania.app.content.receiver.WPSFileSavedReceiver;
+import com.evtania.app.database.helper.SQLitDbHelper;
 import com.evtania.app.office.wps.event.WPSDocumentOnSaveEvent;
 import com.evtania.app.support.DocumentsLibrary;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.appcompat.InternalEventType;
 import com.evtania.app.support.appcompat.RuntimeSessionId;
 import com.evtania.app.support.internal.InternalIntents;
+import com.evtania.app.support.internal.license.LicenseConfiguration;
+import com.evtania.app.support.internal.license.vm.LicenseVerificationResult;
 import com.evtania.app.support.view.WPSAppStarter;
 import com.evtania.app.support.view.WPSInvokingActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +50,8 @@ import java.util.List;
 
 /**
  * J24: the SDK's entry points from outside — the WPS saved-file receiver, the push receiver and
- * the web-link launcher it opens — and the WPS start screen.
+ * the web-link launcher it opens (a pushed open activates the stored licence pair, which the licence
+ * check refuses) — and the WPS start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,6 +75,7 @@ public class SdkEntryPointsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty(LicenseConfiguration.SERVER_PROPERTY);
         DocumentsLibrary.getInstance().reset();
     }
 
@@ -113,6 +120,44 @@ public class SdkEntryPointsTest {
         WebLinksInvokerActivity bad = Robolectric.buildActivity(WebLinksInvokerActivity.class, intent).setup().get();
         assertEquals("无效的链接参数", ShadowToast.getTextOfLatestToast());
         assertTrue(bad.isFinishing());
+    }
+
+    @Test
+    public void pushedOpenActivatesTheStoredPairAndTheLicenceCheckRefusesIt() throws Exception {
+        app.getSharedPreferences("app_licenses_cordova", Context.MODE_PRIVATE).edit()
+                .putString("license1", "SN-PDF-0007").putString("license2", "SN-WPS-0007").commit();
+        pushedOpen();
+        // the refusal reaches the agent's session and is shown; nothing was handed to WPS
+        assertEquals(LicenseVerificationResult.toShortString(LicenseVerificationResult.ERROR),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("SN-PDF-0007", new SQLitDbHelper(app).serialNumber().findAll().get(0).getSerialNumber());
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(next.toString(), next.getComponent() == null || next.getComponent().getClassName().contains("WPS"));
+        }
+    }
+
+    @Test
+    public void pushedOpenWithoutAStoredPairFailsToActivate() throws Exception {
+        pushedOpen();
+        assertEquals("提供了无效的产品名或者产品的序列号!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A pushed Word open, with the licence server on a port of this machine where nothing answers; waits for the screen to close. */
+    private void pushedOpen() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty(LicenseConfiguration.SERVER_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        socket.close();
+        Intent intent = new Intent(app, WebLinksInvokerActivity.class);
+        intent.putExtra("json", "{\"method\":\"openWordFromURLInternal\",\"sourceURL\":\"http://127.0.0.1/docs/7.docx\","
+                + "\"saveFilePath\":\"报告.docx\",\"localCopyFileId\":\"doc-7\"}");
+        WebLinksInvokerActivity activity = Robolectric.buildActivity(WebLinksInvokerActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1046,6 +1046,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
         if (null == sn || sn.d()) {
             logError("提供了无效的产品名或者产品的序列号!");
+            showToast("提供了无效的产品名或者产品的序列号!");
             return;
         }
 
