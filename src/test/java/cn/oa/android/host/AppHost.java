@@ -70,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,7 +87,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowPageWebView.class)
 public class AppHost {
 
     private static final PrintStream OUT = System.out;
@@ -96,6 +97,10 @@ public class AppHost {
     private int toasts;
     private int step;
     private File screens;
+    /** The latest script the app ran in a page (its quoted values stand for $1, $2 ... in js). */
+    private String lastScript = "";
+    /** The Bluetooth total station in reach, once `bluetooth` has put one there. */
+    private TotalStationStandIn totalStation;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -254,6 +259,10 @@ public class AppHost {
             case "picture":
                 picture(rest);
                 break;
+            case "bluetooth":
+                String[] station = rest.split("\\s+", 3);
+                totalStation = new TotalStationStandIn(station[0], station[1], station.length > 2 ? station[2] : "");
+                break;
             default:
                 throw new IllegalArgumentException("unknown action " + verb);
         }
@@ -270,6 +279,20 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         Intent sent = intent;
+        if (component == null && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            // The system's chooser, which a phone always has: the user would pick an app of it, not run here.
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            StringBuilder b = new StringBuilder("-> handed to the system's chooser \"")
+                    .append(intent.getCharSequenceExtra(Intent.EXTRA_TITLE)).append("\": ").append(shared);
+            if (shared != null && shared.getExtras() != null) {
+                for (String key : new TreeSet<>(shared.getExtras().keySet())) {
+                    b.append(' ').append(key.substring(key.lastIndexOf('.') + 1).toLowerCase()).append('=')
+                            .append(shared.getExtras().get(key));
+                }
+            }
+            OUT.println(b);
+            return;
+        }
         if (component == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent,
                     intent.hasCategory(Intent.CATEGORY_LAUNCHER) ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
@@ -377,6 +400,9 @@ public class AppHost {
         while (quiet < 3) {
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            if (totalStation != null && totalStation.step()) {
+                changed = true;
+            }
             if (millis > 0 && waited < millis) {
                 long slice = Math.min(100, millis - waited);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
@@ -646,10 +672,25 @@ public class AppHost {
      * The page's script calls interface.method(args) on a bridge that the app added to a WebView of
      * the top window (addJavascriptInterface); only @JavascriptInterface methods answer, and each
      * argument is converted to its parameter's type, as the WebView does. Robolectric runs no
-     * script, so the call is made here, on the WebView's thread.
+     * script, so the call is made here, on the WebView's thread. An argument $1, $2 ... is the
+     * first, second ... quoted value of the latest page script, as the page's function got it.
      */
     private void js(List<String> words) throws Exception {
         String call = words.remove(0);
+        List<String> answered = new ArrayList<>();
+        Matcher quoted = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(lastScript);
+        while (quoted.find()) {
+            answered.add(quoted.group(1));
+        }
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).matches("\\$\\d+")) {
+                int n = Integer.parseInt(words.get(i).substring(1));
+                if (n < 1 || n > answered.size()) {
+                    throw new IllegalArgumentException("the latest page script holds no value " + words.get(i) + ": " + lastScript);
+                }
+                words.set(i, answered.get(n - 1));
+            }
+        }
         String name = call.substring(0, call.lastIndexOf('.'));
         String method = call.substring(call.lastIndexOf('.') + 1);
         Object bridge = null;
@@ -809,6 +850,10 @@ public class AppHost {
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             OUT.println("popup:");
             dump(popup.getContentView(), "  ", "");
+        }
+        for (String script : ShadowPageWebView.takeScripts()) {
+            OUT.println("page script: " + script);
+            lastScript = script;
         }
         int shown = ShadowToast.shownToastCount();
         if (shown > toasts) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +31,8 @@ import officeserver.OfficeServer;
 
 /**
  * J23: a page of the server in the web screen with the app's JavaScript API: the page names the
- * screen, asks for a hand signature and gets it back, and opens the app's create form.
+ * screen, asks for a hand signature and gets it back, and opens the app's create form; J18: the
+ * page's total station over Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
@@ -152,6 +156,57 @@ public class WebViewActivityTest extends ComponentTestBase {
         });
         assertEquals("javascript:if(typeof onVoice != \"undefined\" && typeof onVoice == \"function\"){ onVoice('明天上午开会');}",
                 shadowOf(view).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void totalStationFoundConnectedAndItsLineReachThePage() throws Exception {
+        WebViewActivity web = open(false);
+        final WebView view = (WebView) web.getWebViewFragment().getWebView();
+        final BaseWebViewFragment.TSBlue tsblue = (BaseWebViewFragment.TSBlue) shadowOf(view).getJavascriptInterface("tsblue");
+        onMain(new Runnable() {
+            public void run() {
+                tsblue.search();
+            }
+        });
+        assertEquals("手机未打开蓝牙，请打开!", waitForToast());
+
+        // Bluetooth on, and a paired instrument that the search finds
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        final BluetoothDevice station = adapter.getRemoteDevice("00:1A:7D:DA:71:13");
+        shadowOf(station).setName("TS-602");
+        shadowOf(station).setBondState(BluetoothDevice.BOND_BONDED);
+        onMain(new Runnable() {
+            public void run() {
+                tsblue.search();
+                app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, station));
+            }
+        });
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript(),
+                shadowOf(view).getLastEvaluatedJavascript().contains("scannerCallback('TS-602','00:1A:7D:DA:71:13','1')"));
+
+        onMain(new Runnable() {
+            public void run() {
+                tsblue.connect("00:1A:7D:DA:71:13");
+            }
+        });
+        // Robolectric gives every caller the same socket: the instrument sends a line once it is connected
+        final BluetoothSocket socket = station.createRfcommSocketToServiceRecord(
+                java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return socket.isConnected();
+            }
+        });
+        shadowOf(socket).getInputStreamFeeder().write("1,HD=125.3000,V=89.5012\r\n".getBytes("UTF-8"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return ("javascript:if(typeof readDataCallback != \"undefined\" && typeof readDataCallback == \"function\"){"
+                        + " readDataCallback('1,HD=125.3000,V=89.5012');}").equals(shadowOf(view).getLastEvaluatedJavascript());
+            }
+        });
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.ble.card.GYBleManager;
 import cn.oa.android.app.component.ble.totalstation.TSBlueManager;
+import cn.oa.android.app.component.ble.totalstation.TSBlueManagerDelegate;
 import cn.oa.android.app.component.photoclick.PhotoClickEvent;
 import cn.oa.android.app.component.photoclick.PhotoClickManager;
 import cn.oa.android.app.component.service.PostSiteService;
@@ -686,22 +687,42 @@ public class BaseWebViewFragment extends FragmentBase {
         }
     }
 
-    /** "tsblue": a Bluetooth total station. */
-    public class TSBlue {
+    /**
+     * "tsblue": a Bluetooth total station. It hears the manager and answers the page's functions
+     * connectStateCallback(state), scannerCallback(name, address, flag) and readDataCallback(line).
+     */
+    public class TSBlue implements TSBlueManagerDelegate {
 
         @JavascriptInterface
         public void search() {
+            TSBlueManager.getInstance(getActivity()).setEventObserver(this);
             TSBlueManager.getInstance(getActivity()).fineNearBlue();
         }
 
         @JavascriptInterface
         public void connect(String mac) {
+            TSBlueManager.getInstance(getActivity()).setEventObserver(this);
             TSBlueManager.getInstance(getActivity()).connect(mac);
         }
 
         @JavascriptInterface
         public void close() {
             TSBlueManager.getInstance(getActivity()).close();
+        }
+
+        @Override
+        public void connectStateCallback(String state) {
+            callJS("connectStateCallback", String.format("connectStateCallback('%s')", state));
+        }
+
+        @Override
+        public void scannerCallback(String name, String address, String flag) {
+            callJS("scannerCallback", String.format("scannerCallback('%s','%s','%s')", quote(name), address, flag));
+        }
+
+        @Override
+        public void readDataCallback(String data) {
+            callJS("readDataCallback", String.format("readDataCallback('%s')", quote(data)));
         }
     }
 }
