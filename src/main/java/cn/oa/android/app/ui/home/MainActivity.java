@@ -109,6 +109,14 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the H5 tab's pickers are started by this screen: their answers go on to its page
+		Fragment invest = getTabFragment(TAB_INVEST);
+		if (invest != null) invest.onActivityResult(requestCode, resultCode, data);
+	}
+
 	public int getCurrentTab() {
 		return currentTab;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
@@ -21,10 +22,12 @@ import java.util.Date;
 import java.util.Locale;
 
 import cn.oa.android.app.component.types.TodayInfo;
+import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
 import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.dao.ModuleInfo;
 import cn.oa.android.support.app.im.entity.RecentInfo;
+import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
 /** J8: the main screen after login, its tabs and what they open. */
@@ -395,5 +398,25 @@ public class MainActivityTest extends ScreenTestBase {
         Intent next = nextStarted(main);
         assertEquals("cn.oa.android.app.ui.home.InvestWebViewAction", next.getAction());
         assertEquals(OfficeServer.baseUrl() + "/html/invest/page/detail", next.getStringExtra("url"));
+        // the page takes a photo: the camera answers the main screen with no data, the page gets its local id
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        final BaseWebViewFragment.JSAPI jsapi = (BaseWebViewFragment.JSAPI) shadowOf(web).getJavascriptInterface("jsapi");
+        onMain(new Runnable() {
+            public void run() {
+                jsapi.selectPhoto("f", "1", "1", "onPicked");
+            }
+        });
+        final Intent camera = nextStarted(main);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        java.io.File photo = new java.io.File(LoginConfig.getPhotoPath(app));
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        onMain(new Runnable() {
+            public void run() {
+                shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+            }
+        });
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("onPicked('"));
     }
 }

@@ -280,7 +280,8 @@ public class BaseWebViewFragment extends FragmentBase {
             String fn = getCallback("JS_QRCODE_CALLBACK");
             callJS(fn, String.format("%s('%s')", fn, quote(result)));
         } else if ((requestCode >= 2000 && requestCode <= 2003 || requestCode == REQUEST_SIGN
-                || requestCode == REQUEST_SIGN_SAVE) && data != null) {
+                || requestCode == REQUEST_SIGN_SAVE) && (data != null || requestCode == 2001)) {
+            // the camera (2001) answers with no data: its picture is where the manager asked for it
             PhotoClickManager manager = mPhotoClickManagers.get(mFieldName);
             if (manager == null) {
                 return;
