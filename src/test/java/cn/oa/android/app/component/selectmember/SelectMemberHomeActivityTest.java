@@ -18,6 +18,8 @@ import org.robolectric.annotation.LooperMode;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.createform.ui.AppEditFormFragment;
+import cn.oa.android.app.component.selectmember.ui.CreateGroupActivity;
 import cn.oa.android.app.component.selectmember.ui.HomeActivity;
 import cn.oa.android.app.component.selectmember.ui.SubcollectionActivity;
 import cn.oa.android.support.app.dao.MemberInfo;
@@ -75,6 +77,38 @@ public class SelectMemberHomeActivityTest extends ComponentTestBase {
                 return p >= 0 && TextUtils.isEmpty(((MemberInfo) list.getItemAtPosition(p)).getSelected());
             }
         });
+    }
+
+    /** 常用分组 → 新建: the group form's member picker keeps a selection of its own; the picks made before stay. */
+    @Test
+    public void newGroupsPickerLeavesThePicksMadeBefore() throws Exception {
+        final HomeActivity home = openPicker();
+        final ListView list = findList(home.getWindow().getDecorView());
+        tap(list, "李四");
+        tap(list, "王五");
+        final CreateGroupActivity group = launch(CreateGroupActivity.class,
+                new Intent("cn.oa.android.app.component.selectmember.ui.CreateGroupAction"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return members(group) != null;
+            }
+        });
+        click(members(group));
+        HomeActivity inner = launch(HomeActivity.class, nextStarted(group));
+        assertEquals(2, ChooseMemberModel.getInstance().getSelectCount(""));
+        tap(findList(inner.getWindow().getDecorView()), "赵六");
+        assertEquals(1, ChooseMemberModel.getInstance().getSelectCount("usualgroup"));
+        assertEquals(2, ChooseMemberModel.getInstance().getSelectCount(""));
+    }
+
+    /** The group form's 分组成员 field. */
+    private static android.view.View members(CreateGroupActivity group) {
+        for (android.support.v4.app.Fragment f : group.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppEditFormFragment && f.getView() != null) {
+                return ((AppEditFormFragment) f).findViewByKey("members");
+            }
+        }
+        return null;
     }
 
     private HomeActivity openPicker() throws InterruptedException {
