@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +93,48 @@ public class MapLocationTest extends ComponentTestBase {
             }
         });
         assertEquals("广州市天河区金穗路62号", ((TextView) checkIn.findViewById(R.id.tvLoc)).getText().toString());
+    }
+
+    /** The picker's search bar: a keyword lists only the places that hold it; one with no place leaves the list empty. */
+    @Test
+    public void theSearchBarListsThePlacesWithTheKeyword() throws Exception {
+        final CheckInActivity checkIn = locatedCheckIn();
+        click(checkIn.findViewById(R.id.layLoc));
+        final Intent map = nextStarted(checkIn);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        final AMapLocationActivity picker = launch(AMapLocationActivity.class, new Intent(map));
+        final ListView list = (ListView) picker.findViewById(R.id.lvLocation);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() > 3;
+            }
+        });
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.layMapSearch).getVisibility());
+        final EditText search = (EditText) picker.findViewById(R.id.et_search);
+        click(search);
+        onMain(new Runnable() {
+            public void run() {
+                search.setText("大厦");
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == 6;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(((PoiItem) list.getAdapter().getItem(i)).getTitle().contains("大厦"));
+        }
+        onMain(new Runnable() {
+            public void run() {
+                search.setText("机场");
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == 0;
+            }
+        });
     }
 
     @Test

@@ -478,6 +478,8 @@ public class AMapLocationActivity extends ActivityBase {
 		myLocationLayout = (ViewGroup) findViewById(R.id.layMyLocation);
 		locateButton = (ImageView) findViewById(R.id.ivMyLocation);
 		searchLayout =  findViewById(R.id.layMapSearch);
+		// The layout hides the search bar for the show-a-place screen; the place picker shows it.
+		searchLayout.setVisibility(View.VISIBLE);
 		searchEdit = (EditText) findViewById(R.id.et_search);
 		cancelSearchText = (TextView) findViewById(R.id.tv_cancel_search);
 		progressBar = (ProgressBar) findViewById(R.id.pb_progress);
