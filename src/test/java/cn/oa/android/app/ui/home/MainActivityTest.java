@@ -193,6 +193,37 @@ public class MainActivityTest extends ScreenTestBase {
         assertEquals("cn.oa.android.app.ui.user.HomePageAction", shadowOf(departs).getNextStartedActivity().getAction());
     }
 
+    /** In the default order the first group's caption is the first colleague's initial (服务账号: F). */
+    @Test
+    public void firstColleagueGroupIsCaptionedWithItsInitial() throws Exception {
+        openMain();
+        show(MainActivity.TAB_COLLEAGUE);
+        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+            }
+        });
+        final android.view.View[] row = new android.view.View[1];
+        final Runnable bind = new Runnable() {
+            public void run() {
+                row[0] = adapterOf(list).getView(1, null, list);
+            }
+        };
+        onMain(bind);
+        // the first row's sort button switches from the pinyin order (one caption) to the default order
+        click(row[0].findViewById(cn.oa.android.app.v3.R.id.tvOrder));
+        waitFor(new Condition() {
+            public boolean met() {
+                onMain(bind);
+                return main.getString(cn.oa.android.app.v3.R.string.order_by_def).equals(
+                        ((android.widget.TextView) row[0].findViewById(cn.oa.android.app.v3.R.id.tvOrder)).getText().toString());
+            }
+        });
+        assertEquals("服务账号", ((MemberInfo) list.getAdapter().getItem(1)).getProfname());
+        assertEquals("F", ((android.widget.TextView) row[0].findViewById(cn.oa.android.app.v3.R.id.tvTag)).getText().toString());
+    }
+
     @Test
     public void departmentTreeOpensCollapsedEachTime() throws Exception {
         openMain();

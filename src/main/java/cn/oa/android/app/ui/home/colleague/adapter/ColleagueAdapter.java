@@ -94,7 +94,8 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
 
     /**
      * Shows the sort button and the caption on the first row. With pinyinOrder true the caption
-     * names the list source; otherwise it reads "A" next to the default-order label.
+     * names the list source; otherwise it reads the first member's initial, as setSpellOther
+     * computes it for the rows after it, next to the default-order label.
      */
     private void setSpellFirst(RelativeLayout layTag, TextView tvTag,
                                TextView tvOrder) {
@@ -111,7 +112,9 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
             }
         } else {
             tvOrder.setText(R.string.order_by_def);
-            tvTag.setText("A");
+            // The first member row is position 1 of the "all" list and position 0 of the others.
+            MemberInfo first = members.get(TYPE_ALL.equals(colleagueType) ? 1 : 0);
+            tvTag.setText(StringUtil.isEmpty(first.getPinyin()) ? "" : first.getPinyin().substring(0, 1).toUpperCase());
         }
     }
 
