@@ -19,6 +19,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 
 import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.view.CheckInOrOutLay;
 import cn.oa.android.app.component.view.DetailCommentList;
 import cn.oa.android.app.component.view.ReadStatesItemView;
 import officeserver.OfficeServer;
@@ -125,6 +126,29 @@ public class DetailFormActivityTest extends ComponentTestBase {
         });
         String shown = texts(page(detail).getView());
         assertTrue(shown, shown.contains("审批意见") && shown.contains("赵六") && shown.contains("同意注意交接"));
+    }
+
+    /** A 客户走访's on-site check-in is shown as a read-only card: it offers no 删除. */
+    @Test
+    public void checkInCardOffersNoDelete() throws Exception {
+        OfficeServer.store().insert("records", "objid", new JsonParser().parse("{\"objid\":80031,\"formid\":60006,"
+                + "\"moduleid\":2015,\"userid\":30004,\"title\":\"回访客户\",\"data\":{\"title\":\"回访客户\","
+                + "\"sign\":\"{\\\"crtime\\\":\\\"2024-01-15 09:30:00\\\",\\\"addr\\\":\\\"客户大楼\\\","
+                + "\\\"lat\\\":\\\"23.1064\\\",\\\"lng\\\":\\\"113.3245\\\"}\"}}").getAsJsonObject());
+        signIn();
+        final DetailFormActivity detail = launch(DetailFormActivity.class,
+                new Intent("cn.oa.android.app.meeting.ui.DetailAction").putExtra("objid", 80031L).putExtra("moduleid", 2015L));
+        final ArrayList<View> cards = new ArrayList<View>();
+        waitFor(new Condition() {
+            public boolean met() {
+                if (page(detail) != null) {
+                    collect(page(detail).getView(), CheckInOrOutLay.class, cards);
+                }
+                return !cards.isEmpty();
+            }
+        });
+        assertTrue(texts(cards.get(0)), texts(cards.get(0)).contains("客户大楼"));
+        assertEquals(View.GONE, cards.get(0).findViewById(cn.oa.android.app.component.R.id.ivDelete).getVisibility());
     }
 
     @Test
