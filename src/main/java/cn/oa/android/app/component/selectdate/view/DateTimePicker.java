@@ -30,7 +30,10 @@ public class DateTimePicker extends LinearLayout {
 
     private final Calendar current = Calendar.getInstance();
     private int timeType = 8;
-    /** The week of the month for type 5 (1-5). */
+    /**
+     * The week of the month for type 5 (1-5), counted as DateUtils.getWeekStartDate counts them: week 1 starts on
+     * the month's first Sunday.
+     */
     private int week = 1;
     private NumberPicker yearPicker, monthPicker, dayPicker, weekPicker, quarterPicker, hourPicker, minutePicker;
     private OnDateTimeChangedListener listener;
@@ -61,7 +64,11 @@ public class DateTimePicker extends LinearLayout {
             return;
         }
         current.setTimeInMillis(calendar.getTimeInMillis());
-        week = Math.min(5, current.get(Calendar.WEEK_OF_MONTH));
+        if (timeType == 5) {
+            // A day is in the week of the Sunday on or before it, in that Sunday's month.
+            current.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - current.get(Calendar.DAY_OF_WEEK));
+        }
+        week = (current.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1;
         showValues();
     }
 
