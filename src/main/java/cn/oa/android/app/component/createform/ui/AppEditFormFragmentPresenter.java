@@ -696,9 +696,9 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                             editText.setSelection(cursor);
                         }
                     }
-                    // The stored chosen-member table is emptied on every OK result, whether or not
-                    // this was a mention.
-                    AppContextBase.getInstance().getReadableDaoSession().getChooseMemberInfoDao().deleteAll();
+                    // The picker's own stored selection is emptied on every OK result, whether or not
+                    // this was a mention; a picker that opened this form keeps its own.
+                    ChooseMemberModel.getInstance().deleteByKey(fliterJson);
 
                 }
                 break;
