@@ -348,10 +348,10 @@ public class BaseWebViewFragment extends FragmentBase {
         }
     }
 
-    /** The place asked for by getLocation: 2 found, 3 not found (all -1). */
+    /** The place this page asked for by getLocation: 2 found, 3 not found (all -1). */
     public void onEventMainThread(MyLocationEvent event) {
         String fn = (String) SharedPreferencesUtils.getParam(getAppContext(), "JS_MYLOCATION_CALLBACK" + event.encUrl, "");
-        if (StringUtil.isEmpty(fn) || event.what != 2 && event.what != 3) {
+        if (StringUtil.isEmpty(fn) || !mEncUrl.equals(event.encUrl) || event.what != 2 && event.what != 3) {
             return;
         }
         String js = event.what == 2
