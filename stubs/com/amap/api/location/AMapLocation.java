@@ -4,7 +4,7 @@ package com.amap.api.location;
 /**
  * getErrorCode is 0 for a position and {@value #NO_POSITION} when none could be had (getErrorInfo
  * tells why). The stand-in knows a position and its address only: the area, street, place and
- * building getters answer null.
+ * building getters answer an empty text.
  */
 public class AMapLocation {
     static final int NO_POSITION = 7;
@@ -36,39 +36,39 @@ public class AMapLocation {
     }
 
     public String getProvince() {
-        return null;
+        return "";
     }
 
     public String getCity() {
-        return null;
+        return "";
     }
 
     public String getCityCode() {
-        return null;
+        return "";
     }
 
     public String getDistrict() {
-        return null;
+        return "";
     }
 
     public String getAdCode() {
-        return null;
+        return "";
     }
 
     public String getStreet() {
-        return null;
+        return "";
     }
 
     public String getPoiName() {
-        return null;
+        return "";
     }
 
     public String getDescription() {
-        return null;
+        return "";
     }
 
     public String getBuildingId() {
-        return null;
+        return "";
     }
 
     @Override
