@@ -1,6 +1,7 @@
 package com.evtania.app.web;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -55,8 +56,9 @@ public class WebLinksInvokerActivity extends Activity {
                     finish();
                 }
             });
-            final String pdfSerial = getSharedPreferences("app_licenses_cordova", MODE_PRIVATE).getString("license1", "");
-            final String wpsSerial = getSharedPreferences("app_licenses_cordova", MODE_PRIVATE).getString("license2", "");
+            SharedPreferences licences = getSharedPreferences("app_licenses_cordova", MODE_PRIVATE);
+            final String pdfSerial = licences.getString("license1", "");
+            final String wpsSerial = licences.getString("license2", "");
             DocumentsLibrary.getInstance().activateWithSerials(this, Product.OFFICE_ENT, pdfSerial, wpsSerial,
                     new DocumentsLibrary.ActivationCallback() {
                         @Override

@@ -56,12 +56,8 @@ public class MapLocationTest extends ComponentTestBase {
         return checkIn;
     }
 
-    /** The default (AMap) picker: the position, then the places near it with the keyword, nearest first; the pick goes back. */
-    @Test
-    public void aPlaceNearThePositionIsPickedForTheCheckIn() throws Exception {
-        final CheckInActivity checkIn = locatedCheckIn();
-        click(checkIn.findViewById(R.id.layLoc));
-        final Intent map = nextStarted(checkIn);
+    /** The AMap picker that the located check-in's place opens, once it lists the places near it. */
+    private AMapLocationActivity openPicker(Intent map) throws Exception {
         // the user allows the location the picker asks for
         shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         final AMapLocationActivity picker = launch(AMapLocationActivity.class, new Intent(map));
@@ -71,6 +67,17 @@ public class MapLocationTest extends ComponentTestBase {
                 return list.getAdapter().getCount() > 3;
             }
         });
+        return picker;
+    }
+
+    /** The default (AMap) picker: the position, then the places near it with the keyword, nearest first; the pick goes back. */
+    @Test
+    public void aPlaceNearThePositionIsPickedForTheCheckIn() throws Exception {
+        final CheckInActivity checkIn = locatedCheckIn();
+        click(checkIn.findViewById(R.id.layLoc));
+        final Intent map = nextStarted(checkIn);
+        final AMapLocationActivity picker = openPicker(map);
+        final ListView list = (ListView) picker.findViewById(R.id.lvLocation);
         assertEquals("公司总部", ((PoiItem) list.getAdapter().getItem(0)).getSnippet());
         assertEquals("花城大厦", ((PoiItem) list.getAdapter().getItem(1)).getTitle());
         assertEquals("海心路公交站", ((PoiItem) list.getAdapter().getItem(2)).getTitle());
@@ -101,14 +108,8 @@ public class MapLocationTest extends ComponentTestBase {
         final CheckInActivity checkIn = locatedCheckIn();
         click(checkIn.findViewById(R.id.layLoc));
         final Intent map = nextStarted(checkIn);
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        final AMapLocationActivity picker = launch(AMapLocationActivity.class, new Intent(map));
+        final AMapLocationActivity picker = openPicker(map);
         final ListView list = (ListView) picker.findViewById(R.id.lvLocation);
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.getAdapter().getCount() > 3;
-            }
-        });
         assertEquals(View.VISIBLE, picker.findViewById(R.id.layMapSearch).getVisibility());
         final EditText search = (EditText) picker.findViewById(R.id.et_search);
         click(search);
