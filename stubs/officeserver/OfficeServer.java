@@ -86,6 +86,7 @@ public class OfficeServer {
         HomeExtraRoutes.register();
         Comp1Routes.register();
         Comp2Routes.register();
+        LicenceRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", OfficeServer::serve);
         executor = Executors.newCachedThreadPool(r -> {
