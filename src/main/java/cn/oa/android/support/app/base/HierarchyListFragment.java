@@ -12,6 +12,7 @@ import cn.oa.android.lib.api.types.Group;
 import cn.oa.android.lib.task.MyTask;
 import cn.oa.android.lib.task.MyTaskItem;
 import cn.oa.android.lib.task.MyTaskListener;
+import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.adapter.HierarchyListAdapter;
 import cn.oa.android.support.app.dao.DepartmentInfo;
@@ -97,7 +98,7 @@ public abstract class HierarchyListFragment extends ListFragmentBaseEx {
 		sendRequestOnMyTask();
 	}
 
-	/** Loads the page pageIndex of the level currentDeptId off the main thread. */
+	/** Loads the page pageIndex of the level currentDeptId off the main thread, then posts type 1 (recount). */
 	public void sendRequestOnMyTask() {
 		final long deptId = currentDeptId;
 		getHandler().onStart();
@@ -117,6 +118,8 @@ public abstract class HierarchyListFragment extends ListFragmentBaseEx {
 					getHandler().onSuccess(result);
 				}
 				refreshHeadCheckBox();
+				hierarchyListEvent.type = 1;
+				AppContextBase.getInstance().getEventBus().post(hierarchyListEvent);
 			}
 		}));
 	}

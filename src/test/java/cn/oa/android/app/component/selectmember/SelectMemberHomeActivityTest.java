@@ -39,6 +39,16 @@ public class SelectMemberHomeActivityTest extends ComponentTestBase {
         tap(list, "王五");
         assertEquals(2, ChooseMemberModel.getInstance().getSelectCount(""));
         assertTrue(ChooseMemberModel.getInstance().getUdpColumn("").toString().contains("30003*"));
+        // 按部门选择 shows the count of the picks once its list has loaded, before any tap there
+        click(home.findViewById(R.id.organizationItem));
+        final SubcollectionActivity dept = launch(SubcollectionActivity.class, nextStarted(home));
+        waitFor(new Condition() {
+            public boolean met() {
+                ListView l = findList(dept.getWindow().getDecorView());
+                return l != null && l.getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount();
+            }
+        });
+        assertEquals("已选(2/5)", ((android.widget.TextView) dept.findViewById(R.id.tvSelected)).getText().toString());
 
         click(home.findViewById(R.id.btnConfirm));
         assertTrue(home.isFinishing());
