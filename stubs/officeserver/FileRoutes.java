@@ -282,13 +282,14 @@ class FileRoutes {
 
     /**
      * The comments of a record under parentid (0: top level), newest first, after lastgetid when
-     * it is set; with iscanseeall 0 only those the user may see. attlist holds their attachments.
+     * it is set; one with a viewer (canviewusers) only for that viewer and its writer, whatever
+     * iscanseeall says. attlist holds their attachments.
      */
     private static Object comments(Req r) {
         long last = r.num("lastgetid", 0);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : OfficeServer.store().where("comments", "objid", r.num("objid", 0))) {
-            boolean visible = "1".equals(r.str("iscanseeall")) || longOf(c, "canviewusers") == 0
+            boolean visible = longOf(c, "canviewusers") == 0
                     || longOf(c, "canviewusers") == r.session.userid || longOf(c, "userid") == r.session.userid;
             if (longOf(c, "moduleid") == r.num("moduleid", 0) && longOf(c, "parentid") == r.num("parentid", 0)
                     && visible && (last <= 0 || longOf(c, "commentid") < last)) {

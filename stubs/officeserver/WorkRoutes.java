@@ -307,7 +307,7 @@ class WorkRoutes {
         if (!c.has("free") && free != null && !strOf(free, "free_name").trim().isEmpty()) {
             insertStep(c, free, picks(wf));
         } else {
-            JsonObject held = c.has("picks") ? c.getAsJsonObject("picks") : picks(wf);
+            JsonObject held = c.has("picks") && picks(wf).size() == 0 ? c.getAsJsonObject("picks") : picks(wf);
             c.remove("free");
             c.remove("picks");
             moveTo(c, nextNode(c, node), held);
