@@ -424,6 +424,9 @@ class FileRoutes {
         s.addProperty("lat", r.dbl("lat", 0));
         s.addProperty("addr", r.str("addr"));
         s.addProperty("remark", r.str("remark"));
+        System.out.println(java.time.LocalTime.now().withNano(0) + " officeserver: site " + longOf(s, "siteid")
+                + " of user " + r.session.userid + " at " + r.str("lat") + "," + r.str("lng") + " " + r.str("addr")
+                + " (remark " + r.str("remark") + ")");
         return ok(s);
     }
 

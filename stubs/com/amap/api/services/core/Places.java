@@ -22,8 +22,9 @@ import java.util.Map;
 /**
  * The places that the place search and the reverse geocoder answer from: the data file
  * {@value #DATA_FILE} (beside this class on the class path, else in stubs/com/amap/api/services/core/),
- * read once. Each place has a name, an address, a point and an area code; the file's areas give
- * each area code its province, city, city code, district and postcode.
+ * read once. Each place has a name, an address (below its district, as a place's snippet), a point
+ * and an area code; the file's areas give each area code its province, city, city code, district
+ * and postcode.
  */
 public final class Places {
     public static final String DATA_FILE = "places.json";

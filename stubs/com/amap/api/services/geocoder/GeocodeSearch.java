@@ -85,7 +85,7 @@ public class GeocodeSearch {
             address.cityCode = nearest.citycode;
             address.district = nearest.district;
             address.adCode = nearest.adcode;
-            address.formatAddress = atIt ? nearest.address
+            address.formatAddress = atIt ? nearest.city + nearest.district + nearest.address
                     : nearest.province + nearest.city + nearest.district + nearest.township;
         }
         String phone = phoneAddress(point);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
@@ -69,7 +71,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -81,7 +86,8 @@ import java.util.regex.Pattern;
  * manifest's Application, starts the launcher activity, then reads user actions one per line
  * (from the file named by -Dactions, or standard input) and after each prints what the screen
  * shows. Activities that the app starts are created as the system would (resolved through the
- * manifest's intent filters), results are handed back to the caller, finished ones are closed.
+ * manifest's intent filters), results are handed back to the caller, finished ones are closed;
+ * services that it starts run, one of each class, until stopped.
  *
  * <p>The actions are listed in the README (and in {@link #act}).
  */
@@ -99,6 +105,9 @@ public class AppHost {
     private File screens;
     /** The latest script the app ran in a page (its quoted values stand for $1, $2 ... in js). */
     private String lastScript = "";
+    /** The services running, one of each class as the system keeps them, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
     /** The Bluetooth total station in reach, once `bluetooth` has put one there. */
     private TotalStationStandIn totalStation;
 
@@ -417,6 +426,9 @@ public class AppHost {
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
             }
+            if (runServices()) {
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Entry e = stack.get(i);
                 if (e.activity().isFinishing()) {
@@ -439,6 +451,58 @@ public class AppHost {
                 quiet = 0;
             }
         }
+    }
+
+    /**
+     * The system's part for services: a started one is created once and handed each start
+     * (onStartCommand); one stopped (stopService, stopSelf) is destroyed.
+     */
+    private boolean runServices() {
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        boolean changed = false;
+        Intent intent;
+        while ((intent = system.getNextStartedService()) != null) {
+            changed = true;
+            String name = serviceName(intent);
+            if (name == null) {
+                OUT.println("!! no service for " + intent);
+                continue;
+            }
+            try {
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                    service = Robolectric.buildService(cls, intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, ++startId);
+            } catch (Exception e) {
+                OUT.println("!! service " + intent + ": " + e);
+            }
+        }
+        while ((intent = system.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(serviceName(intent));
+            if (service != null) {
+                service.destroy();
+                changed = true;
+            }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                it.remove();
+                service.destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The manifest's service class that an intent resolves to (null for none). */
+    private static String serviceName(Intent intent) {
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        return ri == null || ri.serviceInfo == null ? null : ri.serviceInfo.name;
     }
 
     // ---- finding and using views ----
@@ -859,6 +923,9 @@ public class AppHost {
         if (shown > toasts) {
             OUT.println("toast: " + ShadowToast.getTextOfLatestToast());
             toasts = shown;
+        }
+        for (String service : services.keySet()) {
+            OUT.println("service running: " + service);
         }
         StatusBarNotification[] posted = notifications().getActiveNotifications();
         for (int i = 0; i < posted.length; i++) {

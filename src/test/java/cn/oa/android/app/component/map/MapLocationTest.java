@@ -99,7 +99,7 @@ public class MapLocationTest extends ComponentTestBase {
                 shadowOf(checkIn).receiveResult(map, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
             }
         });
-        assertEquals("广州市天河区金穗路62号", ((TextView) checkIn.findViewById(R.id.tvLoc)).getText().toString());
+        assertEquals("金穗路62号", ((TextView) checkIn.findViewById(R.id.tvLoc)).getText().toString());
     }
 
     /** The picker's search bar: a keyword lists only the places that hold it; one with no place leaves the list empty. */
