@@ -3,7 +3,8 @@ package com.baidu.location;
 
 /**
  * getLocType tells the kind of result: TypeNetWorkLocation for a position, TypeCriteriaException
- * (62) when no position could be had.
+ * (62) when no position could be had. The stand-in knows a position and its address only: the
+ * province, city, district, street and ad code getters answer an empty text.
  */
 public class BDLocation {
     public static final int TypeCriteriaException = 62;
@@ -29,6 +30,26 @@ public class BDLocation {
 
     public String getAddrStr() {
         return addrStr;
+    }
+
+    public String getProvince() {
+        return "";
+    }
+
+    public String getCity() {
+        return "";
+    }
+
+    public String getDistrict() {
+        return "";
+    }
+
+    public String getStreet() {
+        return "";
+    }
+
+    public String getAdCode() {
+        return "";
     }
 
     @Override

@@ -179,7 +179,8 @@ public abstract class PostDataJob extends Job {
 			for (String path : paths) {
 				File file = new File(path);
 				AttachmentInfo att = new AttachmentInfo();
-				att.setCid(StringUtil.getLongUUID());
+				long rowCid = StringUtil.getLongUUID();
+				att.setCid(rowCid);
 				att.setFilename(file.getName());
 				att.setFilepath(path);
 				att.setFilesize(file.length());
@@ -195,7 +196,13 @@ public abstract class PostDataJob extends Job {
 				att.setUserid(AppContextBase.getInstance().getUserNo());
 				att.setEntid(entid);
 				AttachmentModel.getInstance().insertOrReplace(att);
+				// The upload names its progress (InnerUploadedEvent) by the cid it is given, which
+				// callers read as this job's cid (PhotoClickManager: the page's local id); the row
+				// keeps a cid of its own, as a job may upload several files.
+				att.setCid(cid != 0 ? cid : rowCid);
 				long attid = AttachmentModel.getInstance().startUpload(att, needLocation, address, latitude, longitude);
+				att.setCid(rowCid);
+				AttachmentModel.getInstance().insertOrReplace(att);
 				if (attid <= 0) {
 					AttachmentModel.getInstance().updateErrorMsg(att.getCid(), "upload failed");
 					throw ApiError.uploadError(file.getName(), "upload failed");

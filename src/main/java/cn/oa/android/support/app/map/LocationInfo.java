@@ -1,7 +1,7 @@
 package cn.oa.android.support.app.map;
 
 /**
- * Location result: the fix (type, coordinates) and its address.
+ * Location result: the fix (type, coordinates), its address and the address's parts.
  */
 public class LocationInfo {
 

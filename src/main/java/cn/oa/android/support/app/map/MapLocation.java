@@ -30,6 +30,11 @@ public class MapLocation {
 			info.setLatitude(location.getLatitude());
 			info.setLongitude(location.getLongitude());
 			info.setAddress(location.getAddrStr());
+			info.setProvince(location.getProvince());
+			info.setCity(location.getCity());
+			info.setDistrict(location.getDistrict());
+			info.setStreet(location.getStreet());
+			info.setAdCode(location.getAdCode());
 			current.onReceiveLocation(info);
 		}
 	};

@@ -214,6 +214,21 @@ public class WebViewActivityTest extends ComponentTestBase {
         WebViewActivity web = open(true);
         assertTrue(web.getWebViewFragment() instanceof X5WebViewFragment);
         assertTrue(web.getWebViewFragment().getWebView() != null);
+        // the page asks for the phone's place: the parts the position has not are empty, not 'null'
+        System.setProperty("stub.location", "31.2304,121.4737,People-Square");
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        final WebView view = (WebView) find(web.getWebViewFragment().getWebView(), WebView.class);
+        ((BaseWebViewFragment.JSAPI) shadowOf(view).getJavascriptInterface("jsapi")).getLocation("onPlace");
+        try {
+            waitFor(new Condition() {
+                public boolean met() {
+                    return String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
+                            .contains("onPlace('31.2304','121.4737','People-Square','','','','','')");
+                }
+            });
+        } finally {
+            System.clearProperty("stub.location");
+        }
     }
 
     private Button findButton(Activity activity, String text) {

@@ -37,6 +37,17 @@ public class MainActivityTest extends ScreenTestBase {
 
     private MainActivity main;
 
+    /** The local ids that a page's upload progress names. */
+    public static class Progress {
+        final java.util.List<String> ids = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+        public void onEvent(cn.oa.android.app.component.photoclick.PhotoClickEvent event) {
+            if (event.what == 4) {
+                ids.add(event.getLocalId());
+            }
+        }
+    }
+
     private MainActivity openMain() throws Exception {
         Intent intent = loginAs("zhangsan", "123456");
         main = launch(MainActivity.class, intent);
@@ -449,5 +460,17 @@ public class MainActivityTest extends ScreenTestBase {
             }
         });
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("onPicked('"));
+        // uploaded by that id, its progress names the same id
+        final String localid = shadowOf(web).getLastEvaluatedJavascript().split("'")[1];
+        final Progress progress = new Progress();
+        cn.oa.android.support.app.AppContextBase.getInstance().getEventBus().register(progress);
+        jsapi.uploadPhoto("f", localid, "onUploaded", "onProgress", "onFailed");
+        waitFor(new Condition() {
+            public boolean met() {
+                return shadowOf(web).getLastEvaluatedJavascript().contains("onUploaded('");
+            }
+        });
+        assertTrue(!progress.ids.isEmpty());
+        assertEquals(java.util.Collections.nCopies(progress.ids.size(), localid), progress.ids);
     }
 }
