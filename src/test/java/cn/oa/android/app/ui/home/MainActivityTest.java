@@ -59,6 +59,19 @@ public class MainActivityTest extends ScreenTestBase {
         return (AdapterView<?>) f.getView().findViewById(id);
     }
 
+    /** The main screen on the colleague tab, once its list holds the header row and the five colleagues. */
+    private AdapterView<?> syncedColleagues() throws Exception {
+        openMain();
+        show(MainActivity.TAB_COLLEAGUE);
+        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+            }
+        });
+        return list;
+    }
+
     private void show(final int tab) {
         onMain(new Runnable() {
             public void run() {
@@ -162,15 +175,7 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void colleaguesAreSyncedAndOpenTheirPage() throws Exception {
-        openMain();
-        show(MainActivity.TAB_COLLEAGUE);
-        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
-        // the header row and the five colleagues of the enterprise
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
-            }
-        });
+        final AdapterView<?> list = syncedColleagues();
         MemberInfo member = (MemberInfo) list.getAdapter().getItem(1);
         assertTrue(member.getUserid() > 0);
         pick(list, 1);
@@ -210,14 +215,7 @@ public class MainActivityTest extends ScreenTestBase {
     /** In the default order the first group's caption is the first colleague's initial (服务账号: F). */
     @Test
     public void firstColleagueGroupIsCaptionedWithItsInitial() throws Exception {
-        openMain();
-        show(MainActivity.TAB_COLLEAGUE);
-        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
-            }
-        });
+        final AdapterView<?> list = syncedColleagues();
         final android.view.View[] row = new android.view.View[1];
         final Runnable bind = new Runnable() {
             public void run() {
@@ -240,15 +238,7 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void departmentTreeOpensCollapsedEachTime() throws Exception {
-        openMain();
-        show(MainActivity.TAB_COLLEAGUE);
-        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
-        // the colleagues are synced
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
-            }
-        });
+        syncedColleagues();
         for (int time = 0; time < 2; time++) {
             cn.oa.android.app.ui.home.colleague.ColleagueByDepartActivity departs =
                     launch(cn.oa.android.app.ui.home.colleague.ColleagueByDepartActivity.class,
@@ -267,14 +257,7 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void searchFindsColleagues() throws Exception {
-        openMain();
-        show(MainActivity.TAB_COLLEAGUE);
-        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
-            }
-        });
+        syncedColleagues();
         // the title bar's menu: 搜索
         click(main.getRightView().findViewById(cn.oa.android.app.v3.R.id.btnRightText));
         final android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -318,14 +301,7 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void chatSearchFindsTheSessionWithAColleague() throws Exception {
-        openMain();
-        show(MainActivity.TAB_COLLEAGUE);
-        final AdapterView<?> list = list(MainActivity.TAB_COLLEAGUE, cn.oa.android.app.v3.R.id.colleagues_listview);
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
-            }
-        });
+        syncedColleagues();
         // a chat with 李四 (30002) kept on the device
         cn.oa.android.support.app.im.info.IMMessageInfo message = new cn.oa.android.support.app.im.info.IMMessageInfo();
         message.setSessionkey("1_30002");
