@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import org.junit.Ignore;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.support.app.AppContextBase;
@@ -42,6 +46,19 @@ public abstract class ComponentTestBase extends ScreenTestBase {
         // the user allows what the app asks for
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** The wheel at index of a date-time picker (year, month, day, ...) turned to value, as a swipe does. */
+    protected void turn(final View picker, final int index, final int value) {
+        onMain(new Runnable() {
+            public void run() {
+                NumberPicker wheel = (NumberPicker) ((ViewGroup) picker).getChildAt(index);
+                int old = wheel.getValue();
+                wheel.setValue(value);
+                NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+                l.onValueChange(wheel, old, value);
+            }
+        });
     }
 
     /** Waits for the next activity the app starts (for a result or not). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,12 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.selectdate.ui.SelectDateActivity;
-import cn.oa.android.app.component.selectdate.view.DateTimePicker;
 
 import java.util.Calendar;
 
@@ -34,20 +31,6 @@ public class SelectDateActivityTest extends ComponentTestBase {
         return c.getTimeInMillis();
     }
 
-    /** Turns the hour wheel (the fourth of year, month, day, hour, minute) to the hour, as a swipe does. */
-    private void turnHour(final SelectDateActivity activity, final int hour) {
-        onMain(new Runnable() {
-            public void run() {
-                DateTimePicker picker = (DateTimePicker) activity.findViewById(R.id.datepicker);
-                NumberPicker wheel = (NumberPicker) picker.getChildAt(3);
-                int old = wheel.getValue();
-                wheel.setValue(hour);
-                NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
-                l.onValueChange(wheel, old, hour);
-            }
-        });
-    }
-
     @Test
     public void startAndEndArePickedAndAnEndBeforeTheStartIsRefused() throws Exception {
         signIn();
@@ -60,14 +43,14 @@ public class SelectDateActivityTest extends ComponentTestBase {
         final SelectDateActivity activity = launch(SelectDateActivity.class, intent);
         assertEquals("09:00", ((TextView) activity.findViewById(R.id.tvHm_start)).getText().toString());
 
-        turnHour(activity, 20);
+        turn(activity.findViewById(R.id.datepicker), 3, 20);
         assertEquals("20:00", ((TextView) activity.findViewById(R.id.tvHm_start)).getText().toString());
         ShadowToast.reset();
         click(activity.findViewById(R.id.btnRightText));
         assertEquals("结束时间不能早于开始时间", waitForToast());
         assertFalse(activity.isFinishing());
 
-        turnHour(activity, 8);
+        turn(activity.findViewById(R.id.datepicker), 3, 8);
         click(activity.findViewById(R.id.btnRightText));
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(at(8) / 1000, result.getLongExtra("STARTTIME", 0) / 1000);

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
@@ -184,19 +183,6 @@ public class CreateFormActivityTest extends ComponentTestBase {
         assertEquals(0, again.getParamInfos().get(1).getIstaken());
     }
 
-    /** The wheel of the dialog's picker at index, turned to value as a swipe does. */
-    private void turn(final Dialog dialog, final int index, final int value) {
-        onMain(new Runnable() {
-            public void run() {
-                NumberPicker wheel = (NumberPicker) ((ViewGroup) dialog.findViewById(R.id.datepicker)).getChildAt(index);
-                int old = wheel.getValue();
-                wheel.setValue(value);
-                NumberPicker.OnValueChangeListener l = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
-                l.onValueChange(wheel, old, value);
-            }
-        });
-    }
-
     /** J21: the week period's dialog opens on the week its text names (weeks counted from the month's first Sunday), also past the month's end. */
     @Test
     public void weekPeriodDialogOpensOnTheWeekItNames() throws Exception {
@@ -209,16 +195,16 @@ public class CreateFormActivityTest extends ComponentTestBase {
         // December's first Sunday is the 6th: the 13th starts week 2
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(2, ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.datepicker)).getChildAt(2)).getValue());
-        turn(dialog, 2, 4);
+        turn(dialog.findViewById(R.id.datepicker), 2, 4);
         click(dialog.findViewById(R.id.tvConfirm));
         assertEquals("2026-12 第4周(12.27-1.2)", text.getText().toString());
 
         click(startLay);
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(4, ((NumberPicker) ((ViewGroup) dialog.findViewById(R.id.datepicker)).getChildAt(2)).getValue());
-        turn(dialog, 0, 2027);
-        turn(dialog, 1, 1);
-        turn(dialog, 2, 1);
+        turn(dialog.findViewById(R.id.datepicker), 0, 2027);
+        turn(dialog.findViewById(R.id.datepicker), 1, 1);
+        turn(dialog.findViewById(R.id.datepicker), 2, 1);
         click(dialog.findViewById(R.id.tvConfirm));
         assertEquals("2027-1 第1周(1.3-1.9)", text.getText().toString());
     }
