@@ -567,7 +567,11 @@ public class DorreDex {
 				throw new RuntimeException(String.valueOf(1342181379L));
 			}
 		}
-		keyStore.load(keyStoreInputStream, this.keyStorePwd.toCharArray());
+		try {
+			keyStore.load(keyStoreInputStream, this.keyStorePwd.toCharArray());
+		} finally {
+			keyStoreInputStream.close();
+		}
 		Enumeration<String> enumeration = keyStore.aliases();
 		if (enumeration.hasMoreElements()) {
 			this.alias = enumeration.nextElement();
