@@ -8,6 +8,7 @@ import cn.oa.android.lib.api.types.BaseInfo;
 public class AvatarInfo extends BaseInfo {
 
 	private String smallurl;
+	private String bigurl;
 
 	public String getSmallurl() {
 		return smallurl;
@@ -15,6 +16,10 @@ public class AvatarInfo extends BaseInfo {
 
 	public void setSmallurl(String smallurl) {
 		this.smallurl = smallurl;
+	}
+
+	public void setBigurl(String bigurl) {
+		this.bigurl = bigurl;
 	}
 
 }

@@ -25,7 +25,7 @@ public class AvatarParser extends AbstractParser<AvatarInfo> {
 			avatarInfo.setSmallurl(json.getString("smallurl"));
 		}
 		if (json.has("bigurl")) {
-			avatarInfo.setSmallurl(json.getString("bigurl"));
+			avatarInfo.setBigurl(json.getString("bigurl"));
 		}
 		return avatarInfo;
 	}
