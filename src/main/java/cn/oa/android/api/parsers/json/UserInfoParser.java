@@ -19,7 +19,7 @@ public class UserInfoParser extends AbstractParser<UserInfo> {
 			JSONObject extdataObj = new JSONObject(userInfo.getExtdata());
 			if (extdataObj.has("contact")) {
 				JSONObject contactObj = JSONUtils.getJSONObject(extdataObj, "contact", null);
-				if (contactObj.has("cornet")) {
+				if (contactObj != null && contactObj.has("cornet")) {
 					userInfo.setCornet(JSONUtils.getString(contactObj, "cornet", ""));
 				}
 			}
