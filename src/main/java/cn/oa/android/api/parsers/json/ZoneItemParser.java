@@ -28,7 +28,7 @@ public class ZoneItemParser extends AbstractParser<ZoneItemInfo> {
 		zoneItemInfo.setCid(StringUtil.getLongUUID());
 		updateAttachMentDataBase(zoneItemInfo);
 		// Only direct children have their attachments stored. Deeper levels are not walked.
-		if (zoneItemInfo.getChildlist().size() > 0) {
+		if (zoneItemInfo.getChildlist() != null && zoneItemInfo.getChildlist().size() > 0) {
 			for (ZoneItemInfo zoneInfo : zoneItemInfo.getChildlist()) {
 				updateAttachMentDataBase(zoneInfo);
 			}
