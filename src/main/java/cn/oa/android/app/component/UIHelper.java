@@ -1206,9 +1206,11 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
             String name = items.getChildlist().get(index).getUsername();
             final long userId = items.getChildlist().get(index).getUserid();
             // The name is found at its first occurrence, which is the start because message begins
-            // with it. The name must be unchanged by Html.fromHtml; otherwise indexOf gives -1 and
-            // setSpan throws.
-            string.setSpan(getUserClickableSpan(activity, name, userId), message.indexOf(name), message.indexOf(name) + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // with it. If Html.fromHtml changed the name, indexOf gives -1 and no name span is set.
+            int nameStart = message.indexOf(name);
+            if (nameStart >= 0) {
+                string.setSpan(getUserClickableSpan(activity, name, userId), nameStart, nameStart + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             if (!TextUtils.isEmpty(countComment)) {
                 // The count span opens the child reply itself, not the parent item.
                 string.setSpan(getReplyCountClickableSpan(activity, countComment, items.getChildlist().get(index)), message.indexOf(countComment), message.indexOf(countComment) + countComment.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1357,9 +1359,17 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
                             PermissionUtil.requestPermissions(activity, listener,
                                     permissionList.toArray(new String[permissionList.size()]));
                         }
-                    }, null);
-            // The result now comes only from the dialog. This code passes no listener for the
-            // disagree button, so choosing it never reaches callBack from here.
+                    }, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (callBack != null) {
+                                // Disagree is reported like a denial, as "99".
+                                callBack.onFailure(new Throwable("99"));
+                            }
+                        }
+                    });
+            // The result now comes only from the dialog. The disagree button reports a denial to
+            // callBack.
             return;
         }
         // Reached when no request is needed. The callback then runs synchronously, before this
@@ -1584,6 +1594,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
     public static void goCameraActivity(final Activity activity, final String path, final int requestCode) {
         if (!ExternalStorageUtil.isSdcardExists()) {
             showToast(activity, activity.getString(R.string.oa_no_sdcard));
+            return;
         } else {
             // Camera, external storage write and phone state must all be held.
             final String[] REQUEST_CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
@@ -1601,8 +1612,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
                 return;
             }
         }
-        // Reached after the toast when storage is missing, and when no permission request is
-        // needed.
+        // Reached when storage exists and no permission request is needed.
         UIHelper.popCameraActivity(activity, path, requestCode);
     }
 
