@@ -44,6 +44,8 @@ public class BlueManager {
     private OnBondListener bondListener;
     private boolean receiverRegistered;
     private BluetoothSocket socket;
+    /** Counts the links ended, so a connect begun before the latest close does not keep its socket. */
+    private int generation;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -152,6 +154,10 @@ public class BlueManager {
     /** Connects to the device in the background and then reads its lines until the link ends. */
     public void connectDevice(final String mac) {
         closeDevice();
+        final int id;
+        synchronized (this) {
+            id = generation;
+        }
         if (adapter != null && adapter.isDiscovering()) {
             adapter.cancelDiscovery();
         }
@@ -161,7 +167,7 @@ public class BlueManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BluetoothSocket s;
+                BluetoothSocket s = null;
                 try {
                     post(new Runnable() {
                         @Override
@@ -173,8 +179,17 @@ public class BlueManager {
                     });
                     s = getDevice(mac).createRfcommSocketToServiceRecord(SPP_UUID);
                     s.connect();
-                    socket = s;
+                    synchronized (BlueManager.this) {
+                        if (id != generation) {
+                            closeQuietly(s);
+                            return;
+                        }
+                        socket = s;
+                    }
                 } catch (final Exception e) {
+                    if (s != null) {
+                        closeQuietly(s);
+                    }
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -275,8 +290,12 @@ public class BlueManager {
 
     /** Ends the connection to the device, if any. */
     public void closeDevice() {
-        BluetoothSocket s = socket;
-        socket = null;
+        BluetoothSocket s;
+        synchronized (this) {
+            s = socket;
+            socket = null;
+            generation++;
+        }
         if (s != null) {
             try {
                 s.close();
@@ -315,5 +334,12 @@ public class BlueManager {
 
     private void post(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    private static void closeQuietly(BluetoothSocket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+        }
     }
 }
