@@ -15,6 +15,8 @@ import cn.oa.android.app.component.types.event.BleReadRFIDEvent;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.AppContextBase;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -31,6 +33,7 @@ public class GYBleManager {
     private BluetoothGatt gatt;
     private String encUrl;
     private String callback;
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
 
     private GYBleManager(Context context) {
         this.context = context.getApplicationContext();
@@ -79,6 +82,15 @@ public class GYBleManager {
         AppContextBase.getInstance().getEventBus().post(new BleReadRFIDEvent(what, cardId, encUrl, callback));
     }
 
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor d;
+        while ((d = pendingDescriptors.poll()) != null) {
+            if (g.writeDescriptor(d)) {
+                return;
+            }
+        }
+    }
+
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -97,6 +109,7 @@ public class GYBleManager {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             try {
+                pendingDescriptors.clear();
                 for (BluetoothGattService service : g.getServices()) {
                     for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
                         if ((c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
@@ -104,11 +117,21 @@ public class GYBleManager {
                             BluetoothGattDescriptor d = c.getDescriptor(CLIENT_CONFIG);
                             if (d != null) {
                                 d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                g.writeDescriptor(d);
+                                pendingDescriptors.add(d);
                             }
                         }
                     }
                 }
+                writeNextDescriptor(g);
+            } catch (SecurityException e) {
+                post(3, "");
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            try {
+                writeNextDescriptor(g);
             } catch (SecurityException e) {
                 post(3, "");
             }
