@@ -228,11 +228,13 @@ public class TSBlueManager {
      * @return
      */
     public static TSBlueManager getInstance(Activity activityCtx) {
-        // Only the first call creates the instance and stores its Activity. The argument passed on
-        // later calls is ignored.
+        // Only the first call creates the instance and stores its Activity. Later calls replace
+        // the stored Activity with the one passed in.
         if (instance == null) {
             instance = new TSBlueManager();
             instance.init(activityCtx);
+        } else {
+            instance.activity = activityCtx;
         }
         return instance;
     }
