@@ -327,7 +327,7 @@ public class CollapseListAdapter extends BaseAdapter {
 
         @Override
         public void onFailure(Throwable t) {
-
+            Toast.makeText(context, "创建失败", Toast.LENGTH_SHORT).show();
         }
     };
 
