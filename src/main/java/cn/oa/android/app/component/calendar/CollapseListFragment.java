@@ -200,6 +200,19 @@ public class CollapseListFragment extends FragmentBase{
                     currentCount = 0;
                 } else {
                     boolean amFlag = true, pmFlag = true;
+                    // Rows from earlier pages keep their headers; new morning rows go before the
+                    // first afternoon row already shown.
+                    int pmIndex = todayList.size();
+                    for (int i = 0; i < todayList.size(); i++) {
+                        if (DateUtils.getAmPm(todayList.get(i).getPlantime_start())) {
+                            if (pmFlag) {
+                                pmIndex = i;
+                            }
+                            pmFlag = false;
+                        } else {
+                            amFlag = false;
+                        }
+                    }
                     ArrayList<TodayInfo> list1 = new ArrayList<TodayInfo>();
                     ArrayList<TodayInfo> list2 = new ArrayList<TodayInfo>();
                     // getAmPm true places an entry in the afternoon group. All morning entries are
@@ -222,7 +235,7 @@ public class CollapseListFragment extends FragmentBase{
                             list1.add(todayInfo1);
                         }
                     }
-                    todayList.addAll(list1);
+                    todayList.addAll(pmIndex, list1);
                     todayList.addAll(list2);
                     // Past dates have no add row, so every row counts.
                     currentCount = todayList.size();
@@ -232,8 +245,11 @@ public class CollapseListFragment extends FragmentBase{
 
             } else {
 
-                // Future dates: same merge as today, but nothing is removed and no more marker is
-                // added.
+                // Future dates: same merge as today, but only the old add row is removed and no
+                // more marker is added.
+                if (!todayList.isEmpty() && StringUtil.isEmpty(todayList.get(0).getObjid())) {
+                    todayList.remove(0);
+                }
                 for (TodayInfo info2 : list) {
                     if (!todayList.contains(info2)) {
                         info2.setToday(true);
