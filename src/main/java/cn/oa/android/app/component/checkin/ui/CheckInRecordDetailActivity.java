@@ -101,11 +101,10 @@ public class CheckInRecordDetailActivity extends ActivityBase {
                 return;
             }
             if (resultCode == RESULT_OK && data != null) {
-                String message = data.getStringExtra("inputtext");
+                final String message = data.getStringExtra("inputtext");
                 if (message != null) {
-                    // The remark is set before the request is sent; the stored copy and the edit
+                    // The remark, the stored copy and the edit
                     // field are only updated on success.
-                    locationInfo.setRemark(message);
                     ApiClient.getInstance().editCheckContent(AppContextBase.getInstance().getUserNo(),
                             AppContextBase.getInstance().getEnterpriseNo(), locationInfo.getLocaid(), message, new HttpCallBack() {
                                 @Override
@@ -129,6 +128,7 @@ public class CheckInRecordDetailActivity extends ActivityBase {
                                         // carries the SUCCESS ret code; the toast shows either
                                         // way.
                                         if(info.getRet()== AppData.RetCode.SUCCESS.value()){
+                                            locationInfo.setRemark(message);
                                             LocationInfoModel.getInstance().insertOrReplace(locationInfo);
                                             messageEdit.setText(locationInfo.getRemark());
                                             if (findViewById(R.id.layMsg).getVisibility() == View.GONE)
@@ -230,8 +230,10 @@ public class CheckInRecordDetailActivity extends ActivityBase {
         ApiClient.getInstance().getLocatRecordDetail(objId, moduleId, new HttpCallBack() {
             @Override
             public void onFailure(Throwable t) {
-                if (!isFinishing())
+                if (!isFinishing()) {
                     removeProgressDialog();
+                    showToast("获取记录信息失败");
+                }
                 t.printStackTrace();
             }
 
