@@ -154,14 +154,20 @@ public class ChooseListAdapter extends BaseAdapter {
 					// selection.
 					if(chooseMode==3){
 						getOuterActivityInstance().getSelectedDepartmentId().clear();
+						getOuterActivityInstance().getCannotSelecteDepartmentId().clear();
 					}
 				}
 			}
 		}else{
-			// In chooseMode 3, unchecking a member only clears the department selection and leaves
-			// the member lists as they are.
+			// In chooseMode 3, unchecking a member clears the department selection and removes
+			// the member from both member lists.
 			if(chooseMode==3){
 				getOuterActivityInstance().getSelectedDepartmentId().clear();
+				getOuterActivityInstance().getCannotSelecteDepartmentId().clear();
+				HomeActivity.addOrDelMember((ActivityBase)context, members, member, isCheck,selectionType);
+				if(udps!=null){
+					udps.remove(member.getUdp());
+				}
 			}else{
 				//单选
 				if(selectionType == 1) {
@@ -527,13 +533,14 @@ public class ChooseListAdapter extends BaseAdapter {
 					holder.checkBox.setBackgroundResource(R.color.transparent);
 					holder.checkBox.setOnClickListener(new ExecutivecheckChange(node));
 				}
-				holder.checkBox.setClickable( ! comparedUdps.contains(mb.getUdp()));
 			}
 			holder.checkBox.setOnClickListener(new ExecutivecheckChange(node));
+			if(!disableCompared) holder.checkBox.setClickable( ! comparedUdps.contains(mb.getUdp()));
 		}
 		holder.nameText.setText(mb.getProfname());
 		if(!TextUtils.isEmpty(mb.getDeptname())){
 			((TextView) holder.deptPosnText).setText(mb.getDeptname());
+			holder.deptPosnText.setVisibility(View.VISIBLE);
 		}else{
 			holder.deptPosnText.setVisibility(View.GONE);
 		}
