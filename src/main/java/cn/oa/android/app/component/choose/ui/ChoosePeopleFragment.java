@@ -136,7 +136,8 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
-                MemberInfo childModel = (MemberInfo) adapter.getItem(firstVisibleItem);
+                int headerCount = listView.getHeaderViewsCount();
+                MemberInfo childModel = firstVisibleItem >= headerCount ? (MemberInfo) adapter.getItem(firstVisibleItem - headerCount) : null;
 
                 // While the first visible row is within the recent-members block, no letter
                 // applies: the side bar is reset and the overlay is cleared and hidden.
@@ -343,7 +344,9 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
 
-        loadTask.cancel(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
     }
 
     @Override
@@ -399,6 +402,10 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
         loadTask = new MyTask();
         MyTaskItem task1 = new MyTaskItem();
         task1.listener = new MyTaskListener() {
+            private final List<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
+            private final List<MemberInfo> loadedLately = new ArrayList<MemberInfo>(latelyMembers);
+            private final HashMap<Integer, String> loadedTitles = new HashMap<Integer, String>();
+            private final HashMap<String, Integer> loadedIndexes = new HashMap<String, Integer>();
             @Override
             public void get() {
                 // UI changes made from get go through runOnUiThread, and only while the activity
@@ -424,9 +431,9 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
                     list = colleagueModel.loadMemberList(searchKey, pageNumber, pageSize, false, true);
                 }
 
-                displayedMembers.clear();
-                sectionTitles.clear();
-                sectionIndexes.clear();
+                loadedMembers.clear();
+                loadedTitles.clear();
+                loadedIndexes.clear();
 
                 // An empty or null result also leaves out the recent members, so displayedMembers
                 // stays empty and the empty view is shown.
@@ -434,18 +441,18 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
                     // Recent members are replaced only when the stored list is non-empty;
                     // otherwise the previous latelyMembers are kept.
                     if (ChoosePrefUtil.getInstance(getActivity()).getLateLy() != null && ChoosePrefUtil.getInstance(getActivity()).getLateLy().size() > 0) {
-                        latelyMembers.clear();
-                        latelyMembers.addAll(ChoosePrefUtil.getInstance(getActivity()).getLateLy());
+                        loadedLately.clear();
+                        loadedLately.addAll(ChoosePrefUtil.getInstance(getActivity()).getLateLy());
                     }
 
                     int index = 0;
-                    if (latelyMembers != null && latelyMembers.size() > 0) {
-                        displayedMembers.addAll(latelyMembers);
-                        sectionTitles.put(0, getString(R.string.choose_lately));
-                        index = latelyMembers.size();
+                    if (loadedLately != null && loadedLately.size() > 0) {
+                        loadedMembers.addAll(loadedLately);
+                        loadedTitles.put(0, getString(R.string.choose_lately));
+                        index = loadedLately.size();
                     }
 
-                    displayedMembers.addAll(list);
+                    loadedMembers.addAll(list);
 
                     // index starts after the recent members, so they share the single "lately"
                     // title at position 0 and add no letter sections. Each following member is
@@ -453,19 +460,19 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
                     // member with a given letter gets a title and an index, so two "Z" names give
                     // one "Z" section. For example, with 2 recent members followed by "li", "liu",
                     // "wang", titles land at 0, 2 and 4.
-                    for (; index < displayedMembers.size(); index++) {
-                        String pingyin = StringUtil.cutString((displayedMembers.get(index).getPinyin().toUpperCase()), 1);
+                    for (; index < loadedMembers.size(); index++) {
+                        String pingyin = StringUtil.cutString((loadedMembers.get(index).getPinyin().toUpperCase()), 1);
                         if (pingyin.matches("^[a-z,A-Z].*$")) {
-                            if (!sectionTitles.containsValue(pingyin)) {
-                                sectionTitles.put(index, pingyin);
-                                sectionIndexes.put(pingyin, index);
+                            if (!loadedTitles.containsValue(pingyin)) {
+                                loadedTitles.put(index, pingyin);
+                                loadedIndexes.put(pingyin, index);
                             }
                         } else {
                             // All members whose first character fails the pattern share one "#"
                             // title, placed on the first such member.
-                            if (!sectionTitles.containsValue("#")) {
-                                sectionTitles.put(index,"#");
-                                sectionIndexes.put(pingyin, index);
+                            if (!loadedTitles.containsValue("#")) {
+                                loadedTitles.put(index,"#");
+                                loadedIndexes.put("#", index);
                             }
                         }
                     }
@@ -476,6 +483,14 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
             @Override
             public void update() {
                 dismissLoadDialog();
+                displayedMembers.clear();
+                displayedMembers.addAll(loadedMembers);
+                sectionTitles.clear();
+                sectionTitles.putAll(loadedTitles);
+                sectionIndexes.clear();
+                sectionIndexes.putAll(loadedIndexes);
+                latelyMembers.clear();
+                latelyMembers.addAll(loadedLately);
                 adapter.notifyDataSetChanged();
                 ((HomeActivity) getActivity()).refreshSelectedBar();
                 showEmptyView(displayedMembers.size() == 0);
