@@ -558,19 +558,19 @@ public class HomeActivity extends TabActivityBase implements
                                             if (deptIds.contains(info.getDeptid())) {
                                                 continue;
                                             }
-                                            if (checkMemberList.size() < maxSelectNum) {
+                                            if (maxSelectNum <= 0 || checkMemberList.size() < maxSelectNum) {
                                                 checkMemberList.add(info);
                                             }
                                         }
                                     }
-                                    if (checkMemberList.size() < maxSelectNum) {
+                                    if (maxSelectNum <= 0 || checkMemberList.size() < maxSelectNum) {
                                         // Whole departments are added before the limit is checked,
                                         // so the list can overshoot. For example, with a limit of
                                         // 500, 480 already chosen and a department of 50, the list
                                         // reaches 530 and is trimmed to 500 below.
                                         for (long id : deptIds) {
                                             checkMemberList.addAll(ColleagueModel.getInstance().loadMemberListByDeptId(id));
-                                            if (checkMemberList.size() >= maxSelectNum) {
+                                            if (maxSelectNum > 0 && checkMemberList.size() >= maxSelectNum) {
                                                 break;
                                             }
                                         }
@@ -578,7 +578,7 @@ public class HomeActivity extends TabActivityBase implements
 
                                     // The toast also shows when the count lands exactly on the
                                     // limit, not only when it goes over.
-                                    if (checkMemberList.size() >= maxSelectNum) {
+                                    if (maxSelectNum > 0 && checkMemberList.size() >= maxSelectNum) {
                                         List<MemberInfo> list = new ArrayList<>();
                                         list.addAll(checkMemberList.subList(0, maxSelectNum));
                                         checkMemberList.clear();
@@ -601,6 +601,7 @@ public class HomeActivity extends TabActivityBase implements
                                         chooseMemberInfos.add(chooseMemberInfo);
                                     }
 
+                                    ChooseMemberModel.getInstance().deleteByKey(formItemKey);
                                     ChooseMemberModel.getInstance().save(chooseMemberInfos);
 
                                 }
@@ -632,13 +633,13 @@ public class HomeActivity extends TabActivityBase implements
                                 checkMemberList.clear();
                                 selectedUsers.clear();
                                 List<String> udps = ChooseMemberModel.getInstance().getUdpColumn(formItemKey);
-                                if (udps.size() > maxSelectNum) {
+                                if (maxSelectNum > 0 && udps.size() > maxSelectNum) {
                                     hasOverflow = true;
                                 }
                                 // For example, 620 stored rows with a limit of 500 keep the first
                                 // 500. hasOverflow carries the fact to update(), which shows the
                                 // toast.
-                                selectedUsers.addAll(udps.size() > maxSelectNum ? udps.subList(0, maxSelectNum) : udps);
+                                selectedUsers.addAll(hasOverflow ? udps.subList(0, maxSelectNum) : udps);
                                 checkMemberList.addAll(ColleagueModel.getInstance().loadInfoByUDP(selectedUsers));
                             }
 
@@ -754,6 +755,9 @@ public class HomeActivity extends TabActivityBase implements
         // onChoice.
         maxSelectNum = maxSelectNum == 0 ? DEFAULT_MAX_SELECTED : maxSelectNum;
         choosePermission = getIntent().getStringExtra("choose_permission");
+        if (choosePermission == null) {
+            choosePermission = "p_member";
+        }
         canChooseSelected = getIntent().getBooleanExtra("canchooseselected", true);
         allUsers = getIntent().getIntExtra("alluser", 0);
         allUsersForNow = getIntent().getIntExtra("alluser_fornow", 0);
