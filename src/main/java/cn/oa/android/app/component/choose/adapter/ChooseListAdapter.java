@@ -461,6 +461,9 @@ public class ChooseListAdapter extends BaseAdapter {
 	}
 	
 	public ArrayList<PositionInfo> getWitchPositionList() {
+		if(!(context instanceof OuterActivity)){//首页
+			return getHomeActivityInstance().getCheckPositionlist();
+		}
 		return getOuterActivityInstance().getCheckPositionlist();
 	}
 	

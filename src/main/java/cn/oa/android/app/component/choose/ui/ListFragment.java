@@ -70,7 +70,7 @@ public class ListFragment extends SlidingTabFragmentBaseEx {
         }
         if (activity.choosePermission.contains("p_position")) {
             titleList.add("选职务");
-            Bundle positionBundle = getArguments();
+            Bundle positionBundle = new Bundle(getArguments());
             positionBundle.putInt("chooseTyoe", 2);
             positionFragment = FragmentBase.newInstance(getActivity(), SupChooseListFragment.class, positionBundle);
             listFragment.add(positionFragment);
