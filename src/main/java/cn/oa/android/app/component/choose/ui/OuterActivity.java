@@ -58,7 +58,10 @@ public class OuterActivity extends ActivityBase {
 	 * ids.
 	 */
 	public void finishActivity() {
-		
+		if (chooseFragment == null) {
+			// selection lists are not loaded yet
+			return;
+		}
 		final Intent intent = new Intent();
 		if (chooseType == 3) {
 			intent.putExtra("selected_department", selectedDepartmentIds); 
