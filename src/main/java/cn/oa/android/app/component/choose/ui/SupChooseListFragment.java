@@ -241,9 +241,9 @@ public class SupChooseListFragment extends FragmentBase {
 
             @Override
             public void update() {
-                // The list is emptied here and refilled on a separate thread, then the adapter is
-                // notified on the UI thread.
-                nodes.clear();
+                // The rows are built on a separate thread, then the list is replaced and the
+                // adapter notified on the UI thread.
+                final ArrayList<Node> loaded = new ArrayList<Node>();
 
                 new Thread(new Runnable() {
 
@@ -257,13 +257,12 @@ public class SupChooseListFragment extends FragmentBase {
                             node.id = info.getDeptid();
                             node.g = false;
                             node.level = 0;
-                            nodes.add(node);
+                            loaded.add(node);
                         }
 
-                        // This method is only reached for DEPT_TYPE and DEPT_MEMBER_TYPE, so root
-                        // members are not appended here. For type 3, members appear only when a
-                        // department is expanded through initChildList.
-                        if (chooseType != DEPT_TYPE && chooseType != DEPT_MEMBER_TYPE) {
+                        // Root members are appended only for DEPT_MEMBER_TYPE. DEPT_TYPE lists
+                        // departments only.
+                        if (chooseType == DEPT_MEMBER_TYPE) {
                             for (int i = 0; i < members.size(); i++) {
                                 Node memnode = new Node();
                                 memnode.type = 0;
@@ -272,7 +271,7 @@ public class SupChooseListFragment extends FragmentBase {
                                 memnode.id = members.get(i).getUserid();
                                 memnode.g = false;
                                 memnode.level = 0;
-                                nodes.add(memnode);
+                                loaded.add(memnode);
                             }
                         }
 
@@ -282,6 +281,8 @@ public class SupChooseListFragment extends FragmentBase {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    nodes.clear();
+                                    nodes.addAll(loaded);
                                     if (nodes.size() <= 0) {
                                         showEmptyView(2);
                                     }
