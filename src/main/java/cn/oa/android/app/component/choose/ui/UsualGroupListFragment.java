@@ -290,6 +290,7 @@ public class UsualGroupListFragment extends FragmentBase {
 							adapter.notifyDataSetChanged();
 							emptyLayout.setErrorType(4);
 						}else {
+							adapter.notifyDataSetChanged();
 							emptyLayout.setErrorType(3);
 						}
 					}else {
