@@ -156,16 +156,21 @@ public abstract class CommentDetailItemViewHolder extends RelativeLayout impleme
 			//重置原有对齐方式
 			layout.addRule(RelativeLayout.ALIGN_LEFT, R.id.tvName);
 			findViewById(R.id.divider).setVisibility(View.GONE);
+			headerView.setVisibility(View.GONE);
 			if(AppContextBase.getInstance().getUserNo() == commentInfo.getUserid()){
 				if (commentInfo.getState() == AppData.Status.DELETED.value() || commentInfo.getState() == AppData.Status.POST_FAILED.value()) {
 					deleteView.setVisibility(View.GONE);
 				}else if(commentInfo.getState() == AppData.Status.POST_DONE.value()){
 					deleteView.setVisibility(View.VISIBLE);
 				}
+			}else {
+				deleteView.setVisibility(View.GONE);
 			}
 		}
 		if(!TextUtils.isEmpty(commentInfo.getAvatar())){
 			AppContextBase.getInstance().getFinalBitmap().display(avatarView, commentInfo.getAvatar());
+		}else {
+			avatarView.setImageResource(R.drawable.head_pic_bg);
 		}
 		
 		
