@@ -14,6 +14,8 @@ import cn.oa.android.support.app.model.AttachmentModel;
 
 import java.util.ArrayList;
 
+import android.util.Log;
+
 /**
  * Fetches one page of comments and attachments for a module and object, stores them in bulk and
  * records the sync position.
@@ -60,18 +62,21 @@ public class CommentUpdateJob extends PostDataJob {
 				resultInfo = new ResultInfo();
 				resultInfo.setRet(AppData.RetCode.SUCCESS.value());
 				// 保存同步信息
-				CommentSharedPreferencesUtil.getInstance()
-						.saveSyncStatsByModuleid_Objid(
-								mAjaxCb,
-								objId,
-								commentInfos.get(commentInfos.size() - 1)
-										.getCommentid(), commentAttachmentInfo
-										.getTotal(), commentAttachmentInfo
-										.getSynctime());
+				if (commentInfos != null && commentInfos.size() > 0) {
+					CommentSharedPreferencesUtil.getInstance()
+							.saveSyncStatsByModuleid_Objid(
+									mAjaxCb,
+									objId,
+									commentInfos.get(commentInfos.size() - 1)
+											.getCommentid(), commentAttachmentInfo
+											.getTotal(), commentAttachmentInfo
+											.getSynctime());
+				}
 			}
 		} catch (Throwable e) {
+			Log.e("CommentUpdateJob", "comment update failed", e);
 		}
-		// Errors are swallowed. If one is thrown after the inserts, the stored rows stay but null
+		// Errors are logged. If one is thrown after the inserts, the stored rows stay but null
 		// is returned.
 		return resultInfo;
 	}
