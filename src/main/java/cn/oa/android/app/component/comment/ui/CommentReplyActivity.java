@@ -163,8 +163,8 @@ public class CommentReplyActivity extends ActivityBase {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
 						// Checked limits viewing to the post owner (top level) or to the parent
-						// comment's parentid (reply). Unchecked resets it to 0.
-						canViewUserId = type == 1 ? ownerId : parentComment.getParentid();
+						// comment's author (reply). Unchecked resets it to 0.
+						canViewUserId = type == 1 ? ownerId : parentComment.getUserid();
 					} else {
 						canViewUserId = 0;
 					}
@@ -195,6 +195,7 @@ public class CommentReplyActivity extends ActivityBase {
 		// Back runs the same discard check as the title bar logo.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击返回键的处理：关闭当前的activity
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
