@@ -100,8 +100,8 @@ public class ContactFragment extends FragmentBase {
                     else if (y > sideBar.getHeight())
                         sectionPosition = letters.length - 1;
                     else
-                        sectionPosition = (int) y
-                                / (sideBar.getHeight() / 27);
+                        sectionPosition = Math.min((int) (y * 27
+                                / sideBar.getHeight()), letters.length - 1);
                     String s = letters[sectionPosition];
                     // Letters with no contacts are ignored; the list position and the overlay stay
                     // as they were.
@@ -359,7 +359,8 @@ public class ContactFragment extends FragmentBase {
                         maxSelectNum == 1 ? false : true);
                 helper.setVisible(R.id.cbSingleChecked,
                         maxSelectNum == 1 ? true : false);
-                CheckBox checkBox = (CheckBox) helper.getView(R.id.cbMultiChecked);
+                CheckBox checkBox = (CheckBox) helper.getView(maxSelectNum == 1 ? R.id.cbSingleChecked
+                        : R.id.cbMultiChecked);
                 // The listener is attached before the check state is restored, so setChecked also
                 // runs it whenever the state changes. Its add and remove skip members already
                 // present or already absent.
@@ -439,7 +440,6 @@ public class ContactFragment extends FragmentBase {
 
             } else {
                 if (maxSelectNum == 1) {
-                    singleSelectPending = true;
                     if (selectedPhone.equals(contactInfo.getPhone())) {
                         if (singleSelectPending) {
                             singleSelectPending = false;
