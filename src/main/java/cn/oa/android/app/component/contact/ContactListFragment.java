@@ -49,8 +49,10 @@ public class ContactListFragment extends SlidingTabFragmentBaseEx {
             getSlidingTabView().getTabLayout().setVisibility(View.GONE);
         }
 
-        // At least one page is required; without "p_member", titles is empty here.
-        contactActivity.getTitleBar().setTitleText(titles.get(0));
+        // Without "p_member", titles is empty here and no title is set.
+        if (!titles.isEmpty()) {
+            contactActivity.getTitleBar().setTitleText(titles.get(0));
+        }
 
         setFragmentPages(titles, fragments);
 
