@@ -109,9 +109,9 @@ public class ContactSearchDialog extends SearchDialogBase {
 
 	@Override
 	public void onItemClick(View parent, int position, BaseInfo item) {
-		// Tapping a row flips the multi-choice box, which fires that box's checked-change
-		// listener.
-		CheckBox cbMulChecked = (CheckBox)parent.findViewById(R.id.cbMultiChecked);
+		// Tapping a row flips the row's visible box (single- or multi-choice), which fires that
+		// box's checked-change listener.
+		CheckBox cbMulChecked = (CheckBox)parent.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
 		if (cbMulChecked.isChecked()) {
 			if (maxSelectNum == 1) {
 				singleChoiceReset = true;
