@@ -95,6 +95,7 @@ public class AppEditFormFragment extends JsonFormFragment {
                 int moveForward = expressionName.length();
                 // The name "icon for delete" deletes instead of inserting.
                 if(expressionName.equals("icon for delete")){
+                    moveForward = 0;
                     if(index != 0){
                         // 如果有表情在左边，就把表情和文字都删除
                         int deleteCount = -ExpressionProducer.deletePreviousCharOrExpression(buffer,index);
