@@ -375,6 +375,9 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             }
             case 1004:
                 //content为at功能，其它为选人
+                if (data == null) {
+                    break;
+                }
                 if (!data.getStringExtra("formitem").equals("content")) {//表示除了at功能之外其他的一些地方的提示符的显示
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         processSelectMember(data);
@@ -389,8 +392,8 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                         // box's current text color.
                         SpannableStringBuilder oralPartBuilder = new SpannableStringBuilder(editText.getText().subSequence(0, start));
                         SpannableStringBuilder atPartSpan = new SpannableStringBuilder("@" + memberInfos.get(0).getProfname() + " ");
-                        int oralPartSpannEnd = (start == editText.getText().length() - 1) ? start : start + 1;
-                        SpannableStringBuilder oralPartFooterBuilder = new SpannableStringBuilder(editText.getText().subSequence(oralPartSpannEnd, editText.getText().length() - 1));
+                        int oralPartSpannEnd = Math.min(start + 1, editText.getText().length());
+                        SpannableStringBuilder oralPartFooterBuilder = new SpannableStringBuilder(editText.getText().subSequence(oralPartSpannEnd, editText.getText().length()));
                         int cursor = oralPartBuilder.append(atPartSpan).length();
                         oralPartBuilder.append(oralPartFooterBuilder).setSpan(new ForegroundColorSpan(editText.getCurrentTextColor()), start, start + atPartSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         editText.setText(oralPartBuilder);
@@ -688,8 +691,8 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                             int start = data.getIntExtra("index", 0);
                             SpannableStringBuilder oralPartBuilder = new SpannableStringBuilder(editText.getText().subSequence(0, start));
                             SpannableStringBuilder atPartSpan = new SpannableStringBuilder("@" + memberResultInfo.text + " ");
-                            int oralPartSpannEnd = (start == editText.getText().length() - 1) ? start : start + 1;
-                            SpannableStringBuilder oralPartFooterBuilder = new SpannableStringBuilder(editText.getText().subSequence(oralPartSpannEnd, editText.getText().length() - 1));
+                            int oralPartSpannEnd = Math.min(start + 1, editText.getText().length());
+                            SpannableStringBuilder oralPartFooterBuilder = new SpannableStringBuilder(editText.getText().subSequence(oralPartSpannEnd, editText.getText().length()));
                             int cursor = oralPartBuilder.append(atPartSpan).length();
                             oralPartBuilder.append(oralPartFooterBuilder).setSpan(new ForegroundColorSpan(editText.getCurrentTextColor()), start, start + atPartSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             editText.setText(oralPartBuilder);
@@ -870,7 +873,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
         } else if (isSysMember == 20380000) {//子系统人员不需要显示值
             FieldInfo _field = getView().getField(stepName, targetKey);
             try {
-                JSONObject jsonObject = new JSONObject(_field.getValue());
+                JSONObject jsonObject = TextUtils.isEmpty(_field.getValue()) ? new JSONObject() : new JSONObject(_field.getValue());
                 jsonObject.put("20380000", "20380000");
                 getView().writeValue(stepName, currentKey, jsonObject.toString());
                 return;
@@ -1308,7 +1311,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             // canedit 1 opens the applicant picker with the current member preselected. Otherwise
             // the member list is opened. Both report as 10004.
             if (canEdit) {//带选中状态，走选人流程
-                UIHelper.startSelectApplicantActivity((Activity) getView().getContext(), key, member.getId(), 10004);
+                UIHelper.startSelectApplicantActivity((Activity) getView().getContext(), key, member == null ? 0 : member.getId(), 10004);
             } else {//不带选中状态，走人员详情流程
                 UIHelper.goApplicantListActivity((Activity) getView().getContext(), key, member, 10004);
             }
@@ -1448,7 +1451,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             FieldInfo field = getView().getField(stepName, key);
             View parent = getView().findViewByParentKey(key);
             String childKey = (String) clickedView.getTag(R.id.childKey);
-            boolean isRequired = field.getV_required() == null ? true : false;
+            boolean isRequired = field.getV_required() == null ? false : true;
 
             Object tag = parent.getTag();
             // The parent tag holds the live ValueInfo between taps, and the stored JSON is used
@@ -1945,7 +1948,15 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                 }
             }
 
-            field.setValue(value.replace("" + info.getAttachmentid(), ""));
+            if (!TextUtils.isEmpty(value)) {
+                List<String> remainIds = new ArrayList<>();
+                for (String id : value.split(",")) {
+                    if (!id.equals("" + info.getAttachmentid())) {
+                        remainIds.add(id);
+                    }
+                }
+                field.setValue(StringUtil.join(remainIds, ','));
+            }
         } else {
             if (value.startsWith("[{")) {
                 // In the JSON shape the layout is rebuilt from the remaining list, so its file and
