@@ -168,6 +168,14 @@ public class CalculateLay extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!AppContextBase.getInstance().getEventBus().isRegistered(CalculateLay.this)) {
+            AppContextBase.getInstance().getEventBus().register(CalculateLay.this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         AppContextBase.getInstance().getEventBus().unregister(CalculateLay.this);
