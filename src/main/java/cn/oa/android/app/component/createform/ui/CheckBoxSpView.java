@@ -184,13 +184,16 @@ public class CheckBoxSpView extends LinearLayout implements View.OnClickListener
                     String ca = valueInfo.getCommentattr();
                     if("1000".equals(ca)){
                         allowCommentSwitch.setChecked(true);
+                        commentattr = ca;
                     }else if("1001".equals(ca)){
                         openCommentSwitch.setChecked(true);
                         allowCommentSwitch.setChecked(true);
+                        commentattr = ca;
                     }
 
                     openChooseSwitch.setChecked("100".equals(valueInfo
                             .getPublicattr()));
+                    publicattr = "100".equals(valueInfo.getPublicattr()) ? "100" : "";
                 }
                 info.setValue(getPostDataValue());
             } catch (JSONException e) {
