@@ -139,6 +139,7 @@ public class CreateFormActivity extends AppEditFormActivity {
     /** The record's title: the value of the form's first field. */
     private String recordTitle(AjaxParams params) {
         for (StepInfo step : getJsonFormInfo().getSteps().values()) {
+            if (step.getFields() == null) continue;
             for (FieldInfo field : step.getFields()) {
                 if (field != null && !TextUtils.isEmpty(params.getValue(field.getKey()))) {
                     return params.getValue(field.getKey());
@@ -184,6 +185,7 @@ public class CreateFormActivity extends AppEditFormActivity {
         boolean edited = false;
         if (getJsonFormInfo() != null) {
             for (StepInfo step : getJsonFormInfo().getSteps().values()) {
+                if (step.getFields() == null) continue;
                 for (FieldInfo field : step.getFields()) {
                     edited |= field != null && field.getIs_edit() && !TextUtils.isEmpty(field.getValue());
                 }
