@@ -177,7 +177,7 @@ public class MoneyEditText extends MaterialEditText {
                 sfloat = sfloat.substring(0, numberAfterDot);
             }
 
-            int iCurLen = (integer.length() - 1) / 3;
+            int iCurLen = hasDelimiter ? (integer.length() - 1) / 3 : 0;
             StringBuilder sb = new StringBuilder();
             sb.append(integer);
             if (hasDelimiter) {
@@ -207,7 +207,11 @@ public class MoneyEditText extends MaterialEditText {
             // translate to chinese
             String c_i;
             String c_f;
-            c_i = translateInteger(integer);
+            if ("0".equals(integer)) {
+                c_i = sfloat.length() == 0 ? digitChars[0] + bigUnits[0] : "";
+            } else {
+                c_i = translateInteger(integer);
+            }
             c_f = translateFloat(sfloat);
             if (c_f.length() == 0 && c_i.length() != 0) {
                 chineseNumber = c_i + "整" + c_f;
