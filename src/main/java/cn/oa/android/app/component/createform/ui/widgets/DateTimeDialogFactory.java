@@ -239,11 +239,11 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                                         CreateFormResultInfo result = StringUtils.getSelectDate(8, calendar.getTimeInMillis());
                                         startTimeTextView.setText("从" + result.text);
                                         String endTime = (String) itemView.getTag(R.id.time_end);
-                                        field.setValue(result.value + "\u2609" + endTime);
+                                        field.setValue(result.value + "\u2609" + (TextUtils.isEmpty(endTime) ? "" : endTime));
                                         itemView.setTag(R.id.time_start, result.value);
                                     } else if (timeType == singleTimeType) {//单时间
                                         int type = dialogSetting.selectTimeType;
-                                        if (startSetting.getFormattype().equals("all")) {//格式为全部时 按Checkbox选择决定类型
+                                        if (startSetting != null && "all".equals(startSetting.getFormattype())) {//格式为全部时 按Checkbox选择决定类型
                                             // With format "all", the checkbox result replaces the
                                             // dialog's type when the pick is formatted.
                                             type = hasCheck ? 8 : 9;
@@ -335,7 +335,7 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                             String endLocal = (String) itemView.getTag(R.id.time_end);
                             // The separator is kept so the end stays in the second slot, for
                             // example "☉2024-05-01".
-                            field.setValue("\u2609" + endLocal);
+                            field.setValue("\u2609" + (TextUtils.isEmpty(endLocal) ? "" : endLocal));
                         } else if ("date".equals(field.getType()) || "datetime".equals(field.getType()) || "dateinterval".equals(field.getType())) {
                             field.setValue("");
                         }
@@ -440,7 +440,7 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                 // week's Sunday.
                 calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                 calendar.add(Calendar.WEEK_OF_YEAR, dateAmount);
-                calendar.set(Calendar.DAY_OF_WEEK, start ? calendar.getFirstDayOfWeek() : Calendar.FRIDAY);
+                calendar.set(Calendar.DAY_OF_WEEK, start ? calendar.getFirstDayOfWeek() : Calendar.SATURDAY);
                 break;
             }
             case 6: {//季度
@@ -448,6 +448,7 @@ public class DateTimeDialogFactory implements FormWidgetFactory {
                 // May 10 with "next" becomes Aug 10, which is Q3, giving Jul 1 00:00:00.000 to Sep
                 // 30 23:59:59.999.
                 calendar.add(Calendar.MONTH, 3 * dateAmount);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 switch (DateUtils.getCurrentQuarter(calendar)) {
                     case 1:
                         calendar.set(Calendar.MONTH, start ? Calendar.JANUARY : Calendar.MARCH);
