@@ -115,7 +115,7 @@ public class DetailTableFactory implements FormWidgetFactory {
 					@Override
 					public void onAdd(final List<String> ids) {
 						try {
-							JSONArray detailList = new JSONArray(info.getValue());
+							JSONArray detailList = TextUtils.isEmpty(info.getValue()) ? new JSONArray() : new JSONArray(info.getValue());
 							JSONObject newDetail = new JSONObject();
 							for(String id:ids){
 								newDetail.put(id, "");
