@@ -44,7 +44,7 @@ public class LineViewFactory implements FormWidgetFactory {
 			// A non-empty value is read as a height in dp. "10" gives a transparent spacer 10dp
 			// tall, converted to pixels. A non-numeric value throws NumberFormatException to the
 			// caller.
-			lineView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(context, Float.valueOf(info.getValue()))));
+			lineView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(context, Float.valueOf(info.getValue()))));
 			lineView.setBackgroundResource(R.color.transparent);
 		}
 	
