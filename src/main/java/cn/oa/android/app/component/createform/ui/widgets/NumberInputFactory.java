@@ -57,6 +57,8 @@ public class NumberInputFactory implements FormWidgetFactory {
                 numberInputLay = new NumberInputLay(context, fieldInfo.getLabel(), fieldInfo.getValue(), fieldInfo.getItem_detail(), fieldInfo.getIs_edit());
             }
         }
+        numberInputLay.setTag(R.id.parentKey, fieldInfo.getKey());
+        numberInputLay.setVisibility(fieldInfo.getIs_quick() ? View.VISIBLE : View.GONE);
         List<View> views = new ArrayList<View>(1);
         numberInputLay.getEtText().setId(ViewUtils.generateViewId());
         numberInputLay.getEtText().setTag(R.id.key, fieldInfo.getKey());
