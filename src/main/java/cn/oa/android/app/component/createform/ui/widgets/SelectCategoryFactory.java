@@ -105,7 +105,7 @@ public class SelectCategoryFactory implements FormWidgetFactory {
 					|| "datacheck".equals(fieldInfo.getType())
 					|| "dataradio".equals(fieldInfo.getType())) {
 				JSONArray array = JSONUtils.getJSONArray(values, AppData.RET.LIST, null);
-				if( array.length()> 0){
+				if(array != null && array.length()> 0){
 					JSONObject obj = array.getJSONObject(0);
 			editText.setText(JSONUtils.getString(obj, "formtitle", ""));
 				}
