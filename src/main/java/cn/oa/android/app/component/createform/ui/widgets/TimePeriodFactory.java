@@ -233,6 +233,8 @@ public class TimePeriodFactory implements FormWidgetFactory {
                 calendar1.set(Calendar.DAY_OF_WEEK, isStart ? calendar1.getFirstDayOfWeek() : Calendar.FRIDAY);
                 return calendar1;
             case 6: {
+                // Day 1 keeps the month change from rolling over from a 31st.
+                calendar1.set(Calendar.DAY_OF_MONTH, 1);
                 switch (DateUtils.getCurrentQuarter(calendar1)) {
                     case 1:
                         calendar1.set(Calendar.MONTH, isStart ? Calendar.JANUARY : Calendar.MARCH);
