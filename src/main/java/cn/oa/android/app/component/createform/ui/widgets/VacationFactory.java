@@ -272,13 +272,15 @@ public class VacationFactory implements FormWidgetFactory {
 			laySelectTime.setVisibility(View.GONE);
 			laySelectTimeSpecial.setVisibility(View.VISIBLE);
 			etStartText2.setText(startDateText);
-			etStartSection.setText(valueInfo.getDate().get(0).getSection());
+			List<ValueInfo.Date> dates = valueInfo.getDate();
+			etStartSection.setText(dates != null && dates.size() > 0 ? dates.get(0).getSection() : "");
+			String endSectionText = dates != null && dates.size() > 1 ? dates.get(1).getSection() : "";
 			
 			// The end row is shown when either the end date or the end section has text. When both
 			// are empty, the end row is hidden and the "add end" cover is shown in its place.
-			if (!(TextUtils.isEmpty(endDateText) && TextUtils.isEmpty(valueInfo.getDate().get(1).getSection()))) {
+			if (!(TextUtils.isEmpty(endDateText) && TextUtils.isEmpty(endSectionText))) {
 				etEndText2.setText(endDateText);
-				etEndSection.setText(valueInfo.getDate().get(1).getSection());
+				etEndSection.setText(endSectionText);
 			} else {
 				laySelectTimeSpecial.findViewById(R.id.endLay).setVisibility(View.GONE);
 				layAddEndSection.setVisibility(View.VISIBLE);
