@@ -136,6 +136,7 @@ public abstract class AppDetailFormActivity extends AppDetailFormActivityBase {
 		}
 
 		StepInfo basicStep = new StepInfo();
+		basicStep.setTitle(title);
 		ArrayList<FieldInfo> basicFields = new ArrayList<>();
 		basicStep.setFields(basicFields);
 		FieldInfo basicField = new FieldInfo();
