@@ -211,6 +211,8 @@ public class DetailTitleLayout extends LinearLayout {
 			if (res != 0) {
 				text.setTextAppearance(getContext(), res);
 			}
+			layout.addView(text, new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			
 			i++;
 		}
