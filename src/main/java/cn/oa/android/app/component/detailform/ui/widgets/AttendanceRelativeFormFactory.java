@@ -56,13 +56,14 @@ public class AttendanceRelativeFormFactory extends FormDetailWidgetFactoryBase {
             listDatas.addAll(caseRecorderInfos);
         }
         final MyListAdapter adapter = ViewUtils.getCaseListAdapter();
+        adapter.getData().addAll(listDatas);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The position indexes the adapter's own data. It does not index the list parsed
+                // The position indexes the adapter's own data, which holds the records parsed
                 // above.
                 CaseRecorderInfo item = (CaseRecorderInfo) adapter.getData().get(position);
                 // Records with opstate 1031 open the case-creation screen for their form. All
