@@ -127,16 +127,20 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 				StringBuilder sb = new StringBuilder();
 				if(settingInfo != null){
 					// Two values joined by ☉ are a start and end, shown as 从 start, a newline,
-					// then 至 end.
+					// then 至 end. An empty end shows the start alone.
 					if(fieldInfo.getValue().contains("☉")) {
-						String values [] = fieldInfo.getValue().split("☉");
+						String values [] = fieldInfo.getValue().split("☉", -1);
 						CreateFormResultInfo startTime = Tools.getSingleDefaultTime(settingInfo, values[0], true);
-						CreateFormResultInfo endTime = Tools.getSingleDefaultTime(settingInfo, values[1], true);
-						sb.append("从");
-						sb.append(startTime.text);
-						sb.append("\n");
-						sb.append("至");
-						sb.append(endTime.text);
+						if (TextUtils.isEmpty(values[1])) {
+							sb.append(startTime.text);
+						} else {
+							CreateFormResultInfo endTime = Tools.getSingleDefaultTime(settingInfo, values[1], true);
+							sb.append("从");
+							sb.append(startTime.text);
+							sb.append("\n");
+							sb.append("至");
+							sb.append(endTime.text);
+						}
 					}else{
 						CreateFormResultInfo resultInfo = Tools.getSingleDefaultTime(settingInfo, fieldInfo.getValue(), true);
 						sb.append(resultInfo.text);
@@ -150,7 +154,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 						fieldInfo.setValue("");
 						contentView.setText(fieldInfo.getValue());
 					} else if (fieldInfo.getValue().contains("☉")) {
-						String values[] = fieldInfo.getValue().split("☉");
+						String values[] = fieldInfo.getValue().split("☉", -1);
 						sb.append(getDateFormatString(values[0], values[1]));
 						// Extra line spacing only for the two-line range.
 						contentView.setLineSpacing(ViewUtil.dip2px(context, 6), 1);
@@ -172,7 +176,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 				String values[] = reportDate.split("☉");
 				sb.append(getDateFormatString(values[0], values[1]));
 				contentView.setLineSpacing(ViewUtil.dip2px(context, 6), 1);
-			} else {
+			} else if (!TextUtils.isEmpty(reportDate)) {
 				sb.append(getDateFormatString(reportDate, ""));
 			}
 			contentView.setText(sb.toString());
@@ -186,7 +190,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 			return list;
 		}else if("vacation".equals(fieldInfo.getType())) {
 			//定义一下标题
-			String texts[] = fieldInfo.getLabel().split(",");
+			String texts[] = fieldInfo.getLabel() == null ? null : fieldInfo.getLabel().split(",");
 			String vacationCategory = "";
 			String vacationTimeNode = "";
 			String vacationDuration = "";
