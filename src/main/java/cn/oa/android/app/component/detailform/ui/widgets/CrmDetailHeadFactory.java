@@ -125,14 +125,16 @@ public class CrmDetailHeadFactory extends FormDetailWidgetFactoryBase {
 			// Must run after findView, because it uses relatedScrollView and relatedLayout.
 			initRelatedLay(totalInfo.getRelated());
 
-			titleView.setText(base.getFormdata().getFormtitle().getVal());
-			createTimeView.setText(base.getFormdata().getSubtitle().getVal());
-			// The title and subtitle are read without checks. Only the third title may be missing,
-			// and then the state view is hidden.
-			if (base.getFormdata().getThirdtitle() != null) {
-				stateView.setText(base.getFormdata().getThirdtitle().getVal());
-			} else {
-				stateView.setVisibility(View.GONE);
+			if (base != null) {
+				titleView.setText(base.getFormdata().getFormtitle().getVal());
+				createTimeView.setText(base.getFormdata().getSubtitle().getVal());
+				// The title and subtitle are read without checks. Only the third title may be missing,
+				// and then the state view is hidden.
+				if (base.getFormdata().getThirdtitle() != null) {
+					stateView.setText(base.getFormdata().getThirdtitle().getVal());
+				} else {
+					stateView.setVisibility(View.GONE);
+				}
 			}
 
 		}
