@@ -3,6 +3,7 @@ package cn.oa.android.app.component.detailform.ui.widgets;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.oa.android.api.ApiClient;
 import cn.oa.android.app.component.R;
@@ -28,6 +29,7 @@ public class CustomerContactsFactory extends FormDetailWidgetFactoryBase {
 	long customerId;
 	private Group<CustomerContactInfo> contacts;
 	private MyListAdapter adapter;
+	private ListView contactsList;
 
 	/**
 	 * Results arrive asynchronously, after getViewsFromJson has already returned the list view.
@@ -44,19 +46,23 @@ public class CustomerContactsFactory extends FormDetailWidgetFactoryBase {
 
 			// Unchecked cast: the result is expected to be a Group of CustomerContactInfo.
 			contacts = (Group<CustomerContactInfo>) obj;
-			adapter.notifyDataSetChanged();
+			initAdapter();
+			contactsList.setAdapter(adapter);
 		}
 
 		@Override
 		public void onFailure(Throwable t) {
 
 			String msg = "加载客户联系人失败 : " + t.getMessage();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	};
 
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void initAdapter() {
 		adapter = new MyListAdapter(this.context,
-				R.layout.customer_contact_item, new Group<BaseInfo>(), 0) {
+				R.layout.customer_contact_item,
+				contacts == null ? new Group<BaseInfo>() : (Group) contacts, 0) {
 
 			@Override
 			protected void convert(BaseAdapterHelper helper, BaseInfo item) {
@@ -97,7 +103,7 @@ public class CustomerContactsFactory extends FormDetailWidgetFactoryBase {
 
 		List<View> views = new ArrayList<View>();
 
-		ListView contactsList = new ListView(context);
+		contactsList = new ListView(context);
 
 		// The adapter is created before the request starts, so the callback always has an adapter
 		// to notify.
