@@ -39,14 +39,17 @@ public class DetailTimeViewFactory extends FormDetailWidgetFactoryBase {
         if ("hide".equals(field.getValue())) {
             itemView.setVisibility(View.GONE);
         }
-        // The second line is made visible for every field, even when the value is not a range.
-        tvValue2.setVisibility(View.VISIBLE);
+        // The second line is made visible only when the value is a range.
         // A range such as "A至B" is split at "至". The first line shows "A至" with the separator
-        // kept, and the second shows "B". Without "至", neither line gets text here.
-        if (field.getValue().contains("至")) {
-            String[] lastDate = field.getValue().split("至");
+        // kept, and the second shows "B". Without "至", the first line shows the whole value.
+        if (field.getValue() != null && field.getValue().contains("至")) {
+            tvValue2.setVisibility(View.VISIBLE);
+            String[] lastDate = field.getValue().split("至", -1);
             tvValue.setText(lastDate[0] + "至");
             tvValue2.setText(lastDate[1]);
+        } else {
+            tvValue2.setVisibility(View.GONE);
+            tvValue.setText(field.getValue());
         }
         views.add(itemView);
 
