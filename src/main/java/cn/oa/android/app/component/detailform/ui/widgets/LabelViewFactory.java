@@ -99,9 +99,9 @@ public class LabelViewFactory extends FormDetailWidgetFactoryBase {
 
         MyTaskItem myTaskItem = new MyTaskItem();
         myTaskItem.setListener(new MyTaskListener() {
-            // Starts as a non-null object, so if parsing or loading throws, update() writes this
-            // default's name. A null result from loading is checked in update().
-            DepartmentInfo departmentInfo = new DepartmentInfo();
+            // Starts as null, so if parsing or loading throws, update() skips writing. A null
+            // result from loading is checked in update() too.
+            DepartmentInfo departmentInfo = null;
 
             @Override
             public void get() {
