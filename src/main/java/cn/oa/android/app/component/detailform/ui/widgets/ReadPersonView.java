@@ -72,6 +72,9 @@ public class ReadPersonView extends LinearLayout{
 
 		private ArrayList<ReaderUserInfo> readerUserInfos;
 
+		private String allStaffReadUsers;
+		private String allStaffUnReadUsers;
+
 
 		private void addReadOrUnread(List<Long> readusers,String readIdStr,boolean isRead)throws JSONException{
 			ReaderUserInfo readeruserInfo=new ReaderUserInfo();
@@ -148,7 +151,7 @@ public class ReadPersonView extends LinearLayout{
 			gridview.setAdapter(adapter);
 			this.bottomLine=_view.findViewById(R.id.viewLine);
 			setOnclick();
-			AppContextBase.getInstance().getEventBus().register(this);
+
 		}
 
 		private void setAllUserData(final String userType) {
@@ -158,6 +161,8 @@ public class ReadPersonView extends LinearLayout{
 				
 				@Override
 				public void update() {
+					setVisibility(allUserIds.size()>0?VISIBLE:GONE);
+					setReadUser(allStaffReadUsers, allStaffUnReadUsers);
 					//当为全体员工时显示全体员工数量
 					refreshTitle(userType);
 				}
@@ -181,6 +186,9 @@ public class ReadPersonView extends LinearLayout{
 					
 					@Override
 					public void onClick(View v) {
+						if(!readerUserEnabled){
+							return;
+						}
 						if("tele_users".equals(userType)){
 							ArrayList<PeopleStateInfo>psInfos=new ArrayList<PeopleStateInfo>();
 							for (MemberInfo memberInfo : memberInfos) {
@@ -238,6 +246,12 @@ public class ReadPersonView extends LinearLayout{
 		
 		public LinearLayout getLayReadParent() {
 			return readParentLayout;
+		}
+		
+		@Override
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			AppContextBase.getInstance().getEventBus().register(this);
 		}
 		
 		@Override
@@ -314,6 +328,8 @@ public class ReadPersonView extends LinearLayout{
 				if(allUsers.indexOf("u")==-1&&allUsers.indexOf("d")==-1&&allUsers.indexOf("p")==-1){
 					//所有选员工情况 有可能是逗号分隔的id、JSON用户数组或单个id
 					if("20381007".equals(allUsers)){
+						allStaffReadUsers=readUsers;
+						allStaffUnReadUsers=unReadUsers;
 						setAllUserData(userType);
 					}else{
 						this.allUserIds.addAll(StringUtil.splitIds(allUsers));					
@@ -332,7 +348,9 @@ public class ReadPersonView extends LinearLayout{
 				this.setVisibility(GONE);
 			}
 			try {
-				if(!TextUtils.isEmpty(readUsers)&&!TextUtils.isEmpty(unReadUsers)){
+				if("20381007".equals(allUsers)){
+					//全体员工时在员工加载完成后再区分已读未读
+				}else if(!TextUtils.isEmpty(readUsers)&&!TextUtils.isEmpty(unReadUsers)){
 					//表示部分阅读全部阅读  正常
 					addReadOrUnread(readUserIds, readUsers, true);
 					addReadOrUnread(unreadUserIds, unReadUsers, false);
@@ -447,6 +465,11 @@ public class ReadPersonView extends LinearLayout{
 					if(userType.equals("meeting_users")){
 						feedsTitle = String.format(context.getString(R.string.meeting_users),userIds.size());
 						titleLabel="签到情况";
+						allUserIds.clear();
+						allUserIds.addAll(userIds);
+						readUserIds.clear();
+						unreadUserIds.clear();
+						readerUserInfos.clear();
 						setReadUser(readUsers, unreadUsers);
 					}else if(userType.equals("tele_users")){
 						feedsTitle = String.format(context.getString(R.string.call_user),userIds.size());
