@@ -95,7 +95,7 @@ public class ReportWebViewFactory extends FormDetailWidgetFactoryBase {
                                 endTime = DateUtils.getStringByFormat(
                                         timelist[1].trim(), "MM月dd日");
                                 time2weak = DateUtil.getWeekNumber(
-                                        timelist[1], DateUtil.d);
+                                        timelist[1].trim(), DateUtil.d);
                             }
                             // title_time takes four arguments in this order: start date, start
                             // weekday, end date, end weekday. The dates are formatted as "MM月dd日".
