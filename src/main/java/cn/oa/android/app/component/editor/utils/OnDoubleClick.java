@@ -28,18 +28,27 @@ public class OnDoubleClick {
 
 			private boolean awaitingSecondClick = true;
 			
+			private int clickCount = 0;
+
 			// The default Handler binds to the thread that registers the listener, so the delayed
 			// single click is delivered back on that thread.
 			private Handler handler = new Handler(){
 				public void handleMessage(Message msg) {
-					clickListener.onClick((View)msg.obj);
+					// A matching count means no further click came during the delay. Resetting
+					// the flag lets the next click start a new pair.
+					if (!awaitingSecondClick && msg.arg1 == clickCount) {
+						awaitingSecondClick = true;
+						clickListener.onClick((View)msg.obj);
+					}
 				}
 			};
 
 			@Override
 			public void onClick(final View v) {
+				clickCount++;
 				if (awaitingSecondClick) {
 					awaitingSecondClick = false;
+					final int click = clickCount;
 					new Thread(){
 						public void run() {
 							try {
@@ -47,18 +56,14 @@ public class OnDoubleClick {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							// Still false means no second click came during the sleep. Resetting
-							// it lets the next click start a new pair.
-							if (!awaitingSecondClick) {
-								awaitingSecondClick = true;
-								Message msg = handler.obtainMessage();
-								msg.obj = v;
-								handler.sendMessage(msg);
-							}
+							Message msg = handler.obtainMessage();
+							msg.obj = v;
+							msg.arg1 = click;
+							handler.sendMessage(msg);
 						};
 					}.start();
 				}else{
-					// Setting true here makes the sleeping thread skip its single click.
+					// The raised count makes the pending single click be skipped.
 					awaitingSecondClick = true;
 					doubleClickListener.onDoubleClick(v);
 				}
@@ -75,9 +80,13 @@ public class OnDoubleClick {
 			
 			private static final int DOUBLE_TOUCH_DELAY = 800;
 			private boolean awaitingSecondClick = true;
+			private int clickCount = 0;
 			private Handler handler = new Handler(){
 				public void handleMessage(Message msg) {
-					clickListener.onClick((View)msg.obj);
+					if (!awaitingSecondClick && msg.arg1 == clickCount) {
+						awaitingSecondClick = true;
+						clickListener.onClick((View)msg.obj);
+					}
 				}
 			};
 			
@@ -85,8 +94,10 @@ public class OnDoubleClick {
 			public boolean onTouch(final View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
+					clickCount++;
 					if (awaitingSecondClick) {
 						awaitingSecondClick = false;
+						final int click = clickCount;
 						new Thread(){
 							public void run() {
 								try {
@@ -94,25 +105,23 @@ public class OnDoubleClick {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								if (!awaitingSecondClick) {
-									awaitingSecondClick = true;
-									Message msg = handler.obtainMessage();
-									msg.obj = v;
-									handler.sendMessage(msg);
-								}
+								Message msg = handler.obtainMessage();
+								msg.obj = v;
+								msg.arg1 = click;
+								handler.sendMessage(msg);
 							};
 						}.start();
 					}else{
 						awaitingSecondClick = true;
 						doubleClickListener.onDoubleClick(v);
 					}
-					// Every action except MOVE is consumed by this listener, so only moves reach
+					// Touches are only observed by this listener, so every action still reaches
 					// the WebView's own handling.
-					return true;
+					return false;
 				case MotionEvent.ACTION_MOVE:
 					return false;
 				}
-				return true;
+				return false;
 			}
 		});
 	}
