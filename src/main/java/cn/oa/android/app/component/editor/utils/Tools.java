@@ -343,7 +343,7 @@ public class Tools {
 					boolean falg = ot >= l.get(Calendar.DAY_OF_MONTH);
 					result++;
 					l.add(Calendar.WEEK_OF_YEAR, 1);
-					if (falg && ot < l.get(Calendar.DAY_OF_MONTH)) {
+					if (!falg || ot < l.get(Calendar.DAY_OF_MONTH)) {
 						break;
 					}
 				} while (l.get(Calendar.MONTH) == mon);
@@ -395,7 +395,7 @@ public class Tools {
 			boolean reached = day >= firstDay.get(Calendar.DAY_OF_MONTH);
 			result++;
 			firstDay.add(Calendar.WEEK_OF_YEAR, 1);
-			if (reached && day < firstDay.get(Calendar.DAY_OF_MONTH)) {
+			if (!reached || day < firstDay.get(Calendar.DAY_OF_MONTH)) {
 				break;
 			}
 		}
