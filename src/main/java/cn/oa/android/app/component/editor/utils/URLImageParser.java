@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.oa.android.app.component.editor.settings.Global;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -96,10 +97,27 @@ public class URLImageParser implements Html.ImageGetter {
 
 		private InputStream fetch(String urlString)
 				throws MalformedURLException, IOException {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet request = new HttpGet(urlString);
-			HttpResponse response = httpClient.execute(request);
-			return response.getEntity().getContent();
+			final DefaultHttpClient httpClient = new DefaultHttpClient();
+			try {
+				HttpGet request = new HttpGet(urlString);
+				HttpResponse response = httpClient.execute(request);
+				return new FilterInputStream(response.getEntity().getContent()) {
+					@Override
+					public void close() throws IOException {
+						try {
+							super.close();
+						} finally {
+							httpClient.getConnectionManager().shutdown();
+						}
+					}
+				};
+			} catch (IOException e) {
+				httpClient.getConnectionManager().shutdown();
+				throw e;
+			} catch (RuntimeException e) {
+				httpClient.getConnectionManager().shutdown();
+				throw e;
+			}
 		}
 
 		private Bitmap urlToBitmap(String urlString)
@@ -131,8 +149,9 @@ public class URLImageParser implements Html.ImageGetter {
 		}
 
 		public Drawable fetchDrawable(String urlString) {
+			InputStream is = null;
 			try {
-				InputStream is = fetch(urlString);
+				is = fetch(urlString);
 				Drawable drawable = Drawable.createFromStream(is, "src");
 
 				// Width is screenWidth - 30 for images wider than the screen and screenWidth - 60
@@ -147,6 +166,14 @@ public class URLImageParser implements Html.ImageGetter {
 			} catch (Exception e) {
 				// Any failure yields null, and onPostExecute then leaves the placeholder empty.
 				return null;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
 			}
 		}
 
