@@ -3,6 +3,7 @@ package cn.oa.android.app.component.editor.view;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -60,6 +61,7 @@ public class ClickWebView extends OaWebView {
 			return super.onTouchEvent(event);
 		}
 		final float y = event.getY();
+		final float x = event.getX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchDownY = y;
@@ -70,6 +72,7 @@ public class ClickWebView extends OaWebView {
 					@Override
 					public void run() {
 						tapPending = false;
+						doubleTapped = false;
 					}
 				}, 800);
 			} else {
@@ -85,7 +88,7 @@ public class ClickWebView extends OaWebView {
 				doubleTapped = false;
 			}
 			// The parent may take the gesture only when dragging down at the top, or up when
-			// scaled content height minus the visible bottom is exactly zero.
+			// truncated scaled content height does not exceed the visible bottom.
 			boolean shouldNotIntercept = true;
 			if (Math.abs(dy) > TOUCH_SLOP) {
 				if (dy > 0) {
@@ -93,8 +96,8 @@ public class ClickWebView extends OaWebView {
 						shouldNotIntercept = false;
 					}
 				} else if (dy < 0) {
-					if (getContentHeight() * getScale()
-							- (getHeight() + getScrollY()) == 0) {
+					if ((int) (getContentHeight() * getScale())
+							- (getHeight() + getScrollY()) <= 0) {
 						shouldNotIntercept = false;
 					}
 				}
@@ -118,14 +121,15 @@ public class ClickWebView extends OaWebView {
 											// Html.fromHtml(...).toString() drops markup, which is
 											// the loss the dialog warns about.
 											editText.setText(Html.fromHtml(originalHtml).toString());
-											// A copied down/up pair at the tap position is
+											// A down/up pair at the tap position is
 											// replayed into the EditText so it receives the tap.
-											MotionEvent down = MotionEvent.obtain(event);
-											down.setAction(MotionEvent.ACTION_DOWN);
-											MotionEvent up = MotionEvent.obtain(event);
-											up.setAction(MotionEvent.ACTION_UP);
+											long now = SystemClock.uptimeMillis();
+											MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+											MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
 											editText.onTouchEvent(down);
 											editText.onTouchEvent(up);
+											down.recycle();
+											up.recycle();
 											hintToast.cancel();
 											editText.postDelayed(
 													new Runnable() {
