@@ -12,6 +12,8 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.io.InputStream;
+
 import cn.oa.android.app.component.editor.settings.Global;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.support.app.formwizard.customviews.MaterialEditText;
@@ -75,7 +77,12 @@ public class EditImageText extends MaterialEditText {
 			opts.inJustDecodeBounds = true;
 			// The first decode reads only bounds and consumes its stream, so the Uri is opened
 			// again for the real decode.
-			BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+			InputStream boundsIn = cr.openInputStream(uri);
+			try {
+				BitmapFactory.decodeStream(boundsIn, null, opts);
+			} finally {
+				boundsIn.close();
+			}
 			// 拿到原图的宽和高
 			int picWidth = opts.outWidth;
 			int picHeight = opts.outHeight;
@@ -90,7 +97,12 @@ public class EditImageText extends MaterialEditText {
 				opts.inSampleSize = 1;
 			}
 			System.out.println("scale" + opts.inSampleSize);
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+			InputStream in = cr.openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			bitmap = null;
 			System.out.println("文件不存在");
