@@ -1,5 +1,6 @@
 package cn.oa.android.app.component.generic.ui;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,6 +118,7 @@ public class GeneralSimpleListFragment extends FragmentBase {
         holder.tvName.setText(info.getProfname());
         if (!TextUtils.isEmpty(info.getDeptname())) {
             holder.tvDepPosn.setText(info.getDeptname());
+            holder.tvDepPosn.setVisibility(View.VISIBLE);
 
         } else {
             holder.tvDepPosn.setVisibility(View.GONE);
@@ -152,7 +154,11 @@ public class GeneralSimpleListFragment extends FragmentBase {
                     } else if ("d".equals(chooseType)) {
                         dataList = ColleagueModel.getInstance().loadDepartmentList(selectedIds);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The adapter is attached only for non-empty data, because Adapter
