@@ -72,6 +72,7 @@ public class MultilineEditActivity extends ActivityBase {
          * 清除按钮
          */
         clearButton = new Button(this);
+        clearButton.setId(View.generateViewId());
         RelativeLayout.LayoutParams btnLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         btnLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         btnLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -117,7 +118,7 @@ public class MultilineEditActivity extends ActivityBase {
         // The voice button starts hidden, so its listener only matters once it is made visible.
         voiceButton.setVisibility(View.GONE);
 
-        // clearButton is added after editText, so it draws on top of the text area.
+        // editText ends above clearButton, so the button covers none of its lines.
         rel.addView(editText);
         rel.addView(clearButton);
 
