@@ -372,7 +372,8 @@ public class PhotoClickManager {
 
     /**
      * Maps job results with codes 1, 2 and 3 to PhotoClickEvents of the same code. It acts only on
-     * this component's upload type and on the field currently held.
+     * this component's upload type and on the field currently held; a finished upload is also
+     * taken when its local id is held here.
      */
     public void onEventMainThread(PostedDataEvent event) {
         Log.d("PhotoClickManager->PostedDataEvent:what:" + event.what + ",title:" + event.title + ",ajaxParams:" + event.ajaxParams.toJsonString());
@@ -387,7 +388,8 @@ public class PhotoClickManager {
                 break;
             case 2:
                 String s_fieldname = event.ajaxParams.getValue("fieldname");
-                if (PhotoClickEvent.uploadType.equals(event.title) && fieldName.equals(s_fieldname)) {
+                if (PhotoClickEvent.uploadType.equals(event.title) && (fieldName.equals(s_fieldname)
+                        || !"".equals(getLocalFilePathData(event.ajaxParams.getValue("localid"))))) {
                     HashMap<String, String> attid_path = new HashMap<>();
                     try {
                         // A missing or malformed attid_path is ignored and leaves the map empty,
