@@ -105,13 +105,16 @@ public class AddNodeActivity extends ActivityBase {
 		if (freeFlow != null) {
 			nodeNameEdit.setText(freeFlow.getFree_name());
 			// Type 1 shows NORMAL_NODE_LABEL and any other value shows FREE_NODE_LABEL, matching
-			// the two tags 1 and 3 offered by the chooser.
-			nodeTypeView.setText(freeFlow.getFree_nodetype() == 1 ? NORMAL_NODE_LABEL : FREE_NODE_LABEL);
-			nodeTypeView.setTag(freeFlow.getFree_nodetype());
+			// the two tags 1 and 3 offered by the chooser. A node without a type (0) leaves the view
+			// empty, so checkAndFinish will ask for it.
+			if (freeFlow.getFree_nodetype() != 0) {
+				nodeTypeView.setText(freeFlow.getFree_nodetype() == 1 ? NORMAL_NODE_LABEL : FREE_NODE_LABEL);
+				nodeTypeView.setTag(freeFlow.getFree_nodetype());
+			}
 
 			// The label is found by matching the stored id against the passed list. With no match
 			// the view stays empty, so checkAndFinish will ask for it again.
-			for (FlowContent.StepAction stepAction : stepActions) {
+			for (FlowContent.StepAction stepAction : stepActions != null ? stepActions : new ArrayList<FlowContent.StepAction>()) {
 				if (freeFlow.getFree_stepactionid() != null && freeFlow.getFree_stepactionid().equals(stepAction.getStepactionid())) {
 					stepActionView.setText(stepAction.getName());
 					stepActionView.setTag(freeFlow.getFree_stepactionid());
@@ -119,7 +122,7 @@ public class AddNodeActivity extends ActivityBase {
 
 			}
 
-			for (FlowContent.Pass p : passes) {
+			for (FlowContent.Pass p : passes != null ? passes : new ArrayList<FlowContent.Pass>()) {
 				// Pass values arrive as strings, and Integer.parseInt throws if one is not
 				// numeric.
 				if (freeFlow.getFree_pass() == Integer.parseInt(p.getPass())) {
@@ -213,7 +216,7 @@ public class AddNodeActivity extends ActivityBase {
 			public void onClick(View v) {
 				List<KeyAndTag> kts = new ArrayList<>();
 				KeyAndTag kt;
-				for (FlowContent.StepAction stepAction : stepActions) {
+				for (FlowContent.StepAction stepAction : stepActions != null ? stepActions : new ArrayList<FlowContent.StepAction>()) {
 					kt = new KeyAndTag(stepAction.getName(), stepAction.getStepactionid());
 					kts.add(kt);
 				}
@@ -226,7 +229,7 @@ public class AddNodeActivity extends ActivityBase {
 			public void onClick(View v) {
 				List<KeyAndTag> kts = new ArrayList<>();
 				KeyAndTag kt;
-				for (FlowContent.Pass p : passes) {
+				for (FlowContent.Pass p : passes != null ? passes : new ArrayList<FlowContent.Pass>()) {
 					kt = new KeyAndTag(p.getName(), p.getPass());
 					kts.add(kt);
 				}
