@@ -85,8 +85,8 @@ public class CaseNodelListFragment extends ListFragmentBaseEx {
 					opinion.setVisibility(View.GONE);
 				}
 
-				// The fingerprint area is hidden and the signature area handled only for non-zero
-				// approval types.
+				// The fingerprint area is hidden and the signature area handled for non-zero
+				// approval types; type 0 shows the fingerprint area and hides the signature image.
 				if (approval.getApprovaltype() != 0) {
 					layfinger.setVisibility(View.GONE);
 
@@ -105,6 +105,10 @@ public class CaseNodelListFragment extends ListFragmentBaseEx {
 					} else {
 						singaturelay.setVisibility(View.GONE);
 					}
+				} else {
+					layfinger.setVisibility(View.VISIBLE);
+					signature.setVisibility(View.GONE);
+					singaturelay.setVisibility(View.VISIBLE);
 				}
 
 				// A parse failure leaves attList empty, so the attachment layout becomes visible
@@ -118,11 +122,18 @@ public class CaseNodelListFragment extends ListFragmentBaseEx {
 						e.printStackTrace();
 					}
 
-					((LinearLayout) findViewById(R.id.attachment_layout)).setVisibility(View.VISIBLE);
+					((LinearLayout) helper.getView(R.id.attachment_layout)).setVisibility(View.VISIBLE);
 					if (attList != null && attList.size() > 0) {
+						attLay.clearFileList();
+						attLay.clearImageList();
 						attLay.addAllAttachments(attList);
 						attLay.setVisibility(View.VISIBLE);
+					} else {
+						attLay.setVisibility(View.GONE);
 					}
+				} else {
+					helper.getView(R.id.attachment_layout).setVisibility(View.GONE);
+					attLay.setVisibility(View.GONE);
 				}
 			}
 
