@@ -70,25 +70,24 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
             @Override
             protected void convert(BaseAdapterHelper helper, BaseInfo item) {
 
-                // If either stored time does not match storeDateFormat, parse throws. The rest of
-                // this row's setup (remind text, click handlers, checkbox, margin) is then
-                // skipped.
-                try {
+                // If either stored time does not match storeDateFormat, the stored text is shown
+                // as is and the rest of this row's setup still runs.
+                {
                     final LimitTurnItemInfo limitTurnItemInfo = (LimitTurnItemInfo) item;
                     //tag
                     final String tagName = "[" + limitTurnItemInfo.getName() + "]";
                     helper.setText(R.id.tvEditTagName, tagName);
                     //流转截止时间
-                    Date deadlineDate = storeDateFormat.parse(limitTurnItemInfo.getDeadlinelimit());
-                    helper.setText(R.id.tvDeadLineTime, displayDateFormat.format(deadlineDate));
+                    Date deadlineDate = parseStoreDate(limitTurnItemInfo.getDeadlinelimit());
+                    helper.setText(R.id.tvDeadLineTime, deadlineDate != null ? displayDateFormat.format(deadlineDate) : limitTurnItemInfo.getDeadlinelimit());
                     //定时提醒时间
-                    Date remindtimeDate = storeDateFormat.parse(limitTurnItemInfo.getRemindtimelimit());
-                    helper.setText(R.id.tvRemindTime, displayDateFormat.format(remindtimeDate));
+                    Date remindtimeDate = parseStoreDate(limitTurnItemInfo.getRemindtimelimit());
+                    helper.setText(R.id.tvRemindTime, remindtimeDate != null ? displayDateFormat.format(remindtimeDate) : limitTurnItemInfo.getRemindtimelimit());
 
                     helper.getView(R.id.layDeadLine).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The dialog opens at the deadline parsed when this row was bound.
+                            // The dialog opens at the deadline currently stored on the item.
                             new SelectTimeDialog.Builder(getActivity())
                                     .setNeedHM(true)
                                     .setNeedCheckBox(false)
@@ -109,7 +108,7 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
                                             helper.setText(R.id.tvDeadLineTime, displayDateFormat.format(calendar.getTime()));
                                             limitTurnItemInfo.setDeadlinelimit(storeDateFormat.format(calendar.getTime()));
                                         }
-                                    }).setTime(deadlineDate.getTime())
+                                    }).setTime(dialogTimeOf(limitTurnItemInfo.getDeadlinelimit()))
                                     .show();
                         }
                     });
@@ -134,7 +133,7 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
                                             helper.setText(R.id.tvRemindTime, displayDateFormat.format(calendar.getTime()));
                                             limitTurnItemInfo.setRemindtimelimit(storeDateFormat.format(calendar.getTime()));
                                         }
-                                    }).setTime(remindtimeDate.getTime())
+                                    }).setTime(dialogTimeOf(limitTurnItemInfo.getRemindtimelimit()))
                                     .show();
                         }
                     });
@@ -162,8 +161,6 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
                     // one.
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helper.getView(R.id.tvEditTagName).getLayoutParams();
                     layoutParams.leftMargin = leftMarginPx;
-                } catch (ParseException e) {
-                    e.printStackTrace();
                 }
             }
         };
@@ -247,6 +244,20 @@ public class LimitTurnListFragment extends ListFragmentBaseEx {
     @Override
     public void onSetListensers() {
         super.onSetListensers();
+    }
+
+    private Date parseStoreDate(String value) {
+        try {
+            return storeDateFormat.parse(value);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private long dialogTimeOf(String value) {
+        Date date = parseStoreDate(value);
+        return date != null ? date.getTime() : System.currentTimeMillis();
     }
 
 }
