@@ -169,6 +169,7 @@ public class NextNodeListFragment extends ListFragmentBaseEx {
                         tvTaker.setHint(getString(R.string.choose_people_unnecessary));
                         tvTaker.setTextColor(getResources().getColor(R.color.text_1));
                         tvTaker.setEnabled(false);
+                        layTaker.setEnabled(true);
                         if (!turnValue.equals(TransactionActivityV3.OPTION_HINTS[2]) && !turnValue.equals(TransactionActivityV3.OPTION_HINTS[3])) {
                             ivArrow.setVisibility(View.VISIBLE);
                         } else {
@@ -186,6 +187,7 @@ public class NextNodeListFragment extends ListFragmentBaseEx {
                         // rights, only entries with select == 1 count; otherwise every handler
                         // counts.
                         final List<UnderTaker> takers = new ArrayList<>();
+                        tvTaker.setText("");
                         if (underTakers != null && underTakers.size() > 0) {
                             if (takerCanChoose) {//有办理人选择权限
                                 for (UnderTaker u : underTakers) {
