@@ -276,6 +276,7 @@ public class TransactionActivity extends ActivityBase {
         // stays on the form page.
         if (hasFollowUpNodes) {
             bottomLayout.setVisibility(View.VISIBLE);
+            initHeader(false);
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -488,6 +489,7 @@ public class TransactionActivity extends ActivityBase {
             // Long.valueOf throws NumberFormatException for a non-numeric node ID.
             caseNodeId = Long.valueOf(actionInfo.getCasenodeid());
             if (actionInfo.getRecordinfo() != null) {
+                recordInfo = String.valueOf(actionInfo.getRecordinfo());
                 setupAlertInfo(recordInfo);
             }
         }
@@ -543,6 +545,9 @@ public class TransactionActivity extends ActivityBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("数据解析失败");
+                    initHeader(false);
+                    return;
                 }
                 if (isShowAgreeLayout()) {
                     showToast("获取退回步骤");

@@ -166,6 +166,8 @@ public class TransactionTest extends ComponentTestBase {
     @Test
     public void submitWithoutUndertakerAsksForOne() throws Exception {
         TransactionActivity activity = handle(detail());
+        // 提交 is offered on the next steps page
+        click(activity.findViewById(R.id.bottom_button));
         ShadowToast.reset();
         click(rightButton(activity));
         assertEquals("请选择下一步承办人员", waitForToast());
