@@ -148,6 +148,7 @@ public class CategoryActivity extends ActivityBase {
 					helper.setVisible(R.id.layBack, true);
 					helper.setVisible(R.id.layNormal, false);
 				} else {
+					helper.setVisible(R.id.layBack, false);
 					helper.setVisible(R.id.layNormal, true);
 					if (parentIds.contains(info.getParamid())) {
 						helper.setVisible(R.id.ivRightArrow, true);
@@ -222,7 +223,7 @@ public class CategoryActivity extends ActivityBase {
 
 		selectedPeopleBar.setCategoryMode(true);
 		// Select-all is offered only for the CASES module with multi-select, and it copies every
-		// visible row.
+		// visible row but the back row.
 		selectedPeopleBar.setShowSelectAllButton(moduleId == AppModule.ModuleCode.CASES.value()
 				&& maxSelectCount > 1);
 		selectedPeopleBar.setPeopleBarCallBack(new SelectedPeopleBar.PeopleBarCallBack() {
@@ -257,7 +258,11 @@ public class CategoryActivity extends ActivityBase {
 			@Override
 			public void onSelectedAll() {
 				selectedParamInfos.clear();
-				selectedParamInfos.addAll(visibleParamInfos);
+				for (ParamInfo visibleInfo : visibleParamInfos) {
+					if (!"-1".equals(visibleInfo.getParamid())) {
+						selectedParamInfos.add(visibleInfo);
+					}
+				}
 				paramAdapter.notifyDataSetChanged();
 				refreshBottomList();
 			}
@@ -328,45 +333,50 @@ public class CategoryActivity extends ActivityBase {
 						itemNmae, fromRoot));
 				refreshBottomList();
 
-				if (loadedParamInfos != null && loadedParamInfos.size() > 0) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (loadedParamInfos != null && loadedParamInfos.size() > 0) {
 
-					if (allParamInfos == null) {
-						allParamInfos = new ArrayList<ParamInfo>();
-					}
+							if (allParamInfos == null) {
+								allParamInfos = new ArrayList<ParamInfo>();
+							}
 
-					allParamInfos.clear();
-					allParamInfos.addAll(loadedParamInfos);
-					// With both flags false, the new level-0 rows are appended to whatever is
-					// showing. An empty load leaves every list unchanged.
-					if (fromRoot || refresh) {
-						visibleParamInfos.clear();
-					}
-					if (allParamInfos.size() > 0) {
-						for (ParamInfo paramInfo : allParamInfos) {
-							if (paramInfo.getLevel() == 0) {
-								visibleParamInfos.add(paramInfo);
+							allParamInfos.clear();
+							allParamInfos.addAll(loadedParamInfos);
+							// With both flags false, the new level-0 rows are appended to whatever is
+							// showing. An empty load leaves every list unchanged.
+							if (fromRoot || refresh) {
+								visibleParamInfos.clear();
 							}
-							// Parentid "0" marks a top-level item and is not recorded, so no row
-							// with id "0" gets an arrow.
-							if (!paramInfo.getParentid().equals("0")
-									&& !parentIds.contains(paramInfo.getParentid())) {
-								parentIds.add(paramInfo.getParentid());
-							}
-							if (selectedParamInfos == null || selectedParamInfos.size() == 0) {
-								continue;
-							}
-							// Fills in names for selections that arrived as bare ids.
-							for (ParamInfo selectedParamInfo : selectedParamInfos) {
-								// 给已选项补上名称
-								if (paramInfo.getParamid().equals(selectedParamInfo.getParamid())) {
-									selectedParamInfo.setName(paramInfo.getName());
+							if (allParamInfos.size() > 0) {
+								for (ParamInfo paramInfo : allParamInfos) {
+									if (paramInfo.getLevel() == 0) {
+										visibleParamInfos.add(paramInfo);
+									}
+									// Parentid "0" marks a top-level item and is not recorded, so no row
+									// with id "0" gets an arrow.
+									if (!paramInfo.getParentid().equals("0")
+											&& !parentIds.contains(paramInfo.getParentid())) {
+										parentIds.add(paramInfo.getParentid());
+									}
+									if (selectedParamInfos == null || selectedParamInfos.size() == 0) {
+										continue;
+									}
+									// Fills in names for selections that arrived as bare ids.
+									for (ParamInfo selectedParamInfo : selectedParamInfos) {
+										// 给已选项补上名称
+										if (paramInfo.getParamid().equals(selectedParamInfo.getParamid())) {
+											selectedParamInfo.setName(paramInfo.getName());
+										}
+									}
 								}
-							}
-						}
 
-						refreshBottomList();
+								refreshBottomList();
+							}
+							paramAdapter.notifyDataSetChanged();
+						}
 					}
-				}
+				});
 			}
 
 			@Override
