@@ -191,7 +191,7 @@ public class MeetingPlaceActivity extends ActivityBase {
                             public void onSuccess(Object object) {
                                 AddVenueInfo addVenueInfo = (AddVenueInfo) object;
                                 // Only a successful add reloads the list. A rejected add shows the
-                                // server message, and onFailure does nothing.
+                                // server message, and onFailure shows the error message.
                                 if (addVenueInfo.getResultInfo().isSuccess()) {
                                     refreshList();
                                 } else {
@@ -201,7 +201,8 @@ public class MeetingPlaceActivity extends ActivityBase {
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                String message = t.getMessage();
+                                showToast(StringUtil.isEmpty(message) ? t.toString() : message);
                             }
                         });
                     }
