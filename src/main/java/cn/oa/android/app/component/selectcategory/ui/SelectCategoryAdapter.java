@@ -50,7 +50,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Assumes the group's child list is non-null, as do getChildrenCount and getChildView.
+     * Assumes the group's child list is non-null, as does getChildView.
      */
     public Object getChild(int paramInt1, int paramInt2) {
         return this.paramInfos.get(paramInt1).getParamInfoList().get(paramInt2);
@@ -80,7 +80,8 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount(int paramInt) {
-        return this.paramInfos.get(paramInt).getParamInfoList().size();
+        List<ParamInfo> list = this.paramInfos.get(paramInt).getParamInfoList();
+        return (list == null) ? 0 : list.size();
     }
 
     public Object getGroup(int paramInt) {
@@ -106,11 +107,13 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
         } else {
             hold = (GroupViewHold) paramView.getTag();
         }
-        // Binding a group that is already selected also resets the activity's selection to that
-        // group alone.
+        // In single mode, binding a group that is already selected also resets the activity's
+        // selection to that group alone.
         if (this.activity.containsParamInfo(info)) {
-            this.activity.clearParamInfos();
-            this.activity.addParamInfo(info);
+            if (selectMode == SELECT_SINGLE) {
+                this.activity.clearParamInfos();
+                this.activity.addParamInfo(info);
+            }
             hold.checkBox.setChecked(true);
         } else {
             hold.checkBox.setChecked(false);
@@ -316,6 +319,10 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
             if (selectMode == SELECT_SINGLE) {
                 if ((paramInfoList != null) && (paramInfoList.size() > 0)) {
                     checkBox.setEnabled(false);
+                    if (itemView != null) {
+                        itemView.setOnClickListener(null);
+                        itemView.setClickable(false);
+                    }
                 } else {
                     // 无子节点，此层是选择层
                     checkBox.setEnabled(false);
@@ -346,7 +353,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
                             checkBox.setEnabled(true);
                         }
 
-                        for (int i = 0; i < paramInfoList.size(); i++) {
+                        for (int i = 0; (paramInfoList != null) && (i < paramInfoList.size()); i++) {
                             if (checkBox.isChecked()) {
                                 activity.addParamInfo(paramInfoList.get(i));
                             } else {
