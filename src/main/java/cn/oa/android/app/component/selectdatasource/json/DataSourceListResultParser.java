@@ -25,7 +25,7 @@ public class DataSourceListResultParser extends AbstractParser<DataSourceListRes
 
         // The list arrives as a JSON string under AppData.RET.LIST and is parsed again into an
         // array.
-        String listString = JSONUtils.getString(info.getResData(), AppData.RET.LIST, null);
+        String listString = JSONUtils.getString(info.getResData(), AppData.RET.LIST, "[]");
 
         JSONArray listArray = new JSONArray(listString);
         List<DataSourceListDataInfo> list = new ArrayList<DataSourceListDataInfo>();
