@@ -490,6 +490,15 @@ public class DataSourceActivity extends ActivityBase {
 							return;
 						removeProgressDialog();
 						DataSourceListResultInfo mDataSourceListDataInfo = (DataSourceListResultInfo) data;
+						if (mDataSourceListDataInfo == null
+								|| mDataSourceListDataInfo.getList() == null) {
+							if (DataSourceActivity.this.pageIndex > 1) {
+								DataSourceActivity.this.pageIndex--;
+							} else {
+								emptyLayout.setErrorType(3);
+							}
+							return;
+						}
 						fifthLevelList.addAll(mDataSourceListDataInfo
 								.getList());
 						
@@ -509,6 +518,9 @@ public class DataSourceActivity extends ActivityBase {
 						if (isFinishing())
 							return;
 						removeProgressDialog();
+						if (DataSourceActivity.this.pageIndex > 1) {
+							DataSourceActivity.this.pageIndex--;
+						}
 					}
 				});
 
@@ -546,7 +558,7 @@ public class DataSourceActivity extends ActivityBase {
 							}
 							refreshListData(4);
 						} else {
-							emptyLayout.setErrorType(1);
+							emptyLayout.setErrorType(3);
 						}
 					}
 
@@ -555,7 +567,7 @@ public class DataSourceActivity extends ActivityBase {
 						if (isFinishing())
 							return;
 						removeProgressDialog();
-						emptyLayout.setErrorType(3);
+						emptyLayout.setErrorType(1);
 					}
 				});
 
