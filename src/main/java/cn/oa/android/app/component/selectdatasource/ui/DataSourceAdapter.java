@@ -30,6 +30,9 @@ public class DataSourceAdapter extends BaseAdapter {
 	private ArrayList<DataSourceBaseInfo> items = new ArrayList<DataSourceBaseInfo>();
 	private Context context;
 	private int selectMode = 1;
+	/** 仅在进入更深一层后的首次绑定时自动进入下一层 */
+	private boolean autoEnter = false;
+	private int lastLevel = 0;
 
 	public DataSourceAdapter(Context context,
 			ArrayList<? extends DataSourceBaseInfo> items, int maxSelectCount) {
@@ -140,7 +143,8 @@ public class DataSourceAdapter extends BaseAdapter {
 					.get(position);
 			name = item.getName();
 			// The click handlers below can also move to the next level while the row is being
-			// bound. This happens when items is just the back row plus one item.
+			// bound. This happens on the first bind after going one level deeper, when items is
+			// just the back row plus one item.
 			setFirstLevelClickEvent(convertView, item);
 		} else if (items.get(position) instanceof DataSourceFormTypeInfo) {// 第二层
 			DataSourceFormTypeInfo item = (DataSourceFormTypeInfo) items
@@ -228,7 +232,8 @@ public class DataSourceAdapter extends BaseAdapter {
 			}
 		});
 		/** 只有一项时直接进入下一层 **/
-		if ((items.size() <= 2 && items.get(0).isIsback())) {
+		if (autoEnter && (items.size() <= 2 && items.get(0).isIsback())) {
+			autoEnter = false;
 			((DataSourceActivity) context).setThirdLevel(item
 					.getDataSourceFormList());
 		}
@@ -247,7 +252,8 @@ public class DataSourceAdapter extends BaseAdapter {
 			}
 		});
 		/** 只有一项时直接进入下一层 **/
-		if ((items.size() <= 2 && items.get(0).isIsback())) {
+		if (autoEnter && (items.size() <= 2 && items.get(0).isIsback())) {
+			autoEnter = false;
 			((DataSourceActivity) context).setFourthLevel(formid);
 		}
 	}
@@ -306,6 +312,9 @@ public class DataSourceAdapter extends BaseAdapter {
 	public void setList(ArrayList<? extends DataSourceBaseInfo> items) {
 		this.items.clear();
 		this.items.addAll(items);
+		int level = ((DataSourceActivity) context).getCurrentLevel();
+		autoEnter = level > lastLevel;
+		lastLevel = level;
 		// The back row is added only above level 1 and only when going back is allowed.
 		if (((DataSourceActivity) context).getCurrentLevel() > 1
 				&& ((DataSourceActivity) context).isCanBack()) {
