@@ -226,9 +226,11 @@ public class SelectDateActivity extends ActivityBase {
             int index = endCalendar.get(Calendar.WEEK_OF_YEAR);
             String weekDate = endCalendar.get(Calendar.YEAR) + "年" + (endCalendar.get(Calendar.MONTH) + 1) + "月" + " 第" + endCalendar.get(Calendar.WEEK_OF_MONTH) + "周(" + (endCalendar.get(Calendar.MONTH) + 1) + "."
                     + endCalendar.get(Calendar.DAY_OF_MONTH) + "至";
-            endCalendar.set(Calendar.WEEK_OF_YEAR, index);
-            endCalendar.add(Calendar.DAY_OF_YEAR, 6);
-            weekDate += (endCalendar.get(Calendar.MONTH) + 1) + "." + endCalendar.get(Calendar.DAY_OF_MONTH) + ")";
+            Calendar endCal = Calendar.getInstance();
+            endCal.setTimeInMillis(endCalendar.getTimeInMillis());
+            endCal.set(Calendar.WEEK_OF_YEAR, index);
+            endCal.add(Calendar.DAY_OF_YEAR, 6);
+            weekDate += (endCal.get(Calendar.MONTH) + 1) + "." + endCal.get(Calendar.DAY_OF_MONTH) + ")";
             endWeekView.setText(weekDate);
         }
     }
