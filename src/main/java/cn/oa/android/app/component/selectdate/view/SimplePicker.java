@@ -67,7 +67,7 @@ public class SimplePicker extends LinearLayout {
     }
 
     public void setValue(String value) {
-        if (dataSource != null) {
+        if (dataSource != null && dataSource.length > 0) {
             List<String> dataList = Arrays.asList(dataSource);
             int position = dataList.indexOf(value);
             // A value not in the list, or null, selects the first entry.
