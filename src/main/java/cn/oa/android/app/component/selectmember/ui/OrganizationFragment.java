@@ -75,8 +75,7 @@ public class OrganizationFragment extends HierarchyListFragment {
 
 	private DepartmentInfo getRootDepartMentInfo() {
 		DepartmentInfo departmentInfo_Root = new DepartmentInfo();
-		// Id 0 marks the root. Path views for id 0 get no arrow, and loading id 0 resets the child
-		// count.
+		// Id 0 marks the root. Path views for id 0 get no arrow.
 		departmentInfo_Root.setDeptid((long) 0);
 		departmentInfo_Root.setDeptname("组织架构");
 
@@ -87,10 +86,10 @@ public class OrganizationFragment extends HierarchyListFragment {
 		if (pathDepartments.contains(departmentInfo)) {
 			int index = deptIdPath.indexOf(departmentInfo.getDeptid());
 			currentDeptId = departmentInfo.getDeptid();
-			// Drops the target id and everything after it from the id path. For a path of 4
+			// Keeps the target id and drops everything after it from the id path. For a path of 4
 			// entries where the target is at location 1, the views at 2 and 3 are removed (4 - 1 -
 			// 1 = 2 views).
-			deptIdPath = deptIdPath.subList(0, index);
+			deptIdPath = deptIdPath.subList(0, index + 1);
 
 			pageIndex = 1;
 			sendRequestOnMyTask();
@@ -112,8 +111,8 @@ public class OrganizationFragment extends HierarchyListFragment {
 
 	private Group<BaseInfo> loadDepartmentMemberList(long deptid)
 			throws Exception {
-		// Going to a new department, or back to the root, restarts department paging from zero.
-		if (deptid == 0 || lastDeptId != deptid) {
+		// Going to a new department, or loading the first page, restarts department paging from zero.
+		if (pageIndex == 1 || lastDeptId != deptid) {
 			// 说明点击了path部门,或者切换了, 需要重置部门树
 			childLoadedCount = 0;
 		}
