@@ -359,7 +359,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 				if(maxCanSelected!=1){
 					// With maxCanSelected at 0, for example when the argument is absent, 0 + 1 > 0
 					// refuses every addition.
-					if((ChooseMemberModel.getInstance().getSelectCount(databaseKey)+1)>maxCanSelected){
+					if(!mySelfCheckBox.isChecked()&&(ChooseMemberModel.getInstance().getSelectCount(databaseKey)+1)>maxCanSelected){
 						showToast(String.format(getResources().getString(R.string.oa_user_than_selected),maxCanSelected));
 						return;
 					}
