@@ -183,7 +183,7 @@ public class SubcollectionActivity extends ActivityBase {
     public void onPreLoad() {
         // A value of 0 means no limit was given and is capped at 500. For example, 0 becomes 500
         // and 3 stays 3.
-        maxCanSelected = getIntent().getIntExtra("maxCanSelected", 1);
+        maxCanSelected = getIntent().getIntExtra("maxCanSelected", 0);
         maxCanSelected=maxCanSelected==0?500:maxCanSelected;
         // The key is spelled "chooseTyoe". SubcollectionFragment reads the same key from its
         // arguments, so the sender and both readers must change together.
