@@ -61,10 +61,12 @@ public class PostSiteService  extends Service{
 	 */
 	public static HistroyDeatilInfo getDetailInfo(long objId) {
 		HistroyDeatilInfo d = null;
-		for (HistroyDeatilInfo infoHistory : detailInfoList) {
-			if (infoHistory.getObjid() == objId) {
-				Logger.getLogger().d("postSiteinfo#" + infoHistory.getLat() + infoHistory.getAddr());
-				d = infoHistory;
+		synchronized (detailInfoList) {
+			for (HistroyDeatilInfo infoHistory : detailInfoList) {
+				if (infoHistory.getObjid() == objId) {
+					Logger.getLogger().d("postSiteinfo#" + infoHistory.getLat() + infoHistory.getAddr());
+					d = infoHistory;
+				}
 			}
 		}
 		if (d == null) {
@@ -74,6 +76,9 @@ public class PostSiteService  extends Service{
 	}
 
 	private void init() {
+		if (mapUtil != null) {
+			mapUtil.onDestroy();
+		}
 		AMapLocationClient aMapLocationClient = new AMapLocationClient(this.getApplicationContext());
 		AMapLocationClientOption aMapLocationClientOption = new AMapLocationClientOption();
 		LocationClient locationClient = new LocationClient(getApplicationContext());
@@ -146,10 +151,9 @@ public class PostSiteService  extends Service{
 				Logger.getLogger().d("postSite#" + resultInfo.getMessage());
 
 				// Only a successful post with the flag stores the preference and posts the event.
-				// The preference key uses the service's current objId, while the event uses the
-				// parameter.
+				// The preference key and the event both use the parameter.
 				if (resultInfo.isSuccess() && toastMessage) {
-					SharedPreferencesUtils.setParam(getApplicationContext(), "post_site" + PostSiteService.this.objId, "true");
+					SharedPreferencesUtils.setParam(getApplicationContext(), "post_site" + objId, "true");
 
 					CheckLoadEvent event = new CheckLoadEvent(1015);
 					event.setObjid(objId);
@@ -190,9 +194,11 @@ public class PostSiteService  extends Service{
 		HistroyDeatilInfo histroyDeatilInfo = new HistroyDeatilInfo();
 		histroyDeatilInfo.setObjid(objId);
 		histroyDeatilInfo.setErr_remark("2001400");
-		detailInfoList.add(histroyDeatilInfo);
+		synchronized (detailInfoList) {
+			detailInfoList.add(histroyDeatilInfo);
+		}
 		Logger.getLogger().d("postSite-onStartCommand--" + objId);
-		// Each start creates new location clients and starts locating again.
+		// Each start replaces the location clients with new ones and starts locating again.
 		init();
 		// Only foreground starts run the countdown.
 		if(isBackground== false){
@@ -212,6 +218,7 @@ public class PostSiteService  extends Service{
 	}
 
 	private void setTimerTask() {
+		removeCallback(objId);
 		Runnable runnable = new Runnable() {
 			// The countdown runs 60 one-second ticks. The first run at 1 s leaves 59, and the 60th
 			// run at 60 s reaches 0 and posts. The event is still sent with time 0.
@@ -222,7 +229,7 @@ public class PostSiteService  extends Service{
 			public void run() {
 				leftTime--;
 				int count = leftTime;
-				SharedPreferencesUtils.setParam(getApplicationContext(), "check_event_count" + PostSiteService.this.objId, count);
+				SharedPreferencesUtils.setParam(getApplicationContext(), "check_event_count" + objId, count);
 
 				if (leftTime <= 0) {
 					handler.removeCallbacks(this);
@@ -239,7 +246,7 @@ public class PostSiteService  extends Service{
 		};
 		handler.postDelayed(runnable, 1000);
 		// Keyed by objId text so removeCallback can find it. A second start for the same objId
-		// replaces the entry.
+		// cancels the earlier countdown and replaces the entry.
 		timerTasks.put(objId + "", runnable);
 	}
 }
