@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -191,6 +192,9 @@ public class AttDetailActivity extends ActivityBase {
 			case 3: // 下载失败
 				// When j is false, the screen closes after the toast. When j is true, the ready
 				// layout comes back so the download can be started again.
+				if(!TextUtils.equals(event.g,attachment.getDownloadurl()) && !TextUtils.equals(event.g,attachment.getFilepath())){
+					break;
+				}
 				if(event.j){
 					onDownLoadErr();
 				}else{
@@ -339,7 +343,7 @@ public class AttDetailActivity extends ActivityBase {
 
 				}
 				UIHelper.pushOfficePreviewActivity(AttDetailActivity.this, DOC_VIEW_URL
-						+ docPath);
+						+ Uri.encode(docPath));
 			}
 		});
 	}
