@@ -446,7 +446,7 @@ public class AttachmentsMoreListActivity extends ActivityBase {
 
         public Object getItem(String filepath) {
             for (AttachmentInfo att : attachmentList) {
-                if (filepath.equals(att.getFilepath())) break;
+                if (filepath.equals(att.getFilepath())) return att;
             }
             return null;
         }
