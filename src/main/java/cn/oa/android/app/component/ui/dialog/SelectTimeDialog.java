@@ -59,9 +59,8 @@ public class SelectTimeDialog extends AlertDialog {
                 // The null check matters because the listener is attached before dateTimePicker is
                 // looked up.
                 if (dateTimePicker != null) {
-                    if (isChecked)
-                        dateTimePicker.setCurTimeType(8);
-                    else dateTimePicker.setCurTimeType(9);
+                    timeType = isChecked ? 8 : 9;
+                    dateTimePicker.setCurTimeType(timeType);
                 }
             }
         });
