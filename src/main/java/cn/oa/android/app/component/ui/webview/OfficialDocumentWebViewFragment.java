@@ -36,8 +36,10 @@ import cn.oa.android.support.app.model.AttachmentModel;
 import cn.oa.android.support.app.util.ExternalStorageUtil;
 import cn.oa.android.support.app.util.UIHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -136,23 +138,24 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                 public void get() {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet get = new HttpGet(DOWNLOAD_URL);
+                    InputStream is = null;
+                    FileOutputStream fileOP = null;
                     try {
                         HttpResponse response = client.execute(get);
                         HttpEntity entity = response.getEntity();
                         long length = entity.getContentLength();
-                        InputStream is = entity.getContent();
-                        FileOutputStream fileOP = null;
+                        is = entity.getContent();
                         if (is != null) {
-                            String cmd = "chmod 777 " + wpsFile.getAbsolutePath();
-                            Runtime.getRuntime().exec(cmd);
                             if (!wpsFile.exists()) {
                                 wpsFile.createNewFile();
                             }
+                            String cmd = "chmod 777 " + wpsFile.getAbsolutePath();
+                            Runtime.getRuntime().exec(cmd);
                             fileOP = new FileOutputStream(wpsFile);
                             byte[] buf = new byte[1024];
                             int ch = -1;
                             int count = 0;
-                            int max = Integer.parseInt("" + entity.getContentLength());
+                            long max = entity.getContentLength();
                             while (downloading) {
                                 ch = is.read(buf);
                                 if (ch == -1) {
@@ -160,7 +163,9 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                                 }
                                 fileOP.write(buf, 0, ch);
                                 count += ch;
-                                progressDialog.setProgress(count * 100 / max);
+                                if (max > 0) {
+                                    progressDialog.setProgress((int) (count * 100L / max));
+                                }
                                 if (length >= 0) {
                                 }
                             }
@@ -171,8 +176,15 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                         }
 
                     } catch (Exception e) {
+                        downloading = false;
                         showToast("下载出错");
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(is);
+                        closeQuietly(fileOP);
+                        if (!downloading && wpsFile != null) {
+                            wpsFile.delete();
+                        }
                     }
                 }
 
@@ -189,6 +201,15 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                 }
             });
             new MyTask().execute(item);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
