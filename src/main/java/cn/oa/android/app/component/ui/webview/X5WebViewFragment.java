@@ -145,6 +145,10 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     }
 
 
+    private static String jsEscape(Object value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+    }
+
     private void reqUpdateBleMac() {
         String result = PhoneTools.getBluetoothAddress(getActivityBase(), true);
         if (StringUtil.isEmpty(result)) {
@@ -225,7 +229,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " OAMessager");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(new CheckWork(), "posts");
         webView.addJavascriptInterface(new Attendance(), "attendance");
@@ -358,13 +362,14 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             if (!mEncUrl.equals(data.getStringExtra("tag"))) return;
             String fname = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_SELECT_CALL_BACK" + mEncUrl, "");
             if (StringUtil.isEmpty(fname)) return;
-            String strFn = String.format("%s('%s','%s','%s','%s','%s','%s','%s','%s')", fname, data.getDoubleExtra("lat", 0), data.getDoubleExtra("lng", 0), data.getStringExtra("adr"), data.getStringExtra("Province"), data.getStringExtra("city"), data.getStringExtra("district"), "", data.getStringExtra("Postcode"));
+            String strFn = String.format("%s('%s','%s','%s','%s','%s','%s','%s','%s')", fname, data.getDoubleExtra("lat", 0), data.getDoubleExtra("lng", 0), jsEscape(data.getStringExtra("adr")), jsEscape(data.getStringExtra("Province")), jsEscape(data.getStringExtra("city")), jsEscape(data.getStringExtra("district")), "", jsEscape(data.getStringExtra("Postcode")));
             logger.d("onActivityResult:" + strFn);
             callJS(fname, strFn);
         } else if (requestCode == 2001 || requestCode == 2000 || requestCode == 2002 || requestCode == 2003) {
             if (requestCode == 2003) {
+                if (data == null) return;
                 String path = data.getStringExtra("video_path");
-                if (!(new File(path).exists() && FileUtil.getFileSizes(new File(path)) > 0)) {
+                if (StringUtil.isEmpty(path) || !(new File(path).exists() && FileUtil.getFileSizes(new File(path)) > 0)) {
                     showToast("录制视频出错了，请重试");
                     return;
                 }
@@ -398,10 +403,11 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                 return;
             }
             // escape the scanned text so it stays inside the JS string literal
-            String strFn = String.format("%s('%s')", fn, result.replace("\\", "\\\\").replace("'", "\\'"));
+            String strFn = String.format("%s('%s')", fn, jsEscape(result));
             logger.d("onActivityResult:" + strFn);
             callJS(fn, strFn);
         } else if (requestCode == 215 || requestCode == 216) {
+            if (data == null) return;
             String path = data.getStringExtra("sign_path");
             if (StringUtil.isEmpty(path) || !(new File(path).exists() && FileUtil.getFileSizes(new File(path)) > 0)) {
                 showToast("签名文件出错了，请重试");
@@ -699,7 +705,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             strfn = String.format("%s('%s','%s','%s','%s','%s','%s','%s','%s')", fn, -1, -1, "", "", "", "", "", "");
         }
         if (event.what == 2) {
-            strfn = String.format("%s('%s','%s','%s','%s','%s','%s','%s','%s')", fn, event.lat + "", event.lng + "", event.address + "", event.province + "", event.city + "", event.district + "", event.street + "", event.postcode + "");
+            strfn = String.format("%s('%s','%s','%s','%s','%s','%s','%s','%s')", fn, event.lat + "", event.lng + "", jsEscape(event.address), jsEscape(event.province), jsEscape(event.city), jsEscape(event.district), jsEscape(event.street), jsEscape(event.postcode));
         }
         logger.d("MyLocationEvent:" + strfn);
         callJS(fn, strfn);
@@ -734,7 +740,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     public void onEventMainThread(ShowDialogTipsEvent event) {
         logger.d(TAG, "ShowDialogTipsEvent msg:" + event.getMsg());
         String fn = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_JOINTSIGING_CALLBACK" + mEncUrl, "");
-        if (mEncUrl.equals(fn)) {
+        if (!StringUtil.isEmpty(fn)) {
             getActivityBase().showDialogOnlyConfirm(event.getTitle(), event.getMsg(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -750,7 +756,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     public void onEventMainThread(ShowToastTipsEvent event) {
         logger.d(TAG, "ShowToastTipsEvent msg:" + event.getMsg());
         String fn = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_JOINTSIGING_CALLBACK" + mEncUrl, "");
-        if (mEncUrl.equals(fn)) {
+        if (!StringUtil.isEmpty(fn)) {
             cn.oa.android.support.app.util.UIHelper.showToast(getActivity(), event.getMsg());
         }
     }
