@@ -190,12 +190,13 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 	 * 是否本周
 	 */
 	public static boolean isThisWeek(long when) {
-		// Only WEEK_OF_YEAR is compared, not the year, so the same week number in a different year
-		// also returns true.
+		// The same WEEK_OF_YEAR only counts within eight days of now, so the same week number in a
+		// different year returns false.
 		Calendar c = Calendar.getInstance();
+		long now = c.getTimeInMillis();
 		int nowWeekOfYear = c.get(Calendar.WEEK_OF_YEAR);
 		c.setTime(new Date(when));
-		if (nowWeekOfYear == c.get(Calendar.WEEK_OF_YEAR)) {
+		if (nowWeekOfYear == c.get(Calendar.WEEK_OF_YEAR) && Math.abs(when - now) < 8 * MILLIS_PER_DAY) {
 			return true;
 		}
 		return false;
@@ -273,6 +274,9 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (date == null) {
+			return "";
+		}
 		return formatTimeString(context, date.getTime(), compact);
 	}
 
@@ -318,6 +322,9 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 			date = new SimpleDateFormat(DateUtil.PATTERN_FULL_DATE_TIME).parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (date == null) {
+			return false;
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(date.getTime());
@@ -410,6 +417,9 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		if (startDate == null || endDate == null) {
+			return false;
+		}
 		long starDayTime=startDate.getTime();
 		long endDayTime=endDate.getTime();
 		return isSameDayOfMillis(starDayTime,endDayTime);
@@ -447,9 +457,9 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 	 */
 	public static boolean compareDate(String strNativeTime, String strTargetTime) {
 		boolean is = false;
-		// hh is the 1 to 12 hour field with no AM/PM marker in the pattern, so "12:30" parses as
-		// 00:30. Equal times and any exception give false.
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// HH is the 0 to 23 hour field, so "12:30" parses as 12:30. Equal times and any exception
+		// give false.
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date native_date;
 			Date target_date;
@@ -553,10 +563,9 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
 		long nowDayTime = 0;
 		try {
-			// The same 10-digit truncation turns milliseconds into seconds. A parse failure
+			// Dividing by 1000 turns milliseconds into whole seconds. A parse failure
 			// returns 0.
-			Long time1 = Long.valueOf(String.valueOf(simpleDateFormat
-					.parse(time).getTime()).substring(0, 10));
+			Long time1 = simpleDateFormat.parse(time).getTime() / 1000;
 
 			nowDayTime = time1;
 
@@ -786,7 +795,7 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 			calendar.set(Calendar.HOUR_OF_DAY, 23);
 			calendar.set(Calendar.MINUTE, 59);
 			calendar.set(Calendar.SECOND, 59);
-			calendar.set(Calendar.MILLISECOND, 59);
+			calendar.set(Calendar.MILLISECOND, 999);
 			Logger.getLogger().d("getCurrentMonth#" + getStringByFormat(calendar.getTimeInMillis(), PATTERN_FULL_DATE_TIME));
 			date2 = calendar.getTime();
 		} catch (Exception e) {
