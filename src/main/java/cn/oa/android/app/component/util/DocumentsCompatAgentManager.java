@@ -215,8 +215,9 @@ public class DocumentsCompatAgentManager {
 
         } finally {
             // Cleared even when the release throws, so the next getInstance() builds a fresh
-            // agent.
+            // agent and registers a fresh listener on it.
             agent = null;
+            lifecycleListener = null;
         }
     }
 
