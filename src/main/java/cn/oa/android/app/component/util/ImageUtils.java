@@ -66,9 +66,12 @@ public class ImageUtils extends ImageUtil {
                 f = File.createTempFile("cache", ".jpg", tempDir);
             }
             FileOutputStream out = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             recycleBitmap(bitmap);
             return f.getAbsolutePath();
         } catch (IOException e) {
