@@ -84,9 +84,9 @@ public class IntentBuilder {
     public static final int shareRequestCode = 1001;
 
     public static void shareFile(Activity activity, String type, String filePath){
-        String myType = "*/*";
+        String myType = type;
         if(StringUtil.isEmpty(type)){
-            getMimeType(filePath);
+            myType = getMimeType(filePath);
         }
 
         if (FileUtil.isImage(filePath)) {
