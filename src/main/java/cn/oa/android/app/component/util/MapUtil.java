@@ -123,7 +123,12 @@ public class MapUtil extends cn.oa.android.support.app.util.MapUtil {
                                     AppContextBase.getInstance().getMapLocation().stop();
                                     startLocation(activity, showdialog);
                                 }
-                            }, null);
+                            }, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    AppContextBase.getInstance().getMapLocation().stop();
+                                }
+                            });
                 }
             }
         }, 15000);
