@@ -151,7 +151,7 @@ public class StatusBarUtil {
             transparencyBar(pActivity);
             SystemBarTintManager tintManager = new SystemBarTintManager(pActivity);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setNavigationBarTintColor(pActivity.getResources().getColor(colorid));
+            tintManager.setStatusBarTintColor(pActivity.getResources().getColor(colorid));
         }
 
         // White font means dark icons are off, hence the negation.
