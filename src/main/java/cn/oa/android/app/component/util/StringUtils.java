@@ -50,7 +50,7 @@ public class StringUtils extends StringUtil {
   /**
    * Only the listed prefixes are accepted, followed by 8 more digits for 11 in total.
    */
-  public static final String mobilePattern = "^(13[4,5,6,7,8,9]|15[0,8,9,1,7]|188|187|178|152|133)\\d{8}$";
+  public static final String mobilePattern = "^(13[456789]|15[08917]|188|187|178|152|133)\\d{8}$";
   /**
    * Also matches the empty string.
    */
@@ -229,7 +229,7 @@ public class StringUtils extends StringUtil {
   public static String getDigtal(String strCode) {
     // Keeps only ASCII '0'..'9' (48..57), e.g. "010-1234 ext" gives "0101234". Full-width digits
     // are dropped.
-    strCode = strCode.trim();
+    strCode = strCode == null ? null : strCode.trim();
     String strNum = "";
     if (strCode != null && !"".equals(strCode)) {
       for (int i = 0; i < strCode.length(); i++) {
