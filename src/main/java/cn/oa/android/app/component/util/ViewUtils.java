@@ -636,6 +636,8 @@ public class ViewUtils extends ViewUtil {
 							tvShowLike.setMovementMethod(LinkTouchMovementMethod.getInstance());
 							helper.setText(R.id.tvPraisedMember, stringBuilder);
 							helper.setVisible(R.id.layPraise, true);
+						} else {
+							helper.setVisible(R.id.layPraise, false);
 						}
 
 					} catch (Exception e) {
