@@ -74,7 +74,9 @@ public class ApplicantLay extends LinearLayout {
 						APPLY_USER_ID_KEY, null);
 				if (json != null) {
 					JSONArray array = JSONUtils.getJSONArray(json, "user", null);
-					user = array.getJSONObject(0);
+					if (array != null && array.length() > 0) {
+						user = array.getJSONObject(0);
+					}
 				}
 
 				// The current date is used when the stored value has no apply_time.
