@@ -74,7 +74,7 @@ public class ApprovalItemView extends LinearLayout {
 					break;
 				}
 			}
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
 			// This runs in finally, so the views are built even when parsing the actions fails.
