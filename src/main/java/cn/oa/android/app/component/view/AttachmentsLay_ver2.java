@@ -167,6 +167,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		this.editMode = editMode;
 		this.pendingPaths = pendingPaths;
 		this.showLine = showLine;
+		this.showHead = showHead;
 
 		setupView();
 	}
@@ -192,6 +193,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		this.editMode = editMode;
 		this.allAttachments = allAttachments;
 		this.showLine = showLine;
+		this.showHead = showHead;
 
 		setupView();
 	}
@@ -247,9 +249,10 @@ public class AttachmentsLay_ver2 extends LinearLayout
 			{
 				continue;
 			}
-			else if(!new File(filePath).exists() && !hasFileDeleted)
+			else if(!new File(filePath).exists())
 			{
 				hasFileDeleted = true;
+				continue;
 			}
 			if(FileUtil.isImage(filePath))
 			{
@@ -318,16 +321,19 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		MyTask task = new MyTask();
 		MyTaskItem taskItem = new MyTaskItem(new MyTaskListener() 
 		{
+			private List<AttachmentInfo> photos;
+
 			@Override
 			public void get() 
 			{
 				AppContextBase.getInstance().getEventBus().post(new PhotoEvent(1, viewTag));
-				imageList.addAll(AttachmentUtil.takePhotoResult(activity));
+				photos = AttachmentUtil.takePhotoResult(activity);
 			}
 
 			@Override
 			public void update() 
 			{
+				imageList.addAll(photos);
 				setAttsToImages();
 				setUpFileDivider();
 				notifyAttNums();
@@ -642,9 +648,9 @@ public class AttachmentsLay_ver2 extends LinearLayout
 				tagView.setTag(this.fileItemLay.getInfo());
 			}
 
-			if(imageDeleteListener != null)
+			if(fileDeleteListener != null)
 			{
-				imageDeleteListener.onClick(tagView);
+				fileDeleteListener.onClick(tagView);
 			}
 
 		}
@@ -749,10 +755,12 @@ public class AttachmentsLay_ver2 extends LinearLayout
 				MyTaskItem task = new MyTaskItem();
 				task.listener = new MyTaskListener() 
 				{
+					private List<AttachmentInfo> loaded;
+
 					@Override
 					public void get() 
 					{
-						allAttachments = AttachmentModel.getInstance().loadListByAtts(attIDS);
+						loaded = AttachmentModel.getInstance().loadListByAtts(attIDS);
 					}
 
 					@Override
@@ -760,11 +768,11 @@ public class AttachmentsLay_ver2 extends LinearLayout
 					{
 						// An empty or null load result leaves the current attachments unchanged. A
 						// load replaces what an earlier one for a rebound row has shown.
-						if(allAttachments != null && allAttachments.size() >= 1)
+						if(loaded != null && loaded.size() >= 1)
 						{
 							fileList.clear();
 							imageList.clear();
-							setAllAttachments(allAttachments);
+							setAllAttachments(loaded);
 						}
 					}
 				};
@@ -979,6 +987,14 @@ public class AttachmentsLay_ver2 extends LinearLayout
 	public void setEditMode(boolean editMode)
 	{
 		this.editMode = editMode;
+		if(fileItem1 != null)
+		{
+			fileItem1.setEdit(editMode);
+			fileItem2.setEdit(editMode);
+			fileItem3.setEdit(editMode);
+			setClickEvent();
+			setAttsToFiles();
+		}
 		this.invalidate();
 	}
 
@@ -1052,6 +1068,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		View view = LayoutInflater.from(activity).inflate(R.layout.attachment_lay, this);
 		initObject();
 		initView(view);
+		spliteImageOrFile(allAttachments);
 		setClickEvent();
 	}
 
@@ -1093,7 +1110,6 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		imageList = new ArrayList<AttachmentInfo>();
 		fileList = new ArrayList<AttachmentInfo>();
 		fileItemLays = new ArrayList<FileItemLay>();
-		spliteImageOrFile(allAttachments);
 		imageAdapter = new MyCommonAdapter<AttachmentInfo>(activity, R.layout.attachment_image_item,
 				imageList, 0) 
 		{
