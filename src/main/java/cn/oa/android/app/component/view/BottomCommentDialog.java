@@ -67,7 +67,7 @@ public class BottomCommentDialog extends Dialog {
         this.objId = objId;
         this.moduleId = moduleId;
         this.dismissAfterSent = dismissAfterSend;
-        this.ownerId = ownerId;
+        this.ownerId = userId;
         this.allowNested = allowNested;
         // allowNested must be assigned before init, because init passes it to the ChatBottomLay
         // constructor.
