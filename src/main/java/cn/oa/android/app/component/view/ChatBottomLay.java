@@ -378,8 +378,9 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
                 sentButton.setVisibility(View.VISIBLE);
                 toolkitButton.setVisibility(View.GONE);
             } else {
-                sentButton.setVisibility(View.GONE);
-                toolkitButton.setVisibility(View.VISIBLE);
+                boolean noText = TextUtils.isEmpty(inputEdit.getText());
+                sentButton.setVisibility(noText ? View.GONE : View.VISIBLE);
+                toolkitButton.setVisibility(noText ? View.VISIBLE : View.GONE);
             }
             // The keyboard opens when switching to text and closes when switching to voice.
             hideOrShowkeyboard(isShow);
