@@ -164,7 +164,7 @@ public class CheckInOrOutLay extends RelativeLayout{
                         ArrayList<AttachmentInfo> attachementlist = JSONUtils.fromJson(cmpts[2], type);
                         Logger.getLogger().d("CheckInOrOutLay---setData(String cmptval)方法", "附件数目:" + attachementlist.size());
                         // Only the first attachment is saved and shown.
-                        attachmentInfo = attachementlist.get(0);
+                        attachmentInfo = attachementlist.isEmpty() ? null : attachementlist.get(0);
                         if (attachmentInfo != null){
                             AttachmentModel.getInstance().insertOrReplace(attachmentInfo);
                             AppContextBase.getInstance().getFinalBitmap().display(photoView, attachmentInfo.getFilepath());
