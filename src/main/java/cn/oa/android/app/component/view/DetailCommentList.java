@@ -168,7 +168,7 @@ public class DetailCommentList extends LinearLayout {
 					@Override
 					public int compare(CommentInfo lhs, CommentInfo rhs) {
 						// Oldest first by crtime.
-						return (lhs.getCrtime() > rhs.getCrtime())?1:-1;
+						return (lhs.getCrtime() > rhs.getCrtime())?1:((lhs.getCrtime() < rhs.getCrtime())?-1:0);
 					}
 				});
                 // After a remove the index steps back so the element shifted into this slot is not
