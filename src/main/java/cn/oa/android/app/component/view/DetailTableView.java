@@ -267,6 +267,10 @@ public class DetailTableView extends LinearLayout {
 			}
 		}
 		addView(summaryLay);
+		// Without rows an average would show NaN, so the summaries stay blank until a row exists.
+		if (contentLay.getChildCount() > 0) {
+			refreshCount(cmptIds);
+		}
 	}
 
 	private void refreshCalculateWidget(DetailTableItemView itemLay, String cmptId) {
@@ -275,7 +279,7 @@ public class DetailTableView extends LinearLayout {
 			if (calculateViewsObj != null && calculateViewsObj instanceof List) {
 				List<MaterialEditText> calVews = (List<MaterialEditText>) calculateViewsObj;
 				for (MaterialEditText calView : calVews) {
-					String formula = String.valueOf(calView.getTag(R.id.formula));
+					String formula = calView.getTag(R.id.formula) == null ? "" : String.valueOf(calView.getTag(R.id.formula));
 					if (TextUtils.isEmpty(formula)) {
 						continue;
 					}
@@ -284,7 +288,7 @@ public class DetailTableView extends LinearLayout {
 					// is "3.0*0.0". Only calculated fields whose parameters include the changed id
 					// are recomputed.
 					List<String> curParams = (List<String>) calView.getTag(R.id.formula_params);
-					if (curParams.contains(cmptId)) {
+					if (curParams != null && curParams.contains(cmptId)) {
 						for (String id : curParams) {
 							View view = itemLay.findViewWithTag(id);
 							if (view != null && view instanceof MaterialEditText) {
@@ -558,7 +562,12 @@ public class DetailTableView extends LinearLayout {
 								// The stored value is a JSON array of {id, name}.
 								// [{id:"1",name:"A"},{id:"2",name:"B"}] shows "A、B" and keeps the
 								// ids in category_value.
-								JSONArray array = new JSONArray(itemValue);
+								JSONArray array;
+								try {
+									array = new JSONArray(itemValue);
+								} catch (JSONException e) {
+									array = new JSONArray();
+								}
 								if (array.length() > 0) {
 									StringBuilder sb = new StringBuilder();
 									ArrayList<String> selectedArray = new ArrayList<>();
