@@ -192,9 +192,18 @@ public class HorPullRefreshLayout extends LinearLayout {
                         MotionEvent tapEvent = MotionEvent.obtain(ev);
                         tapEvent.setAction(MotionEvent.ACTION_DOWN);
                         super.dispatchTouchEvent(tapEvent);
+                        tapEvent.recycle();
                     }
                     return super.dispatchTouchEvent(ev);
                 }
+
+            case MotionEvent.ACTION_CANCEL:
+                scrollTo(0, 0);
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                break;
         }
         return super.dispatchTouchEvent(ev);
     }
