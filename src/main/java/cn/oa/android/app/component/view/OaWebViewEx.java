@@ -32,7 +32,7 @@ public class OaWebViewEx extends OaWebView {
                 if (scrollInterval > 0) { //向下滑动
                     disallowIntercept = getScrollY() != 0; //不是Y为Y轴起点
                 } else if (scrollInterval < 0) {   //向上滑动
-                    disallowIntercept = webViewContent_H - (webView_H + getScrollY()) != 0; //不是Y为顶点
+                    disallowIntercept = webViewContent_H - (webView_H + getScrollY()) >= 1; //不是Y为顶点
                 } else {  //刚刚点击
                     disallowIntercept = true;
                 }
