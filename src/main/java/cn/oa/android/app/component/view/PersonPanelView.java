@@ -80,6 +80,7 @@ public class PersonPanelView extends LinearLayout {
     private ArrayList<ReaderUserInfo> signReaderUsers;
     private ArrayList<ReaderUserInfo> confirmReaderUsers;
     private MeetingInfo meetingInfo;
+    private boolean busRegistered;
 
     public PersonPanelView(Context context) {
         super(context);
@@ -104,6 +105,7 @@ public class PersonPanelView extends LinearLayout {
         // Registration lets onEventMainThread receive posted EventSupporter events that carry the
         // meeting JSON.
         AppContextBase.getInstance().getEventBus().register(this);
+        busRegistered = true;
         // Order matters: initAllUserPanel must run before initCallUserPanel, which attaches a
         // listener to allUserMorePanel.
         initMenu();
@@ -190,7 +192,7 @@ public class PersonPanelView extends LinearLayout {
         menuAdapter = new MyCommonAdapter<MenuItem>(context, R.layout.menu_list_item, 0) {
             @Override
             protected void convert(BaseAdapterHelper helper, MenuItem item, int position) {
-                helper.setImageResource(R.id.circleImg, getResources().getColor(item.getIconId()));
+                helper.setImageResource(R.id.circleImg, item.getIconId());
                 helper.setText(R.id.tvShape, item.getText());
                 helper.setText(R.id.tvTitle, item.getMark());
             }
@@ -243,6 +245,24 @@ public class PersonPanelView extends LinearLayout {
     @Override
     public void setOnClickListener(OnClickListener l) {
         menuClickListener = l;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!busRegistered) {
+            AppContextBase.getInstance().getEventBus().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busRegistered) {
+            AppContextBase.getInstance().getEventBus().unregister(this);
+            busRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void addMenuItem(int index, String text, int imgId, String mark) {
