@@ -420,6 +420,8 @@ public class SelectedPeopleBar extends RelativeLayout {
 							.getFinalBitmap()
 							.display(holder.avatar, ((MemberInfo) node.data).getLogo());
 
+				} else {
+					holder.avatar.setImageDrawable(null);
 				}
 				break;
 			case 2:
