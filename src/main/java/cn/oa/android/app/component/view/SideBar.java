@@ -71,6 +71,7 @@ public class SideBar extends View {
 		// Returns before the index check, so lifting the finger never reports a letter, and the
 		// last selection stays.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundColor(0);// 未选择设置透明的背景
 			invalidate();
 			if (textViewDialog != null) {
@@ -78,8 +79,8 @@ public class SideBar extends View {
 			}
 			return true;
 		}
-		// Reports only when the index changes, so a drag fires once per letter crossed.
-		if (oldIndex != index) { // 实现按住滑动
+		// Reports on each press and when the index changes, so a drag fires once per letter crossed.
+		if (oldIndex != index || action == MotionEvent.ACTION_DOWN) { // 实现按住滑动
 			if (index >= 0 && index < letters.length) {
 				if (listener != null) {
 					listener.onTouchingLetterChanged(letters[index]);
@@ -170,6 +171,9 @@ public class SideBar extends View {
 	 */
 	public void setLetterList(String[] list) {
 		this.letters = list;
+		if (selectedIndex >= list.length) {
+			selectedIndex = -1;
+		}
 		requestLayout();
 	}
 	
