@@ -128,6 +128,7 @@ public class SubTaskView extends LinearLayout {
 
                 titleView.setText(subTaskInfo.getTitle());
                 //负责人与头像显示
+                nameView.setTag(subTaskInfo);
                 MyTaskItem task = new MyTaskItem();
                 task.listener = new MyTaskListener() {
                     List<MemberInfo> memberList;
@@ -144,6 +145,9 @@ public class SubTaskView extends LinearLayout {
 
                     @Override
                     public void update() {
+                        if (nameView.getTag() != subTaskInfo) {
+                            return;
+                        }
                         if (null != memberList && memberList.size() > 0) {
                             MemberInfo info = memberList.get(0);
                             if (null != info) {
