@@ -1,6 +1,7 @@
 package cn.oa.android.app.component.view;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,8 +50,12 @@ public class SubTitleDetailView extends LinearLayout {
 			// 0 means keep the current color. Any other value is a color resource id, resolved
 			// through the resources.
 			if (info.getTextColor() != 0) {
-				valueView.setTextColor(context.getResources().getColor(
-						info.getTextColor()));
+				try {
+					valueView.setTextColor(context.getResources().getColor(
+							info.getTextColor()));
+				} catch (Resources.NotFoundException e) {
+					// An unknown color id keeps the current color.
+				}
 			}
 			showHead = info.isShowHead();
 			// Only true replaces the layout params, with wrap_content and a 40dp left margin. A
