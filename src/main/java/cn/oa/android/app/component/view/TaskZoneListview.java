@@ -72,10 +72,7 @@ public class TaskZoneListview extends LinearLayout {
 	}
 
 	private void init() {
-		// Registers this view so the onEventMainThread methods receive PostCrmDataEvent and
-		// ZoneEvent.
-		AppContextBase.getInstance().getEventBus().register(this);
-		View v = LayoutInflater.from(context).inflate(
+		View v = LayoutInflater.from(getContext()).inflate(
 				R.layout.fragment_zone_listview, this, true);
 		noDataLayout = (LinearLayout) v.findViewById(R.id.layNoData);
 		listView = (NestListView) v.findViewById(R.id.mNestListView);
@@ -86,9 +83,23 @@ public class TaskZoneListview extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// The context must be an Activity, or this cast throws.
-				UIHelper.pushZoneActivity((Activity) context, moduleId, objId);
+				UIHelper.pushZoneActivity((Activity) getContext(), moduleId, objId);
 			}
 		});
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Registers this view so the onEventMainThread methods receive PostCrmDataEvent and
+		// ZoneEvent.
+		AppContextBase.getInstance().getEventBus().register(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		AppContextBase.getInstance().getEventBus().unregister(this);
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -187,6 +198,7 @@ public class TaskZoneListview extends LinearLayout {
 			public void onClick(View v) {
 				// praiseCallBack updates the dataList entry at the static position, not zoneItem
 				// itself.
+				position = dataList.indexOf(zoneItem);
 				ApiClient.getInstance().praiseBlog("" + zoneItem.getBlogid(),
 						praiseCallBack);
 				popupWindow.dismiss();
@@ -274,8 +286,8 @@ public class TaskZoneListview extends LinearLayout {
 	}
 
 	/**
-	 * Shared by every popup. Its single eventSupporter is reused, so each post overwrites its what
-	 * field.
+	 * Shared by every popup. Its single eventSupporter is reused by the start and failure posts, so
+	 * each overwrites its what field.
 	 */
 	static HttpCallBack praiseCallBack = new HttpCallBack() {
 		Thread thread;
@@ -349,9 +361,10 @@ public class TaskZoneListview extends LinearLayout {
 					public void run() {
 						try {
 							Thread.sleep(1000);
-							eventSupporter.what = 1124;
+							EventSupporter doneSupporter = new EventSupporter();
+							doneSupporter.what = 1124;
 							AppContextBase.getInstance().getEventBus()
-									.post(eventSupporter);
+									.post(doneSupporter);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -409,7 +422,7 @@ public class TaskZoneListview extends LinearLayout {
 
 	public TaskZoneListview(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TaskZoneListview.context = context;
+		TaskZoneListview.context = context.getApplicationContext();
 		init();
 	}
 
