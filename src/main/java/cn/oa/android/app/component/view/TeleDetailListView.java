@@ -71,6 +71,8 @@ public class TeleDetailListView extends LinearLayout {
 				// The match is by exact username, not user id.
 				if (initiatorName != null && initiatorName.equals(info.getUsername())) {
 					tvInitiator.setText(R.string.initiator);
+				} else {
+					tvInitiator.setText("");
 				}
 
 				String userid = info.getUserid();
