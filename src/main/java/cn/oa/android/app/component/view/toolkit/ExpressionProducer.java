@@ -310,14 +310,15 @@ public class ExpressionProducer {
             // Restores the original order so every return path leaves content as it came in.
             content.reverse();
             if (reverseLeftIndex < 0) {
-                return 0;
+                content.deleteCharAt(previousIndex);
+                return 1;
             }
             int leftIndex = getReverseIndex(length, reverseLeftIndex);
             String expression = content.substring(leftIndex, previousIndex + 1);
-            // Bracketed text that is not a known name is left whole, and not even the ']' is
-            // removed.
+            // Bracketed text that is not a known name loses only its ']'.
             if (!isExpressionName(expression)) {
-                return 0;
+                content.deleteCharAt(previousIndex);
+                return 1;
             }
             content.delete(leftIndex, previousIndex + 1);
             return expression.length();
@@ -458,7 +459,8 @@ public class ExpressionProducer {
             int lastPage = getCount() - 1;
             if (position == lastPage) {
                 // The last page gets the remainder; 45 icons at 20 per page leave 5.
-                return this.icons.length % this.pageSize;
+                int remainder = this.icons.length % this.pageSize;
+                return remainder == 0 ? this.pageSize : remainder;
             }
             return this.pageSize;
         }
@@ -503,8 +505,11 @@ public class ExpressionProducer {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView != null) {
-                return convertView;
+            if (convertView instanceof GridView) {
+                GridView grid = (GridView) convertView;
+                grid.setAdapter(new BigExpressionAdapter(getIconsOfTheView(position), !this.showDeleteIcon));
+                grid.setOnItemClickListener(new ExpressionItemClickListener(getIconNamesOfTheView(position)));
+                return grid;
             }
             // Without a delete icon this is a big page, so it takes the big icon size and no side
             // padding.
@@ -557,9 +562,9 @@ public class ExpressionProducer {
                 int start = ExpressionProducer.this.contentEdit.getText().toString().length();
                 int pos = ExpressionProducer.this.contentEdit.getSelectionStart();
                 int offset = 0;
-                // Nothing happens, not even a delete, if the result could pass 250 chars. Example:
-                // 245 chars plus a 6-char name makes 251 and is ignored.
-                if (start + name.length() <= 250) {
+                // Nothing is inserted if the result could pass 250 chars; a delete always goes
+                // through. Example: 245 chars plus a 6-char name makes 251 and is ignored.
+                if (name.equals(ExpressionProducer.DELETE_ICON_NAME) || start + name.length() <= 250) {
                     String beforeStr = ExpressionProducer.this.contentEdit.getText().toString();
                     StringBuffer insertStr = new StringBuffer(beforeStr);
                     SpannableStringBuilder ssb = new SpannableStringBuilder(insertStr.toString());
