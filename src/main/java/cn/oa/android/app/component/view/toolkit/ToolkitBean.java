@@ -65,7 +65,7 @@ public class ToolkitBean implements Serializable {
         this.toolkitType = toolkitType;
     }
 
-    private AttachmentsLay_ver2 attachmentLay;
+    private transient AttachmentsLay_ver2 attachmentLay;
 
     public ToolkitBean() {
     }
