@@ -260,8 +260,9 @@ public class ToolkitProducer {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View pageView = null;
-            if (convertView == null) {
+            if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
                 pageView = buildGridView(position);
+                pageView.setTag(position);
             } else {
                 pageView = convertView;
             }
