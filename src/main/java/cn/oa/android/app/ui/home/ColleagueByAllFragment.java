@@ -120,6 +120,8 @@ public class ColleagueByAllFragment extends FragmentBase {
                 rows.add(tempInfo);
                 if (!isSortPinyin) {
                     memberCount = memberList.size();
+                    indexToLetter.clear();
+                    letterToIndex.clear();
                     for (int i = 0; i < memberList.size(); i++) {
                         MemberInfo staffItem = memberList.get(i);
                         String fristCharacter = staffItem.getPinyinfirst().toUpperCase();
