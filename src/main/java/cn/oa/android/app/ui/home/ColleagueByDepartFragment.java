@@ -113,14 +113,14 @@ public class ColleagueByDepartFragment extends FragmentBase {
 
         MyTaskItem task = new MyTaskItem();
 
+        final ArrayList<ApiDataType> loaded = new ArrayList<ApiDataType>();
+
         task.listener = new MyTaskListener() {
 
             @Override
             public void get() {
 
                 List<DepartmentInfo> departments = ColleagueModel.getInstance().loadDeptRootList();
-                if (dataList != null)
-                    dataList.clear();
 
                 DepartmentInfo departmentInfoSp = null;
 
@@ -132,10 +132,10 @@ public class ColleagueByDepartFragment extends FragmentBase {
                     if (departmentInfo.getDeptid() == 10004022)
                         departmentInfoSp = departmentInfo;
                     else
-                        dataList.add(departmentInfo);
+                        loaded.add(departmentInfo);
                 }
                 if (departmentInfoSp != null)
-                    dataList.add(departmentInfoSp);
+                    loaded.add(departmentInfoSp);
             }
 
             @Override
@@ -143,7 +143,11 @@ public class ColleagueByDepartFragment extends FragmentBase {
 
             	dismissLoadDialog();
 
-                // The adapter is refreshed only after get() has rebuilt dataList.
+                // dataList is replaced here, on the UI thread, with the rows built by get().
+                if (dataList != null) {
+                    dataList.clear();
+                    dataList.addAll(loaded);
+                }
                 adapter.notifyDataSetChanged();
             }
         };
@@ -152,7 +156,7 @@ public class ColleagueByDepartFragment extends FragmentBase {
     }
 
     /**
-     * Screen positions of the list and of the clicked row, captured on expand. refreshNew scrolls
+     * Screen positions of the list and of the clicked row, captured on each department click. refreshNew scrolls
      * by their difference.
      */
     private int[] listLocation = new int[2];
@@ -289,6 +293,8 @@ public class ColleagueByDepartFragment extends FragmentBase {
 
                 ArrayList<ApiDataType> arrays = new ArrayList<ApiDataType>();
                 if (departmentInfo.getIsexpand()) {
+                    listView.getLocationOnScreen(listLocation);
+                    itemView.getLocationOnScreen(itemLocation);
                     try {
                         // Collapse removes every row between this department and the next
                         // department of the same or shallower level, or the end of the list. Index
