@@ -116,13 +116,14 @@ public class InitPasswordActivity extends ActivityBase {
                     public void onFailure(Throwable e) {
 
                         dismissLoadDialog();
+                        showToast(getString(R.string.failed_init_pwd));
                     }
 
                     @Override
                     public void onStart() {
 
                         // The dialog opens in onStart and is dismissed in both onFailure and
-                        // onSuccess. A failed request only dismisses it, with no toast.
+                        // onSuccess. A failed request dismisses it and shows a toast.
                         showLoadDialog(0);
                     }
 
