@@ -234,7 +234,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 				// directly, so dept "Sales" with an empty post shows "Sales".
 				department = memberInfo.getDeptname() + "," + memberInfo.getPosnname();
 			} else {
-				department = memberInfo.getDeptname() + memberInfo.getPosnname();
+				department = (memberInfo.getDeptname() == null ? "" : memberInfo.getDeptname())
+						+ (memberInfo.getPosnname() == null ? "" : memberInfo.getPosnname());
 			}
 
 			// 部门
@@ -328,6 +329,9 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 				hurl = logoList.get(memberInfo.getUserid());
 			}
 			AppLogger.d("PersonalSettings" + "->user avatar:" + hurl);
+			if (StringUtil.isEmpty(hurl)) {
+				return;
+			}
 			if (hurl.startsWith("http://") && hurl.contains("big=")) {
 				String[] split = hurl.split("big=");
 				String bigpath = "";
