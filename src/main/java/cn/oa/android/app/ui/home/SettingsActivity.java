@@ -386,8 +386,6 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 
 	@Override
 	public void onPostLoad() {
-		// 需要保持推送
-		LoginConfig.setKeepPushService(activity, true);
 		aCache = getAppContext().getACache();
 		MyTaskItem item = new MyTaskItem();
 		// get() measures the total cache size and update() shows it. If measuring throws,
