@@ -135,7 +135,7 @@ public class SignatureActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable t) {
-
+			cn.oa.android.support.app.util.UIHelper.showToast(SignatureActivity.this, t);
 		}
 
 		@Override
