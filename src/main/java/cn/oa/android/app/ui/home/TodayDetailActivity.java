@@ -2,7 +2,9 @@ package cn.oa.android.app.ui.home;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,8 +152,10 @@ public class TodayDetailActivity extends BaseActivity {
 
 			holder.titleView.setText(today.getTitle());
 			// Clears the paint flags so a recycled row that was struck through loses the strike.
-			// This also drops anti-aliasing, which only the done branch sets again.
-			holder.titleView.getPaint().setFlags(0);
+			// Anti-aliasing is kept. Colors from a recycled red row are reset as well.
+			holder.titleView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+			holder.timeView.setTextColor(holder.timeColors);
+			holder.titleView.setTextColor(holder.titleColors);
 
 			if (DateUtils.isToday(selectDate)) {
 				if (!StringUtil.isEmpty(today.getCrtime())) {
@@ -185,6 +189,7 @@ public class TodayDetailActivity extends BaseActivity {
 				holder.statusView.setImageResource(cn.oa.android.app.v3.R.drawable.ic_today_running);
 			} else if (AppData.TODAY_TYPE_DONE.equals(today.getOpstate())
 					|| AppData.TODAY_TYPE_AUTODONE.equals(today.getOpstate())) {
+				holder.statusView.setImageDrawable(holder.statusDefault);
 				holder.titleView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			}
 
@@ -200,6 +205,9 @@ public class TodayDetailActivity extends BaseActivity {
 					.findViewById(cn.oa.android.app.v3.R.id.tvTitle);
 			holder.statusView = (ImageView) convertView
 					.findViewById(R.id.ivStatus);
+			holder.statusDefault = holder.statusView.getDrawable();
+			holder.timeColors = holder.timeView.getTextColors();
+			holder.titleColors = holder.titleView.getTextColors();
 			convertView.setTag(holder);
 			return convertView;
 		}
@@ -210,6 +218,8 @@ public class TodayDetailActivity extends BaseActivity {
 			private TextView flagView;
 
 			private ImageView statusView;
+			private Drawable statusDefault;
+			private ColorStateList timeColors, titleColors;
 		}
 
 		/**
