@@ -54,7 +54,12 @@ public class UpGradeActivity extends ActivityBase {
 		@JavascriptInterface
 		public void checkupdate(int tag, int remindtype, String tip) {
 			if (tag != 1) {
-				showCancelDialog();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showCancelDialog();
+					}
+				});
 			} else {
 				// a newer version: the page hands over the package address (tip), which 升级
 				// downloads, and the remind type (1: the upgrade is required)
@@ -205,6 +210,16 @@ public class UpGradeActivity extends ActivityBase {
 				dialog.show();
 	}
 
+	private void downFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				showToast("下载失败");
+			}
+		});
+	}
+
 	void down() {
 		handler.post(new Runnable() {
 			@Override
@@ -252,28 +267,36 @@ public class UpGradeActivity extends ActivityBase {
 						downloadedFilePath = apkFile.getAbsolutePath();
 
 						fos = new FileOutputStream(apkFile);
-						byte[] buf = new byte[1024];
-						int ch = -1;
-						int count = 0;
-						int maxCount = Integer.parseInt(entity
-								.getContentLength() + "");
-						while (downloading && (ch = is.read(buf)) != -1) {
-							fos.write(buf, 0, ch);
-							count += ch;
-							progressDialog.setProgress((int) (count * 100L / maxCount));
+						try {
+							byte[] buf = new byte[1024];
+							int ch = -1;
+							int count = 0;
+							int maxCount = Integer.parseInt(entity
+									.getContentLength() + "");
+							while (downloading && (ch = is.read(buf)) != -1) {
+								fos.write(buf, 0, ch);
+								count += ch;
+								if (maxCount > 0) {
+									progressDialog.setProgress((int) (count * 100L / maxCount));
+								}
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+							is.close();
 						}
 					}
-					fos.flush();
-					if (fos != null) {
-						fos.close();
-					}
-					if (downloading) {
+					if (fos == null) {
+						downFailed();
+					} else if (downloading) {
 						down();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
@@ -377,6 +400,10 @@ public class UpGradeActivity extends ActivityBase {
 	}
 
 	public void sureDownLoad() {
+		if (downloadUrl == null) {
+			showToast("尚未获取到下载地址，请稍后再试");
+			return;
+		}
 		downloading = true;
 		if (ExternalStorageUtil.isSdcardExists()) {
 			apkFile = new File(Environment.getExternalStorageDirectory(),
