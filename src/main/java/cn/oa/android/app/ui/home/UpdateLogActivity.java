@@ -71,6 +71,7 @@ public class UpdateLogActivity extends ActivityBase {
 							@Override
 							public void onFailure(Throwable t) {
 								t.printStackTrace();
+								showToast("获取更新信息失败");
 							}
 
 							@Override
