@@ -142,6 +142,7 @@ public class VerificationSmsActivity extends ActivityBase {
 						afinalClient.verifySmsCode(appContext.getUserNo(), appContext.getEnterpriseNo(), userId, passwordView.getPassWord(), new HttpCallBack() {
 							@Override public void onFailure(final Throwable t) {
 								dismissLoadDialog();
+								cn.oa.android.support.app.util.UIHelper.showToast(VerificationSmsActivity.this, t);
 							}
 
 							@Override public void onStart() {
