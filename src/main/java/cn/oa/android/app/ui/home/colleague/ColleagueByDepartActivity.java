@@ -1,5 +1,6 @@
 package cn.oa.android.app.ui.home.colleague;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -14,7 +15,21 @@ import cn.oa.android.app.v3.R;
  */
 public class ColleagueByDepartActivity extends BaseActivity {
 
-	private final int contentId = View.generateViewId();
+	private int contentId = View.generateViewId();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			contentId = savedInstanceState.getInt("contentId", contentId);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("contentId", contentId);
+	}
 
 	@Override
 	public void onPreLoad() {
