@@ -289,13 +289,11 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
                         .findViewById(cn.oa.android.app.im.R.id.tvSign);
 
                 // The default avatar is decoded on each bind and handed to the image loader with
-                // the logo URL. When the logo is empty, the avatar view is not touched.
+                // the logo URL. When the logo is empty, the loader shows the default avatar.
                 Bitmap defaultBit = BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.thumb_1_0);
-                if (!StringUtil.isEmpty(item.getLogo())) {
-                    if (ivHead != null) {
-                        AppContextBase.getInstance().getFinalBitmap().display(ivHead, item.getLogo(), null, defaultBit);
-                    }
+                if (ivHead != null) {
+                    AppContextBase.getInstance().getFinalBitmap().display(ivHead, item.getLogo(), null, defaultBit);
                 }
                 if (!StringUtil.isEmpty(item.getProfname())) {
                     if (textName != null) {
