@@ -65,6 +65,7 @@ public class ChatDialog extends SearchDialogBase {
                 // URL loads it into the logo. Any other size, empty included, goes to the
                 // nine-grid view.
                 if (info.getAvatar() == null) {
+                    logo.setImageResource(R.drawable.ic_default_n);
                     logo.setVisibility(View.VISIBLE);
                 } else {
                     if (info.getAvatar().size() == 1) {
