@@ -160,7 +160,7 @@ public class DragGridView extends GridView {
                 //重新设置dragPosition的值为当前位置
                 dragPosition = moveTo;
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_UP && dragging) {
+        } else if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && dragging) {
             //恢复隐藏view为可见状态
             helper.showHideView();
             // The tag check skips removal when no overlay is attached.
@@ -179,7 +179,7 @@ public class DragGridView extends GridView {
     }
 
     /**
-     * viewMap holds dragImage from a long press until ACTION_UP, so this removes the overlay only
+     * viewMap holds dragImage from a long press until ACTION_UP or ACTION_CANCEL, so this removes the overlay only
      * mid-drag.
      */
     public void removeView() {
