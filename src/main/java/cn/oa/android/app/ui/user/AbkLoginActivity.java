@@ -51,6 +51,8 @@ public class AbkLoginActivity extends GayLoginActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
+				UIHelper.showToast(AbkLoginActivity.this, error);
+				removeProgressDialog();
 			}
 		});
     }
@@ -76,7 +78,8 @@ public class AbkLoginActivity extends GayLoginActivity {
 
 					@Override
 					public void onFailure(Throwable error) {
-
+						UIHelper.showToast(AbkLoginActivity.this, error);
+						removeProgressDialog();
 					}
 				});
 	}
