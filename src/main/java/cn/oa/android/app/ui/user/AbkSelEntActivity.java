@@ -68,6 +68,7 @@ public class AbkSelEntActivity extends BaseActivity {
 		if (entList == null) {
 			UIHelper.showToast(this, getString(cn.oa.android.app.im.R.string.oa_invalid_params));
 			finish();
+			return;
 		}
 
 		// One false flag per index, so checkedStates.get(position) in convert has a value to unbox
@@ -100,7 +101,7 @@ public class AbkSelEntActivity extends BaseActivity {
 				        helper.setVisible(R.id.btnCount, false);
 				        final ImageView ivHead = (CircularImageView) helper.getView(R.id.ivHead);
 				        // The row matching entId is re-marked on every bind. entId is updated when
-				        // a name is tapped.
+				        // a head icon or a name is tapped.
 				        if (entId == item.getEntId()) {
 					        checkedStates.put(position, true);
 				        }
@@ -122,6 +123,7 @@ public class AbkSelEntActivity extends BaseActivity {
 						        } else {
 							        checkedStates.put(position, true);
 						        }
+						        entId = item.getEntId();
 						        // Stores the tapped enterprise as the remembered one for the
 						        // current account.
 						        accountModel
@@ -196,7 +198,10 @@ public class AbkSelEntActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable error) {
-
+						removeProgressDialog();
+						if (error != null && !StringUtil.isEmpty(error.getMessage())) {
+							UIHelper.showToast(AbkSelEntActivity.this, error.getMessage());
+						}
 					}
 				});
 	}
