@@ -219,15 +219,16 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     String anZhuangPath = apkFile.getAbsolutePath();
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
-                        String cmd = "chmod 777 " + anZhuangPath;
+                        String cmd = "chmod 644 " + anZhuangPath;
                         Runtime.getRuntime().exec(cmd);
                         // 检查文件是否存在，如果不存在则新建文件
                         if (!apkFile.exists()) {
@@ -264,8 +265,26 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    showDownloadError(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showDownloadError(e);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
@@ -677,5 +696,16 @@ public class AuthenticationTipsActivity extends WebViewActivity {
 
     void update() {
         UIHelper.openAPKFile(AuthenticationTipsActivity.this, apkAbsolutePath);
+    }
+
+    private void showDownloadError(final Exception e) {
+        handler.post(new Runnable() {
+            public void run() {
+                progressDialog.dismiss();
+                if (downloading) {
+                    UIHelper.showToast(AuthenticationTipsActivity.this, e);
+                }
+            }
+        });
     }
 }
