@@ -265,11 +265,12 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
-					FileOutputStream fos = null;
+					is = entity.getContent();
 					if (is != null) {
 						String cmd = "chmod 777 " + apkFile.getAbsolutePath();
 						Runtime.getRuntime().exec(cmd);
@@ -307,13 +308,42 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					client.getConnectionManager().shutdown();
 				}
 
 			}
 		});
 		new MyTask().execute(task);
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				progressDialog.dismiss();
+				if (downloading) {
+					showToast("下载失败");
+				}
+			}
+		});
 	}
 
 	public void sureDownLoad(final int type, final String url) {
@@ -449,8 +479,6 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 							dismissLoadDialog();
 
 							comLoginInfo = (ComLoginInfo) obj;
-							SharedPreferencesUtils.setParam(AuthenticationTipsActivity1.this, AppData.IMINST,
-									comLoginInfo.isIminst());
 							if (comLoginInfo == null || comLoginInfo.getResultInfo() == null
 									|| !comLoginInfo.getResultInfo().isSuccess()) {
 								cn.oa.android.support.app.util.UIHelper.showToast(AuthenticationTipsActivity1.this,
@@ -458,6 +486,8 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 
 								return;
 							}
+							SharedPreferencesUtils.setParam(AuthenticationTipsActivity1.this, AppData.IMINST,
+									comLoginInfo.isIminst());
 
 							if (comLoginInfo.getResultInfo().getType()
 									== cn.oa.android.support.app.AppData.RetType.WEBURL.value()) {
