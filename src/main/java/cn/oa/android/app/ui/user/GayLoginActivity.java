@@ -70,7 +70,7 @@ public class GayLoginActivity extends LoginActivity {
                     }
                     if (TextUtils.isEmpty(passwordInput.getText())) {
                         showToast(R.string.login_password_empty);
-                        ViewUtil.editActive(loginNameInput);
+                        ViewUtil.editActive(passwordInput);
                         return;
                     }
                     hideInput();
