@@ -60,6 +60,7 @@ public class InviteMessageActivity extends BaseActivity {
     @Override
     public void onPreLoad() {
     	joinMessages = new Group<JoinMessageInfo>();
+    	checkedStates = new HashMap<Integer, Boolean>();
         adapter = new Myadapter();
     }
 
