@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         AccountModel.getInstance().clearPassword(accountNames.get(position));
                         accountNames.remove(position);
+                        accounts.remove(position);
                         accountAdapter.setMyAdapter(accountNames);
                         accountAdapter.notifyDataSetChanged();
                     }
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity {
                 String url = etInput.getText().toString();
                 showToast("DEBUG MODE " + (AppSettings.debugMode ? "On" : "Off"));
                 if (!TextUtils.isEmpty(url)) {
-                    if (!url.startsWith("http://"))
+                    if (!url.startsWith("http://") && !url.startsWith("https://"))
                         url = "http://" + url;
                     getAppContext().getApiClient().setUserApiUrl(url);
                     User.savePersonalUrl(url);
@@ -271,7 +272,8 @@ public class LoginActivity extends BaseActivity {
                                 AppSettings.imPort = cn.oa.android.support.app.util.StringUtil.getInt(imvars[1], 0);
                             }
                             getAppContext().setUserInfo(userInfo);//保存UserInfo
-                            initData(account, password, orgName);
+                            if (userInfo.getResultInfo().getType() == AppData.RetType.WEBURL.value() || userInfo.getResultInfo().isSuccess())
+                                initData(account, password, orgName);
                             // 需要认证
                             if (userInfo.getResultInfo().getType() == AppData.RetType.WEBURL.value()) {
                                 JSONObject objects = new JSONObject(userInfo.getResultInfo().getArgs());
@@ -460,7 +462,7 @@ public class LoginActivity extends BaseActivity {
             cd.add(Calendar.DATE, 7);// 设置成一星期自动登录
             long autologontime = cd.getTimeInMillis();
 
-            AccountModel.getInstance().saveAccount(this, account, password, true, true, autologontime, orgId);
+            AccountModel.getInstance().saveAccount(this, account, password, rememberCheckBox.isChecked(), autoLoginCheckBox.isChecked(), autologontime, orgId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -623,6 +625,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (accountPopup == null)
+                    return;
                 loginNameMoreButton.setSelected(!loginNameMoreButton.isSelected());
                 if (loginNameMoreButton.isSelected() && !accountPopup.isShowing() && accounts.size() > 0) {
                     clearLoginNameButton.setVisibility(View.GONE);
