@@ -53,7 +53,7 @@ public class OAuthLoginActivity extends LoginActivity {
 
                 if (TextUtils.isEmpty(passwordInput.getText())) {
                     showToast(cn.oa.android.app.im.R.string.login_password_empty);
-                    ViewUtil.editActive(loginNameInput);
+                    ViewUtil.editActive(passwordInput);
                     return;
                 }
 
