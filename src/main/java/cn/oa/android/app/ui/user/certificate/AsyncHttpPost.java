@@ -89,6 +89,9 @@ public class AsyncHttpPost extends AsyncTask<String, String , String>{
         	} else {
         	    is = connectionToUse.getErrorStream();
         	}
+        	if (is == null) {
+        	    return builder.toString();
+        	}
         	BufferedReader in = new BufferedReader(new InputStreamReader(is));
 
         	String inputLine = "";
