@@ -12,6 +12,7 @@ import cn.oa.android.app.util.UIHelper;
 import cn.oa.android.app.v3.R;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calrefen.com.securecoreapi.ResultCodes;
 import com.calrefen.com.securecoreapi.securecoreapi;
 
@@ -88,8 +89,13 @@ public class RegisterCertificateActivity extends BaseActivity{
 						}else{
 
 							Gson gson = new Gson();
-							DownloadCertResp downloadResp = gson.fromJson(string, DownloadCertResp.class);
-							if(downloadResp.getErrorCode().equals("0")){
+							DownloadCertResp downloadResp = null;
+							try {
+								downloadResp = gson.fromJson(string, DownloadCertResp.class);
+							} catch (JsonParseException e) {
+								// 非JSON响应按申请失败处理
+							}
+							if(downloadResp != null && "0".equals(downloadResp.getErrorCode())){
 								secureCoreApi.setP7b(downloadResp.getP7b());
 								if(secureCoreApi.InstallSignCert().equals(ResultCodes.SUCCESS))
 								{
@@ -145,8 +151,13 @@ public class RegisterCertificateActivity extends BaseActivity{
 					}else{
 
 						Gson gson = new Gson();
-						String result = gson.fromJson(string, ApplyCertResp.class).getErrorCode();
-						if(result.equals("0"))
+						ApplyCertResp applyResp = null;
+						try {
+							applyResp = gson.fromJson(string, ApplyCertResp.class);
+						} catch (JsonParseException e) {
+							// 非JSON响应按申请失败处理
+						}
+						if(applyResp != null && "0".equals(applyResp.getErrorCode()))
 						{
 							showToast("申请验证码成功!");
 						}else{
