@@ -118,7 +118,7 @@ public class CertificateTools extends cn.oa.android.app.component.util.Tools{
 				String randomStr = genRandomString(8);
 				// The Base64 text is of the same bytes that are signed below.
 				extDataInfo.setRandomString(Base64.encodeToString(
-						randomStr.getBytes(), Base64.NO_CLOSE));
+						randomStr.getBytes(), Base64.NO_WRAP));
 
 				// 调用签名方式对证书进行签名
 				ret = sapi.EccSignWithSM3(randomStr.getBytes(), originalStr);
