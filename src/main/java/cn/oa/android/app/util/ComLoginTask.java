@@ -132,8 +132,10 @@ public class ComLoginTask {
 						SharedPreferencesUtils.setParam(activity,
 								"comm_login_logo", JSONUtils.toJson(info));
 						// In debug builds the IM flag is always stored as true.
-						SharedPreferencesUtils.setParam(activity,
-								AppData.IMINST, cn.oa.android.lib.global.AppData.DEBUG ? true : info.isIminst());
+						if (cn.oa.android.lib.global.AppData.DEBUG || info != null) {
+							SharedPreferencesUtils.setParam(activity,
+									AppData.IMINST, cn.oa.android.lib.global.AppData.DEBUG ? true : info.isIminst());
+						}
 
 						if (info != null && info.getResultInfo() != null) {
 							// 认证
