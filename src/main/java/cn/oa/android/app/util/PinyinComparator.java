@@ -16,6 +16,9 @@ public class PinyinComparator implements Comparator<CountryModel> {
 	@Override
 	public int compare(CountryModel o1, CountryModel o2) {
 		// 按英文字母的首字母来排列
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		}
 		if (o1.getSortLetters().equals("@")
 				|| o2.getSortLetters().equals("#")) {
 			return -1;
