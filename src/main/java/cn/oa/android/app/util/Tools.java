@@ -25,6 +25,7 @@ import cn.oa.android.support.app.dialog.OaAlertDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.TimeZone;
 
 public class Tools extends cn.oa.android.app.component.util.Tools {
@@ -43,13 +44,22 @@ public class Tools extends cn.oa.android.app.component.util.Tools {
 	 * cannot decode.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
