@@ -418,10 +418,11 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
     public static void pushVerifyQuestionActivity(Activity activity, long entNo, String tmpPwd
             , long msgId, String note, int reqCode) {
         Intent intent = getIntent(VERIFY_QUESTION_ACTIVITY);
-        // tmpPwd is sent under the "question" key. msgid is always "0" and action is always 2.
+        // tmpPwd is sent under the "question" key. msgid is sent as a string and action is always 2.
         intent.putExtra("question", tmpPwd);
         intent.putExtra("enterpriseno", entNo);
-        intent.putExtra("msgid", "0");
+        intent.putExtra("msgid", String.valueOf(msgId));
+        intent.putExtra(Login.NOTE_KEY, note);
         intent.putExtra("action", 2);
         pushActivityForResult(activity, intent, reqCode);
     }
@@ -1086,7 +1087,9 @@ public class UIHelper extends cn.oa.android.app.component.UIHelper {
         arguments.putLong("objid", objId);
         arguments.putLong("moduleid", moduleId);
         arguments.putString("fromdraft", "notIsFromdraft");
-        return getIntent(action);
+        Intent intent = getIntent(action);
+        intent.putExtras(arguments);
+        return intent;
     }
 
     public static void jumpModuleDetailActivity(Context context, long moduleCode, long objId, String objidData)
