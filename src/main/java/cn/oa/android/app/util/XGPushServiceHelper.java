@@ -39,7 +39,7 @@ public class XGPushServiceHelper {
         XGPushConfig.setInstallChannel(context.getApplicationContext(), "channel1");
         XGPushConfig.enableOtherPush(context.getApplicationContext(), true);
 
-        XGPushConfig.setHuaweiDebug(true);
+        XGPushConfig.setHuaweiDebug(AppSettings.debugMode);
 
         // 元数据中的值带有 "MI_" 前缀，使用前去掉
         String miAppId = AppSettings.getMetaDataValue(context, "MI_APPID","");
