@@ -253,11 +253,16 @@ public class AppContextBase extends RHMOApplication {
 
 	public String getUserLogo(long userId) {
 		Map<Long, String> logos = getLogoList();
-		String logo = logos.get(userId);
+		String logo;
+		synchronized (this) {
+			logo = logos.get(userId);
+		}
 		if (logo == null) {
 			logo = ColleagueModel.getInstance().loadInfo(userId).getLogo();
 			if (logo != null) {
-				logos.put(userId, logo);
+				synchronized (this) {
+					logos.put(userId, logo);
+				}
 			}
 		}
 		return logo;
