@@ -75,6 +75,7 @@ public abstract class MyListAdapter extends BaseAdapter {
 	public void removeData(int position) {
 		if (position >= 0 && position < data.size()) {
 			data.remove(position);
+			notifyDataSetChanged();
 		}
 	}
 
