@@ -83,6 +83,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 				helper.setVisible(R.id.ivIcon, false);//图标
 				helper.setVisible(R.id.ivState, false);//右边状态
 				helper.setVisible(R.id.cbCheckBox, false);//多选
+				helper.setVisible(R.id.tvItem1, true);
 
 				final ImageView ivState = (ImageView) helper.getView(R.id.ivState);
 
@@ -138,8 +139,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					String fileName = model.getTitle().toLowerCase();
 					AttachmentInfo att = AttachmentModel.getInstance().loadInfoByAttId(model.getAttid());
 					// indexOf must be greater than 0, so a name that starts with the extension
-					// gets no thumbnail. openFile uses contains, which matches more names than
-					// this check.
+					// gets no thumbnail. openFile matches only names that end with the extension.
 					boolean isImg = fileName.indexOf(".jpg") > 0 || fileName.indexOf(".jpeg") > 0 || fileName.indexOf(".png") > 0 || fileName.indexOf(".gif") > 0 || fileName.indexOf(".bmp") > 0 || fileName.indexOf(".cad") > 0 || fileName.indexOf(".cdr") > 0 || fileName.indexOf(".max") > 0 || fileName.indexOf(".vsd") > 0;
 					//缩略图处理
 					if (isImg && att != null && !TextUtils.isEmpty(att.getFilepath())) {
@@ -326,10 +326,12 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					onPostedDataItemClick(model);
 				}
 			} else {//下载的直接打开
-				// Downloads open on click whatever their state. A missing attachment record is
+				// Downloads open on click once finished. A missing attachment record is
 				// handled in openFile.
-				AttachmentInfo att = AttachmentModel.getInstance().loadInfoByAttId(model.getAttid());//通过attid获取附件在磁盘的位置
-				openFile(att, model);
+				if (model.getState() == AppData.Status.POST_DONE.value()) {
+					AttachmentInfo att = AttachmentModel.getInstance().loadInfoByAttId(model.getAttid());//通过attid获取附件在磁盘的位置
+					openFile(att, model);
+				}
 
 			}
 		}
@@ -650,10 +652,9 @@ public class ListContentFragment extends ListFragmentBaseEx {
 			if (file.exists()) {
 				// 缩略图文件,直接显示缓存中的文件
 				String fileName = model.getTitle().toLowerCase();
-				// This matching uses contains on the whole lowercased name, not only the
-				// extension.
-				boolean isImg = fileName.contains("jpg") || fileName.contains("png") || fileName.contains("jpeg") || fileName.contains("gif") || fileName.contains("bmp");
-				boolean isImg2 = fileName.contains("cad") || fileName.contains("cdr") || fileName.contains("max") || fileName.contains("vsd");
+				// This matching checks only the extension at the end of the lowercased name.
+				boolean isImg = fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith(".jpeg") || fileName.endsWith(".gif") || fileName.endsWith(".bmp");
+				boolean isImg2 = fileName.endsWith(".cad") || fileName.endsWith(".cdr") || fileName.endsWith(".max") || fileName.endsWith(".vsd");
 				if (isImg || isImg2) {
 					UIHelper.pushImagePreviewActivity(getActivity(), attModel.getFilepath());
 				} else {
