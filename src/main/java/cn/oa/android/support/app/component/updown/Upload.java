@@ -192,6 +192,8 @@ public class Upload {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						throw e;
 					}
 					if(cnt>MAX_WAIT_RETRIES){//超过了最大等待
 
@@ -401,6 +403,7 @@ public class Upload {
 							totalBlocks);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 				
@@ -415,7 +418,7 @@ public class Upload {
 				data.put("req_watermark_data", req_watermark_data);
 			}
 			
-			if(fileName.indexOf("_case_sign")>0){
+			if(fileName.indexOf("_case_sign")>=0){
 				data.put("issign", "1");
 			}
 			
@@ -427,7 +430,9 @@ public class Upload {
 			while(fileLen/1024 >= FileUtil.getFreeMemory()){
 				try {
 					Thread.sleep(300);
-				} catch (Exception e) {
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw e;
 				}
 				if(cnt>MAX_WAIT_RETRIES){//超过了最大等待
 
