@@ -186,7 +186,7 @@ public class OaAlertDialog extends AlertDialog {
 			dialog.setTitle(title);
 			dialog.setMessage(message);
 			if (iconId != 0) {
-				dialog.setIcon(iconId);
+				dialog.titleView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
 			}
 			if (view != null) {
 				dialog.setView(view);
