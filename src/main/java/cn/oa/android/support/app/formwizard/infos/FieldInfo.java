@@ -2,6 +2,9 @@ package cn.oa.android.support.app.formwizard.infos;
 
 import android.graphics.Rect;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +34,20 @@ public class FieldInfo implements Serializable {
 	private String item_detail;
 	private ValidInfo v_required;
 	private List<OptionInfo> options;
-	private Rect margin;
+	private transient Rect margin;
+	private int[] marginBox;
 
 	public FieldInfo() {
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		marginBox = margin == null ? null : new int[] { margin.left, margin.top, margin.right, margin.bottom };
+		out.defaultWriteObject();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		margin = marginBox == null ? null : new Rect(marginBox[0], marginBox[1], marginBox[2], marginBox[3]);
 	}
 
 	/**
