@@ -41,6 +41,9 @@ public class IMSessionManager {
 		String name = "im_" + AppContextBase.getInstance().getEnterpriseNo() + "_"
 				+ AppContextBase.getInstance().getUserNo() + ".db";
 		if (daoSession == null || !name.equals(dbName)) {
+			if (daoSession != null) {
+				daoSession.getDatabase().close();
+			}
 			daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(AppContextBase.getInstance(), name, null)
 					.getWritableDatabase()).newSession();
 			dbName = name;
@@ -48,8 +51,11 @@ public class IMSessionManager {
 		return daoSession;
 	}
 
-	/** Forgets the open database; the next use opens the one of the user then logged in. */
+	/** Closes the open database; the next use opens the one of the user then logged in. */
 	public synchronized void reset() {
+		if (daoSession != null) {
+			daoSession.getDatabase().close();
+		}
 		daoSession = null;
 		dbName = null;
 	}
