@@ -240,7 +240,7 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 	public AttachmentInfo loadInfoByAttIdAndMouleId(long attid, long pid) {
 		List<AttachmentInfo> infos = attachmentInfoDao.queryBuilder()
 				.where(AttachmentInfoDao.Properties.Attachmentid.eq(attid))
-				.where(AttachmentInfoDao.Properties.Attachmentid.eq(pid))
+				.where(AttachmentInfoDao.Properties.Modules.eq("" + pid))
 				.limit(1).list();
 		return infos == null || infos.size() == 0 ? null : infos.get(0);
 	}
@@ -284,10 +284,10 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 		return attachmentInfoDao
 				.queryBuilder()
 				.where(AttachmentInfoDao.Properties.Isupload.eq(isUpload),
-						PostDataInfoDao.Properties.Entid
+						AttachmentInfoDao.Properties.Entid
 								.eq(AppContextBase.getInstance()
 										.getEnterpriseNo()),
-						PostDataInfoDao.Properties.Userid.eq(AppContextBase
+						AttachmentInfoDao.Properties.Userid.eq(AppContextBase
 								.getInstance().getUserNo())).offset(offset)
 				.limit(pageSize).list();
 	}
