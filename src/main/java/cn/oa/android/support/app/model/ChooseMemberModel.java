@@ -359,7 +359,10 @@ public class ChooseMemberModel extends BaseModel<ChooseMemberInfo> {
 	 */
 	public void insertSelectedMemberByCondition(long deptid, int type, int ismain, String userids, String exceptUserids, String key) {
 		boolean byIds = type == TYPE_USERS || type == TYPE_LOCKED_USERS || type == TYPE_DATASOURCE;
-		Set<Long> except = users(byIds ? exceptUserids : userids);
+		Set<Long> except = users(exceptUserids);
+		if (!byIds) {
+			except.addAll(users(userids));
+		}
 		List<ChooseMemberInfo> rows = new ArrayList<ChooseMemberInfo>();
 		for (MemberInfo member : membersOf(deptid, type, false, ismain == 1, byIds ? userids : "", key)) {
 			if (!except.contains(member.getUserid())) {
