@@ -80,8 +80,8 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if(String.valueOf(lastUpdateTimetamp).length()>10)	ts= lastUpdateTimetamp/1000;
 		else
 			ts=lastUpdateTimetamp;
-		// Returns false while ts plus 60 is above DateUtil.currentTimeMillis().
-		if(ts+60>DateUtil.currentTimeMillis()) return false;
+		// Returns false while ts plus 60 is above the current time in seconds.
+		if(ts+60>DateUtil.currentTimeMillis()/1000) return false;
 		else
 			return true;
 	}
@@ -467,7 +467,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 
 	/** 加载用户列表, 保持输入顺序, 只显示主要身份*/
 	public List<MemberInfo> loadMemberListByUsers(List<Long> userids) {
-		return loadMemberListByUsers(userids, true);
+		return loadMemberListByUsers(userids, true, true);
 	}
 	
 	/** 加载用户列表, 每个用户只保留一条*/

@@ -154,7 +154,7 @@ public class DetailFormActivityTest extends ComponentTestBase {
                 ArrayList<View> views = new ArrayList<View>();
                 collect(detail.getWindow().getDecorView(), TextView.class, views);
                 for (View v : views) {
-                    if ("李四,王五,张三,赵六".equals(((TextView) v).getText().toString())) {
+                    if ("李四,王五,赵六,张三".equals(((TextView) v).getText().toString())) {
                         names[0] = v;
                     }
                 }
@@ -171,7 +171,7 @@ public class DetailFormActivityTest extends ComponentTestBase {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 4;
             }
         });
-        assertEquals("赵六", ((MemberInfo) list.getAdapter().getItem(3)).getProfname());
+        assertEquals("张三", ((MemberInfo) list.getAdapter().getItem(3)).getProfname());
     }
 
     /** A 客户走访's on-site check-in is shown as a read-only card: it offers no 删除. */
