@@ -82,6 +82,7 @@ public class FileExplorerActivity extends ActivityBase {
 				File file = entries[position];
 				if (file.isDirectory()) {
 					show(file);
+					return;
 				} else if (selected.contains(file.getPath())) {
 					selected.remove(file.getPath());
 				} else if (selected.size() < max) {
