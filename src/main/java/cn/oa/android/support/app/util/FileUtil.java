@@ -170,7 +170,13 @@ public class FileUtil {
 		long start = (long) (blockId - 1) * BLOCK_SIZE;
 		long end = Math.min(start + BLOCK_SIZE, source.length());
 		RandomAccessFile in = new RandomAccessFile(source, "r");
-		FileOutputStream out = new FileOutputStream(block);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(block);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			in.seek(start);
 			byte[] buf = new byte[8192];
