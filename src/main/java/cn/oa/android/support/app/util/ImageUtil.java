@@ -88,6 +88,11 @@ public class ImageUtil {
 		if (bitmap == null) {
 			return null;
 		}
+		int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longest > SMALL_SIZE) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * SMALL_SIZE / longest),
+					Math.max(1, bitmap.getHeight() * SMALL_SIZE / longest), true);
+		}
 		File dir = new File(AppData.PATH_TEMP);
 		if (!dir.exists() && !dir.mkdirs()) {
 			return null;
