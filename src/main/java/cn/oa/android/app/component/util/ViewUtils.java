@@ -653,7 +653,7 @@ public class ViewUtils extends ViewUtil {
 				if (item.getChildcount() == 0 && item.getPraisecount() == 0) {
 					helper.setVisible(R.id.layComment, false);
 				} else {
-					if (item.getChildlist().size() > 0) {
+					if (item.getChildlist() != null && item.getChildlist().size() > 0) {
 						helper.setVisible(R.id.layCommentContent, true);
 						ZoneItemInfo childItem;
 						int count = item.getChildcount();
