@@ -942,8 +942,12 @@ public class ViewUtils extends ViewUtil {
 
 		spannableString = ExpressionData.Text2Expression(activity,content,false);
 		NoLineClickableSpan noLineClickableSpan = ViewUtils.getZoneUserClickableSpan(activity, name, info.getUserid());
-		spannableString.setSpan(noLineClickableSpan, content.indexOf(name), content.indexOf(name) + name.length(),
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// If Html.fromHtml changed the name, indexOf gives -1 and no name span is set.
+		int nameStart = content.indexOf(name);
+		if (nameStart >= 0) {
+			spannableString.setSpan(noLineClickableSpan, nameStart, nameStart + name.length(),
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		if(!TextUtils.isEmpty(levelName)){
 			spannableString.setSpan(ViewUtils.getReplyCountClickableSpan(activity, levelName,info), content.indexOf(levelName), content
 							.indexOf
@@ -962,8 +966,11 @@ public class ViewUtils extends ViewUtil {
 
 		spannableString = ExpressionData.Text2ExpressionIgnoreType(activity,content);
 		NoLineClickableSpan noLineClickableSpan = ViewUtils.getZoneUserClickableSpan(activity, name, userId);
-		spannableString.setSpan(noLineClickableSpan, content.indexOf(name), content.indexOf(name) + name.length(),
-			Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int nameStart = content.indexOf(name);
+		if (nameStart >= 0) {
+			spannableString.setSpan(noLineClickableSpan, nameStart, nameStart + name.length(),
+				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		return spannableString;
 	}
 
