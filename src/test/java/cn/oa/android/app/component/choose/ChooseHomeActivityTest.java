@@ -24,6 +24,7 @@ import cn.oa.android.app.component.choose.ui.UsualGroupActivity;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.dao.DepartmentInfo;
 import cn.oa.android.support.app.dao.MemberInfo;
+import cn.oa.android.support.app.dao.PositionInfo;
 import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 import cn.oa.android.support.app.model.ChooseMemberModel;
 import cn.oa.android.support.app.model.ColleagueModel;
@@ -93,6 +94,25 @@ public class ChooseHomeActivityTest extends ComponentTestBase {
         ArrayList<DepartmentInfo> chosen = (ArrayList<DepartmentInfo>) shadowOf(home).getResultIntent()
                 .getSerializableExtra("select_department");
         assertEquals(40001, chosen.get(0).getDeptid());
+    }
+
+    /** 选职务 beside 选部门: the position tab lists the positions, not the departments. */
+    @Test
+    public void positionTabBesideDepartmentTabListsPositions() throws Exception {
+        signIn();
+        syncColleagues();
+        Intent intent = new Intent("cn.oa.android.app.component.choose.ui.HomeAction");
+        intent.putExtra("formitem", "position");
+        intent.putExtra("choose_permission", "p_position,p_department");
+        intent.putExtra("canchooseselected", true);
+        final HomeActivity home = launch(HomeActivity.class, intent);
+        final ListView list = (ListView) home.findViewById(R.id.listview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getCount() > 0;
+            }
+        });
+        assertTrue(((Node) list.getItemAtPosition(0)).data instanceof PositionInfo);
     }
 
     /** 常用分组: a member picked under a group is taken back to the picker with 保存. */
