@@ -21,9 +21,12 @@ import org.robolectric.annotation.LooperMode;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
+import cn.oa.android.api.mode.CommentInfoModel;
 import cn.oa.android.app.component.comment.ui.CommentListActivity;
 import cn.oa.android.app.component.comment.ui.CommentReplyActivity;
 import cn.oa.android.app.component.detailform.ui.DetailFormActivity;
+import cn.oa.android.support.app.AppData;
+import cn.oa.android.support.app.dao.CommentInfo;
 import officeserver.OfficeServer;
 
 /** J19: the comments of a record are listed from the server, and a comment written there joins them. */
@@ -99,6 +102,29 @@ public class CommentListActivityTest extends ComponentTestBase {
         waitForText(list, "材料已备好");
         // back from the server, the user's own comment offers 删除 (李四's does not)
         waitForText(list, "删除");
+    }
+
+    /** A reply whose writer's name Html.fromHtml changes (two spaces become one) is shown under its comment. */
+    @Test
+    public void replyOfANameWithTwoSpacesIsShown() throws Exception {
+        signIn();
+        CommentInfo reply = new CommentInfo();
+        reply.setCommentid(83002);
+        reply.setParentid(83001);
+        reply.setModuleid(2017);
+        reply.setObjid(80001);
+        reply.setUserid(30002);
+        reply.setUsername("李  四");
+        reply.setContent("收到");
+        reply.setState(AppData.Status.POST_DONE.value());
+        CommentInfoModel.getInstance().insertOrReplace(reply);
+        Intent intent = new Intent("cn.oa.android.app.component.comment.ui.CommentListAction");
+        intent.putExtra("moduleid", 2017L);
+        intent.putExtra("objid", 80001L);
+        intent.putExtra("isParent", true);
+        intent.putExtra("ownerid", 30001L);
+        CommentListActivity list = launch(CommentListActivity.class, intent);
+        waitForText(list, "李 四: 收到");
     }
 
     /** The record's author is the one the 仅作者可见 switch names: the detail hands them on to the comments. */
