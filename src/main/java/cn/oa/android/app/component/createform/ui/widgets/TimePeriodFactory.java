@@ -227,10 +227,10 @@ public class TimePeriodFactory implements FormWidgetFactory {
                 calendar1.set(Calendar.DAY_OF_MONTH, isStart ? 1 : calendar1.getActualMaximum(Calendar.DAY_OF_MONTH));
                 return calendar1;
             case 5://周
-                // Weeks run Sunday to Friday. For a Wednesday, start is the preceding Sunday and
-                // end is the following Friday, in the same Sunday-first week.
+                // Weeks run Sunday to Saturday. For a Wednesday, start is the preceding Sunday and
+                // end is the following Saturday, in the same Sunday-first week.
                 calendar1.setFirstDayOfWeek(Calendar.SUNDAY);
-                calendar1.set(Calendar.DAY_OF_WEEK, isStart ? calendar1.getFirstDayOfWeek() : Calendar.FRIDAY);
+                calendar1.set(Calendar.DAY_OF_WEEK, isStart ? calendar1.getFirstDayOfWeek() : Calendar.SATURDAY);
                 return calendar1;
             case 6: {
                 // Day 1 keeps the month change from rolling over from a 31st.
