@@ -292,9 +292,9 @@ public class VacationFactory implements FormWidgetFactory {
 			etStartText.setText(startDateText);
 			etEndText.setText(endDateText);
 		}
-		// A null v_required means the field is required. Any non-null value skips every validator
+		// A non-null v_required means the field is required. A null one skips every validator
 		// and hides the marker. The marker is shown only on the type row.
-		if (fieldInfo.getV_required() == null) {
+		if (fieldInfo.getV_required() != null) {
 			layType.findViewById(R.id.tvNecessary).setVisibility(View.VISIBLE);
 			tvType.addValidator(new RequiredValidator(String.format(context.getString(R.string.create_form_value_empty), typeLabelStr)));
 			etLength.addValidator(new RequiredValidator(String.format(context.getString(R.string.create_form_value_empty), lengthLabelStr)));
