@@ -1,12 +1,15 @@
 package cn.oa.android.app.component.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
@@ -147,5 +151,30 @@ public class CommentListActivityTest extends ComponentTestBase {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(View.GONE, bottom.findViewById(R.id.labelLay).getVisibility());
         assertTrue(((TextView) bottom.findViewById(R.id.tvContent)).getText().toString().startsWith("回复仅"));
+    }
+
+    /** Back on a reply with text in it asks before dropping it: the reply stays open. */
+    @Test
+    public void backOnATypedReplyAsksFirst() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.comment.ui.CommentListAction");
+        intent.putExtra("moduleid", 2017L);
+        intent.putExtra("objid", 80001L);
+        intent.putExtra("isParent", true);
+        intent.putExtra("ownerid", 30001L);
+        CommentListActivity list = launch(CommentListActivity.class, intent);
+        click(list.findViewById(R.id.btnRightText));
+        final CommentReplyActivity reply = launch(CommentReplyActivity.class, nextStarted(list));
+        onMain(new Runnable() {
+            public void run() {
+                ((EditText) reply.findViewById(R.id.etContent)).setText("材料已备好");
+                long now = SystemClock.uptimeMillis();
+                View window = reply.getWindow().getDecorView();
+                window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                window.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+            }
+        });
+        assertFalse(reply.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -208,4 +208,18 @@ public class CreateFormActivityTest extends ComponentTestBase {
         click(dialog.findViewById(R.id.tvConfirm));
         assertEquals("2027-1 第1周(1.3-1.9)", text.getText().toString());
     }
+
+    /** J21: a picked week period is kept from its Sunday to its Saturday, as its text names it. */
+    @Test
+    public void pickedWeekPeriodEndsOnSaturday() throws Exception {
+        final CreateFormActivity form = open(60005, 2015);
+        click(page(form).findViewByParentKey("report").findViewById(R.id.startLay));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        turn(dialog.findViewById(R.id.datepicker), 0, 2026);
+        turn(dialog.findViewById(R.id.datepicker), 1, 12);
+        turn(dialog.findViewById(R.id.datepicker), 2, 4);
+        click(dialog.findViewById(R.id.tvConfirm));
+        String value = page(form).getField("step1", "report").getValue();
+        assertTrue(value, value.contains("2026-12-27 00:00:00☉2027-01-02 23:59:59"));
+    }
 }

@@ -202,4 +202,22 @@ public class DetailFormActivityTest extends ComponentTestBase {
         open(1);
         assertEquals("记录不存在", waitForToast());
     }
+
+    /** A date-time section whose end was cleared shows its start. */
+    @Test
+    public void sectionWithoutEndShowsItsStart() throws Exception {
+        OfficeServer.store().insert("records", "objid", new JsonParser().parse("{\"objid\":80032,\"formid\":60005,"
+                + "\"moduleid\":2015,\"userid\":30001,\"title\":\"消防培训\",\"data\":{\"title\":\"消防培训\","
+                + "\"checkin\":\"2026-12-01 09:30:00☉\"}}").getAsJsonObject());
+        signIn();
+        final DetailFormActivity detail = launch(DetailFormActivity.class,
+                new Intent("cn.oa.android.app.meeting.ui.DetailAction").putExtra("objid", 80032L).putExtra("moduleid", 2015L));
+        waitFor(new Condition() {
+            public boolean met() {
+                return page(detail) != null && page(detail).findViewByParentKey("title") != null;
+            }
+        });
+        String shown = texts(page(detail).getView());
+        assertTrue(shown, shown.contains("签到时间|2026-12-01"));
+    }
 }
