@@ -279,4 +279,16 @@ public class TransactionTest extends ComponentTestBase {
         click(rightButton(add));
         assertEquals("请输入步骤名称", waitForToast());
     }
+
+    @Test
+    public void insertedStepOpensForANodeWithoutStepActions() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.process.AddNodeAction");
+        intent.putExtra("key_stepaction", "");
+        intent.putExtra("key_pass", "[{\"pass\":\"1\",\"name\":\"全部通过\"}]");
+        final AddNodeActivity add = launch(AddNodeActivity.class, intent);
+        ShadowToast.reset();
+        click(rightButton(add));
+        assertEquals("请输入步骤名称", waitForToast());
+    }
 }
