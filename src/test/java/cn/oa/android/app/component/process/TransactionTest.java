@@ -166,7 +166,8 @@ public class TransactionTest extends ComponentTestBase {
     @Test
     public void submitWithoutUndertakerAsksForOne() throws Exception {
         TransactionActivity activity = handle(detail());
-        // 提交 is offered on the next steps page
+        // 提交 is offered on the next steps page, not on the form page
+        assertEquals("", rightButton(activity).getText().toString());
         click(activity.findViewById(R.id.bottom_button));
         ShadowToast.reset();
         click(rightButton(activity));
