@@ -385,13 +385,13 @@ public class BaseWebViewFragment extends FragmentBase {
     }
 
     public void onEventMainThread(ShowDialogTipsEvent event) {
-        if (mEncUrl.equals(getCallback("JS_JOINTSIGING_CALLBACK")) && getActivityBase() != null) {
+        if (!StringUtil.isEmpty(getCallback("JS_JOINTSIGING_CALLBACK")) && getActivityBase() != null) {
             getActivityBase().showDialog(event.getTitle(), event.getMsg(), null);
         }
     }
 
     public void onEventMainThread(ShowToastTipsEvent event) {
-        if (mEncUrl.equals(getCallback("JS_JOINTSIGING_CALLBACK"))) {
+        if (!StringUtil.isEmpty(getCallback("JS_JOINTSIGING_CALLBACK"))) {
             showToast(event.getMsg());
         }
     }
