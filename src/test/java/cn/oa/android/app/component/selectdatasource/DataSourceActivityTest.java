@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,5 +73,35 @@ public class DataSourceActivityTest extends ComponentTestBase {
         ArrayList<DataSourceListDataInfo> picked = (ArrayList<DataSourceListDataInfo>) result
                 .getSerializableExtra("selected_datasource_infos");
         assertEquals(80001, picked.get(0).getId());
+    }
+
+    @Test
+    public void backFromTheReportsStaysOnTheForms() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.selectdatasource.ui.DataSourceAction");
+        intent.putExtra("formitem", "meeting");
+        intent.putExtra("max_select_count", 1);
+        intent.putExtra("formid", "");
+        final DataSourceActivity activity = launch(DataSourceActivity.class, intent);
+
+        clickRow(activity, "会议");
+        // one form type and one form: the screen goes on by itself to the form's reports
+        waitFor(new Condition() {
+            public boolean met() {
+                return row(activity, "全部会议") != null;
+            }
+        });
+        onMain(new Runnable() {
+            public void run() {
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+        });
+        final long until = System.currentTimeMillis() + 3000;
+        waitFor(new Condition() {
+            public boolean met() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+        assertEquals(3, activity.getCurrentLevel());
     }
 }
