@@ -57,4 +57,20 @@ public class SelectDateActivityTest extends ComponentTestBase {
         assertEquals(at(18), result.getLongExtra("ENDTIME", 0));
         assertEquals("period", result.getStringExtra("formitem"));
     }
+
+    @Test
+    public void aWeekRangeReturnsTheEndAsGiven() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.selectdate.ui.SelectDateAction");
+        intent.putExtra("formitem", "week");
+        intent.putExtra("SELECTTYPE", 1);
+        intent.putExtra("TIMETYPE", 5);
+        intent.putExtra("STARTTIME", at(9));
+        intent.putExtra("ENDTIME", at(18));
+        final SelectDateActivity activity = launch(SelectDateActivity.class, intent);
+
+        click(activity.findViewById(R.id.btnRightText));
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(at(18), result.getLongExtra("ENDTIME", 0));
+    }
 }
