@@ -253,7 +253,12 @@ public class DetailTableView_Detail extends LinearLayout {
 					if(type.equals("category")){
 						String category = JSONUtils.getString(detailItem, id, null);
 						if (!TextUtils.isEmpty(category)) {
-							JSONArray array = new JSONArray(category);
+							JSONArray array;
+							try {
+								array = new JSONArray(category);
+							} catch (JSONException e) {
+								array = new JSONArray();
+							}
 							if (array.length() > 0) {
 								int count = array.length() > 3 ? 3 : array.length();
 								for (int j = 0; j < count; j++) {
