@@ -55,8 +55,6 @@ public class AppGridView extends LinearLayout {
         defaultBitmap = BitmapFactory.decodeResource(context.getResources(), cn.oa.android.app.im.R.drawable.ic_app_main_default);
 
         init();
-        // Registered so onEventMainThread receives UnreadEvent.
-        AppContextBase.getInstance().getEventBus().register(this);
     }
 
     private void init() {
@@ -74,7 +72,15 @@ public class AppGridView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered so onEventMainThread receives UnreadEvent.
+        AppContextBase.getInstance().getEventBus().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        AppContextBase.getInstance().getEventBus().unregister(this);
         super.onDetachedFromWindow();
 
         // defaultBitmap is null after this, and attaching the view again does not decode it a
