@@ -222,4 +222,24 @@ public class CreateFormActivityTest extends ComponentTestBase {
         String value = page(form).getField("step1", "report").getValue();
         assertTrue(value, value.contains("2026-12-27 00:00:00☉2027-01-02 23:59:59"));
     }
+
+    /** A saved record opened again: the detail table's sum shows its rows' total at once. */
+    @Test
+    public void detailTableSumShowsTheSavedRowsTotal() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.createform.ui.CreateFormAction");
+        intent.putExtra("formid", 60004L);
+        intent.putExtra("moduleid", 2015L);
+        intent.putExtra("objid", 80021L);
+        final CreateFormActivity form = launch(CreateFormActivity.class, intent);
+        waitFor(new Condition() {
+            public boolean met() {
+                return page(form) != null && page(form).findViewByKey("worklog") != null;
+            }
+        });
+        ViewGroup table = (ViewGroup) page(form).findViewByKey("worklog");
+        // the summaries come last, below the rows
+        View sum = ((ViewGroup) table.getChildAt(table.getChildCount() - 1)).findViewWithTag("hours");
+        assertEquals("4.0", ((TextView) sum).getText().toString());
+    }
 }
