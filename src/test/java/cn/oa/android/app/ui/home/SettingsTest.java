@@ -1,6 +1,7 @@
 package cn.oa.android.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,6 +59,21 @@ public class SettingsTest extends ScreenTestBase {
         ShadowToast.reset();
         click(settings.findViewById(R.id.layPush));
         assertEquals(settings.getString(R.string.update_push_success), waitForToast());
+    }
+
+    @Test
+    public void keepPushSwitchStaysOffWhenTheScreenOpensAgain() throws Exception {
+        loginAs("zhangsan", "123456");
+        SettingsActivity settings = launch(SettingsActivity.class, new Intent("cn.oa.android.app.SettingsAction"));
+        final android.widget.CompoundButton keepPush = (android.widget.CompoundButton) settings.findViewById(R.id.sbColse);
+        assertTrue(keepPush.isChecked());
+        onMain(new Runnable() {
+            public void run() {
+                keepPush.performClick();
+            }
+        });
+        SettingsActivity again = launch(SettingsActivity.class, new Intent("cn.oa.android.app.SettingsAction"));
+        assertFalse(((android.widget.CompoundButton) again.findViewById(R.id.sbColse)).isChecked());
     }
 
     @Test
@@ -229,5 +245,18 @@ public class SettingsTest extends ScreenTestBase {
         zip.close();
         // the whole package came, counted as it came
         assertEquals(100, page.progressDialog.getProgress());
+    }
+
+    @Test
+    public void upgradeTappedBeforeThePageGaveTheAddressWaits() throws Exception {
+        loginAs("zhangsan", "123456");
+        cn.oa.android.api.types.UpdateResultInfo info = new cn.oa.android.api.types.UpdateResultInfo();
+        info.setUrl(OfficeServer.baseUrl() + "/html/sys/page/upgrade?curver=3.0");
+        UpGradeActivity page = launch(UpGradeActivity.class,
+                new Intent("cn.oa.android.app.UpGradeAction").putExtra("upgradInfo", info));
+        ShadowToast.reset();
+        click(page.findViewById(R.id.btnUpdate));
+        assertEquals("尚未获取到下载地址，请稍后再试", waitForToast());
+        assertTrue(page.progressDialog == null);
     }
 }
