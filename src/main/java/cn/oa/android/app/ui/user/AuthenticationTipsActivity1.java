@@ -272,7 +272,7 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 					if (is != null) {
-						String cmd = "chmod 777 " + apkFile.getAbsolutePath();
+						String cmd = "chmod 644 " + apkFile.getAbsolutePath();
 						Runtime.getRuntime().exec(cmd);
 						if (!apkFile.exists()) {
 							apkFile.createNewFile();
