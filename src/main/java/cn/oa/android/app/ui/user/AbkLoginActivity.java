@@ -213,7 +213,7 @@ public class AbkLoginActivity extends GayLoginActivity {
             // DAY_OF_MONTH addition rolls into the next month, e.g. Jan 28 becomes Feb 4.
             nowtime.add(Calendar.DAY_OF_MONTH, 7);
             long expireAt = nowtime.getTimeInMillis();
-            AccountModel.getInstance().saveAccount(this, account, psw, true, false, expireAt, staffId);
+            AccountModel.getInstance().saveAccount(this, account, psw, rememberCheckBox.isChecked(), false, expireAt, staffId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView clearLoginNameButton;
     private ImageView loginNameMoreButton;
     private ImageView clearPasswordButton;
-    private CheckBox rememberCheckBox;
+    protected CheckBox rememberCheckBox;
     private CheckBox autoLoginCheckBox;
     private TextView rememberTipsView;
     private TextView autoLoginTipsView;
