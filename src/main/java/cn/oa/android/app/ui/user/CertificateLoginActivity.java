@@ -97,7 +97,7 @@ public class CertificateLoginActivity extends LoginActivity {
         try {
             DorreDex dorreDex = new DorreDex();
             extData.setCertificate(dorreDex.certPropertity(Tools.CER_DIR, pfxName, password));
-            extData.setRandomString(Base64.encodeToString(randomStr.getBytes(), Base64.NO_CLOSE));
+            extData.setRandomString(Base64.encodeToString(randomStr.getBytes(), Base64.NO_WRAP));
             extData.setSignature(dorreDex.signSignature(randomStr, Tools.CER_DIR, pfxName, password));
             extData.setResultCodes(ResultCodes.SUCCESS);
         } catch (Exception e) {
