@@ -25,10 +25,24 @@ import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 public abstract class TabActivityBase extends ActivityBase {
 
 	private LinearLayout tabLayout;
-	private final int tabContentId = View.generateViewId();
+	private int tabContentId = View.generateViewId();
 	private final List<Navigation> navigations = new ArrayList<Navigation>();
 	private final List<Class<?>> fragmentClasses = new ArrayList<Class<?>>();
 	private int currentTab = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			tabContentId = savedInstanceState.getInt("tabContentId", tabContentId);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tabContentId", tabContentId);
+	}
 
 	/** Gives the tabs, by setTabViews or setViews. */
 	protected abstract void onLoadTabs();

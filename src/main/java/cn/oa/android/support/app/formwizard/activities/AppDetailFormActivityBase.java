@@ -1,6 +1,7 @@
 package cn.oa.android.support.app.formwizard.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -29,8 +30,23 @@ public abstract class AppDetailFormActivityBase extends ActivityBase implements 
 	private long objId;
 	private long moduleId;
 	private FrameLayout basicContainer;
+	private int basicContainerId = View.generateViewId();
 	private SlidingTabView tabView;
 	private final List<Fragment> pages = new ArrayList<Fragment>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			basicContainerId = savedInstanceState.getInt("basicContainerId", basicContainerId);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("basicContainerId", basicContainerId);
+	}
 
 	/** The form page that shows the step of this name. */
 	public abstract JsonFormFragment getFormFragment(String stepName);
@@ -48,7 +64,7 @@ public abstract class AppDetailFormActivityBase extends ActivityBase implements 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		basicContainer = new FrameLayout(this);
-		basicContainer.setId(View.generateViewId());
+		basicContainer.setId(basicContainerId);
 		root.addView(basicContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		tabView = new SlidingTabView(this);
