@@ -1,6 +1,7 @@
 package cn.oa.android.support.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import cn.oa.android.support.app.AppContextBase;
 public class BaseAdapterHelper {
 
 	private final SparseArray<View> views = new SparseArray<View>();
+	private final SparseArray<Drawable> layoutImages = new SparseArray<Drawable>();
 	private final Context context;
 	private final View convertView;
 	private final int layoutId;
@@ -81,10 +83,19 @@ public class BaseAdapterHelper {
 		return this;
 	}
 
-	/** Shows the avatar of the user. */
+	/** Shows the avatar of the user; a user without one gets the row layout's image back. */
 	public BaseAdapterHelper setUserLogo(int viewId, long userId) {
 		ImageView view = getView(viewId);
-		AppContextBase.getInstance().setUserLogo(view, AppContextBase.getInstance().getUserLogo(userId));
+		if (layoutImages.indexOfKey(viewId) < 0) {
+			layoutImages.put(viewId, view.getDrawable());
+		}
+		String logo = AppContextBase.getInstance().getUserLogo(userId);
+		if (TextUtils.isEmpty(logo)) {
+			// an empty address also drops a load still pending for the row's earlier user
+			AppContextBase.getInstance().getFinalBitmap().display(view, logo);
+			view.setImageDrawable(layoutImages.get(viewId));
+		}
+		AppContextBase.getInstance().setUserLogo(view, logo);
 		return this;
 	}
 
