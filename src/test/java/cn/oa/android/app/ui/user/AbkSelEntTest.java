@@ -1,6 +1,7 @@
 package cn.oa.android.app.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,5 +78,12 @@ public class AbkSelEntTest extends ScreenTestBase {
         h5Build();
         abkLogin("zhangsan", "000000");
         assertEquals("帐号或密码错误", waitForToast());
+    }
+
+    @Test
+    public void withoutTheEnterpriseListTheScreenSaysSoAndCloses() throws Exception {
+        AbkSelEntActivity sel = launch(AbkSelEntActivity.class, new Intent("cn.oa.android.app.ui.user.AbkSelEntAction"));
+        assertEquals(sel.getString(cn.oa.android.app.im.R.string.oa_invalid_params), waitForToast());
+        assertTrue(sel.isFinishing());
     }
 }
