@@ -98,4 +98,17 @@ public class LoginTest extends ScreenTestBase {
         assertEquals(MAIN_ACTION, nextStarted(gay).getAction());
         assertEquals(30003L, LoginConfig.getUserid(app));
     }
+
+    @Test
+    public void passwordIsNotKeptWithRememberUnchecked() throws Exception {
+        assertEquals(MAIN_ACTION, loginAs("zhangsan", "123456").getAction());
+        // the next login screen offers the account, but not the password the user did not let it keep
+        final LoginActivity again = launch(LoginActivity.class, new Intent("cn.oa.android.app.LoginAction"));
+        waitFor(new Condition() {
+            public boolean met() {
+                return "zhangsan".equals(((EditText) again.findViewById(R.id.tvLoginName)).getText().toString());
+            }
+        });
+        assertEquals("", ((EditText) again.findViewById(R.id.tvPassword)).getText().toString());
+    }
 }
