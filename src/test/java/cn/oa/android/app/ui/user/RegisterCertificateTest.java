@@ -92,6 +92,28 @@ public class RegisterCertificateTest extends ScreenTestBase {
         assertEquals(30001L, LoginConfig.getUserid(app));
     }
 
+    /** A service that answers without an error code (here: no such service) is a failed request, no crash. */
+    @Test
+    public void anAnswerWithoutErrorCodeIsAFailedRequest() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("CERT_SERVICE_URL", OfficeServer.baseUrl() + "/NoKeyService/services/");
+        RegisterCertificateActivity page = launch(RegisterCertificateActivity.class,
+                new Intent("cn.oa.android.app.ui.user.certificate.RegisterCertificateAction"));
+        type(page, R.id.et_sn, "SN0001");
+        type(page, R.id.et_name, "张三");
+        type(page, R.id.et_phone, "13800000001");
+        ShadowToast.reset();
+        click(page.findViewById(R.id.bt_getvcode));
+        assertEquals("申请验证码失败!", waitForToast());
+
+        type(page, R.id.et_verifycode, "123456");
+        type(page, R.id.et_password1, "246810");
+        type(page, R.id.et_password2, "246810");
+        ShadowToast.reset();
+        click(page.findViewById(R.id.bt_apply));
+        assertEquals("申请证书失败!", waitForToast());
+    }
+
     /**
      * 孙七's identity page hands the "cert" bridge his certificate file (the server makes it, locked
      * with his login password); the file then signs his certificate login, which the server checks.
