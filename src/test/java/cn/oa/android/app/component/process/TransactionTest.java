@@ -269,13 +269,18 @@ public class TransactionTest extends ComponentTestBase {
         assertEquals(2, result.getIntExtra("node_index", -1));
     }
 
-    @Test
-    public void insertedStepNeedsAName() throws Exception {
+    /** The insert-step screen for a node with the given step actions and one pass rule. */
+    private AddNodeActivity addNode(String stepActions) throws Exception {
         signIn();
         Intent intent = new Intent("cn.oa.android.app.component.process.AddNodeAction");
-        intent.putExtra("key_stepaction", "[{\"stepactionid\":\"1\",\"name\":\"审批\"}]");
+        intent.putExtra("key_stepaction", stepActions);
         intent.putExtra("key_pass", "[{\"pass\":\"1\",\"name\":\"全部通过\"}]");
-        final AddNodeActivity add = launch(AddNodeActivity.class, intent);
+        return launch(AddNodeActivity.class, intent);
+    }
+
+    @Test
+    public void insertedStepNeedsAName() throws Exception {
+        final AddNodeActivity add = addNode("[{\"stepactionid\":\"1\",\"name\":\"审批\"}]");
         ShadowToast.reset();
         click(rightButton(add));
         assertEquals("请输入步骤名称", waitForToast());
@@ -283,11 +288,7 @@ public class TransactionTest extends ComponentTestBase {
 
     @Test
     public void insertedStepOpensForANodeWithoutStepActions() throws Exception {
-        signIn();
-        Intent intent = new Intent("cn.oa.android.app.component.process.AddNodeAction");
-        intent.putExtra("key_stepaction", "");
-        intent.putExtra("key_pass", "[{\"pass\":\"1\",\"name\":\"全部通过\"}]");
-        final AddNodeActivity add = launch(AddNodeActivity.class, intent);
+        final AddNodeActivity add = addNode("");
         ShadowToast.reset();
         click(rightButton(add));
         assertEquals("请输入步骤名称", waitForToast());

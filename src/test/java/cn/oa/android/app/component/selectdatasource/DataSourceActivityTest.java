@@ -49,14 +49,19 @@ public class DataSourceActivityTest extends ComponentTestBase {
         click(row(activity, text));
     }
 
-    @Test
-    public void recordIsPickedThroughModuleFormAndReport() throws Exception {
+    /** The meeting field's picker: one record at most, any form. */
+    private DataSourceActivity meetingPicker() throws Exception {
         signIn();
         Intent intent = new Intent("cn.oa.android.app.component.selectdatasource.ui.DataSourceAction");
         intent.putExtra("formitem", "meeting");
         intent.putExtra("max_select_count", 1);
         intent.putExtra("formid", "");
-        final DataSourceActivity activity = launch(DataSourceActivity.class, intent);
+        return launch(DataSourceActivity.class, intent);
+    }
+
+    @Test
+    public void recordIsPickedThroughModuleFormAndReport() throws Exception {
+        final DataSourceActivity activity = meetingPicker();
 
         clickRow(activity, "会议");
         // one form type and one form: the screen goes on by itself to the form's reports
@@ -77,12 +82,7 @@ public class DataSourceActivityTest extends ComponentTestBase {
 
     @Test
     public void backFromTheReportsStaysOnTheForms() throws Exception {
-        signIn();
-        Intent intent = new Intent("cn.oa.android.app.component.selectdatasource.ui.DataSourceAction");
-        intent.putExtra("formitem", "meeting");
-        intent.putExtra("max_select_count", 1);
-        intent.putExtra("formid", "");
-        final DataSourceActivity activity = launch(DataSourceActivity.class, intent);
+        final DataSourceActivity activity = meetingPicker();
 
         clickRow(activity, "会议");
         // one form type and one form: the screen goes on by itself to the form's reports

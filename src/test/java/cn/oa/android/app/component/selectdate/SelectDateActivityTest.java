@@ -31,16 +31,21 @@ public class SelectDateActivityTest extends ComponentTestBase {
         return c.getTimeInMillis();
     }
 
-    @Test
-    public void startAndEndArePickedAndAnEndBeforeTheStartIsRefused() throws Exception {
+    /** A start and end range from 9:00 to 18:00 of the given time type. */
+    private SelectDateActivity open(String formitem, int timeType) throws Exception {
         signIn();
         Intent intent = new Intent("cn.oa.android.app.component.selectdate.ui.SelectDateAction");
-        intent.putExtra("formitem", "period");
+        intent.putExtra("formitem", formitem);
         intent.putExtra("SELECTTYPE", 1);
-        intent.putExtra("TIMETYPE", 8);
+        intent.putExtra("TIMETYPE", timeType);
         intent.putExtra("STARTTIME", at(9));
         intent.putExtra("ENDTIME", at(18));
-        final SelectDateActivity activity = launch(SelectDateActivity.class, intent);
+        return launch(SelectDateActivity.class, intent);
+    }
+
+    @Test
+    public void startAndEndArePickedAndAnEndBeforeTheStartIsRefused() throws Exception {
+        final SelectDateActivity activity = open("period", 8);
         assertEquals("09:00", ((TextView) activity.findViewById(R.id.tvHm_start)).getText().toString());
 
         turn(activity.findViewById(R.id.datepicker), 3, 20);
@@ -60,14 +65,7 @@ public class SelectDateActivityTest extends ComponentTestBase {
 
     @Test
     public void aWeekRangeReturnsTheEndAsGiven() throws Exception {
-        signIn();
-        Intent intent = new Intent("cn.oa.android.app.component.selectdate.ui.SelectDateAction");
-        intent.putExtra("formitem", "week");
-        intent.putExtra("SELECTTYPE", 1);
-        intent.putExtra("TIMETYPE", 5);
-        intent.putExtra("STARTTIME", at(9));
-        intent.putExtra("ENDTIME", at(18));
-        final SelectDateActivity activity = launch(SelectDateActivity.class, intent);
+        final SelectDateActivity activity = open("week", 5);
 
         click(activity.findViewById(R.id.btnRightText));
         Intent result = shadowOf(activity).getResultIntent();

@@ -38,12 +38,17 @@ public class RegisterCertificateTest extends ScreenTestBase {
         });
     }
 
+    /** The register page, with the certificate service at the stand-in's given service path. */
+    private RegisterCertificateActivity registerPage(String service) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("CERT_SERVICE_URL", OfficeServer.baseUrl() + "/" + service + "/services/");
+        return launch(RegisterCertificateActivity.class,
+                new Intent("cn.oa.android.app.ui.user.certificate.RegisterCertificateAction"));
+    }
+
     @Test
     public void certificateIsIssuedAndLogsIn() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("CERT_SERVICE_URL", OfficeServer.baseUrl() + "/YDKeyService/services/");
-        RegisterCertificateActivity page = launch(RegisterCertificateActivity.class,
-                new Intent("cn.oa.android.app.ui.user.certificate.RegisterCertificateAction"));
+        RegisterCertificateActivity page = registerPage("YDKeyService");
         ShadowToast.reset();
         click(page.findViewById(R.id.bt_getvcode));
         assertEquals("请填写个人信息", waitForToast());
@@ -95,10 +100,7 @@ public class RegisterCertificateTest extends ScreenTestBase {
     /** A service that answers without an error code (here: no such service) is a failed request, no crash. */
     @Test
     public void anAnswerWithoutErrorCodeIsAFailedRequest() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("CERT_SERVICE_URL", OfficeServer.baseUrl() + "/NoKeyService/services/");
-        RegisterCertificateActivity page = launch(RegisterCertificateActivity.class,
-                new Intent("cn.oa.android.app.ui.user.certificate.RegisterCertificateAction"));
+        RegisterCertificateActivity page = registerPage("NoKeyService");
         type(page, R.id.et_sn, "SN0001");
         type(page, R.id.et_name, "张三");
         type(page, R.id.et_phone, "13800000001");
