@@ -25,24 +25,9 @@ import cn.oa.android.support.app.job.event.SyncColleagueEvent;
 public abstract class TabActivityBase extends ActivityBase {
 
 	private LinearLayout tabLayout;
-	private int tabContentId = View.generateViewId();
 	private final List<Navigation> navigations = new ArrayList<Navigation>();
 	private final List<Class<?>> fragmentClasses = new ArrayList<Class<?>>();
 	private int currentTab = -1;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		if (savedInstanceState != null) {
-			tabContentId = savedInstanceState.getInt("tabContentId", tabContentId);
-		}
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("tabContentId", tabContentId);
-	}
 
 	/** Gives the tabs, by setTabViews or setViews. */
 	protected abstract void onLoadTabs();
@@ -61,7 +46,7 @@ public abstract class TabActivityBase extends ActivityBase {
 		root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.oa_tab_height)));
 		FrameLayout tabContent = new FrameLayout(this);
-		tabContent.setId(tabContentId);
+		tabContent.setId(R.id.tab_content);
 		root.addView(tabContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setMainContentView(root);
 	}
@@ -165,7 +150,7 @@ public abstract class TabActivityBase extends ActivityBase {
 					}
 					f = Fragment.instantiate(this, fragmentClasses.get(i).getName(),
 							args == null ? new Bundle() : new Bundle(args));
-					ft.add(tabContentId, f, navigations.get(i).getTag());
+					ft.add(R.id.tab_content, f, navigations.get(i).getTag());
 				} else {
 					ft.show(f);
 				}

@@ -38,22 +38,7 @@ public abstract class AppEditFormActivity extends ActivityBase implements JsonAp
     private long formid;
     private Button saveButton;
     private FrameLayout formContainer;
-    private int formContainerId = View.generateViewId();
     private AppEditFormFragment formFragment;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            formContainerId = savedInstanceState.getInt("formContainerId", formContainerId);
-        }
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("formContainerId", formContainerId);
-    }
 
     protected abstract String getTitleText();
 
@@ -78,7 +63,7 @@ public abstract class AppEditFormActivity extends ActivityBase implements JsonAp
     @Override
     public void onSetContentView() {
         formContainer = new FrameLayout(this);
-        formContainer.setId(formContainerId);
+        formContainer.setId(R.id.form_container);
         setMainContentView(formContainer);
     }
 

@@ -1,7 +1,6 @@
 package cn.oa.android.support.app.formwizard.activities;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import cn.oa.android.lib.global.PageItem;
+import cn.oa.android.support.app.R;
 import cn.oa.android.support.app.base.ActivityBase;
 import cn.oa.android.support.app.formwizard.fragments.JsonFormFragment;
 import cn.oa.android.support.app.formwizard.infos.JsonFormInfo;
@@ -30,23 +30,8 @@ public abstract class AppDetailFormActivityBase extends ActivityBase implements 
 	private long objId;
 	private long moduleId;
 	private FrameLayout basicContainer;
-	private int basicContainerId = View.generateViewId();
 	private SlidingTabView tabView;
 	private final List<Fragment> pages = new ArrayList<Fragment>();
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		if (savedInstanceState != null) {
-			basicContainerId = savedInstanceState.getInt("basicContainerId", basicContainerId);
-		}
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putInt("basicContainerId", basicContainerId);
-	}
 
 	/** The form page that shows the step of this name. */
 	public abstract JsonFormFragment getFormFragment(String stepName);
@@ -64,7 +49,7 @@ public abstract class AppDetailFormActivityBase extends ActivityBase implements 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		basicContainer = new FrameLayout(this);
-		basicContainer.setId(basicContainerId);
+		basicContainer.setId(R.id.basic_container);
 		root.addView(basicContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		tabView = new SlidingTabView(this);
