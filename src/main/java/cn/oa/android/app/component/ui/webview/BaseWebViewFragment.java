@@ -251,7 +251,7 @@ public class BaseWebViewFragment extends FragmentBase {
         SharedPreferencesUtils.setParam(getAppContext(), kind + mEncUrl, fn == null ? "" : fn);
     }
 
-    private static String quote(String s) {
+    protected static String quote(String s) {
         return s == null ? "" : s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
     }
 

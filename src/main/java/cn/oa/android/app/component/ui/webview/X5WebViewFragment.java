@@ -146,7 +146,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
 
 
     private static String jsEscape(Object value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+        return quote(String.valueOf(value));
     }
 
     private void reqUpdateBleMac() {
