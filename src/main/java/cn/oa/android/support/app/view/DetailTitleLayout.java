@@ -118,6 +118,7 @@ public class DetailTitleLayout extends LinearLayout {
 	public void setAvatar(String avatar) {
 		// A null or empty address leaves the avatar hidden.
 		if (StringUtil.isEmpty(avatar)) {
+			avatarView.setVisibility(View.GONE);
 			return;
 		}
 		avatarView.setVisibility(View.VISIBLE);
@@ -159,9 +160,11 @@ public class DetailTitleLayout extends LinearLayout {
 		// Only 1 and 2 show an icon; any other value hides it.
 		if (type == 1) {
 			fromIcon.setImageResource(R.drawable.ic_launcher);
+			fromIcon.setVisibility(View.VISIBLE);
 
 		} else if (type == 2) {
 			fromIcon.setImageResource(R.drawable.ic_launcher);
+			fromIcon.setVisibility(View.VISIBLE);
 
 		} else {
 			fromIcon.setVisibility(View.GONE);
@@ -173,6 +176,7 @@ public class DetailTitleLayout extends LinearLayout {
 		// Old tags are cleared first so repeated calls do not pile up.
 		tagsLayout.removeAllViews();
 		if (labelList == null || labelList.size() <= 0) {
+			tagsLayout.setVisibility(View.GONE);
 			return;
 		}
 		tagsLayout.setVisibility(View.VISIBLE);
