@@ -28,7 +28,7 @@ public class HeadImageView extends FrameLayout {
 		addView(imageView, imageParams);
 		backgroundView = new View(context);
 		backgroundView
-				.setBackgroundResource(R.drawable.ico_int_user_default);
+				.setBackgroundResource(R.drawable.head_pic_bg);
 		addView(backgroundView, imageParams);
 		imageView.setBackgroundResource(R.drawable.ico_int_user_default);
 	}
@@ -42,7 +42,7 @@ public class HeadImageView extends FrameLayout {
 	}
 
 	public void reset() {
-		// The overlay goes back to head_pic_bg, not to the drawable set in the constructor.
+		// The overlay goes back to head_pic_bg, the drawable set in the constructor.
 		backgroundView.setBackgroundResource(R.drawable.head_pic_bg);
 		imageView.setBackgroundResource(R.drawable.ico_int_user_default);
 	}
