@@ -24,6 +24,8 @@ public class SlidingTabView extends LinearLayout {
 	private final ViewPager viewPager;
 	private int normalColor;
 	private int selectedColor;
+	/** The tab width last given to the indicator here; another width was set by a caller. */
+	private int tabWidth;
 
 	public SlidingTabView(Context context) {
 		super(context);
@@ -119,8 +121,8 @@ public class SlidingTabView extends LinearLayout {
 		}
 		View tab = tabLayout.getChildAt(position);
 		ViewGroup.LayoutParams lp = indicator.getLayoutParams();
-		if (lp.width <= 0) {
-			lp.width = tab.getWidth();
+		if (lp.width == tabWidth && lp.width != tab.getWidth()) {
+			lp.width = tabWidth = tab.getWidth();
 			indicator.setLayoutParams(lp);
 		}
 		float left = tab.getLeft() + offset * tab.getWidth() + (tab.getWidth() - lp.width) / 2f;
