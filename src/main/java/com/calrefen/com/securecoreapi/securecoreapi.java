@@ -237,8 +237,8 @@ public class securecoreapi {
      */
     private ResultCodes CreateSigSeq(byte[] bytesR, byte[] bytesS) {
         try {
-            BigInteger R = new BigInteger(bytesR);
-            BigInteger S = new BigInteger(bytesS);
+            BigInteger R = new BigInteger(1, bytesR);
+            BigInteger S = new BigInteger(1, bytesS);
             ASN1Integer R_asn1 = new ASN1Integer(R);
             ASN1Integer S_asn1 = new ASN1Integer(S);
 
@@ -331,6 +331,7 @@ public class securecoreapi {
             ResultCodes createAppResult = CreateApplication();
             if (createAppResult != ResultCodes.SUCCESS)
                 return createAppResult;
+            CloseApplication();
         } else if (enumAppResult == ResultCodes.Application_Emun_Failed) {
             return ResultCodes.Application_Emun_Failed;
         } else if (enumAppResult == ResultCodes.SYSTEM_FAILURE) {
@@ -368,6 +369,7 @@ public class securecoreapi {
             ResultCodes createContainerResult = CreateContainer();
             if (createContainerResult != ResultCodes.SUCCESS)
                 return createContainerResult;
+            CloseContainer();
         } else if (enumContainerResult == ResultCodes.Container_Emun_Failed) {
             return ResultCodes.Container_Emun_Failed;
         } else if (enumContainerResult == ResultCodes.SYSTEM_FAILURE) {
@@ -573,8 +575,8 @@ public class securecoreapi {
     public ResultCodes EccSign(byte[] bytes, String pin) {
         try {
             if (mContainer.SKF_ECCSignData(pin, bytes, mECCSignatureBlob) == ResultCode.SAR_OK) {
-                BigInteger R = new BigInteger(mECCSignatureBlob.getR());
-                BigInteger S = new BigInteger(mECCSignatureBlob.getS());
+                BigInteger R = new BigInteger(1, mECCSignatureBlob.getR());
+                BigInteger S = new BigInteger(1, mECCSignatureBlob.getS());
                 ASN1Integer R_asn1 = new ASN1Integer(R);
                 ASN1Integer S_asn1 = new ASN1Integer(S);
 
@@ -608,8 +610,8 @@ public class securecoreapi {
             if (mContainer != null) {
                 ResultCode rec = mContainer.SKF_ECCHashAndSignData(pin, bytes, mECCSignatureBlob);
                 if (rec == ResultCode.SAR_OK) {
-                    BigInteger R = new BigInteger(mECCSignatureBlob.getR());
-                    BigInteger S = new BigInteger(mECCSignatureBlob.getS());
+                    BigInteger R = new BigInteger(1, mECCSignatureBlob.getR());
+                    BigInteger S = new BigInteger(1, mECCSignatureBlob.getS());
                     ASN1Integer R_asn1 = new ASN1Integer(R);
                     ASN1Integer S_asn1 = new ASN1Integer(S);
                     DERSequence seq_rs = new DERSequence(new ASN1Encodable[]{
@@ -692,6 +694,10 @@ public class securecoreapi {
             String err = ex.getMessage();
             setErrorCode(ResultCodes.SYSTEM_FAILURE.GetIntger());
             setErrorMsg("加载签名公钥失败:" + ex.getMessage());
+            return ResultCodes.SYSTEM_FAILURE;
+        } catch (Exception e) {
+            setErrorCode(ResultCodes.SYSTEM_FAILURE.GetIntger());
+            setErrorMsg("加载签名公钥失败:" + e.getMessage());
             return ResultCodes.SYSTEM_FAILURE;
         }
     }
