@@ -22,8 +22,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * currentActivity is set on created, started and resumed, and cleared on paused, stopped and
-     * destroyed. It is non-null only while an activity sits between those events.
+     * currentActivity is set on created, started and resumed, cleared on paused, and cleared on
+     * stopped and destroyed of the tracked activity. It is non-null only while an activity sits
+     * between those events.
      */
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
@@ -33,7 +34,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            currentActivity = null;
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
         }
 
         @Override
@@ -58,7 +61,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            currentActivity = null;
+            if (currentActivity == activity) {
+                currentActivity = null;
+            }
         }
     };
 
@@ -78,26 +83,26 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable throwable) {
 
-        Activity activity = currentActivity;
+        final Activity activity = currentActivity;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (CrashHandler.this.listener != null) {
-                        // Passes currentActivity as read when the runnable runs, not the value
-                        // checked above.
-                        CrashHandler.this.listener.onCrashed(throwable, currentActivity);
+                        // Passes the activity checked above, not currentActivity as read when
+                        // the runnable runs.
+                        CrashHandler.this.listener.onCrashed(throwable, activity);
                     } else if (crashInterface != null) {
-                        crashInterface.onCrashed(throwable, currentActivity);
+                        crashInterface.onCrashed(throwable, activity);
                     } else {
-                        AlertDialog crashDialog = new AlertDialog.Builder(currentActivity).create();
+                        AlertDialog crashDialog = new AlertDialog.Builder(activity).create();
                         crashDialog.setTitle("DemoApp(CrashReporter)");
                         crashDialog.setMessage(throwable.getMessage());
                         crashDialog.setButton(AlertDialog.BUTTON_POSITIVE, "视图复原", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                FireCrasher.recoverActivity(currentActivity);
+                                FireCrasher.recoverActivity(activity);
                             }
                         });
                         crashDialog.show();
