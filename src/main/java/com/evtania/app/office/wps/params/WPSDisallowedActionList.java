@@ -8,8 +8,8 @@ import android.os.Parcelable;
  */
 public class WPSDisallowedActionList implements Parcelable {
     /**
-     * Constant names are used directly as reflective field names by setItem and forEachItem.
-     * Renaming a constant changes which field gets looked up.
+     * setItem and forEachItem map each constant to its field; forEachItem passes the constant name
+     * to the visitor.
      */
     public enum NamedMenuItem {
         AT_SAVE,
@@ -63,13 +63,38 @@ public class WPSDisallowedActionList implements Parcelable {
     public void setItem(final NamedMenuItem item, final boolean value) {
         try {
             Class clazz = this.getClass();
-            // getField finds only public fields whose name equals item.name(). A failed lookup or
+            // getField finds only public fields whose name equals fieldNameOf(item). A failed lookup or
             // access is only printed, and the method then returns without changing anything.
-            clazz.getField(item.name()).setBoolean(this, value);
+            clazz.getField(fieldNameOf(item)).setBoolean(this, value);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static String fieldNameOf(final NamedMenuItem item) {
+        switch (item) {
+            case AT_SAVE: return "save";
+            case AT_SAVEAS: return "saveAs";
+            case AT_COPY: return "copy";
+            case AT_CUT: return "cut";
+            case AT_PASTE: return "paste";
+            case AT_EDIT_TEXT: return "editText";
+            case AT_EDIT_PICTURE: return "editPicture";
+            case AT_EDIT_SHAPE: return "editShape";
+            case AT_EDIT_CHART: return "editChart";
+            case AT_SHARE: return "share";
+            case AT_PRINT: return "print";
+            case AT_SPELLCHECK: return "spellcheck";
+            case AT_MULTIDOCCHANGE: return "multiDocChange";
+            case AT_QUICK_CLOSE_REVISEMODE: return "quickCloseRevisemode";
+            case AT_EDIT_REVISION: return "editRevision";
+            case AT_CHANGE_COMMENT_USER: return "changeCommentUser";
+            case AT_SHARE_PLAY: return "sharePlay";
+            case AT_GRID_BACKBOARD: return "gridBackboard";
+            case AT_EXPORT_AS_PDF: return "exportAsPdf";
+            default: return item.name();
         }
     }
 
@@ -86,7 +111,7 @@ public class WPSDisallowedActionList implements Parcelable {
             final String fieldName = item.name();
             try {
                 Class clazz = this.getClass();
-                itr.visit(this, fieldName, clazz.getField(fieldName).getBoolean(this));
+                itr.visit(this, fieldName, clazz.getField(fieldNameOf(item)).getBoolean(this));
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
