@@ -205,7 +205,7 @@ public class WPSWordParameters extends WPSDocumentParameters
     }
 
     /**
-     * Order is documentId, textColor, fontSize, the three flags, mode, watermark, highlightColor,
+     * Order is documentId, textColor, fontSize, the three flags, mode, watermark, highlightColor, legacyFlag,
      * the three lists, then the base fields through writeFields. The Parcel constructor reads in
      * exactly this order, so both must change together.
      */
@@ -220,6 +220,7 @@ public class WPSWordParameters extends WPSDocumentParameters
         dest.writeString(mode);
         dest.writeString(watermark);
         dest.writeInt(highlightColor);
+        dest.writeByte(legacyFlag ? (byte) 1 : 0);
         // writeParcelable accepts a null list and readParcelable then gives null back, so a null
         // set through a setter survives the round trip as null.
         dest.writeParcelable(menuBarViewDisabledList, flags);
@@ -242,6 +243,7 @@ public class WPSWordParameters extends WPSDocumentParameters
         mode = in.readString();
         watermark = in.readString();
         highlightColor = in.readInt();
+        legacyFlag = in.readByte() != 0;
         menuBarViewDisabledList = in.readParcelable(WPSMenuBarViewDisabledList.class.getClassLoader());
         menuBarViewHiddenList = in.readParcelable(WPSMenuBarViewHiddenList.class.getClassLoader());
         disallowedActionList = in.readParcelable(WPSDisallowedActionList.class.getClassLoader());
@@ -277,6 +279,7 @@ public class WPSWordParameters extends WPSDocumentParameters
         copy.mode = mode;
         copy.watermark = watermark;
         copy.highlightColor = highlightColor;
+        copy.legacyFlag = legacyFlag;
         copy.menuBarViewDisabledList = menuBarViewDisabledList;
         copy.menuBarViewHiddenList = menuBarViewHiddenList;
         copy.disallowedActionList = disallowedActionList;
