@@ -163,6 +163,9 @@ public class PDFAssistiveTouchMenu implements Parcelable {
             shortTitle = in.readString();
             icon = in.readInt();
             subMenus = in.createTypedArray(CREATOR);
+            for (Menu subMenu : subMenus) {
+                subMenu.parentId = menuId;
+            }
         }
 
         public static final Creator<Menu> CREATOR = new Creator<Menu>() {
@@ -366,7 +369,8 @@ public class PDFAssistiveTouchMenu implements Parcelable {
             if (menu.findSubMenu(subMenuId) != null) {
                 menu.removeSubMenu(subMenuId);
             }
-            submenu = new Menu(subMenuId, title, icon, shortTitle);
+            submenu = new Menu(subMenuId, title, icon, null);
+            submenu.setShortTitle(shortTitle);
             menu.addSubMenu(submenu);
         }
         return submenu;
