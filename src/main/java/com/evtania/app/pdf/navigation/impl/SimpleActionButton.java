@@ -17,7 +17,6 @@ public class SimpleActionButton implements CustomNavigationTab.ActionButton, Par
 
     /**
      * Typed as a creator of the interface but always builds a SimpleActionButton.
-     * SimpleNavigationTab reads its whole button list through this creator.
      */
     public static final Creator<CustomNavigationTab.ActionButton> CREATOR = new Creator<CustomNavigationTab.ActionButton>() {
 

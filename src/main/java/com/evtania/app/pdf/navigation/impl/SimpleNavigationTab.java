@@ -68,15 +68,14 @@ public class SimpleNavigationTab implements CustomNavigationTab.Tab {
         // Title is written before id; the parcel constructor reads them in that order.
         dest.writeString(this.title);
         dest.writeInt(this.id);
-        dest.writeTypedList(this.actionButtons);
+        dest.writeList(this.actionButtons);
     }
 
     protected SimpleNavigationTab(Parcel in) {
         this.title = in.readString();
         this.id = in.readInt();
-        // Every button is rebuilt through SimpleActionButton.CREATOR, whatever its class was when
-        // written.
-        this.actionButtons = in.createTypedArrayList(SimpleActionButton.CREATOR);
+        // Every button is rebuilt through the creator of the class it had when written.
+        in.readList(this.actionButtons, CustomNavigationTab.ActionButton.class.getClassLoader());
 
     }
 }
