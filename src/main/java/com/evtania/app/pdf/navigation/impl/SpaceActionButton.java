@@ -104,10 +104,12 @@ public class SpaceActionButton implements CustomNavigationTab.ActionButton {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.size);
+        dest.writeInt(this.spaceType.ordinal());
     }
 
     protected SpaceActionButton(Parcel in) {
-        // Reads the single int written by writeToParcel.
+        // Reads the size and space type written by writeToParcel.
         this.size = in.readInt();
+        this.spaceType = SpaceType.values()[in.readInt()];
     }
 }
