@@ -124,7 +124,7 @@ public class MuPDFCore {
         return alert != null ? alert.toAlert() : null;
     }
 
-    public boolean deleteImage(int pageNum, String imageId) {
+    public synchronized boolean deleteImage(int pageNum, String imageId) {
         gotoPage(pageNum);
         return deleteImageInternal(pageNum, imageId);
     }
@@ -172,7 +172,7 @@ public class MuPDFCore {
         return words.toArray(new TextWord[words.size()][]);
     }
 
-    public boolean addCustomData(int pageNum, String dataKey, byte[] dataValue) throws Exception {
+    public synchronized boolean addCustomData(int pageNum, String dataKey, byte[] dataValue) throws Exception {
         gotoPage(pageNum);
         return addCustomDataInternal(pageNum, dataKey, dataValue);
     }
