@@ -326,6 +326,7 @@ public class ReaderView extends AdapterView<Adapter>
             int target = forward ? current + 1 : current - 1;
             if (target >= 0 && target < adapter.getCount()) {
                 setDisplayedViewIndex(target);
+                along = 0;
             } else {
                 onPageBoundary(current, horizontalScrolling
                         ? (forward ? BOUNDARY_HORIZONTAL_END : BOUNDARY_HORIZONTAL_START)
