@@ -123,7 +123,7 @@ public class SearchTaskResult {
                     for (current = restart(); current != null; current = moveToNext()) {
                         if (current.e < pageIndex
                                 && isPastNext(pageIndex)
-                                && position <= results.size() - 1)
+                                && position < results.size() - 1)
                             continue;
                         break;
                     }
