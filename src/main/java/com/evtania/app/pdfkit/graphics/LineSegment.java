@@ -77,6 +77,12 @@ public class LineSegment {
 
         // is p2P3 vertical
         if (p2_x == p3_x) {
+            if (y < Math.min(p2_y, p3_y) || y > Math.max(p2_y, p3_y)) {
+                return null; // intersection not on p2P3
+            }
+        }
+        // is p0P1 vertical
+        if (p0_x == p1_x) {
             if (y < Math.min(p0_y, p1_y) || y > Math.max(p0_y, p1_y)) {
                 return null; // intersection not on p0P1
             }
