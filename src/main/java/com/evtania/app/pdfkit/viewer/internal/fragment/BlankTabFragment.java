@@ -150,7 +150,7 @@ public class BlankTabFragment extends PlaceholderFragment
    @Override
    public void onDetach() {
 
-      for (int i = 0; i < buttonContainer.getChildCount(); ++i) {
+      for (int i = 0; buttonContainer != null && i < buttonContainer.getChildCount(); ++i) {
          View childView = buttonContainer.getChildAt(i);
          if (childView instanceof PDFNavTabButton) {
             ((PDFNavTabButton) childView).release();
