@@ -47,6 +47,10 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
 
     private ProgressDialog progressDialog;
 
+    // One task per fragment. A new click cancels the previous render before starting
+    // another.
+    private CancellableAsyncTask<Integer, File[]> stampTask;
+
     /**
      * Safe to call repeatedly: the field is cleared after dismissing, so a second call does
      * nothing.
@@ -94,6 +98,11 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
     public void onDetach() {
         // Releases the nav buttons before the base class detaches.
         UIHelper.destroyNavButtons(stampAllButton, stampSidesButton, clearStampButton, closeStampButton);
+        if (stampTask != null) {
+            stampTask.cancel();
+            stampTask = null;
+        }
+        dismissProgressDialog();
         super.onDetach();
     }
 
@@ -109,10 +118,6 @@ public class PDFNavStampTabFragment extends PlaceholderFragment {
         stampSidesButton.setIconResource(R.drawable.ic_rhmo_stamp_pages_sides);
         stampSidesButton.setLabelResId(R.string.rhmo_label_stamp_sides);
         stampSidesButton.setActionListener(new PDFNavTabButton.ActionListenerAdapter() {
-
-            // One task per listener. A new click cancels the previous render before starting
-            // another.
-            private CancellableAsyncTask<Integer, File[]> stampTask;
 
             @Override
             public void onButtonClick(PDFNavTabButton button) {
