@@ -191,6 +191,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
             // core first, so there it is null.
             core = new MuPDFCore(this.contextRef.get(), filePath);
         } catch (Exception e) {
+            status = Status.FAILED;
             this.error = e;
             callback.onOpenFailed();
             return;
@@ -227,8 +228,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
                             @Override
                             public void onError(Throwable error) {
-                                // The prompt failed, so the newly opened core is dropped.
-                                core = null;
+                                // The prompt failed, so the newly opened core is released.
+                                releaseCore();
                                 status = Status.FAILED;
                                 PDFFileOpsInternal.this.error = error;
                                 callback.onOpenFailed();
