@@ -55,6 +55,9 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onCancelled() {
         PDFFileOps ops = opsRef.get();
+        if (ops == null) {
+            return;
+        }
         MuPDFCore core = ops.getCore();
         if (core != null) {
             core.save();
@@ -78,13 +81,16 @@ public class AddStampToPageRegionTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         PDFFileOps ops = opsRef.get();
+        if (ops == null) {
+            return null;
+        }
         MuPDFCore core = ops.getCore();
         if (core != null) {
             int pageCount = core.getPageCount();
-            // Pages are zero-based. The range passes only when 0 <= startPage < endPage <
-            // pageCount, so a single-page range (startPage == endPage) returns without stamping.
+            // Pages are zero-based. The range passes only when 0 <= startPage <= endPage <
+            // pageCount, so a single-page range (startPage == endPage) is stamped.
             boolean startPageIndexOK = (startPage > -1) && (startPage < pageCount);
-            boolean endPageIndexOK = (endPage > -1) && (endPage + 1 <= pageCount) && (endPage > startPage);
+            boolean endPageIndexOK = (endPage > -1) && (endPage + 1 <= pageCount) && (endPage >= startPage);
 
             if (!startPageIndexOK || !endPageIndexOK) {
                 return null;
