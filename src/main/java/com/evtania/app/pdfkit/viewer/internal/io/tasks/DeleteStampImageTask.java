@@ -32,7 +32,7 @@ public class DeleteStampImageTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... imageIdArray) {
         // Missing input or core gives null, not false.
         PDFFileOps ops = opsRef.get();
-        if (imageIdArray == null || imageIdArray.length <= 0
+        if (ops == null || imageIdArray == null || imageIdArray.length <= 0
                 || ops.getCore() == null || imageIdArray[0] == null) {
             return null;
         }
