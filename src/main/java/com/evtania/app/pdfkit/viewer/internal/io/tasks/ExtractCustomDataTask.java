@@ -36,7 +36,7 @@ public class ExtractCustomDataTask extends AsyncTask<PointF, Void, CustomData[]>
     @Override
     protected CustomData[] doInBackground(PointF... pointFArray) {
         PDFFileOps ops = opsRef.get();
-        if (pointFArray == null || pointFArray.length <= 0
+        if (pointFArray == null || pointFArray.length <= 0 || ops == null
                 || ops.getCore() == null || pointFArray[0] == null) {
             return null;
         }
