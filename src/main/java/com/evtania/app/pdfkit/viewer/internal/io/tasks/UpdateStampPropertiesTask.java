@@ -31,7 +31,7 @@ public class UpdateStampPropertiesTask extends AsyncTask<byte[], Void, Boolean> 
     protected Boolean doInBackground(byte[]... data) {
         PDFFileOps ops = opsRef.get();
         // Missing core, a negative page, a null name or empty data give null, not false.
-        if (ops.getCore() == null ||
+        if (ops == null || ops.getCore() == null ||
                 pageIndex <= -1 || stampName == null
                 || data == null || data[0] == null || data[0].length <= 0) {
             return null;
