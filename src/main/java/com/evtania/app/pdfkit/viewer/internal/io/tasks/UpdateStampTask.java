@@ -39,7 +39,7 @@ public class UpdateStampTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... stampImageIds) {
         PDFFileOps ops = opsRef.get();
         // A missing core or missing ids return true without doing anything.
-        if (ops.getCore() == null) {
+        if (ops == null || ops.getCore() == null) {
             return true;
         }
 
