@@ -958,9 +958,13 @@ public class PDFUIContentView extends PDFUIContentInternalView {
 
             @Override
             protected void onPostExecute(StampAddResult stampAddResult) {
+                boolean saved = stampAddResult != null && stampAddResult.getStamp() != null;
                 broadcastEvent(SET_READ_MODE, new PDFViewReadModeEvent());
-                broadcastEvent(PDF_STATUS_CHANGED, new PDFViewStatusChanged(stampAddResult != null ? "保存批注成功" : "保存批注失败"));
-                if (stampAddResult != null) {
+                broadcastEvent(PDF_STATUS_CHANGED, new PDFViewStatusChanged(saved ? "保存批注成功" : "保存批注失败"));
+                if (!saved) {
+                    dismissProgress();
+                }
+                if (saved) {
                     pendingStampResult = stampAddResult;
 
                     CalculatedStamp calculatedStamp = stampAddResult.getStamp();
@@ -1157,10 +1161,12 @@ public class PDFUIContentView extends PDFUIContentInternalView {
                             }
                             stampAddResult.setStampData(stampData);
                             stampAddResult.setImageId(imageId);
+                        } else {
+                            stampAddResult.setStamp(null);
                         }
                     }
                 } catch (Exception exception) {
-                    // ignore
+                    stampAddResult.setStamp(null);
                 }
                 return stampAddResult;
             }
