@@ -42,6 +42,9 @@ public class PDFUIDraggableSupport {
                 dragState.downY = event.getRawY();
                 target.onDragStart();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                target.onDragEnd();
+                break;
             case MotionEvent.ACTION_UP:
                 dragState.deltaX = event.getRawX() - dragState.downX;
                 dragState.deltaY = event.getRawY() - dragState.downY;
@@ -74,7 +77,7 @@ public class PDFUIDraggableSupport {
             case MotionEvent.ACTION_MOVE: {
                 // The out-of-bounds flag is only reported. The view still follows the finger
                 // without clamping.
-                final boolean bound = restriction.isInsideHorizontal(event) &&
+                final boolean bound = restriction == null || restriction.isInsideHorizontal(event) &&
                         restriction.isInsideVertical(event);
                 target.setOutOfBounds(!bound);
                 target.setX(event.getRawX() + dragState.offsetX);
@@ -214,8 +217,8 @@ public class PDFUIDraggableSupport {
         @Override
         public PointF computeDropPosition(MotionEvent event) {
             final float screenWidth = ScreenMetrics.getScreenWidth();
-            final int x = (int) (event.getRawX() - event.getX());
-            final int y = (int) (event.getRawY() - event.getY());
+            final int x = (int) draggable.getX();
+            final int y = (int) draggable.getY();
             final PointF result = new PointF();
             // Right-hand resting x: screen 1080, right margin 16, width 56 gives 1008.
             final int rightPosition = (int) (screenWidth) - draggable.getRightMargin() - draggable.getWidth();
