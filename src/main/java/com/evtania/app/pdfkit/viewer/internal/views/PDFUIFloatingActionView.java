@@ -87,6 +87,7 @@ public class PDFUIFloatingActionView extends PDFUIView {
                     transitioning.set(false);
                 }
             });
+            button.setVisibility(View.VISIBLE);
             button.startAnimation(hide);
         }
     }
