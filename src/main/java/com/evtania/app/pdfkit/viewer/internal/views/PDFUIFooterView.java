@@ -162,6 +162,7 @@ public class PDFUIFooterView extends PDFUIView {
     }
 
     private void showStatus(PDFViewStatusChanged pdfViewStatusInfo) {
+        statusLabel.animate().cancel();
         if (null != pdfViewStatusInfo && pdfViewStatusInfo.getStatus() != null) {
             statusLabel.setText(pdfViewStatusInfo.getStatus());
         } else {
