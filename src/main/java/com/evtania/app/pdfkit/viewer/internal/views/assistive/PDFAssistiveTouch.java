@@ -143,7 +143,7 @@ public class PDFAssistiveTouch extends PDFThemedActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.rhmo_default_divider));
         recyclerView.addItemDecoration(decoration);
         this.currentEntries = menuEntries;
