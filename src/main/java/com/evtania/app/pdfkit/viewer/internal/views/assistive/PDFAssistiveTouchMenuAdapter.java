@@ -112,6 +112,7 @@ public abstract class PDFAssistiveTouchMenuAdapter extends RecyclerView.Adapter<
             }
             if (this.entry.hasSwitch) {
                 switchView.setVisibility(View.VISIBLE);
+                switchView.setTag(null);
                 switchView.setChecked(entry.switchOn);
                 switchView.setShowText(false);
                 switchView.setText(this.entry.switchText);
