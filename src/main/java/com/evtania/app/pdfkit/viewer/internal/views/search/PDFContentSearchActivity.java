@@ -156,7 +156,9 @@ public class PDFContentSearchActivity extends PDFThemedActivity {
             searchTask.cancel(true);
         }
         if (core != null) {
-            core.destroy();
+            synchronized (core) {
+                core.destroy();
+            }
             core = null;
         }
         super.onDestroy();
@@ -173,10 +175,12 @@ public class PDFContentSearchActivity extends PDFThemedActivity {
         @Override
         protected List<QueryResult> doInBackground(Void... voids) {
             List<QueryResult> results = new ArrayList<>();
-            for (int page = 0; page < searchCore.getPageCount() && !isCancelled(); page++) {
-                RectF[] hits = searchCore.searchPageText(page, query);
-                if (hits != null && hits.length > 0) {
-                    results.add(new QueryResult(page, hits));
+            synchronized (searchCore) {
+                for (int page = 0; !isCancelled() && page < searchCore.getPageCount(); page++) {
+                    RectF[] hits = searchCore.searchPageText(page, query);
+                    if (hits != null && hits.length > 0) {
+                        results.add(new QueryResult(page, hits));
+                    }
                 }
             }
             return results;
