@@ -306,6 +306,10 @@ public class StampPropertiesActivity extends PDFThemedActivity {
                         case 0:
                             activity.updatePassword(text);
                             break;
+                        case 1:
+                            activity.passwordButton.setEnabled(true);
+                            activity.passwordButton.setClickable(true);
+                            break;
                     }
                     return;
                 }
