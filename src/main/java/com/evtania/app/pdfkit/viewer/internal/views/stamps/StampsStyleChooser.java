@@ -540,6 +540,9 @@ public class StampsStyleChooser extends PDFThemedActivity {
 		@Override
 		protected Bitmap[] doInBackground(File... params) {
 			final StampsStyleChooser activity = activityRef.get();
+			if (activity == null) {
+				return null;
+			}
 
 			StrokesItem item = activity.strokes;
 			final File file = item.getDataFile();
@@ -617,6 +620,11 @@ public class StampsStyleChooser extends PDFThemedActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putParcelable(FILE_STROKES_KEY, strokes);
 		// Keys are image_preview0 to image_preview2; onRestoreInstanceState reads the same
 		// suffixes.
