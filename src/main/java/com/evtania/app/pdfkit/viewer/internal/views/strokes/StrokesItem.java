@@ -132,10 +132,7 @@ public class StrokesItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = dataFile.hashCode();
-        result = 31 * result + (thumbnailFile != null ? thumbnailFile.hashCode() : 0);
-        result = 31 * result + (signatureFile != null ? signatureFile.hashCode() : 0);
-        return result;
+        return dataFile.hashCode();
     }
 
     @Override
