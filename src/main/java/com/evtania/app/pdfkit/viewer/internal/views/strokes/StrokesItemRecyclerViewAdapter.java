@@ -86,7 +86,7 @@ public class StrokesItemRecyclerViewAdapter extends RecyclerView.Adapter<Strokes
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (imageView.getTag() == this && bitmap != null && !bitmap.isRecycled()) {
                 ImageSource img = ImageSource.bitmap(bitmap);
                 imageView.setImage(img);
             }
@@ -108,8 +108,9 @@ public class StrokesItemRecyclerViewAdapter extends RecyclerView.Adapter<Strokes
             thumbnailView = itemView.findViewById(R.id.strokes_thumbnail_image);
             // Decodes the data file rather than the thumbnail file, so items whose thumbnail is
             // null still get an image.
-            new SignatureDecoder(thumbnailView)
-                    .execute(new File[]{item.getDataFile()});
+            SignatureDecoder decoder = new SignatureDecoder(thumbnailView);
+            thumbnailView.setTag(decoder);
+            decoder.execute(new File[]{item.getDataFile()});
         }
     }
 }
