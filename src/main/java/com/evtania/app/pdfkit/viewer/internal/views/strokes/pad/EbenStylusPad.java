@@ -118,6 +118,7 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
                     // ignore it.
                 }
             }
+            tempStrokeFile.delete();
             return result;
         }
         return null;
@@ -273,6 +274,8 @@ public final class EbenStylusPad extends FrameLayout implements StylusPad {
 
             } catch (IOException e) {
                 // ignore.
+            } finally {
+                tempStrokeFile.delete();
             }
         }
     }
