@@ -267,7 +267,11 @@ public class StylusViewPad extends View implements StylusPad {
             File cache = new File(AppStorages.of(getContext()).getCacheDirectory(),
                     System.currentTimeMillis() + ".tmp");
             save(cache.getAbsolutePath());
-            return FilesIO.readBytes(new FileInputStream(cache));
+            try {
+                return FilesIO.readBytes(new FileInputStream(cache));
+            } finally {
+                cache.delete();
+            }
         } catch (IOException ignored) {
         }
         return null;
@@ -301,9 +305,7 @@ public class StylusViewPad extends View implements StylusPad {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        hasContent = true;
-        // Tool type is read from the pointer that triggered the action. Any touch marks the pad as
-        // having content, even when it draws nothing.
+        // Tool type is read from the pointer that triggered the action.
         stylusInput = (event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS);
         boolean eraserInput = (event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_ERASER);
         boolean fingerInput = (event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_FINGER);
@@ -319,7 +321,7 @@ public class StylusViewPad extends View implements StylusPad {
             return true;
         }
 
-        if (stylusInput && fingerInput) {
+        if (fingerInput && PDFDrawType.STYLUS.equals(settings.getDrawType())) {
 
             final boolean fallbackEnabled = PDFDrawType.STYLUS.equals(settings.getDrawType());
 
@@ -335,6 +337,10 @@ public class StylusViewPad extends View implements StylusPad {
             return true;
         }
 
+        // Set after the finger branch above, so a finger tap on an empty pad in STYLUS draw mode
+        // saves no blank image. Any other touch marks the pad as having content.
+        hasContent = true;
+
         // In STYLUS draw mode only the stylus draws; in every other mode only fingers draw.
         final boolean allowTouchDraw = !PDFDrawType.STYLUS.equals(settings.getDrawType()) && fingerInput;
 
@@ -342,7 +348,7 @@ public class StylusViewPad extends View implements StylusPad {
 
         // Actions other than DOWN, MOVE and UP only trigger a redraw. The event is always
         // consumed.
-        if (allowTouchDraw || allowStylusDraw) {
+        if ((allowTouchDraw && inputEnabled.get()) || allowStylusDraw) {
             final MotionEvent cached = MotionEvent.obtain(event);
 
             switch (cached.getActionMasked()) {
@@ -357,6 +363,7 @@ public class StylusViewPad extends View implements StylusPad {
                     finishStroke(TouchPoint.fromEvent(cached));
                     break;
             }
+            cached.recycle();
             invalidate();
         }
         return true;
@@ -458,6 +465,9 @@ public class StylusViewPad extends View implements StylusPad {
                 dis.close();
             }
         }
+        if (0 != flag) {
+            throw new IOException("Draft could not be read: " + absolutePath);
+        }
 
         // Any failure while reading (short file, bad length, decode error) draws nothing. The
         // stream is still closed. The image is drawn at (0, 0) over existing ink.
@@ -483,6 +493,8 @@ public class StylusViewPad extends View implements StylusPad {
                 load(file.getAbsolutePath());
             }
         } catch (IOException ignored) {
+        } finally {
+            file.delete();
         }
     }
 
@@ -806,8 +818,12 @@ public class StylusViewPad extends View implements StylusPad {
         } else {
             cursorPoint.width = 0.0f;
         }
+        if (rawPoints.size() < 2) {
+            StylusViewPad.this.bezier.addSegment(lastPoint, cursorPoint);
+        } else {
+            StylusViewPad.this.bezier.addPoint(cursorPoint);
+        }
         rawPoints.add(cursorPoint);
-        StylusViewPad.this.bezier.addPoint(cursorPoint);
         final double step = 1.0 / (((int) distance) / distanceStep + 1);
         double distanceFraction = 0.0;
         while (distanceFraction < 1.0) {
