@@ -63,7 +63,8 @@ public class SvgPathBuilder {
     private String curveToString(SvgPoint c1, SvgPoint c2, SvgPoint end) {
         String curveSvgPath = c1.offsetFrom(lastPoint) + " " + c2.offsetFrom(lastPoint) + " " + end.offsetFrom(lastPoint) + " ";
         // an empty curve is skipped
-        if ("c0 0 0 0 0 0".equals(curveSvgPath)) {
+        String zeroOffset = lastPoint.offsetFrom(lastPoint) + " ";
+        if ((zeroOffset + zeroOffset + zeroOffset).equals(curveSvgPath)) {
             curveSvgPath = "";
         }
         return curveSvgPath;
