@@ -272,7 +272,7 @@ public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAge
 
         final Intent intent = new Intent(getContext(), PDFEditorMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction(Intent.ACTION_VIEW);
         final Bundle b = new Bundle();
         b.putParcelable("params", params);
