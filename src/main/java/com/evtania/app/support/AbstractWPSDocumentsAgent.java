@@ -170,15 +170,16 @@ public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgen
     @Override
     public WPSMenuBarViewHiddenList getMenuBarViewHiddenList() {
         // The SharedPreferences keys read here are written by putDocumentPreferences; a missing
-        // key reads as true.
+        // key reads as false.
         Context context = getContext();
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(
                     getPreferencesName(), Context.MODE_PRIVATE);
             WPSMenuBarViewHiddenList list = new WPSMenuBarViewHiddenList();
             for (WPSMenuBarViewHiddenList.Names names : WPSMenuBarViewHiddenList.Names.values()) {
-                list.set(names, preferences.getBoolean("Hidden_" + names.name(), true));
+                list.set(names, preferences.getBoolean("Hidden_" + names.name(), false));
             }
+            return list;
         }
         return null;
     }
@@ -191,8 +192,9 @@ public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgen
                     getPreferencesName(), Context.MODE_PRIVATE);
             WPSMenuBarViewDisabledList list = new WPSMenuBarViewDisabledList();
             for (WPSMenuBarViewDisabledList.NamedMenuItem item : WPSMenuBarViewDisabledList.NamedMenuItem.values()) {
-                list.set(item, preferences.getBoolean("Disabled_" + item.name(), true));
+                list.set(item, preferences.getBoolean("Disabled_" + item.name(), false));
             }
+            return list;
         }
         return null;
     }
@@ -205,8 +207,9 @@ public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgen
                     getPreferencesName(), Context.MODE_PRIVATE);
             WPSDisallowedActionList list = new WPSDisallowedActionList();
             for (WPSDisallowedActionList.NamedMenuItem item : WPSDisallowedActionList.NamedMenuItem.values()) {
-                list.setItem(item, preferences.getBoolean("Disallow_" + item.name(), true));
+                list.setItem(item, preferences.getBoolean("Disallow_" + item.name(), false));
             }
+            return list;
         }
         return null;
     }
@@ -896,7 +899,7 @@ public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgen
     /**
      * The key prefixes must match those read in the getMenuBarView*List and
      * getDisallowedActionList methods. An item that is not set is removed rather than stored as
-     * false, and those readers use true for a missing key.
+     * false, and those readers use false for a missing key.
      */
     private void putDocumentPreferences(WPSDocumentParameters documentParameters,
                                         final SharedPreferences.Editor editor) {
@@ -1035,8 +1038,8 @@ public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgen
 
             Intent down = new Intent(getContext(), WPSAppDownloadActivity.class);
             down.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            down.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            down.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            down.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            down.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             down.setAction(Intent.ACTION_VIEW);
             Bundle bundle = new Bundle();
             bundle.putString("address", url);
@@ -1281,7 +1284,12 @@ public abstract class AbstractWPSDocumentsAgent extends AbstractPDFDocumentsAgen
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            launchWithService();
+                            if (officeService != null) {
+                                launchWithService();
+                            } else {
+                                resetRetryCount();
+                                reportError(new ServiceDisconnectedException("WPS文档服务无法启动！"));
+                            }
                         }
                     }, 500);
                 } else {
