@@ -62,12 +62,16 @@ public class DocumentsLibrary {
     }
 
     /**
-     * Null entries are skipped. File.delete removes only files and empty directories, and its
-     * result is ignored, so a non-empty directory stays on disk.
+     * Null entries are skipped. A directory's contents are deleted before the directory itself,
+     * and the result of File.delete is ignored.
      */
     private static void deleteFiles(File ...files) {
         for (File file : files) {
             if (file != null) {
+                File[] children = file.isDirectory() ? file.listFiles() : null;
+                if (children != null) {
+                    deleteFiles(children);
+                }
                 // noinspection ResultOfMethodCallIgnored
                 file.delete();
             }
