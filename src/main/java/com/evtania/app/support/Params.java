@@ -82,11 +82,11 @@ public class Params implements Parcelable {
         public RawFileType toRawFileType(String legacySuffix) {
             String suffix = legacySuffix == null ? "" : legacySuffix.trim().toLowerCase();
             boolean latest = this == LATEST;
-            if (suffix.startsWith(".doc")) {
+            if (suffix.equals(".doc")) {
                 return latest ? RawFileType.WORD_X : RawFileType.WORD;
-            } else if (suffix.startsWith(".xls")) {
+            } else if (suffix.equals(".xls")) {
                 return latest ? RawFileType.EXCEL_X : RawFileType.EXCEL;
-            } else if (suffix.startsWith(".ppt")) {
+            } else if (suffix.equals(".ppt")) {
                 return latest ? RawFileType.POWER_POINT_X : RawFileType.POWER_POINT;
             }
             return RawFileType.ofSuffix(suffix);
