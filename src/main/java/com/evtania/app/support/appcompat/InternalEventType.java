@@ -116,7 +116,7 @@ public class InternalEventType implements Parcelable {
         int tmpTypeName = in.readInt();
         // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException here.
         this.typeName = tmpTypeName == -1 ? null : TypeName.values()[tmpTypeName];
-        Class<?> clazz = Parcelable.class;
+        Class<?> clazz = InternalEventType.class;
 
         this.eventArgs = in.readParcelable(clazz.getClassLoader());
     }
