@@ -58,7 +58,7 @@ public class SessionImpl implements SerializableSessionId {
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + callerClass.hashCode();
         result = 31 * result + (int) (createTime ^ (createTime >>> 32));
         result = 31 * result + (int) (destroyTime ^ (destroyTime >>> 32));
