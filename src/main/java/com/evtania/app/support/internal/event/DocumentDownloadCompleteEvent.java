@@ -72,7 +72,7 @@ public class DocumentDownloadCompleteEvent implements Parcelable {
      */
     protected DocumentDownloadCompleteEvent(Parcel in) {
         this.file = (File) in.readSerializable();
-        this.payload = in.readParcelable(Parcelable.class.getClassLoader());
+        this.payload = in.readParcelable(DocumentDownloadCompleteEvent.class.getClassLoader());
         this.type = in.readString();
         // completed is encoded as 1 or 0; any other value reads as false.
         this.completed = in.readInt() == 1;
