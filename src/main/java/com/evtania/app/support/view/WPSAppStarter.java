@@ -125,6 +125,9 @@ public class WPSAppStarter extends TaskLoadingActivity {
     @Override
     protected void onDestroy() {
         this.checkPendingPermission();
+        if(this.timer != null) {
+            this.timer.cancel();
+        }
         if(this.bound) {
             this.unbindService(this.connection);
         }
@@ -150,6 +153,9 @@ public class WPSAppStarter extends TaskLoadingActivity {
                 WPSAppStarter.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(WPSAppStarter.this.isDestroyed()) {
+                            return;
+                        }
                         if(WPSAppStarter.this.showPermissionSnackbar()) {
                             WPSAppStarter.this.showFinishingState();
                             InternalIntents.broadcastSync(WPSAppStarter.this, InternalEventType.TypeName.WPS_APP_STARTED, new WPSAppStartedEvent(WPSAppStarter.this.params), WPSAppStarter.this.session);
