@@ -77,7 +77,15 @@ public final class FilesIO {
                 if (parent != null && !parent.exists()) {
                     parent.mkdirs();
                 }
-                copyLarge(new FileInputStream(paths[0]), new FileOutputStream(target));
+                FileInputStream in = new FileInputStream(paths[0]);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(target);
+                } catch (IOException e) {
+                    in.close();
+                    throw e;
+                }
+                copyLarge(in, out);
                 return true;
             } catch (IOException e) {
                 return false;
