@@ -332,7 +332,7 @@ public class AppCompatAlertDialog {
         Window window = dialog.getWindow();
         // getWindow can return null, so the window type is set only when a window exists.
         if (null != window) {
-            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         }
         dialog.show();
         return dialog;
