@@ -177,10 +177,11 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                             if (decryptFile.exists()) {
                                 decryptFile.delete();
                             }
-                            FileInputStream is = new FileInputStream(localFile);
-                            FileOutputStream fos = new FileOutputStream(decryptFile);
-                            DocumentDataProviderUtils.decode(provider, is, fos);
-                            fos.flush();
+                            try (FileInputStream is = new FileInputStream(localFile);
+                                 FileOutputStream fos = new FileOutputStream(decryptFile)) {
+                                DocumentDataProviderUtils.decode(provider, is, fos);
+                                fos.flush();
+                            }
                             // 使用解密好的源文件
                             localFile = decryptFile;
                             decryptStatus = DECRYPT_SUCCESS;
