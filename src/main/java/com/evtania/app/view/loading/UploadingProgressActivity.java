@@ -85,6 +85,7 @@ public class UploadingProgressActivity extends TaskLoadingActivity {
                                 requestCancel("文档上传失败");
                                 break;
                             case UPLOAD_COMPLETE: {
+                                LocalBroadcastManager.getInstance(UploadingProgressActivity.this).unregisterReceiver(this);
                                 completeTask("文档上传完毕");
                                 // Set after completeTask; from then on isCancelable is false and
                                 // onTaskCanceling does nothing.
