@@ -131,7 +131,7 @@ public class DetailTitleLayout extends LinearLayout {
 	public void setContent(String avatar, String title, String subTitle,
 			int from, List<MenuItem> tips) {
 		// Applies all parts at once, so the rules of each setter hold here: "hide" hides the
-		// subtitle row, and empty tips leave the tag row's visibility as it was.
+		// subtitle row, and empty tips hide the tag row.
 		setAvatar(avatar);
 		setTitle(title);
 		setSubTitle(subTitle);
@@ -154,24 +154,25 @@ public class DetailTitleLayout extends LinearLayout {
 	}
 
 	public void setFrom(int from) {
-		// 1 and 2 set the same icon. Any other value hides the icon, and nothing in this class
-		// makes it visible again.
+		// 1 and 2 show the same icon. Any other value hides the icon.
 		if (from == 1) {
 			fromIcon.setImageResource(R.drawable.ic_launcher);
+			fromIcon.setVisibility(View.VISIBLE);
 		} else if (from == 2) {
 			fromIcon.setImageResource(R.drawable.ic_launcher);
+			fromIcon.setVisibility(View.VISIBLE);
 		} else {
 			fromIcon.setVisibility(View.GONE);
 		}
 	}
 
 	public void setLayTags(List<MenuItem> tagsMap) {
-		// Old tags are cleared first. A null or empty list returns without changing the row's
-		// visibility.
+		// Old tags are cleared first. A null or empty list hides the row.
 		tagsLayout.removeAllViews();
 		if (tagsMap != null && tagsMap.size() > 0) {
 			tagsLayout.setVisibility(View.VISIBLE);
 		} else {
+			tagsLayout.setVisibility(View.GONE);
 			return;
 		}
 		// Index 0 is the text appearance and index 1 the background, following the order of this
