@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -68,6 +69,42 @@ public class FireCrasherTest {
         assertSame(started[0], crashedIn[0]);
         // The package declares other activities than this one, so recovery presses back.
         assertTrue(started[0].isFinishing());
+    }
+
+    @Test
+    public void crashAfterMovingToAnotherScreenReachesTheScreenShown() throws Exception {
+        final Activity[] crashedIn = new Activity[1];
+        final CountDownLatch crashed = new CountDownLatch(1);
+        FireCrasher.install((Application) RuntimeEnvironment.getApplication(), new CrashListener() {
+            @Override
+            public void onCrashed(Throwable throwable, Activity previousActivity) {
+                crashedIn[0] = previousActivity;
+                crashed.countDown();
+            }
+        });
+        Handler main = new Handler(Looper.getMainLooper());
+        drain(main);
+        final Activity[] shown = new Activity[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(new Runnable() {
+            @Override
+            public void run() {
+                // As on a device, the first screen pauses, the next one resumes, then the first stops.
+                ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+                first.pause();
+                shown[0] = Robolectric.buildActivity(Activity.class).setup().get();
+                first.stop();
+            }
+        });
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                throw new RuntimeException("boom");
+            }
+        });
+
+        assertTrue(crashed.await(10, TimeUnit.SECONDS));
+        drain(main);
+        assertSame(shown[0], crashedIn[0]);
     }
 
     private static void drain(Handler main) throws InterruptedException {
