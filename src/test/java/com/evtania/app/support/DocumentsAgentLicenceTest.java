@@ -20,6 +20,8 @@ import cn.oa.android.host.ShadowFireLooper;
 import cn.oa.android.support.app.AppContextBase;
 
 import com.evtania.app.database.helper.SQLitDbHelper;
+import com.evtania.app.office.wps.params.WPSDisallowedActionList;
+import com.evtania.app.office.wps.params.WPSMenuBarViewHiddenList;
 import com.evtania.app.office.wps.params.WPSWordParameters;
 import com.evtania.app.support.appcompat.Product;
 import com.evtania.app.support.callback.WPSWordParametersCallback;
@@ -203,5 +205,21 @@ public class DocumentsAgentLicenceTest {
                 new Date(System.currentTimeMillis() + expiresIn), LicenseVerificationResult.OK, 1, 1,
                 OverdueStrategy.NOTIFY, LicenseStatus.UNKNOWN, LicenseType.UNKNOWN, LicenseSource.UNKNOWN,
                 ActivationType.UNKNOWN, "", ProductType.UNKNOWN);
+    }
+
+    @Test
+    public void theWordParametersRestrictionsReachTheAgent() {
+        DocumentsCompatAgent agent = DocumentsLibrary.getInstance().obtainAgent(activity);
+        final WPSWordParameters config = new WPSWordParameters();
+        config.getDisallowedActionList().setItem(WPSDisallowedActionList.NamedMenuItem.AT_PRINT, true);
+        config.getMenuBarViewHiddenList().set(WPSMenuBarViewHiddenList.Names.SHARE_MENU, true);
+        agent.wordService(() -> config).exportAs("doc-1", "http://127.0.0.1/doc.docx", "http://127.0.0.1/upload",
+                null, Params.OfficeVersion.LATEST);
+        shadowOf(Looper.getMainLooper()).idle();
+        WPSDisallowedActionList disallowed = agent.getDisallowedActions();
+        assertTrue(disallowed.print);
+        assertFalse(disallowed.save);
+        assertTrue(agent.getMenuBarHiddenList().get(WPSMenuBarViewHiddenList.Names.SHARE_MENU));
+        assertFalse(agent.getMenuBarHiddenList().get(WPSMenuBarViewHiddenList.Names.FILE_MENU));
     }
 }
