@@ -468,7 +468,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         Intent intent = new Intent(getContext(), LicenseInputActivity.class);
         intent.putExtra("LicenseArgs", d_args);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction(Intent.ACTION_VIEW);
         getContext().startActivity(intent);
     }
@@ -1074,7 +1074,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
             Intent intent = new Intent(getContext(), PermissionRequestDialog.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("serialNumber", sn);
             getContext().startActivity(intent);
