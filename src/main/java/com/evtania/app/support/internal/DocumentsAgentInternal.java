@@ -618,10 +618,11 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 }
 
                 File encrypedFile = new File(rawFile.getParent(), session.getId() + ".dat");
-                FileInputStream inputStream = new FileInputStream(rawFile);
-                FileOutputStream outputStream = new FileOutputStream(encrypedFile);
-                DocumentDataProviderUtils.encode(provider, inputStream, outputStream);
-                outputStream.flush();
+                try (FileInputStream inputStream = new FileInputStream(rawFile);
+                     FileOutputStream outputStream = new FileOutputStream(encrypedFile)) {
+                    DocumentDataProviderUtils.encode(provider, inputStream, outputStream);
+                    outputStream.flush();
+                }
                 rawFile = encrypedFile;
             } catch (Exception e) {
                 notifyUploadFailed(filePath,
