@@ -405,4 +405,30 @@ public class PDFEditorMainActivityTest {
         }
         return file;
     }
+
+    /**
+     * Hits on the first two pages: from the third page, the search tab's previous button shows the
+     * last hit before it.
+     */
+    @Test
+    public void searchPreviousFromAPageAfterTheLastHit() throws Exception {
+        File pdf = writePdf("minutes.pdf", "Budget draft", "Budget final", "Closing words");
+        PDFEditorMainActivity editor = open(pdf, session);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null);
+
+        context(editor, PDFContextRequestEvent.Type.SHOW_SEARCH_VIEW);
+        PDFContentSearchActivity search = start(PDFContentSearchActivity.class, shadowOf(editor).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.rhmo_search_query_input)).setText("budget");
+        search.findViewById(R.id.rhmo_search_button).performClick();
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.list);
+        settle(() -> results.getChildCount() == 2);
+        results.getChildAt(0).performClick();
+        settle(() -> content.getCurrentPageIndex() == 0);
+
+        content.getReaderView().setDisplayedViewIndex(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.search_previous).findViewById(R.id.rhmo_button_overlay).performClick();
+        settle(() -> content.getCurrentPageIndex() == 1);
+    }
 }
