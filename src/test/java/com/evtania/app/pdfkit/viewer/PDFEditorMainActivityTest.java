@@ -28,6 +28,7 @@ import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFCore;
 import com.evtania.app.pdfkit.core.MuPDFPageView;
+import com.evtania.app.pdfkit.core.MuPDFReaderView;
 import com.evtania.app.pdfkit.core.search.SearchTaskResult;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFViewDrawSaveEvent;
@@ -430,5 +431,31 @@ public class PDFEditorMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.search_previous).findViewById(R.id.rhmo_button_overlay).performClick();
         settle(() -> content.getCurrentPageIndex() == 1);
+    }
+
+    /**
+     * Zoomed in, a long drag up turns to the next page, which shows in its place, not shifted.
+     */
+    @Test
+    public void zoomedDragTurnsToTheNextPageInPlace() throws Exception {
+        File pdf = writePdf("notes.pdf", "Page one", "Page two", "Page three");
+        PDFEditorMainActivity editor = open(pdf, session);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+
+        MuPDFReaderView reader = content.getReaderView();
+        reader.restoreScaleAndOffset(2f, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = reader.getWidth() / 2f;
+        float y = reader.getHeight() * 0.9f;
+        reader.dispatchTouchEvent(finger(t, MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 1; i <= 10; i++) {
+            reader.dispatchTouchEvent(finger(t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * reader.getHeight() * 0.2f));
+        }
+        reader.dispatchTouchEvent(finger(t + 120, MotionEvent.ACTION_UP, x, y - reader.getHeight() * 2f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, content.getCurrentPageIndex());
+        assertEquals(0f, reader.getScrollOffset().y, 0f);
     }
 }
