@@ -458,4 +458,39 @@ public class PDFEditorMainActivityTest {
         assertEquals(1, content.getCurrentPageIndex());
         assertEquals(0f, reader.getScrollOffset().y, 0f);
     }
+
+    /**
+     * Stamping every page of a one-page document puts the stamp on that page and saves it.
+     */
+    @Test
+    public void stampsEveryPageOfAOnePageDocument() throws Exception {
+        File pdf = writePdf("notice.pdf", "Only page");
+        PDFEditorMainActivity editor = open(pdf, session);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+
+        writeStrokes();
+        context(editor, PDFContextRequestEvent.Type.SHOW_PRESET_SIGNATURES);
+        UserDefinedStrokesPicker picker = start(UserDefinedStrokesPicker.class, shadowOf(editor).getNextStartedActivity());
+        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.list);
+        settle(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        shadowOf(picker).clickMenuItem(R.id.action_accept);
+        settle(content::hasStampLocator);
+
+        final MuPDFCore before = content.getCore();
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.CONTENT_STAMP_BATCH_SAVE,
+                new com.evtania.app.pdfkit.viewer.internal.event.stamp.PDFStampBatchSaveEvent("test"), session);
+        settle(() -> content.getCore() != null && content.getCore() != before
+                && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED);
+
+        MuPDFCore saved = new MuPDFCore(app, pdf.getAbsolutePath());
+        saved.getPageCount();
+        String[] ids = saved.listImageIdInternal(0);
+        assertEquals(1, ids.length);
+        PDFStampData stamp = new PDFStampData();
+        stamp.deserialize(saved.getCustomData(0, ids[0]));
+        assertEquals("tester", stamp.getTitle());
+        saved.destroy();
+    }
 }
