@@ -38,6 +38,7 @@ import com.evtania.app.pdfkit.viewer.internal.io.PDFFileOps;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentView;
 import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
+import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivity;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.appcompat.SessionImpl;
@@ -492,5 +493,29 @@ public class PDFEditorMainActivityTest {
         stamp.deserialize(saved.getCustomData(0, ids[0]));
         assertEquals("tester", stamp.getTitle());
         saved.destroy();
+    }
+
+    /**
+     * Changing a stamp's password: the user confirms the old one, then cancels the new-password
+     * dialog, and can try again.
+     */
+    @Test
+    public void cancelledStampPasswordChangeCanBeRetried() throws Exception {
+        PDFStampData stamp = new PDFStampData();
+        stamp.setTitle("tester");
+        stamp.setAuthor("s3cret");
+        Intent intent = new Intent(app, StampPropertiesActivity.class);
+        intent.putExtra("SessionId", (Parcelable) session);
+        intent.putExtra("StampData", stamp);
+        intent.putExtra("PageIndex", 0);
+        intent.putExtra("ImageId", "stamp1");
+        intent.putExtra("Editable", true);
+        StampPropertiesActivity properties = start(StampPropertiesActivity.class, intent);
+        View change = properties.findViewById(R.id.rhmo_password_btn);
+        change.performClick();
+        typePassword("s3cret");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(change.isEnabled());
     }
 }
