@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtania.app.R;
+import com.evtania.app.pdf.PDFDrawType;
 import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdf.PDFStampData;
 import com.evtania.app.pdfkit.core.MuPDFCore;
@@ -40,6 +41,7 @@ import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentView;
 import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
 import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivity;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusPad;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.appcompat.SessionImpl;
 import com.evtania.app.support.appcompat.SerializableSessionId;
@@ -517,5 +519,58 @@ public class PDFEditorMainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(change.isEnabled());
+    }
+
+    /**
+     * Drawing with the stylus only: a finger tap on the empty pad saves nothing, a stylus tap
+     * draws no line from the stroke before it, and a finger touch saves the stylus strokes.
+     */
+    @Test
+    public void fingerSavesStylusDrawing() throws Exception {
+        File pdf = writePdf("note.pdf", "Sign with the pen");
+        PDFEditorMainActivity editor = open(pdf, session);
+        editor.getSettings().setDrawType(PDFDrawType.STYLUS);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
+                new PDFViewFreeDrawModeEvent(null), session);
+        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
+        View pad = frame.getChildAt(frame.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_FINGER, t, MotionEvent.ACTION_DOWN, 60, 80));
+        settle(() -> !content.hasStylusPad());
+
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
+                new PDFViewFreeDrawModeEvent(null), session);
+        pad = frame.getChildAt(frame.getChildCount() - 1);
+        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t, MotionEvent.ACTION_DOWN, 60, 80));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
+        }
+        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 120, MotionEvent.ACTION_UP, 140, 110));
+        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 200, MotionEvent.ACTION_DOWN, 250, 300));
+        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 210, MotionEvent.ACTION_UP, 250, 300));
+        assertTrue(((StylusPad) pad).createDraft().getBound().bottom < 200);
+
+        final MuPDFCore before = content.getCore();
+        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_FINGER, t + 300, MotionEvent.ACTION_DOWN, 60, 80));
+        settle(() -> content.getCore() != null && content.getCore() != before
+                && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED);
+        MuPDFCore saved = new MuPDFCore(app, pdf.getAbsolutePath());
+        saved.getPageCount();
+        assertEquals(1, saved.listImageIdInternal(0).length);
+        saved.destroy();
+    }
+
+    private static MotionEvent touch(int toolType, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.id = 0;
+        properties.toolType = toolType;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = 1f;
+        return MotionEvent.obtain(time, time, action, 1, new MotionEvent.PointerProperties[]{properties},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 }
