@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -40,6 +41,8 @@ import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentView;
 import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
 import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivity;
+import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampsStyleChooser;
+import com.evtania.app.pdfkit.viewer.internal.views.strokes.StrokesItem;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusPad;
 import com.evtania.app.support.Params;
@@ -572,5 +575,32 @@ public class PDFEditorMainActivityTest {
         coords.pressure = 1f;
         return MotionEvent.obtain(time, time, action, 1, new MotionEvent.PointerProperties[]{properties},
                 new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /**
+     * The stamp style picker keeps its stamp when the screen turns.
+     */
+    @Test
+    public void stampStylePickerKeepsItsStampWhenTurned() throws Exception {
+        writeStrokes();
+        File strokes = new File(new File(AppStorages.of(app).getSignaturesDir(), "strokes"), "sign1");
+        Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        File preview = new File(app.getCacheDir(), "page.png");
+        assertTrue(ImageUtils.saveToDisk(page, preview));
+        Intent intent = new Intent(app, StampsStyleChooser.class);
+        intent.putExtra("strokes", StrokesItem.infer(strokes));
+        intent.putExtra("strokes_file_left", preview);
+        intent.putExtra("strokes_file_center", preview);
+        intent.putExtra("strokes_file_right", preview);
+        intent.putExtra("pages_size", new PointF(612, 792));
+        intent.putExtra("pages_count", 3);
+        intent.putExtra("pages_scale", 0.1f);
+        ActivityController<StampsStyleChooser> picker = Robolectric.buildActivity(StampsStyleChooser.class, intent).setup();
+        started.add(picker);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.recreate();
+        settle(() -> picker.get().findViewById(R.id.rhmo_page_left_image_placeholder).getVisibility() == View.VISIBLE);
+        assertTrue(!picker.get().isFinishing());
     }
 }
