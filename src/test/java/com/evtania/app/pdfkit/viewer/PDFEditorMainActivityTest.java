@@ -232,9 +232,13 @@ public class PDFEditorMainActivityTest {
     }
 
     private static MotionEvent finger(long time, int action, float x, float y) {
+        return touch(MotionEvent.TOOL_TYPE_FINGER, time, action, x, y);
+    }
+
+    private static MotionEvent touch(int toolType, long time, int action, float x, float y) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
-        properties.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        properties.toolType = toolType;
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
         coords.x = x;
         coords.y = y;
@@ -563,18 +567,6 @@ public class PDFEditorMainActivityTest {
         saved.getPageCount();
         assertEquals(1, saved.listImageIdInternal(0).length);
         saved.destroy();
-    }
-
-    private static MotionEvent touch(int toolType, long time, int action, float x, float y) {
-        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-        properties.id = 0;
-        properties.toolType = toolType;
-        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-        coords.x = x;
-        coords.y = y;
-        coords.pressure = 1f;
-        return MotionEvent.obtain(time, time, action, 1, new MotionEvent.PointerProperties[]{properties},
-                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     /**
