@@ -149,7 +149,7 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                             if (!wpsFile.exists()) {
                                 wpsFile.createNewFile();
                             }
-                            String cmd = "chmod 777 " + wpsFile.getAbsolutePath();
+                            String cmd = "chmod 644 " + wpsFile.getAbsolutePath();
                             Runtime.getRuntime().exec(cmd);
                             fileOP = new FileOutputStream(wpsFile);
                             byte[] buf = new byte[1024];
