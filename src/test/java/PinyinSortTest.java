@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J27: names get their pinyin (Test.cn2Spell, cn2FirstSpell); the first letter is the sort letter
+ * Names get their pinyin (Test.cn2Spell, cn2FirstSpell); the first letter is the sort letter
  * ("#" for anything but A-Z), PinyinComparator sorts them with "#" last, and SortAdapter shows a
  * letter header on the first row of each letter. Test is in the default package, so this test is too.
  */

@@ -30,7 +30,7 @@ import cn.oa.android.app.v3.R;
 import officeserver.OfficeServer;
 
 /**
- * J1: the program starts as a launcher starts it; the welcome screen shows the guide that the
+ * The program starts as a launcher starts it; the welcome screen shows the guide that the
  * server serves, or hands on to login. The crash handler runs the main loop itself, so the main
  * thread is Robolectric's own (INSTRUMENTATION_TEST).
  */

@@ -37,7 +37,7 @@ import java.security.KeyPairGenerator;
 import java.util.Date;
 
 /**
- * J26: the certificate path on the secure-core device stand-in, as the app runs it: root key,
+ * The certificate path on the secure-core device stand-in, as the app runs it: root key,
  * key pair and certificate request (RegisterCertificateActivity), installing the issued
  * certificate, then CertificateTools' environment check and signing.
  */

@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J24 through the SDK as the app drives it: DocumentsCompatAgentManager asks the SDK to activate the
+ * The documents job through the SDK as the app drives it: DocumentsCompatAgentManager asks the SDK to activate the
  * serial number the office server gave, the licence server refuses it and the app gets its refusal
  * event; an agent initialised with that serial shows the licence screen and refuses to open.
  */

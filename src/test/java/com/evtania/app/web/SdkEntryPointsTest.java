@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: the SDK's entry points from outside — the WPS saved-file receiver, the push receiver and
+ * The SDK's entry points from outside — the WPS saved-file receiver, the push receiver and
  * the web-link launcher it opens (a pushed open activates the stored licence pair, which the licence
  * check refuses) — and the WPS start screen.
  */

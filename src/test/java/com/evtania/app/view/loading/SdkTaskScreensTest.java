@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: the SDK's file download task and upload progress screens, as the agent starts them.
+ * The SDK's file download task and upload progress screens, as the agent starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -23,7 +23,7 @@ import cn.oa.android.app.component.address.ui.CityListActivity;
 import cn.oa.android.app.component.address.ui.CountyListActivity;
 import cn.oa.android.app.component.address.ui.ProvinceListActivity;
 
-/** Issue 17.1: a required address field's region is picked province → city → county, an address typed, and both go back to the form. */
+/** A required address field's region is picked province → city → county, an address typed, and both go back to the form. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AddressActivityTest extends ComponentTestBase {

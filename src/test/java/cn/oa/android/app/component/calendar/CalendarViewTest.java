@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J21: the calendar header steps through days in week mode and shows the month in month mode. */
+/** The calendar header steps through days in week mode and shows the month in month mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
 

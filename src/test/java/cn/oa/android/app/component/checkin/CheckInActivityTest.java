@@ -39,7 +39,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
-/** J17: a check-in at the located place with a remark is kept by the server; without a place it is refused. */
+/** A check-in at the located place with a remark is kept by the server; without a place it is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class CheckInActivityTest extends ComponentTestBase {
@@ -167,7 +167,7 @@ public class CheckInActivityTest extends ComponentTestBase {
         assertTrue(OfficeServer.store().find("attachments", "attachmentid", Long.parseLong(attid.split(",")[0])) != null);
     }
 
-    /** J21: the record's own user edits its remark in the long-text editor, reached by the title bar's edit button. */
+    /** The record's own user edits its remark in the long-text editor, reached by the title bar's edit button. */
     @Test
     public void theRecordsRemarkIsEditedInTheLongTextEditor() throws Exception {
         System.setProperty("stub.location", "23.1064,113.3245,公司总部");

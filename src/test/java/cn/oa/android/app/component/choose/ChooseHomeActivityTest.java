@@ -31,7 +31,7 @@ import cn.oa.android.support.app.model.ColleagueModel;
 
 import java.util.ArrayList;
 
-/** J14: colleagues, departments and usual-group members chosen are returned to the caller. */
+/** Colleagues, departments and usual-group members chosen are returned to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ChooseHomeActivityTest extends ComponentTestBase {

@@ -33,7 +33,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.dao.CommentInfo;
 import officeserver.OfficeServer;
 
-/** J19: the comments of a record are listed from the server, and a comment written there joins them. */
+/** The comments of a record are listed from the server, and a comment written there joins them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class CommentListActivityTest extends ComponentTestBase {

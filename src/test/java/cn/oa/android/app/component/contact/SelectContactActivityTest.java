@@ -17,7 +17,7 @@ import cn.oa.android.support.app.dao.ContactInfo;
 
 import java.util.ArrayList;
 
-/** J16: of the picked contacts, the one unticked is dropped from the pick. */
+/** Of the picked contacts, the one unticked is dropped from the pick. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SelectContactActivityTest extends ComponentTestBase {

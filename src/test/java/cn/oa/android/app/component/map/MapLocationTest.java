@@ -31,7 +31,7 @@ import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.map.NaviMapLocationActivity;
 import cn.oa.android.support.app.user.LoginConfig;
 
-/** J18: the check-in's located place, tapped, is shown on the map screen. */
+/** The check-in's located place, tapped, is shown on the map screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class MapLocationTest extends ComponentTestBase {

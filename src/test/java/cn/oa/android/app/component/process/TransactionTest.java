@@ -36,7 +36,7 @@ import officeserver.OfficeServer;
 import java.util.ArrayList;
 
 /**
- * J13: a case step handled from the opinions of its detail (指纹审批) on the transaction screen: the
+ * A case step handled from the opinions of its detail (指纹审批) on the transaction screen: the
  * next step's undertaker picked through the next-node and undertaker screens, then passed on.
  */
 @RunWith(RobolectricTestRunner.class)

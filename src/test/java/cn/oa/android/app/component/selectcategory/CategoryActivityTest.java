@@ -24,7 +24,7 @@ import cn.oa.android.app.component.createform.ui.CreateFormActivity;
 import cn.oa.android.app.component.selectcategory.ui.CategoryActivity;
 import cn.oa.android.support.app.dao.ParamInfo;
 
-/** J20: a form field's categories come from the server, one to pick for a single-choice field, and the one picked goes back to the form. */
+/** A form field's categories come from the server, one to pick for a single-choice field, and the one picked goes back to the form. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class CategoryActivityTest extends ComponentTestBase {

@@ -23,7 +23,7 @@ import cn.oa.android.app.component.selectdatasource.ui.DataSourceActivity;
 
 import java.util.ArrayList;
 
-/** J20: a record picked from a data source, module by module down to the report's rows. */
+/** A record picked from a data source, module by module down to the report's rows. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class DataSourceActivityTest extends ComponentTestBase {

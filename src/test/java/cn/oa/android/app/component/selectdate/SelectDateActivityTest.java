@@ -19,7 +19,7 @@ import cn.oa.android.app.component.selectdate.ui.SelectDateActivity;
 
 import java.util.Calendar;
 
-/** J21: a start and end time picked on the wheels; an end before the start is refused. */
+/** A start and end time picked on the wheels; an end before the start is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SelectDateActivityTest extends ComponentTestBase {

@@ -26,7 +26,7 @@ import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.model.ChooseMemberModel;
 import cn.oa.android.support.app.model.ColleagueModel;
 
-/** J15: members picked from all contacts and the sub-screens are kept as the selection and confirmed. */
+/** Members picked from all contacts and the sub-screens are kept as the selection and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SelectMemberHomeActivityTest extends ComponentTestBase {

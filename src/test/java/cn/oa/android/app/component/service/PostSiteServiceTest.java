@@ -16,7 +16,7 @@ import org.robolectric.annotation.LooperMode;
 import cn.oa.android.app.component.ComponentTestBase;
 import officeserver.OfficeServer;
 
-/** J18: the check-in site's position is located (default map setting, AMap) and uploaded in the background. */
+/** The check-in site's position is located (default map setting, AMap) and uploaded in the background. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PostSiteServiceTest extends ComponentTestBase {

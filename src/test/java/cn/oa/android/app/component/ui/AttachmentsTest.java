@@ -28,7 +28,7 @@ import cn.oa.android.support.app.util.StringUtil;
 import officeserver.OfficeServer;
 
 /**
- * J22: a file uploaded by the upload manager, listed among a record's attachments, opened and
+ * A file uploaded by the upload manager, listed among a record's attachments, opened and
  * downloaded again by the download manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import cn.oa.android.app.component.ui.webview.X5WebViewFragment;
 import officeserver.OfficeServer;
 
 /**
- * J23: a page of the server in the web screen with the app's JavaScript API: the page names the
- * screen, asks for a hand signature and gets it back, and opens the app's create form; J18: the
+ * A page of the server in the web screen with the app's JavaScript API: the page names the
+ * screen, asks for a hand signature and gets it back, and opens the app's create form; and the
  * page's total station over Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.util.Tools;
 import cn.oa.android.app.v3.R;
 
-/** J4: the password of the account's certificate file (PKCS#12) is changed. */
+/** The password of the account's certificate file (PKCS#12) is changed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class CertificatePasswordTest extends ScreenTestBase {

@@ -30,7 +30,7 @@ import cn.oa.android.support.app.im.entity.RecentInfo;
 import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
-/** J8: the main screen after login, its tabs and what they open. */
+/** The main screen after login, its tabs and what they open. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class MainActivityTest extends ScreenTestBase {

@@ -21,7 +21,7 @@ import cn.oa.android.app.util.NotificationHelper;
 import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.AppData;
 
-/** J10: the update log of the about page, and the notifications of new messages. */
+/** The update log of the about page, and the notifications of new messages. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class NoticeTest extends ScreenTestBase {

@@ -18,7 +18,7 @@ import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.v3.R;
 import officeserver.OfficeServer;
 
-/** J9 and J10: the settings pages, signature, feedback and about, after a login. */
+/** The settings pages, signature, feedback and about, after a login. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class SettingsTest extends ScreenTestBase {

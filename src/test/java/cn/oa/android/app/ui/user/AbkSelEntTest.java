@@ -22,7 +22,7 @@ import cn.oa.android.lib.api.types.Group;
 import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
-/** J3: an account in two enterprises picks one after the account login (H5 build, /sys login). */
+/** An account in two enterprises picks one after the account login (H5 build, /sys login). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AbkSelEntTest extends ScreenTestBase {

@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import cn.oa.android.app.ui.ScreenTestBase;
 import officeserver.OfficeServer;
 
-/** J6: a login the server wants verified shows its tips page, whose bridges go on into the enterprise. */
+/** A login the server wants verified shows its tips page, whose bridges go on into the enterprise. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class AuthenticationTipsTest extends ScreenTestBase {

@@ -16,7 +16,7 @@ import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.dao.MemberInfo;
 
-/** J7: a colleague's page shows the member and the server's detail (positions, short numbers). */
+/** A colleague's page shows the member and the server's detail (positions, short numbers). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class HomePageTest extends ScreenTestBase {

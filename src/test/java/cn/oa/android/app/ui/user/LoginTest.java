@@ -18,7 +18,7 @@ import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.user.LoginConfig;
 
-/** J2: logging in with account and password lands on the main screen. */
+/** Logging in with account and password lands on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class LoginTest extends ScreenTestBase {

@@ -25,7 +25,7 @@ import cn.oa.android.app.ui.home.VerificationSmsActivity;
 import cn.oa.android.app.v3.R;
 import officeserver.OfficeServer;
 
-/** J5: passwords found again by phone or mail, reset after the SMS code, and changed. */
+/** Passwords found again by phone or mail, reset after the SMS code, and changed. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PasswordsTest extends ScreenTestBase {

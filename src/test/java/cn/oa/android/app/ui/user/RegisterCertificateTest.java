@@ -25,7 +25,7 @@ import cn.oa.android.app.v3.R;
 import cn.oa.android.support.app.user.LoginConfig;
 import officeserver.OfficeServer;
 
-/** J4: a certificate is applied for on the device, installed and logged in with; without one, the non-certificate page. */
+/** A certificate is applied for on the device, installed and logged in with; without one, the non-certificate page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class RegisterCertificateTest extends ScreenTestBase {

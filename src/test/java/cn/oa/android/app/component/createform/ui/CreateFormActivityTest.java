@@ -33,7 +33,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.selectcategory.ui.MeetingPlaceActivity;
 import officeserver.OfficeServer;
 
-/** J11: a record made in the form that the server gives, filled in and saved; required fields checked. */
+/** A record made in the form that the server gives, filled in and saved; required fields checked. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class CreateFormActivityTest extends ComponentTestBase {
@@ -126,7 +126,7 @@ public class CreateFormActivityTest extends ComponentTestBase {
         assertFalse(form.getSaveButton().isEnabled());
     }
 
-    /** J21: the meeting form's start time from the time dialog, then its place from the places free at that time. */
+    /** The meeting form's start time from the time dialog, then its place from the places free at that time. */
     @Test
     public void meetingTimeAndPlaceArePickedAndKept() throws Exception {
         final CreateFormActivity form = open(60003, 2017);
@@ -183,7 +183,7 @@ public class CreateFormActivityTest extends ComponentTestBase {
         assertEquals(0, again.getParamInfos().get(1).getIstaken());
     }
 
-    /** J21: the week period's dialog opens on the week its text names (weeks counted from the month's first Sunday), also past the month's end. */
+    /** The week period's dialog opens on the week its text names (weeks counted from the month's first Sunday), also past the month's end. */
     @Test
     public void weekPeriodDialogOpensOnTheWeekItNames() throws Exception {
         final CreateFormActivity form = open(60005, 2015);
@@ -209,7 +209,7 @@ public class CreateFormActivityTest extends ComponentTestBase {
         assertEquals("2027-1 第1周(1.3-1.9)", text.getText().toString());
     }
 
-    /** J21: a picked week period is kept from its Sunday to its Saturday, as its text names it. */
+    /** A picked week period is kept from its Sunday to its Saturday, as its text names it. */
     @Test
     public void pickedWeekPeriodEndsOnSaturday() throws Exception {
         final CreateFormActivity form = open(60005, 2015);

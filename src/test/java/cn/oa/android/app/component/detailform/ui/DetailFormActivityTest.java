@@ -30,8 +30,8 @@ import cn.oa.android.support.app.model.ColleagueModel;
 import officeserver.OfficeServer;
 
 /**
- * J12: a record shown by the detail widget factories from the server's items: its values, its
- * attachments (opening their list), who has read it (opening marks it read) and its comments; J16:
+ * A record shown by the detail widget factories from the server's items: its values, its
+ * attachments (opening their list), who has read it (opening marks it read) and its comments; and
  * its many people's read-only list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class DetailFormActivityTest extends ComponentTestBase {
         assertTrue(shown, shown.contains("审批意见") && shown.contains("赵六") && shown.contains("同意注意交接"));
     }
 
-    /** J16: a member field of more than three people opens their read-only list on a tap of the names. */
+    /** A member field of more than three people opens their read-only list on a tap of the names. */
     @Test
     public void manyPayeesOpenTheirReadOnlyList() throws Exception {
         OfficeServer.store().insert("records", "objid", new JsonParser().parse("{\"objid\":80003,\"formid\":60002,"
