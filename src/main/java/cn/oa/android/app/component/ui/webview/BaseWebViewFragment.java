@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.UIHelper;
 import cn.oa.android.app.component.ble.card.GYBleManager;
 import cn.oa.android.app.component.ble.totalstation.TSBlueManager;
@@ -50,6 +51,7 @@ import cn.oa.android.support.app.util.PermissionUtil;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -449,7 +451,7 @@ public class BaseWebViewFragment extends FragmentBase {
         @JavascriptInterface
         public void setRightTitleBar(String action, String callback) {
             if (fragment.getActivityBase() != null && action != null) {
-                fragment.getActivity().runOnUiThread(new BaseWebViewFragment$JSAPI$9(this, action, callback));
+                fragment.getActivity().runOnUiThread(new RightTitleBarRunnable(this, action, callback));
             }
         }
 
@@ -500,7 +502,7 @@ public class BaseWebViewFragment extends FragmentBase {
                 @Override
                 public void run() {
                     new OaAlertDialog.Builder(fragment.getActivity())
-                            .setItems(new String[]{"打开", "下载", "取消"}, new BaseWebViewFragment$JSAPI$2(JSAPI.this, attachment))
+                            .setItems(new String[]{"打开", "下载", "取消"}, new OpenAttachmentChoiceListener(JSAPI.this, attachment))
                             .show();
                 }
             });
@@ -613,6 +615,107 @@ public class BaseWebViewFragment extends FragmentBase {
         @JavascriptInterface
         public void callPhone(String phone) {
             UIHelper.CallPhone(fragment.getActivity(), phone);
+        }
+    }
+
+    /** jsapi.openAttachment's choice: opens or downloads the picked attachment, once storage may be used. */
+    static class OpenAttachmentChoiceListener implements DialogInterface.OnClickListener {
+
+        final AttachmentInfo attachment;
+
+        OpenAttachmentChoiceListener(BaseWebViewFragment.JSAPI jsapi, AttachmentInfo attachment) {
+            this.jsapi = jsapi;
+            this.attachment = attachment;
+        }
+
+        final BaseWebViewFragment.JSAPI jsapi;
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int position) {
+            String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            if( PermissionUtil.shouldAskPermissions() && !PermissionUtil.hasPermissions(this.jsapi.fragment.getContext(), permissions) ) {
+                PermissionUtil.requestPermissions(this.jsapi.fragment.getContext(), new OpenAttachmentPermissionListener(this, position), permissions);
+            } else {
+                this.jsapi._goAttDetailActivity(position, attachment);
+            }
+        }
+    }
+
+    /** Opens or downloads the picked attachment once the storage permissions are granted. */
+    static class OpenAttachmentPermissionListener extends PermissionUtil.PermissionListener {
+
+        private final int position;
+
+        OpenAttachmentPermissionListener(OpenAttachmentChoiceListener dialogListener, int position) {
+            this.dialogListener = dialogListener;
+            this.position = position;
+        }
+
+        private final OpenAttachmentChoiceListener dialogListener;
+
+        @Override
+        public void OnAllowed(List<String> perms) {
+            dialogListener.jsapi._goAttDetailActivity(position, dialogListener.attachment);
+        }
+    }
+
+    /** jsapi.setRightTitleBar's work on the UI thread: shows the action's button at the right of the title bar. */
+    static class RightTitleBarRunnable implements Runnable {
+
+        private final String action;
+        final String callback;
+
+        RightTitleBarRunnable(BaseWebViewFragment.JSAPI jsapi, String action, String callback) {
+            this.jsapi = jsapi;
+            this.action = action;
+            this.callback = callback;
+        }
+
+        final BaseWebViewFragment.JSAPI jsapi;
+
+        @Override
+        public void run() {
+            this.jsapi.fragment.getActivityBase().setRightView(R.layout.oa_titlebar_button);
+            this.jsapi.fragment.getActivityBase().getRightView().findViewById(R.id.btnAdd).setVisibility(View.GONE);
+            View v = null;
+            switch (this.action.trim().toLowerCase()) {
+                case "add":
+                    v = this.jsapi.fragment.getActivityBase().getRightView().findViewById(R.id.btnAdd);
+                    break;
+                case "search":
+                    v = this.jsapi.fragment.getActivityBase().getRightView().findViewById(R.id.btnSearch);
+                    break;
+                case "refresh":
+                    v = this.jsapi.fragment.getActivityBase().getRightView().findViewById(R.id.btnSyn);
+                    break;
+                case "more":
+                    v = this.jsapi.fragment.getActivityBase().getRightView().findViewById(R.id.btnMore);
+                    break;
+            }
+            if( v != null ){
+                v.setVisibility(View.VISIBLE);
+                v.setOnClickListener(new RightTitleBarClickListener(this));
+            }
+        }
+    }
+
+    /** The right title-bar button's click: calls the page's callback. */
+    static class RightTitleBarClickListener implements View.OnClickListener {
+
+        RightTitleBarClickListener(RightTitleBarRunnable titleBarRunnable) {
+            this.titleBarRunnable = titleBarRunnable;
+        }
+
+        private final RightTitleBarRunnable titleBarRunnable;
+
+        @Override
+        public void onClick(View v) {
+            titleBarRunnable.jsapi.fragment.logger.d("jsapi.setRightTitleBar:callBack:" + titleBarRunnable.callback);
+            if( !StringUtil.isEmpty(titleBarRunnable.callback) ) {
+                String method = "%s()";
+                String js = String.format(method, titleBarRunnable.callback);
+                titleBarRunnable.jsapi.fragment.callJS(titleBarRunnable.callback, js);
+            }
         }
     }
 
