@@ -712,8 +712,7 @@ public class BaseWebViewFragment extends FragmentBase {
         public void onClick(View v) {
             titleBarRunnable.jsapi.fragment.logger.d("jsapi.setRightTitleBar:callBack:" + titleBarRunnable.callback);
             if( !StringUtil.isEmpty(titleBarRunnable.callback) ) {
-                String method = "%s()";
-                String js = String.format(method, titleBarRunnable.callback);
+                String js = String.format("%s()", titleBarRunnable.callback);
                 titleBarRunnable.jsapi.fragment.callJS(titleBarRunnable.callback, js);
             }
         }
