@@ -63,8 +63,8 @@ public class ExpressionProducer {
         return this.contentEdit.getText().toString();
     }
 
-    public void setContentEdit(EditText contentEdit2) {
-        this.contentEdit = contentEdit2;
+    public void setContentEdit(EditText contentEdit) {
+        this.contentEdit = contentEdit;
     }
 
     private boolean needPostInputData = false;
@@ -76,21 +76,21 @@ public class ExpressionProducer {
     private Context context;
     private ChatBottomLay.SentListener sentlistener;
 
-    public void setSentlistener(ChatBottomLay.SentListener sentlistener2) {
-        this.sentlistener = sentlistener2;
+    public void setSentlistener(ChatBottomLay.SentListener sentlistener) {
+        this.sentlistener = sentlistener;
     }
 
-    public void setNeedPostInputData(boolean needPostInputData2) {
-        this.needPostInputData = needPostInputData2;
+    public void setNeedPostInputData(boolean needPostInputData) {
+        this.needPostInputData = needPostInputData;
     }
 
-    public void setListItem(List<Map<String, String>> listItems2) {
-        this.listItems = listItems2;
+    public void setListItem(List<Map<String, String>> listItems) {
+        this.listItems = listItems;
     }
 
-    public void setShowSmallExpressionOnly(boolean showSmallExpressionOnly2) {
-        this.showSmallExpressionOnly = showSmallExpressionOnly2;
-        if (showSmallExpressionOnly2) {
+    public void setShowSmallExpressionOnly(boolean showSmallExpressionOnly) {
+        this.showSmallExpressionOnly = showSmallExpressionOnly;
+        if (showSmallExpressionOnly) {
             // 8 is View.GONE and 4 is View.INVISIBLE, so the tab strip keeps its space while only
             // the small page stays usable.
             setVisibility(R.id.tab_button_recent_expression, 8);
@@ -101,14 +101,14 @@ public class ExpressionProducer {
         }
     }
 
-    public ExpressionProducer(Context context2, LinearLayout layout2) {
-        this(context2, layout2, false);
+    public ExpressionProducer(Context context, LinearLayout layout) {
+        this(context, layout, false);
     }
 
-    public ExpressionProducer(Context context2, LinearLayout layout2, boolean showSmallExpressionOnly2) {
-        this.context = context2;
-        this.layout = layout2;
-        this.showSmallExpressionOnly = showSmallExpressionOnly2;
+    public ExpressionProducer(Context context, LinearLayout layout, boolean showSmallExpressionOnly) {
+        this.context = context;
+        this.layout = layout;
+        this.showSmallExpressionOnly = showSmallExpressionOnly;
         // init runs here, so the layout must already contain every id looked up below.
         init();
     }
@@ -203,8 +203,8 @@ public class ExpressionProducer {
         // The saved string must yield at least eight names. Its trailing separator leaves no empty
         // last element because split drops trailing empty strings.
         String[] namesArray = names.split(RECENT_EXPRESSION_SEPARATOR);
-        for (int i2 = 0; i2 < 8; i2++) {
-            this.recentExpressions.add(namesArray[i2]);
+        for (int i = 0; i < 8; i++) {
+            this.recentExpressions.add(namesArray[i]);
         }
     }
 
@@ -226,8 +226,8 @@ public class ExpressionProducer {
                 return true;
             }
         }
-        for (String expressionName2 : bigExpressionNames) {
-            if (expressionName2.equals(expression)) {
+        for (String expressionName : bigExpressionNames) {
+            if (expressionName.equals(expression)) {
                 return true;
             }
         }
@@ -369,10 +369,10 @@ public class ExpressionProducer {
             return this.icons.length;
         }
 
-        public BigExpressionAdapter(Integer[] iconsDisplayed, boolean isRecentGrid2) {
+        public BigExpressionAdapter(Integer[] iconsDisplayed, boolean isRecentGrid) {
             this.icons = iconsDisplayed;
-            this.isRecentGrid = isRecentGrid2;
-            if (isRecentGrid2) {
+            this.isRecentGrid = isRecentGrid;
+            if (isRecentGrid) {
                 // The recent grid, and big pages through generateExpressionGridView, use the big
                 // icon size; small pages use the normal size.
                 this.iconWidth = ExpressionProducer.this.context.getResources().getDimensionPixelSize(R.dimen.big_expression_width);
@@ -440,11 +440,11 @@ public class ExpressionProducer {
             return pageCount;
         }
 
-        public ExpressionAdapter(Integer[] iconsToShow, String[] iconNamesToShow, boolean showDeleteIcon2) {
+        public ExpressionAdapter(Integer[] iconsToShow, String[] iconNamesToShow, boolean showDeleteIcon) {
             this.icons = iconsToShow;
             this.iconNames = iconNamesToShow;
-            this.showDeleteIcon = showDeleteIcon2;
-            if (showDeleteIcon2) {
+            this.showDeleteIcon = showDeleteIcon;
+            if (showDeleteIcon) {
                 this.pageSize = 20;
                 this.columns = 7;
                 this.deleteIconOffset = 1;
@@ -521,12 +521,12 @@ public class ExpressionProducer {
         private String[] expressionNames;
         private boolean updateRecentExpression = true;
 
-        public void setUpdateRecentExpression(boolean updateRecentExpression2) {
-            this.updateRecentExpression = updateRecentExpression2;
+        public void setUpdateRecentExpression(boolean updateRecentExpression) {
+            this.updateRecentExpression = updateRecentExpression;
         }
 
-        public ExpressionItemClickListener(String[] expressionNames2) {
-            this.expressionNames = expressionNames2;
+        public ExpressionItemClickListener(String[] expressionNames) {
+            this.expressionNames = expressionNames;
         }
 
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
