@@ -3,6 +3,7 @@ package cn.oa.android.app.component.view.toolkit;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -91,13 +92,13 @@ public class ExpressionProducer {
     public void setShowSmallExpressionOnly(boolean showSmallExpressionOnly) {
         this.showSmallExpressionOnly = showSmallExpressionOnly;
         if (showSmallExpressionOnly) {
-            // 8 is View.GONE and 4 is View.INVISIBLE, so the tab strip keeps its space while only
-            // the small page stays usable.
-            setVisibility(R.id.tab_button_recent_expression, 8);
-            setVisibility(R.id.expression_recent_grid_view, 8);
-            setVisibility(R.id.tab_button_big_expression, 8);
-            setVisibility(R.id.big_expression_view_flow_layout, 8);
-            setVisibility(R.id.tabs_layout, 4);
+            // The tab strip is INVISIBLE, so it keeps its space while only the small page stays
+            // usable.
+            setVisibility(R.id.tab_button_recent_expression, View.GONE);
+            setVisibility(R.id.expression_recent_grid_view, View.GONE);
+            setVisibility(R.id.tab_button_big_expression, View.GONE);
+            setVisibility(R.id.big_expression_view_flow_layout, View.GONE);
+            setVisibility(R.id.tabs_layout, View.INVISIBLE);
         }
     }
 
@@ -120,8 +121,7 @@ public class ExpressionProducer {
     private GridView generateExpressionGridView(Integer[] iconsDisplayed, String[] iconNamesDisplayed, int columns, boolean isRecentExpressionGrid) {
         GridView expressionGridView = new GridView(this.context);
         expressionGridView.setNumColumns(columns);
-        // 17 is Gravity.CENTER.
-        expressionGridView.setGravity(17);
+        expressionGridView.setGravity(Gravity.CENTER);
         expressionGridView.setVerticalSpacing(ViewUtil.dip2px(this.context, 3.33f));
         // Grids built with the recent flag, which includes big pages, get no side padding.
         if (!isRecentExpressionGrid) {
@@ -171,11 +171,11 @@ public class ExpressionProducer {
         tabController.addTabAndView(R.id.tab_button_big_expression, R.id.big_expression_view_flow_layout);
         // Same hiding as setShowSmallExpressionOnly, applied after the tabs are registered.
         if (this.showSmallExpressionOnly) {
-            setVisibility(R.id.tab_button_recent_expression, 8);
-            setVisibility(R.id.expression_recent_grid_view, 8);
-            setVisibility(R.id.tab_button_big_expression, 8);
-            setVisibility(R.id.big_expression_view_flow_layout, 8);
-            setVisibility(R.id.tabs_layout, 4);
+            setVisibility(R.id.tab_button_recent_expression, View.GONE);
+            setVisibility(R.id.expression_recent_grid_view, View.GONE);
+            setVisibility(R.id.tab_button_big_expression, View.GONE);
+            setVisibility(R.id.big_expression_view_flow_layout, View.GONE);
+            setVisibility(R.id.tabs_layout, View.INVISIBLE);
         }
         tabController.setCurrentTab(R.id.tab_button_small_expression);
     }
@@ -190,8 +190,8 @@ public class ExpressionProducer {
     }
 
     private void initRecentExpressionNames() {
-        // Mode 0 is MODE_PRIVATE; the preferences file and the key share one name.
-        String names = this.context.getSharedPreferences(RECENT_EXPRESSION_KEY, 0).getString(RECENT_EXPRESSION_KEY, "");
+        // The preferences file and the key share one name.
+        String names = this.context.getSharedPreferences(RECENT_EXPRESSION_KEY, Context.MODE_PRIVATE).getString(RECENT_EXPRESSION_KEY, "");
         // With nothing saved, the list is seeded with the first eight small names, so that table
         // needs at least eight entries.
         if (names == null || names.equals("")) {
@@ -238,7 +238,7 @@ public class ExpressionProducer {
      * Writes every name followed by the separator, e.g. "a;;;b;;;". commit writes synchronously.
      */
     private void saveRecentExpressionNames() {
-        SharedPreferences.Editor sp = this.context.getSharedPreferences(RECENT_EXPRESSION_KEY, 0).edit();
+        SharedPreferences.Editor sp = this.context.getSharedPreferences(RECENT_EXPRESSION_KEY, Context.MODE_PRIVATE).edit();
         StringBuffer sb = new StringBuffer();
         for (String name : this.recentExpressions) {
             sb.append(name).append(RECENT_EXPRESSION_SEPARATOR);
@@ -387,12 +387,10 @@ public class ExpressionProducer {
             }
             RelativeLayout bigExpressionGridItem = new RelativeLayout(ExpressionProducer.this.context);
             convertView = bigExpressionGridItem;
-            // -1 is MATCH_PARENT in both directions.
-            bigExpressionGridItem.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+            bigExpressionGridItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
             GifImageView imageView = new GifImageView(ExpressionProducer.this.context);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.iconWidth, this.iconWidth);
-            // 14 is RelativeLayout.CENTER_HORIZONTAL.
-            lp.addRule(14);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             if (!this.isRecentGrid) {
                 int paddingInPx = ViewUtil.dip2px(ExpressionProducer.this.context, 10.0f);
                 int marginInPx = ViewUtil.dip2px(ExpressionProducer.this.context, 10.83f);
