@@ -41,7 +41,7 @@ public class ExpressionProducer {
     public static final String DELETE_ICON_NAME = "icon for delete";
     /**
      * Size of the recent list. Init fills it to this length and updateRecentExpression keeps it
-     * there; the loops below write 8 directly.
+     * there.
      */
     private static final int RECENT_EXPRESSION_COUNT = 8;
     private static final String RECENT_EXPRESSION_KEY = "key_recent_expression";
@@ -134,16 +134,16 @@ public class ExpressionProducer {
 
     private Integer[] getRecentExpression() {
         // recentExpressions must hold at least eight names, or get(i) throws.
-        Integer[] recentExpressionIcons = new Integer[8];
-        for (int i = 0; i < 8; i++) {
+        Integer[] recentExpressionIcons = new Integer[RECENT_EXPRESSION_COUNT];
+        for (int i = 0; i < RECENT_EXPRESSION_COUNT; i++) {
             recentExpressionIcons[i] = Integer.valueOf(ExpressionData.getIconIDByNames(this.recentExpressions.get(i)));
         }
         return recentExpressionIcons;
     }
 
     private String[] getRecentExpressionStrings() {
-        String[] res = new String[8];
-        for (int i = 0; i < 8; i++) {
+        String[] res = new String[RECENT_EXPRESSION_COUNT];
+        for (int i = 0; i < RECENT_EXPRESSION_COUNT; i++) {
             res[i] = this.recentExpressions.get(i);
         }
         return res;
@@ -195,7 +195,7 @@ public class ExpressionProducer {
         // With nothing saved, the list is seeded with the first eight small names, so that table
         // needs at least eight entries.
         if (names == null || names.equals("")) {
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < RECENT_EXPRESSION_COUNT; i++) {
                 this.recentExpressions.add(smallExpressionNames[i]);
             }
             return;
@@ -203,7 +203,7 @@ public class ExpressionProducer {
         // The saved string must yield at least eight names. Its trailing separator leaves no empty
         // last element because split drops trailing empty strings.
         String[] namesArray = names.split(RECENT_EXPRESSION_SEPARATOR);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < RECENT_EXPRESSION_COUNT; i++) {
             this.recentExpressions.add(namesArray[i]);
         }
     }
