@@ -443,13 +443,13 @@ public class ExpressionProducer {
             this.iconNames = iconNamesToShow;
             this.showDeleteIcon = showDeleteIcon;
             if (showDeleteIcon) {
-                this.pageSize = 20;
-                this.columns = 7;
+                this.pageSize = SMALL_PAGE_SIZE;
+                this.columns = SMALL_PAGE_COLUMNS;
                 this.deleteIconOffset = 1;
                 return;
             }
-            this.pageSize = 8;
-            this.columns = 4;
+            this.pageSize = LARGE_PAGE_SIZE;
+            this.columns = LARGE_PAGE_COLUMNS;
             this.deleteIconOffset = 0;
         }
 
