@@ -549,13 +549,13 @@ public class ExpressionProducer {
                 AppContextBase.getInstance().getEventBus().post(event);
             }
             if (ExpressionProducer.this.contentEdit == null) {
-                Logger instance = Logger.getLogger();
-                StringBuilder append = new StringBuilder().append("contentEdit is null,");
-                String str = "and event didn't post";
+                Logger logger = Logger.getLogger();
+                StringBuilder message = new StringBuilder().append("contentEdit is null,");
+                String eventNote = "and event didn't post";
                 if (ExpressionProducer.this.needPostInputData) {
-                    str = "but posted event";
+                    eventNote = "but posted event";
                 }
-                instance.w(append.append(str).toString());
+                logger.w(message.append(eventNote).toString());
             } else {
                 int start = ExpressionProducer.this.contentEdit.getText().toString().length();
                 int pos = ExpressionProducer.this.contentEdit.getSelectionStart();
