@@ -175,8 +175,8 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                     } else {
                         webView.evaluateJavascript(js, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(String s) {
-                                logger.d(TAG, "callJS->" + js + "->onReceiveValue:" + s);
+                            public void onReceiveValue(String value) {
+                                logger.d(TAG, "callJS->" + js + "->onReceiveValue:" + value);
                             }
                         });
                     }
@@ -270,17 +270,17 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                logger.d("page loading:" + s);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                logger.d("page loading:" + url);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                logger.e("page load faile:" + s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                logger.e("page load faile:" + failingUrl);
                 removeProgressDialog();
-                showToast("加载失败 : " + s);
+                showToast("加载失败 : " + description);
             }
 
             @Override
