@@ -115,7 +115,7 @@ public class DetailTableView extends LinearLayout {
 
 	private TextView getTvEdit() {
 		final TextView editView = new TextView(context);
-		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lps.addRule(RelativeLayout.CENTER_VERTICAL);
 		lps.setMargins(0, 0, ViewUtil.dip2px(context, 15), 0);
@@ -189,7 +189,7 @@ public class DetailTableView extends LinearLayout {
 		editButton = getTvEdit();
 		itemTitleRl.addView(editButton);
 		contentLay = new ContentLay(context);
-		LayoutParams lps = new LayoutParams(-1, -2);
+		LayoutParams lps = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		contentLay.setLayoutParams(lps);
 		contentLay.setOrientation(VERTICAL);
 		contentLay.setBackgroundResource(R.color.color_1);
@@ -222,7 +222,7 @@ public class DetailTableView extends LinearLayout {
 		addView(ViewUtils.getDivider(context, 0, 0, 0, 0));
 		// 显示合计、平均值
 		summaryLay = new LinearLayout(context);
-		summaryLay.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		summaryLay.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		summaryLay.setOrientation(LinearLayout.VERTICAL);
 		for (int i = 0; i < columnConfigs.length(); i++) {
 			JSONObject configObject;
