@@ -3,6 +3,7 @@ package cn.oa.android.app.component.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -72,7 +73,7 @@ public class SideBar extends View {
 		// last selection stays.
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			setBackgroundColor(0);// 未选择设置透明的背景
+			setBackgroundColor(Color.TRANSPARENT);// 未选择设置透明的背景
 			invalidate();
 			if (textViewDialog != null) {
 				textViewDialog.setVisibility(INVISIBLE);
