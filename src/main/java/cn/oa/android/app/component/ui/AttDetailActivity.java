@@ -211,17 +211,17 @@ public class AttDetailActivity extends ActivityBase {
 	 */
 	@Override
 	public void onFindViews() {
-		readyLayout = (RelativeLayout) findViewById(R.id.layReadyDownLoad);
-		downloadingLayout = (RelativeLayout) findViewById(R.id.layDownLoading);
-		fileTypeImage = (ImageView) findViewById(R.id.ivFileType);
-		fileNameView = (TextView) findViewById(R.id.tvFileName);
-		fileSizeView = (TextView) findViewById(R.id.tvFileSize);
-		noPermitView = (TextView) findViewById(R.id.tvNoPermit);
-		previewView = (TextView) findViewById(R.id.tvPreview);
-		bottomButton = (Button) findViewById(R.id.btnBottom);
-		cancelImage = (ImageView) findViewById(R.id.ivCancelDownLoad);
-		progressBar = (ProgressBar) findViewById(R.id.pbProgress);
-		progressView = (TextView) findViewById(R.id.tvProgress);
+		readyLayout = findViewById(R.id.layReadyDownLoad);
+		downloadingLayout = findViewById(R.id.layDownLoading);
+		fileTypeImage = findViewById(R.id.ivFileType);
+		fileNameView = findViewById(R.id.tvFileName);
+		fileSizeView = findViewById(R.id.tvFileSize);
+		noPermitView = findViewById(R.id.tvNoPermit);
+		previewView = findViewById(R.id.tvPreview);
+		bottomButton = findViewById(R.id.btnBottom);
+		cancelImage = findViewById(R.id.ivCancelDownLoad);
+		progressBar = findViewById(R.id.pbProgress);
+		progressView = findViewById(R.id.tvProgress);
 		// Preview is offered only for office-type files not yet downloaded. This reads previewable
 		// and attachment as set in onPreLoad.
 		previewView.setVisibility(previewable && attachment.getState()!= AppData.Status.POST_DONE.value()?View.VISIBLE:View.GONE);
