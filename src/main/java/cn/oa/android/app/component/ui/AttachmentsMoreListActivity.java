@@ -160,7 +160,7 @@ public class AttachmentsMoreListActivity extends ActivityBase {
                 }
             });
         }
-        listView = (ListView) findViewById(R.id.lvAtt);
+        listView = findViewById(R.id.lvAtt);
         bottomLayout = findViewById(R.id.bottom_lay);
         toPmsView = ((TextView) bottomLayout.findViewById(R.id.tvToPms));
         toFileCabinetView = ((TextView) bottomLayout.findViewById(R.id.tvToFilecabinet));
@@ -466,14 +466,14 @@ public class AttachmentsMoreListActivity extends ActivityBase {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.acc_more_list_item, null);
-                holder.selectIcon = (ImageView) convertView.findViewById(R.id.ivSelect);
-                holder.typeIcon = (ImageView) convertView.findViewById(R.id.ivType);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tvAttName);
-                holder.sizeText = (TextView) convertView.findViewById(R.id.tvAttSize);
-                holder.speedText = (TextView) convertView.findViewById(R.id.tvAttSpeed);
-                holder.stateText = (TextView) convertView.findViewById(R.id.tvState);
-                holder.moreOrDelIcon = (ImageView) convertView.findViewById(R.id.ivMoreOrDel);
-                holder.progressBar = (ProgressBar) convertView.findViewById(R.id.pbProgress);
+                holder.selectIcon = convertView.findViewById(R.id.ivSelect);
+                holder.typeIcon = convertView.findViewById(R.id.ivType);
+                holder.nameText = convertView.findViewById(R.id.tvAttName);
+                holder.sizeText = convertView.findViewById(R.id.tvAttSize);
+                holder.speedText = convertView.findViewById(R.id.tvAttSpeed);
+                holder.stateText = convertView.findViewById(R.id.tvState);
+                holder.moreOrDelIcon = convertView.findViewById(R.id.ivMoreOrDel);
+                holder.progressBar = convertView.findViewById(R.id.pbProgress);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
