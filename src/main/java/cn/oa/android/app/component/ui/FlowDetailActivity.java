@@ -33,8 +33,8 @@ public class FlowDetailActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        nameText = (TextView) findViewById(R.id.tvFlowName);
-        contentText = (TextView) findViewById(R.id.tvFlowContent);
+        nameText = findViewById(R.id.tvFlowName);
+        contentText = findViewById(R.id.tvFlowContent);
     }
 
     @Override
