@@ -193,8 +193,8 @@ public class RemindTimeListDialog extends ListDialogBase {
         toolLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(getContext(), 48.0F)));
 
-        selectedCountView = (TextView) toolLayout.findViewById(R.id.tvSelected);
-        confirmButton = (Button) toolLayout.findViewById(R.id.btnConfirm);
+        selectedCountView = toolLayout.findViewById(R.id.tvSelected);
+        confirmButton = toolLayout.findViewById(R.id.btnConfirm);
 
         selectedCountView.setClickable(false);
         getLayParent().addView(toolLayout);
