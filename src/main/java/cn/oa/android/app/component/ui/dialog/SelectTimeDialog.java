@@ -52,7 +52,7 @@ public class SelectTimeDialog extends AlertDialog {
     private void init() {
 
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.selectdate_dialog, null);
-        h_m = (CheckBox) contentView.findViewById(R.id.cbSelectHM);
+        h_m = contentView.findViewById(R.id.cbSelectHM);
         h_m.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -66,7 +66,7 @@ public class SelectTimeDialog extends AlertDialog {
         });
         h_m.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
         h_m.setChecked(needHM);
-        dateTimePicker = (DateTimePicker) contentView.findViewById(R.id.datepicker);
+        dateTimePicker = contentView.findViewById(R.id.datepicker);
         dateTimePicker.setCurTimeType(timeType);
         dateTimePicker.setOnDateTimeChangedListener(new DateTimePicker.OnDateTimeChangedListener() {
             @Override
