@@ -91,7 +91,7 @@ public class VacationSectionDialog extends AlertDialog {
     private void init() {
 
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.vacation_section_dialog, null);
-        picker = (SimplePicker) contentView.findViewById(R.id.simplePicker);
+        picker = contentView.findViewById(R.id.simplePicker);
         picker.setValueChangeListener(new SimplePicker.OnValueChangeListener() {
             @Override
             public void onChange(String value) {
