@@ -354,7 +354,7 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
             if (StringUtil.isEmpty(code) || DateUtils.beforeDate(expirationTime)) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.oa_alert_dialog_input_view, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                final EditText input = (EditText) view.findViewById(R.id.etNewName);
+                final EditText input = view.findViewById(R.id.etNewName);
                 getActivityBase().showDialog(getString(R.string.input_oa_code), view, new DialogInterface.OnClickListener() {
 
                     @Override
