@@ -244,8 +244,8 @@ public class ViewUtils extends ViewUtil {
 	public static LinearLayout generateNodeLay(Context context, FlowContent.ActionInfo.AddFreeFlow freeFlow,
 			final View.OnClickListener onDeleteListener) {
 		final LinearLayout nodeLay = (LinearLayout) View.inflate(context, R.layout.transaction_node_item, null);
-		TextView tvNodeMsg = (TextView) nodeLay.findViewById(R.id.tvNodeMsg);
-		ImageView delNodeMsg = (ImageView) nodeLay.findViewById(R.id.delNodeMsg);
+		TextView tvNodeMsg = nodeLay.findViewById(R.id.tvNodeMsg);
+		ImageView delNodeMsg = nodeLay.findViewById(R.id.delNodeMsg);
 		// The free-flow info is stored as the tag, so the delete callback receives the node view
 		// and can identify the flow from it.
 		nodeLay.setTag(freeFlow);
@@ -714,12 +714,12 @@ public class ViewUtils extends ViewUtil {
 								far_item_view.setVisibility(View.VISIBLE);
 								childItem = (ZoneItemInfo) item.getChildlist().get(i);
 
-								TextView tvSecondLevelItemContent = (TextView) far_item_view.findViewById(R.id.tvSecondLevelItemContent);
+								TextView tvSecondLevelItemContent = far_item_view.findViewById(R.id.tvSecondLevelItemContent);
 								tvSecondLevelItemContent.setMovementMethod(LinkTouchMovementMethod.getInstance());
 								tvSecondLevelItemContent.setText(ViewUtils.getCommentClickableSpannableString(context,
 										childItem));
 
-								AttachmentsLay_ver2 attlayZoneSecondLevelItem = (AttachmentsLay_ver2) far_item_view.findViewById(R.id.attlayZoneSecondLevelItem);
+								AttachmentsLay_ver2 attlayZoneSecondLevelItem = far_item_view.findViewById(R.id.attlayZoneSecondLevelItem);
 								if (!TextUtils.isEmpty(childItem.getAttid())) {
 									attlayZoneSecondLevelItem.setVisibility(View.VISIBLE);
 									attlayZoneSecondLevelItem.clearFileList();
