@@ -57,10 +57,10 @@ public class ApplicantLay extends LinearLayout {
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.createform_item_applicant_ver2, this);
-		avatarView = (ImageView) findViewById(R.id.ivAvatar);
-		infoView = (TextView) findViewById(R.id.tvApplicantInfo);
-		dateView = (TextView) findViewById(R.id.tvDate);
-		labelView = (TextView) findViewById(R.id.tvLabel);
+		avatarView = findViewById(R.id.ivAvatar);
+		infoView = findViewById(R.id.tvApplicantInfo);
+		dateView = findViewById(R.id.tvDate);
+		labelView = findViewById(R.id.tvLabel);
 
 		// 处理申请人信息
 		try {
