@@ -88,14 +88,14 @@ public class ApprovalItemView extends LinearLayout {
 	private void init(final Context context) {
 		LayoutInflater.from(context).inflate(R.layout.approval_item, this);
 
-		TextView name = (TextView) findViewById(R.id.name);
-		TextView time = (TextView) findViewById(R.id.time);
-		TextView opinion = (TextView) findViewById(R.id.opinion_text);
-		ImageView signature = (ImageView) findViewById(R.id.signature);
+		TextView name = findViewById(R.id.name);
+		TextView time = findViewById(R.id.time);
+		TextView opinion = findViewById(R.id.opinion_text);
+		ImageView signature = findViewById(R.id.signature);
 		View signatureLay = findViewById(R.id.signaturelay);
 		View fingerLay = findViewById(R.id.layfinger);
 
-		AttachmentsLay_ver2 attlay = (AttachmentsLay_ver2) findViewById(R.id.attLay);
+		AttachmentsLay_ver2 attlay = findViewById(R.id.attLay);
 		// Several items inflate the same layout into one parent, so each attachment layout gets a
 		// freshly generated id instead of sharing the inflated one.
 		attlay.setId(ViewUtils.generateViewId());
