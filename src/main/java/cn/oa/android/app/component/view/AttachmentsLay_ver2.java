@@ -963,7 +963,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		if(cubeMode)
 		{
 			cubeModeNeedBorder = isShowBorder;
-			FrameLayout layout = (FrameLayout) findViewById(R.id.layBackGround);
+			FrameLayout layout = findViewById(R.id.layBackGround);
 			FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) layParent.getLayoutParams();
 			if(cubeModeNeedBorder)
 			{
@@ -1241,7 +1241,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		// Replaces the default tagView of this view with a separate marker view.
 		tagView = new View(activity);
 
-		layHead = (LinearLayout) findViewById(R.id.layHead);
+		layHead = findViewById(R.id.layHead);
 		if(showHead)
 		{
 			layHead.setVisibility(VISIBLE);
@@ -1250,33 +1250,33 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		{
 			layHead.setVisibility(GONE);
 		}
-		layIvAtt = (LinearLayout) findViewById(R.id.layIvAtt);
-		gvPicture = (MyGridView) findViewById(R.id.gvPicture);
-		tvLabel = (TextView) view.findViewById(R.id.tvLabel);
-		tvAdd = (TextView) view.findViewById(R.id.tvAdd);
-		ivAttIcon = (ImageView) view.findViewById(R.id.ivAttIcon);
-		layFile = (LinearLayout) findViewById(R.id.layFile);
-		layFileNums = (RelativeLayout) findViewById(R.id.layFileNums);
-		tvFileNums = (TextView) findViewById(R.id.tvFileNums);
+		layIvAtt = findViewById(R.id.layIvAtt);
+		gvPicture = findViewById(R.id.gvPicture);
+		tvLabel = view.findViewById(R.id.tvLabel);
+		tvAdd = view.findViewById(R.id.tvAdd);
+		ivAttIcon = view.findViewById(R.id.ivAttIcon);
+		layFile = findViewById(R.id.layFile);
+		layFileNums = findViewById(R.id.layFileNums);
+		tvFileNums = findViewById(R.id.tvFileNums);
 
-		fileItem1 = (FileItemLay) view.findViewById(R.id.fileItem1);
-		fileItem2 = (FileItemLay) view.findViewById(R.id.fileItem2);
-		fileItem3 = (FileItemLay) view.findViewById(R.id.fileItem3);
+		fileItem1 = view.findViewById(R.id.fileItem1);
+		fileItem2 = view.findViewById(R.id.fileItem2);
+		fileItem3 = view.findViewById(R.id.fileItem3);
 
 		fileItem1.setEdit(editMode);
 		fileItem2.setEdit(editMode);
 		fileItem3.setEdit(editMode);
 
-		lineFirst = (View) view.findViewById(R.id.lineFirst);
-		lineSecond = (View) view.findViewById(R.id.lineSecond);
-		lineThird = (View) view.findViewById(R.id.lineThird);
-		lineFourth = (View) view.findViewById(R.id.lineFourth);
-		divisionFirst = (View) view.findViewById(R.id.divisionFirst);
+		lineFirst = view.findViewById(R.id.lineFirst);
+		lineSecond = view.findViewById(R.id.lineSecond);
+		lineThird = view.findViewById(R.id.lineThird);
+		lineFourth = view.findViewById(R.id.lineFourth);
+		divisionFirst = view.findViewById(R.id.divisionFirst);
 
 		gvPicture.setNumColumns(cubeMode ? 3 : 4);
 		gvPicture.setColumnWidth(LayoutParams.MATCH_PARENT);
 
-		layParent = (LinearLayout) findViewById(R.id.layParent);
+		layParent = findViewById(R.id.layParent);
 		// View mode hides the label and text field and zeroes line and row margins. Each file-type
 		// icon gets a 10dp left margin and keeps its old right margin.
 		if(editMode)
@@ -1286,7 +1286,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 		}
 		else
 		{
-			labelLay = (RelativeLayout) findViewById(R.id.labelLay);
+			labelLay = findViewById(R.id.labelLay);
 			labelLay.setVisibility(View.GONE);
 			findViewById(R.id.etText).setVisibility(View.GONE);
 			// 去除之间的分隔线
@@ -1331,7 +1331,7 @@ public class AttachmentsLay_ver2 extends LinearLayout
 			if(!cubeMode)
 			{
 				tvLabel.setPadding(0, 0, 0, 0);
-				ViewGroup viewGroup = (ViewGroup) findViewById(R.id.contentLay);
+				ViewGroup viewGroup = findViewById(R.id.contentLay);
 				viewGroup.setPadding(1, 1, 1, 1);
 				viewGroup.setBackgroundResource(R.drawable.attachement_bg_shape);
 				layHead.setBackgroundResource(R.color.transparent);
