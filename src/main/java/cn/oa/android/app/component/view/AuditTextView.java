@@ -48,7 +48,7 @@ public class AuditTextView extends LinearLayout {
 		infos = new Group<BaseInfo>();
 		
 		View view= LayoutInflater.from(context).inflate(R.layout.detailfrom_item_audit, this,true);
-		NestListView listView = (NestListView) view.findViewById(R.id.lvAudotText);
+		NestListView listView = view.findViewById(R.id.lvAudotText);
 		listAdapter=new MyListAdapter(context,R.layout.audit_textview_item,infos,R.color.transparent){
 
 			@Override
