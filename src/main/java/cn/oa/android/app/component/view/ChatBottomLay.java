@@ -186,23 +186,23 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
         // The resource resolved here becomes the underline background while the input has focus.
         context.getTheme().resolveAttribute(R.attr.skin_1, resourceTypedValue, true);
         LayoutInflater.from(context).inflate(R.layout.comment_sent_bottom_lay, this);
-        parentLay = (RelativeLayout) findViewById(R.id.parent);
+        parentLay = findViewById(R.id.parent);
         // 前置转换按钮的父布局
-        frontSwitchLay = (RelativeLayout) findViewById(R.id.front_switch_lay);
-        hideKeyboardLay = (RelativeLayout) findViewById(R.id.hide_keyboard_lay);
-        toolkitButton = (TextView) findViewById(R.id.btnToolkit);
-        sentButton = (Button) findViewById(R.id.btnSent);
+        frontSwitchLay = findViewById(R.id.front_switch_lay);
+        hideKeyboardLay = findViewById(R.id.hide_keyboard_lay);
+        toolkitButton = findViewById(R.id.btnToolkit);
+        sentButton = findViewById(R.id.btnSent);
 
-        switchToButton = (TextView) findViewById(R.id.btnSwitchTo);
-        hideKeyboardButton = (TextView) findViewById(R.id.btnHideKeyboard);
-        voiceButton = (Button) findViewById(R.id.btnVoice);
-        expressionButton = (Button) findViewById(R.id.btnExpression);
+        switchToButton = findViewById(R.id.btnSwitchTo);
+        hideKeyboardButton = findViewById(R.id.btnHideKeyboard);
+        voiceButton = findViewById(R.id.btnVoice);
+        expressionButton = findViewById(R.id.btnExpression);
         // 语音布局
         voiceLayout = findViewById(R.id.voice_layout);
 
         inputLayout = findViewById(R.id.input_layout);
 
-        inputEdit = (CommentEditText) findViewById(R.id.etInput);
+        inputEdit = findViewById(R.id.etInput);
         inputUnderline = findViewById(R.id.etInput_underline);
         inputEdit.setOnClickListener(new EditTextOnClickListener());
         inputEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -224,17 +224,17 @@ public class ChatBottomLay extends RelativeLayout implements View.OnClickListene
         expressionButton.setOnClickListener(this);
         toolkitButton.setOnClickListener(this);
 
-        toolkitContentLay = (LinearLayout) findViewById(R.id.laycontenttoolkit);
-        expressionContentLay = (LinearLayout) findViewById(R.id.laycontentexpression);
+        toolkitContentLay = findViewById(R.id.laycontenttoolkit);
+        expressionContentLay = findViewById(R.id.laycontentexpression);
 
         // Pages are inflated into their containers before their ids are looked up, because both
         // producers need those layouts.
         LayoutInflater.from(context).inflate(R.layout.toolkit_page, toolkitContentLay);
-        toolkitLayout = (LinearLayout) findViewById(R.id.toolkit_layout);
+        toolkitLayout = findViewById(R.id.toolkit_layout);
         this.toolkitProducer = new ToolkitProducer(context, toolkitLayout);
 
         LayoutInflater.from(context).inflate(R.layout.expression_page, expressionContentLay);
-        expressionLayout = (LinearLayout) findViewById(R.id.expression_layout);
+        expressionLayout = findViewById(R.id.expression_layout);
         this.expressionProducer = new ExpressionProducer(context, expressionLayout, onlySmallExpression);
         expressionProducer.setContentEdit(inputEdit);
         // sentListener is still null at this point. setSentListener passes the real one on later.
