@@ -56,10 +56,10 @@ public class CheckInOrOutLay extends RelativeLayout{
     private void init(Context context){
     	this.context = context;
     	LayoutInflater.from(context).inflate(R.layout.check_inorout_lay, this);
-    	photoView = (ImageView)findViewById(R.id.ivPhoto);
-    	deleteView = (ImageView)findViewById(R.id.ivDelete);
-    	statueView = (TextView)findViewById(R.id.tvLocStatue);
-    	descView = (TextView)findViewById(R.id.tvDes);
+    	photoView = findViewById(R.id.ivPhoto);
+    	deleteView = findViewById(R.id.ivDelete);
+    	statueView = findViewById(R.id.tvLocStatue);
+    	descView = findViewById(R.id.tvDes);
 
         TypedValue tv = new TypedValue();  
         // Icon is resolved from the current theme's checkStateIcon attribute; bounds are set to
