@@ -53,7 +53,7 @@ public class DetailCommentList extends LinearLayout {
 	    
 		// Inflated once; each refresh removes all views and adds this header back first.
 		headerView = LayoutInflater.from(context).inflate(R.layout.comment_list_factory, null, false);
-		labelView = (TextView)headerView.findViewById(R.id.tvLabel);
+		labelView = headerView.findViewById(R.id.tvLabel);
 		init();
 	}
     
