@@ -184,7 +184,7 @@ public class DetailTableView extends LinearLayout {
 		this.setOrientation(LinearLayout.VERTICAL);
 		// 明细控件 标题
 		ViewGroup itemTitleRl = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.create_item_title, null);
-		TextView tvTitle = (TextView) itemTitleRl.findViewById(R.id.tvLabel);
+		TextView tvTitle = itemTitleRl.findViewById(R.id.tvLabel);
 		tvTitle.setText(title);
 		editButton = getTvEdit();
 		itemTitleRl.addView(editButton);
@@ -233,7 +233,7 @@ public class DetailTableView extends LinearLayout {
 					continue;
 				}
 				View itemView = LayoutInflater.from(context).inflate(R.layout.createform_detail_table_item, null);
-				MaterialEditText widget = (MaterialEditText) itemView.findViewById(R.id.etText);
+				MaterialEditText widget = itemView.findViewById(R.id.etText);
 				widget.setEnabled(false);
 				widget.setTextColor(context.getResources().getColor(R.color.text_2));
 				// cmptIds holds only the columns that have a count type. refreshCount(cmptIds)
@@ -244,7 +244,7 @@ public class DetailTableView extends LinearLayout {
 					widget.setTag(cmptId);
 				}
 				widget.setTag(R.id.type_count, countType);
-				TextView tv = (TextView) itemView.findViewById(R.id.tvNumber);
+				TextView tv = itemView.findViewById(R.id.tvNumber);
 				tv.setTextSize(11);
 				if (countType.equals("sum")) {
 					tv.setBackgroundResource(R.drawable.detail_table_item_number_bg_count);
@@ -254,7 +254,7 @@ public class DetailTableView extends LinearLayout {
 					tv.setText("均");
 				}
 
-				TextView tvSummaryTitle = (TextView) itemView.findViewById(R.id.tvLabel);
+				TextView tvSummaryTitle = itemView.findViewById(R.id.tvLabel);
 				tvSummaryTitle.setText(JSONUtils.getString(configObject, "name", ""));
 				summaryLay.addView(itemView);
 				// A divider follows each summary unless its config is the last one. This is judged
@@ -447,7 +447,7 @@ public class DetailTableView extends LinearLayout {
 						continue;
 					}
 					final View itemView = LayoutInflater.from(context).inflate(R.layout.createform_detail_table_item, null);
-					final TextView tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
+					final TextView tvNumber = itemView.findViewById(R.id.tvNumber);
 					// Only the first column config gets the number badge. A row whose first config
 					// is skipped above has no badge, so it cannot be deleted.
 					if (i == 0) {
@@ -483,11 +483,11 @@ public class DetailTableView extends LinearLayout {
 						tvNumber.setVisibility(View.INVISIBLE);
 					}
 
-					TextView tvTitle = (TextView) itemView.findViewById(R.id.tvLabel);
+					TextView tvTitle = itemView.findViewById(R.id.tvLabel);
 					String hintText = JSONUtils.getString(cmptObject, "name", "");
 					tvTitle.setText(hintText);
 
-					final DetailTableEditText etText = (DetailTableEditText) itemView.findViewById(R.id.etText);
+					final DetailTableEditText etText = itemView.findViewById(R.id.etText);
 					etText.setSingleLine(true);
 					etText.setTag(cmptId);
 
