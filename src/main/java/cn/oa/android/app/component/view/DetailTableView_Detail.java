@@ -101,10 +101,10 @@ public class DetailTableView_Detail extends LinearLayout {
 				// label shows the total count.
 				final View itemCount = LayoutInflater.from(context).inflate(R.layout.detailform_detail_table_count_item, null);
 				itemCount.setMinimumHeight(ViewUtil.dip2px(context, 44));
-				TextView tvNumber = (TextView)itemCount.findViewById(R.id.tvNumber);
+				TextView tvNumber = itemCount.findViewById(R.id.tvNumber);
 				tvNumber.setText("");
 				tvNumber.setBackgroundResource(R.drawable.detail_table_item_number_bg_loadall);
-				TextView tvLabel = (TextView)itemCount.findViewById(R.id.tvLabel);
+				TextView tvLabel = itemCount.findViewById(R.id.tvLabel);
 				tvLabel.setText(String.format(context.getString(R.string.click_load_all), detailItems.length()));
 				tvLabel.setTextColor(getResources().getColor(R.color.text_576b95));
 				
@@ -155,7 +155,7 @@ public class DetailTableView_Detail extends LinearLayout {
 					
 					View summaryItem = LayoutInflater.from(context).inflate(R.layout.detailform_detail_table_count_item, null);					
 					summaryItem.setPadding(0, summaryPaddingMin, 0, summaryPaddingMin);
-					TextView tvNumber = (TextView)summaryItem.findViewById(R.id.tvNumber);
+					TextView tvNumber = summaryItem.findViewById(R.id.tvNumber);
 					tvNumber.setTextSize(11);
 					if (!TextUtils.isEmpty(id)) {
 						// Only entries with a cmptid are recorded. Whether any were recorded
@@ -171,7 +171,7 @@ public class DetailTableView_Detail extends LinearLayout {
 						tvNumber.setBackgroundResource(R.drawable.detail_table_item_number_bg_avg);
 						tvNumber.setText("均");
 					}					
-					TextView tvLabel = (TextView)summaryItem.findViewById(R.id.tvLabel);
+					TextView tvLabel = summaryItem.findViewById(R.id.tvLabel);
 					float value = 0;
 					// Adds up the field over all rows, not just the visible ones, and skips empty
 					// values. A value that is not a number throws, and the catch below drops this
@@ -236,10 +236,10 @@ public class DetailTableView_Detail extends LinearLayout {
 					if(TextUtils.isEmpty(type))
 						continue;
 					
-					TextView tvNumber = (TextView) findViewById(R.id.tvNumber);
+					TextView tvNumber = findViewById(R.id.tvNumber);
 					// Set on every pass, always to the same index.
 					tvNumber.setText(index + "");
-					LinearLayout itemLayout = (LinearLayout) findViewById(R.id.itemLay);
+					LinearLayout itemLayout = findViewById(R.id.itemLay);
 					TextView textViewName = new TextView(context);
 					textViewName.setTextColor(textColor);
 					textViewName.setTextSize(15);
