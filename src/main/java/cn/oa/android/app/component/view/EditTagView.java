@@ -100,13 +100,13 @@ public class EditTagView extends LinearLayout {
 					.add(new KeyAndTag(TransactionActivityV3.OPTION_HINTS[i], i));
 		}
 		LayoutInflater.from(context).inflate(R.layout.edittag_layout, this);
-		layTaker = (LinearLayout) findViewById(R.id.layTaker);
-		layTurn = (LinearLayout) findViewById(R.id.layTurn);
-		nameView = (TextView) findViewById(R.id.tvEditTagName);
-		turnView = (TextView) findViewById(R.id.tvTurn);
-		takerView = (TextView) findViewById(R.id.tvTaker);
-		turnIcon = (ImageView) findViewById(R.id.ivTurnIcon);
-		takerIcon = (ImageView) findViewById(R.id.ivTakerIcon);
+		layTaker = findViewById(R.id.layTaker);
+		layTurn = findViewById(R.id.layTurn);
+		nameView = findViewById(R.id.tvEditTagName);
+		turnView = findViewById(R.id.tvTurn);
+		takerView = findViewById(R.id.tvTaker);
+		turnIcon = findViewById(R.id.ivTurnIcon);
+		takerIcon = findViewById(R.id.ivTakerIcon);
 		// Must come after the views are looked up, because setData writes to them.
 		setData(tag);
 	}
