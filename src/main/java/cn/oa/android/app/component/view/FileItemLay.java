@@ -110,12 +110,12 @@ public class FileItemLay extends LinearLayout {
 		// Inflated into this view itself, so the lookups below search this row.
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.file_list_item, this);
-		fileTypeIcon = (ImageView) view.findViewById(R.id.file_type);
-		fileNameView = (TextView) view.findViewById(R.id.file_name);
-		fileSizeView = (TextView) view.findViewById(R.id.file_size);
-		downloadStateView = (TextView) view.findViewById(R.id.tvDownState);
-		deleteOrMoreIcon = (ImageView) view.findViewById(R.id.iv_file_delete);
-		progressBar = (ProgressBar) view.findViewById(R.id.pbProgress);
+		fileTypeIcon = view.findViewById(R.id.file_type);
+		fileNameView = view.findViewById(R.id.file_name);
+		fileSizeView = view.findViewById(R.id.file_size);
+		downloadStateView = view.findViewById(R.id.tvDownState);
+		deleteOrMoreIcon = view.findViewById(R.id.iv_file_delete);
+		progressBar = view.findViewById(R.id.pbProgress);
 		// The bar starts hidden, and setProgress changes only its value.
 		progressBar.setVisibility(View.GONE);
 		setListener();
