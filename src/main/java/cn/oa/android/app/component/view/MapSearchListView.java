@@ -59,10 +59,10 @@ public class MapSearchListView extends LinearLayout {
         // Attached to this view, so root is this layout itself. A missing id leaves the matching
         // getter returning null.
         View root = inflater.inflate(R.layout.oa_navi_map_search_list, this, true);
-        editTextSearch = (EditText) root.findViewById(R.id.et_search);
-        tvCancelSearch = (TextView) root.findViewById(R.id.tv_cancel_search);
-        progressBar = (ProgressBar) root.findViewById(R.id.pb_progress);
-        listView = (ListView) root.findViewById(R.id.lvLocation);
+        editTextSearch = root.findViewById(R.id.et_search);
+        tvCancelSearch = root.findViewById(R.id.tv_cancel_search);
+        progressBar = root.findViewById(R.id.pb_progress);
+        listView = root.findViewById(R.id.lvLocation);
     }
 
     public EditText getEditTextSearch() {
