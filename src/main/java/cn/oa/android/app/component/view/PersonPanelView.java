@@ -115,11 +115,11 @@ public class PersonPanelView extends LinearLayout {
 
     private void initAllUserPanel() {
         allUserPanel = findViewById(R.id.layAllUserPanel);
-        allUserTitlePanel = (LinearLayout) findViewById(R.id.layAllUserTitlePanel);
-        allUserTitle = (TextView) findViewById(R.id.tvAllUserTitle);
-        allUserMorePanel = (LinearLayout) findViewById(R.id.layAllUserMore);
-        allUserGrid = (MyGridView) findViewById(R.id.gvAllUser);
-        allUserMoreText = (TextView) findViewById(R.id.tvAllUserMore);
+        allUserTitlePanel = findViewById(R.id.layAllUserTitlePanel);
+        allUserTitle = findViewById(R.id.tvAllUserTitle);
+        allUserMorePanel = findViewById(R.id.layAllUserMore);
+        allUserGrid = findViewById(R.id.gvAllUser);
+        allUserMoreText = findViewById(R.id.tvAllUserMore);
         allUserAdapter = new MyCommonAdapter<MemberInfo>(context, R.layout.view_partner_item, 0) {
             @Override
             protected void convert(BaseAdapterHelper helper, MemberInfo item, int position) {
@@ -139,12 +139,12 @@ public class PersonPanelView extends LinearLayout {
 
     private void initCallUserPanel() {
         callUserPanel = findViewById(R.id.layCallUserPanel);
-        callUserTitlePanel = (LinearLayout) findViewById(R.id.layCallUserTitlePanel);
-        callUserTitle = (TextView) findViewById(R.id.tvCallUserTitle);
-        callUserMorePanel = (LinearLayout) findViewById(R.id.layCallUserMore);
-        callUserGrid = (MyGridView) findViewById(R.id.gvCallUser);
+        callUserTitlePanel = findViewById(R.id.layCallUserTitlePanel);
+        callUserTitle = findViewById(R.id.tvCallUserTitle);
+        callUserMorePanel = findViewById(R.id.layCallUserMore);
+        callUserGrid = findViewById(R.id.gvCallUser);
         callUserStartButton = findViewById(R.id.layCallUserStart);
-        callUserMoreText = (TextView) findViewById(R.id.tvCallUserMore);
+        callUserMoreText = findViewById(R.id.tvCallUserMore);
         callUserAdapter = new MyCommonAdapter<MemberInfo>(context, R.layout.view_partner_item, 0) {
             @Override
             protected void convert(BaseAdapterHelper helper, MemberInfo item, int position) {
@@ -188,7 +188,7 @@ public class PersonPanelView extends LinearLayout {
     }
 
     private void initMenu() {
-        menuGrid = (GridView) findViewById(R.id.gvMenu);
+        menuGrid = findViewById(R.id.gvMenu);
         menuAdapter = new MyCommonAdapter<MenuItem>(context, R.layout.menu_list_item, 0) {
             @Override
             protected void convert(BaseAdapterHelper helper, MenuItem item, int position) {
