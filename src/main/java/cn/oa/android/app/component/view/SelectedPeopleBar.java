@@ -135,11 +135,11 @@ public class SelectedPeopleBar extends RelativeLayout {
 		initAnima();
 		LayoutInflater.from(this.mContext).inflate(
 				R.layout.choose_selectedpeople_bar, this);
-		btnSubmit = (Button) findViewById(R.id.btnSubmit);
-		tvSeleteNum = (TextView) findViewById(R.id.tvSeleteNum);
-		hlvSelected = (HListView) findViewById(R.id.hlvSelected);
-		btnSelectedAll = (Button) findViewById(R.id.btnSelectedAll);
-		btnUnSelectedAll = (Button) findViewById(R.id.btnUnSelectedAll);
+		btnSubmit = findViewById(R.id.btnSubmit);
+		tvSeleteNum = findViewById(R.id.tvSeleteNum);
+		hlvSelected = findViewById(R.id.hlvSelected);
+		btnSelectedAll = findViewById(R.id.btnSelectedAll);
+		btnUnSelectedAll = findViewById(R.id.btnUnSelectedAll);
 		if (categoryMode) {
 			hlvSelected.setVisibility(View.GONE);
 			LayoutParams params = new LayoutParams(ViewUtil.dip2px(
