@@ -46,9 +46,9 @@ public class SmallToolView extends RelativeLayout {
     private void init(Context context, final String url, String iconUrl, String type, String content) {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.small_tool_lay, this);
-        iconView = (ImageView) findViewById(R.id.ivSmallToolIcon);
-        typeText = (TextView) findViewById(R.id.ivSmallToolType);
-        contentText = (TextView) findViewById(R.id.ivSmallToolContent);
+        iconView = findViewById(R.id.ivSmallToolIcon);
+        typeText = findViewById(R.id.ivSmallToolType);
+        contentText = findViewById(R.id.ivSmallToolContent);
         // A no_photo bitmap is decoded on every construction and passed to the image loader along
         // with iconUrl.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.no_photo);
