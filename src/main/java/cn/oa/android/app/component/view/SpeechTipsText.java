@@ -37,9 +37,9 @@ public class SpeechTipsText extends LinearLayout {
         // With attachToRoot true, the returned view is this layout, so the lookups search the
         // inflated children.
         View view = LayoutInflater.from(context).inflate(R.layout.view_speech_tips, this, true);
-        titleText = (TextView) view.findViewById(R.id.tvLeft);
-        valueText = (TextView) view.findViewById(R.id.tvRight);
-        centerText = (TextView) view.findViewById(R.id.tvCenter);
+        titleText = view.findViewById(R.id.tvLeft);
+        valueText = view.findViewById(R.id.tvRight);
+        centerText = view.findViewById(R.id.tvCenter);
     }
 
 
