@@ -71,12 +71,12 @@ public class SubTaskView extends LinearLayout {
      */
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.detailfrom_item_subtask, this, true);
-        listView = (NestListView) view.findViewById(R.id.listview);
-        lineView = (TextView) view.findViewById(R.id.tvSubTaskLine);
+        listView = view.findViewById(R.id.listview);
+        lineView = view.findViewById(R.id.tvSubTaskLine);
         topView = view.findViewById(R.id.topView);
-        noDataLayout = (LinearLayout) view.findViewById(R.id.layNoData);
-        addSubTaskText = (TextView) view.findViewById(R.id.tvAddSubTask);
-        addSubTaskLayout = (RelativeLayout) view.findViewById(R.id.layAddSubtask);
+        noDataLayout = view.findViewById(R.id.layNoData);
+        addSubTaskText = view.findViewById(R.id.tvAddSubTask);
+        addSubTaskLayout = view.findViewById(R.id.layAddSubtask);
         // Must exist before setAdapter. The adapter holds this same Group, so later updates change
         // it in place rather than replacing it.
         taskItems = new Group<>();
