@@ -29,8 +29,8 @@ public class SubTitleDetailView extends LinearLayout {
 	private void initView() {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.detailform_item_subtitle, this, true);
-		titleView = (TextView) v.findViewById(R.id.tvTitle);
-		valueView = (TextView) v.findViewById(R.id.tvValue);
+		titleView = v.findViewById(R.id.tvTitle);
+		valueView = v.findViewById(R.id.tvValue);
 		contentLayout = v.findViewById(R.id.layContent);
 		showHead = false;
 	}
