@@ -74,9 +74,9 @@ public class TaskZoneListview extends LinearLayout {
 	private void init() {
 		View v = LayoutInflater.from(getContext()).inflate(
 				R.layout.fragment_zone_listview, this, true);
-		noDataLayout = (LinearLayout) v.findViewById(R.id.layNoData);
-		listView = (NestListView) v.findViewById(R.id.mNestListView);
-		moreView = (TextView) v.findViewById(R.id.tvMore);
+		noDataLayout = v.findViewById(R.id.layNoData);
+		listView = v.findViewById(R.id.mNestListView);
+		moreView = v.findViewById(R.id.tvMore);
 		dataList = new Group<BaseInfo>();
 		moreView.setOnClickListener(new OnClickListener() {
 
