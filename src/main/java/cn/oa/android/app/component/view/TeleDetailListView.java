@@ -45,7 +45,7 @@ public class TeleDetailListView extends LinearLayout {
 		dataList = new Group<BaseInfo>();
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.tele_detail_listiew, this, true);
-		NestListView listView = (NestListView) view.findViewById(R.id.listview);
+		NestListView listView = view.findViewById(R.id.listview);
 
 		setAdapter(listView);
 
