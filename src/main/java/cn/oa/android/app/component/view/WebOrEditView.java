@@ -62,8 +62,8 @@ public class WebOrEditView extends RelativeLayout{
 		// Inflating with this as root attaches the layout to this view, so the children are looked
 		// up under it.
 		RelativeLayout vgCommon = (RelativeLayout) inflater.inflate(R.layout.webview_edittext_lay, this);
-		editImageText = (EditImageText) vgCommon.findViewById(R.id.et);
-		webView = (ClickWebView) vgCommon.findViewById(R.id.wv);
+		editImageText = vgCommon.findViewById(R.id.et);
+		webView = vgCommon.findViewById(R.id.wv);
 		
 		if(webMode){//如果是展示模式，显示webview
 			webView.setVisibility(View.VISIBLE);
