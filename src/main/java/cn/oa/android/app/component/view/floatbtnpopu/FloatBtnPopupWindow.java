@@ -57,7 +57,7 @@ public class FloatBtnPopupWindow extends PopupWindow {
 				return false;
 			}
 		});
-		listView = (ListView) getContentView().findViewById(R.id.lvAction) ;
+		listView = getContentView().findViewById(R.id.lvAction) ;
 		// Any key event, down or up and of any key code, dismisses the popup and is consumed.
 		listView.setOnKeyListener(new View.OnKeyListener() {
 			
@@ -134,8 +134,8 @@ public class FloatBtnPopupWindow extends PopupWindow {
 			if (convertView==null){
 				convertView = LayoutInflater.from(context).inflate(R.layout.admindoc_popup_actionbtn_item, null) ;
 			}
-			ImageView ivBtn = (ImageView) convertView.findViewById(R.id.ivBtn) ;
-			TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle) ;
+			ImageView ivBtn = convertView.findViewById(R.id.ivBtn) ;
+			TextView tvTitle = convertView.findViewById(R.id.tvTitle) ;
 			
 			// The two animation objects are shared by all rows and restart on every getView,
 			// recycled rows included.
