@@ -121,11 +121,11 @@ public class ToolkitFormCreateItemView extends RelativeLayout {
 		// Inflates with this row as root, so the child lookups below find the inflated views.
 		inflater.inflate(R.layout.toolkit_form_create_item, this);
 
-		titleView = (TextView) this.findViewById(R.id.tvTitle);
-		contentEditText = (EditText) this.findViewById(R.id.etContent);
-		extraContentEditText = (EditText) this.findViewById(R.id.etExtraContent);
+		titleView = this.findViewById(R.id.tvTitle);
+		contentEditText = this.findViewById(R.id.etContent);
+		extraContentEditText = this.findViewById(R.id.etExtraContent);
 		lineView=this.findViewById(R.id.line);
-		switchButton = (SwitchButton) this.findViewById(R.id.sbtnCheck);
+		switchButton = this.findViewById(R.id.sbtnCheck);
 
 		this.initView();
 	}
