@@ -80,20 +80,20 @@ public class ToolkitLay extends RelativeLayout implements View.OnClickListener {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.toolkit_lay, this);
         dividerView = findViewById(R.id.linetop);
-        toolkitButton = (TextView) findViewById(R.id.ibtnToolkit);
-        expressionButton = (TextView) findViewById(R.id.ibtnExpression);
+        toolkitButton = findViewById(R.id.ibtnToolkit);
+        expressionButton = findViewById(R.id.ibtnExpression);
         
         // 初始化工具包布局
         LayoutInflater.from(context).inflate(R.layout.toolkit_page,
                                              (LinearLayout) findViewById(R.id.laycontenttoolkit));
-        toolkitLayout = (LinearLayout) findViewById(R.id.toolkit_layout);
+        toolkitLayout = findViewById(R.id.toolkit_layout);
         toolkitProducer = new ToolkitProducer(context, toolkitLayout);
         toolkitLayout.setVisibility(View.GONE);
         
         // 初始化表情选项布局
         LayoutInflater.from(context).inflate(R.layout.expression_page,
                                              (LinearLayout) findViewById(R.id.laycontentexpression));
-        expressionLayout = (LinearLayout) findViewById(R.id.expression_layout);
+        expressionLayout = findViewById(R.id.expression_layout);
         expressionProducer = new ExpressionProducer(context, expressionLayout, showSmallExpressionOnly);
         expressionProducer.setNeedPostInputData(false);
         expressionLayout.setVisibility(View.GONE);
