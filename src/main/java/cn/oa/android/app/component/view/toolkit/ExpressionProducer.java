@@ -422,7 +422,7 @@ public class ExpressionProducer {
         private boolean showDeleteIcon;
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public Object getItem(int position) {
