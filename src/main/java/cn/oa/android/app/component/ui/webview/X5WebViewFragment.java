@@ -345,19 +345,19 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
             }
-        } else if (requestCode == 211) {
+        } else if (requestCode == REQUEST_APPROVE_CREATE) {
             if (!StringUtil.isEmpty(mApproveCreateUrl)) {
                 webView.loadUrl(mApproveCreateUrl);
             } else {
                 Logger.getLogger().e("approveCreateUrl is empty or null");
             }
-        } else if (requestCode == 212) {
+        } else if (requestCode == REQUEST_APPROVE_DETAIL) {
             if (!StringUtil.isEmpty(mApproveDetailUrl)) {
                 webView.reload();
             } else {
                 Logger.getLogger().e("approveDetailUrl is empty or null");
             }
-        } else if (requestCode == 213) {
+        } else if (requestCode == REQUEST_SELECT_LOCATION) {
             if (data == null) return;
             if (!mEncUrl.equals(data.getStringExtra("tag"))) return;
             String fname = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_SELECT_CALL_BACK" + mEncUrl, "");
@@ -390,7 +390,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             String strFn = String.format("%s('%s','%s')", fn, cn.oa.android.support.app.util.StringUtil.join(localids, ','), mFieldName);
             logger.d("onActivityResult:" + strFn);
             callJS(fn, strFn);
-        } else if (requestCode == 214) {
+        } else if (requestCode == REQUEST_QRCODE) {
             String fn = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_QRCODE_CALLBACK" + mEncUrl, "");
             if (StringUtil.isEmpty(fn)) return;
             if (data == null) return;
@@ -406,14 +406,14 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             String strFn = String.format("%s('%s')", fn, jsEscape(result));
             logger.d("onActivityResult:" + strFn);
             callJS(fn, strFn);
-        } else if (requestCode == 215 || requestCode == 216) {
+        } else if (requestCode == REQUEST_SIGN || requestCode == REQUEST_SIGN_SAVE) {
             if (data == null) return;
             String path = data.getStringExtra("sign_path");
             if (StringUtil.isEmpty(path) || !(new File(path).exists() && FileUtil.getFileSizes(new File(path)) > 0)) {
                 showToast("签名文件出错了，请重试");
                 return;
             }
-            if (requestCode == 216) {
+            if (requestCode == REQUEST_SIGN_SAVE) {
                 SharedPreferencesUtils.saveMySign(getAppContext(), path);
             }
             logger.d("onActivityResult:" + "path：" + path);
