@@ -419,9 +419,9 @@ public class X5WebViewFragment extends BaseWebViewFragment {
             logger.d("onActivityResult:" + "path：" + path);
             PhotoClickManager photoClickManager = mPhotoClickManagers.get(mFieldName);
             if (photoClickManager == null) return;
-            java.util.ArrayList<java.lang.String> arrayList = new java.util.ArrayList<java.lang.String>();
-            arrayList.add(path);
-            data.putStringArrayListExtra("default_list", arrayList);
+            java.util.ArrayList<java.lang.String> paths = new java.util.ArrayList<java.lang.String>();
+            paths.add(path);
+            data.putStringArrayListExtra("default_list", paths);
             photoClickManager.clearAll();
 
             if (!photoClickManager.addAttachment(data, 2000)) return;
