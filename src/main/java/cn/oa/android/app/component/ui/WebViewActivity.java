@@ -139,7 +139,7 @@ public class WebViewActivity extends ActivityBase {
      * checked because the fragment may hold either type.
      */
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (webViewFragment != null && webViewFragment.getWebView() instanceof WebView && ((WebView) webViewFragment.getWebView()).canGoBack()) {
@@ -152,10 +152,10 @@ public class WebViewActivity extends ActivityBase {
                 return true;
             }
 
-            return super.onKeyDown(keyCode, paramKeyEvent);
+            return super.onKeyDown(keyCode, event);
         }
 
-        return super.onKeyDown(keyCode, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
