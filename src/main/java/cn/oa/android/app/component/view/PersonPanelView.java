@@ -362,45 +362,45 @@ public class PersonPanelView extends LinearLayout {
                     addMenuItem(type, "" + dataList.size(), imgId, "请假");
                     break;
                 case TYPE_SIGNED:
-                    ReaderUserInfo readerUserInfo = new ReaderUserInfo();
-                    readerUserInfo.setTitle(text);
-                    readerUserInfo.setToUsers(dataList);
-                    signReaderUsers.add(readerUserInfo);
+                    ReaderUserInfo signedInfo = new ReaderUserInfo();
+                    signedInfo.setTitle(text);
+                    signedInfo.setToUsers(dataList);
+                    signReaderUsers.add(signedInfo);
                     break;
                 case TYPE_READ:
-                    ReaderUserInfo readerUserInfo2 = new ReaderUserInfo();
-                    readerUserInfo2.setTitle(text);
-                    readerUserInfo2.setToUsers(dataList);
-                    readerUsers.add(readerUserInfo2);
+                    ReaderUserInfo readInfo = new ReaderUserInfo();
+                    readInfo.setTitle(text);
+                    readInfo.setToUsers(dataList);
+                    readerUsers.add(readInfo);
                     break;
                 case TYPE_UNCONFIRMED:
                     imgId = R.color.menu_un_confirm;
-                    ReaderUserInfo readerUserInfo3 = new ReaderUserInfo();
-                    readerUserInfo3.setTitle("未确认");
-                    readerUserInfo3.setToUsers(dataList);
-                    confirmReaderUsers.add(readerUserInfo3);
+                    ReaderUserInfo unconfirmedInfo = new ReaderUserInfo();
+                    unconfirmedInfo.setTitle("未确认");
+                    unconfirmedInfo.setToUsers(dataList);
+                    confirmReaderUsers.add(unconfirmedInfo);
                     addMenuItem(type, "" + dataList.size(), imgId, "未确认");
                     break;
                 case TYPE_CONFIRMED:
-                    ReaderUserInfo item7 = new ReaderUserInfo();
-                    item7.setTitle("已确认");
-                    item7.setToUsers(dataList);
-                    confirmReaderUsers.add(item7);
+                    ReaderUserInfo confirmedInfo = new ReaderUserInfo();
+                    confirmedInfo.setTitle("已确认");
+                    confirmedInfo.setToUsers(dataList);
+                    confirmReaderUsers.add(confirmedInfo);
                     break;
                 case TYPE_UNREAD:
                     imgId = R.color.menu_un_read;
-                    ReaderUserInfo rui = new ReaderUserInfo();
-                    rui.setTitle("未阅");
-                    rui.setToUsers(dataList);
-                    readerUsers.add(rui);
+                    ReaderUserInfo unreadInfo = new ReaderUserInfo();
+                    unreadInfo.setTitle("未阅");
+                    unreadInfo.setToUsers(dataList);
+                    readerUsers.add(unreadInfo);
                     addMenuItem(type, "" + dataList.size(), imgId, "未阅");
                     break;
                 case TYPE_UNSIGNED:
                     imgId = R.color.menu_un_sign_in;
-                    ReaderUserInfo readerUserInfo1 = new ReaderUserInfo();
-                    readerUserInfo1.setTitle("未签");
-                    readerUserInfo1.setToUsers(dataList);
-                    signReaderUsers.add(readerUserInfo1);
+                    ReaderUserInfo unsignedInfo = new ReaderUserInfo();
+                    unsignedInfo.setTitle("未签");
+                    unsignedInfo.setToUsers(dataList);
+                    signReaderUsers.add(unsignedInfo);
                     addMenuItem(type, "" + dataList.size(), imgId, "未签");
                     break;
 
