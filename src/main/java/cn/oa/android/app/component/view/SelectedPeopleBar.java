@@ -118,16 +118,16 @@ public class SelectedPeopleBar extends RelativeLayout {
 	 */
 	private void initAnima() {
 		animationSet = new AnimationSet(true);
-		ScaleAnimation alphaAnimation = new ScaleAnimation(1.0f, 1.4f, 1.0f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.4f, 1.0f,
 				1.4f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 				ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+		scaleAnimation.setDuration(300);
+		scaleAnimation.setFillAfter(true);
+		animationSet.addAnimation(scaleAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 		alphaAnimation.setDuration(300);
 		alphaAnimation.setFillAfter(true);
 		animationSet.addAnimation(alphaAnimation);
-		AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-		alphaAnimation2.setDuration(300);
-		alphaAnimation2.setFillAfter(true);
-		animationSet.addAnimation(alphaAnimation2);
 
 	}
 
