@@ -787,7 +787,7 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 
 		Calendar calendar = Calendar.getInstance();
-		Date date2 = null;
+		Date monthEnd = null;
 		try {
 			calendar.setTime(date);
 			// getActualMaximum follows the month length, e.g. 29 for a leap-year February.
@@ -797,12 +797,12 @@ public class DateUtils extends cn.oa.android.lib.util.DateUtil {
 			calendar.set(Calendar.SECOND, 59);
 			calendar.set(Calendar.MILLISECOND, 999);
 			Logger.getLogger().d("getCurrentMonth#" + getStringByFormat(calendar.getTimeInMillis(), PATTERN_FULL_DATE_TIME));
-			date2 = calendar.getTime();
+			monthEnd = calendar.getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
-			date2 = null;
+			monthEnd = null;
 		}
-		return date2;
+		return monthEnd;
 	}
 
 	/**
