@@ -756,13 +756,12 @@ public class StringUtils extends StringUtil {
     }
     StringBuilder buf = new StringBuilder(src.length());
     char[] ca = src.toCharArray();
-    // Inverse of bj2qj. 65281..65374 is U+FF01..U+FF5E, and 65248 is the same offset. 12288 is the
-    // full-width space U+3000.
+    // Inverse of bj2qj.
     for (int i = 0; i < src.length(); i++) {
-      if (ca[i] >= 65281 && ca[i] <= 65374) {
-        buf.append((char) (ca[i] - 65248));
-      } else if (ca[i] == 12288) {
-        buf.append((char) 32);// 全角空格
+      if (ca[i] >= fullWidthStart && ca[i] <= fullWidthEnd) {
+        buf.append((char) (ca[i] - fullWidthOffset));
+      } else if (ca[i] == fullWidthSpace) {
+        buf.append(halfWidthSpace);// 全角空格
       } else {
         buf.append(ca[i]);
       }
