@@ -303,7 +303,7 @@ public class AttachmentsMoreListActivity extends ActivityBase {
             public void onClick(View v) {
                 // selectedList holds only items ticked through RightSelectOnClickListener. The
                 // cast holds because onPreLoad creates it as an ArrayList.
-                UIHelper.goPmsCreateActivityWithAtt(AttachmentsMoreListActivity.this, (ArrayList<AttachmentInfo>) selectedList, 2028L, 0L, false, 66);
+                UIHelper.goPmsCreateActivityWithAtt(AttachmentsMoreListActivity.this, (ArrayList<AttachmentInfo>) selectedList, 2028L, 0L, false, REQUEST_CODE);
             }
         });
 
