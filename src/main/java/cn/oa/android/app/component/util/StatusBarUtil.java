@@ -68,7 +68,7 @@ public class StatusBarUtil {
 
     public static void setImmerseLayout(Activity pActivity, View pView) {
         // Translucent status needs API 19, so older versions keep the layout untouched.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window window = pActivity.getWindow();
@@ -87,7 +87,7 @@ public class StatusBarUtil {
                 MIUISetStatusBarLightMode(activity, setlight);
             } else if (RomUtils.isFlyme()) {
                 // Flyme on API 23 uses Meizu's private flag; above 23 the standard flag is used.
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     setAndroidNativeLightStatusBar(activity, setlight, dynamicStatusBar);
                 } else {
                     setFlymeLightStatusBar(activity, setlight);
@@ -107,7 +107,7 @@ public class StatusBarUtil {
             if (RomUtils.isMiui()) {
                 MIUISetStatusBarLightMode(window, setlight);
             } else if (RomUtils.isFlyme()) {
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                     setAndroidNativeLightStatusBar(window, setlight, dynamicStatusBar);
                 } else {
                     setFlymeLightStatusBar(window, setlight);
@@ -199,7 +199,7 @@ public class StatusBarUtil {
     }
 
     public static void transparencyBar(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         try {
