@@ -32,7 +32,7 @@ public class EasyPermissionsUtil {
      * Runtime permission prompts exist only from API 23. At 22 and below this returns false.
      */
     public static boolean shouldAskPermissions() {
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     /**
