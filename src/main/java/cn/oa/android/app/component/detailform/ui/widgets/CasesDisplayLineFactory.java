@@ -21,18 +21,23 @@ import cn.oa.android.app.component.types.CheckInfo;
 import cn.oa.android.app.component.types.CreateFormResultInfo;
 import cn.oa.android.app.component.types.DateTimeSettingInfo;
 import cn.oa.android.app.component.view.AuditTextView;
+import cn.oa.android.lib.api.types.BaseInfo;
 import cn.oa.android.lib.global.AppData;
 import cn.oa.android.lib.task.MyTask;
 import cn.oa.android.lib.task.MyTaskItem;
+import cn.oa.android.lib.task.MyTaskListener;
 import cn.oa.android.lib.util.DateUtil;
 import cn.oa.android.lib.util.JSONUtils;
 import cn.oa.android.lib.util.StringUtil;
 import cn.oa.android.lib.util.ViewUtil;
+import cn.oa.android.support.app.dao.DepartmentInfo;
+import cn.oa.android.support.app.dao.MemberInfo;
 import cn.oa.android.support.app.formwizard.customviews.MaterialTextView;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.interfaces.CommonListener;
 import cn.oa.android.support.app.formwizard.utils.FormUtils;
 import cn.oa.android.support.app.formwizard.utils.ViewUtils;
+import cn.oa.android.support.app.model.ColleagueModel;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -41,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -391,7 +397,7 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 		// ☉ separators become newlines before the ids are parsed.
 		final String value = fieldInfo.getValue().replace("☉", "\n");
 		MyTaskItem item = new MyTaskItem();
-		item.setListener(new CasesDisplayLineFactory$2(this, isUsersList, value, showView, fieldInfo));
+		item.setListener(new NamesTaskListener(this, isUsersList, value, showView, fieldInfo));
 		MyTask task = new MyTask();
 		task.execute(item);
 	}
@@ -427,5 +433,122 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 		labelView.setText(textLabel);
 		contentView.setText(texContent);
 		return view;
+	}
+
+	/**
+	 * Listener for getNames: get parses ids and loads at most ten members or departments; update
+	 * writes their names into showView.
+	 */
+	private static class NamesTaskListener extends MyTaskListener {
+
+		List<? extends BaseInfo> moreinfos;
+		ArrayList<Long> allids;
+		boolean isMore;
+		final boolean isUsersList;
+		final String value;
+		final TextView showView;
+		final FieldInfo fieldInfo;
+		final CasesDisplayLineFactory outer;
+		NamesTaskListener(final CasesDisplayLineFactory outer,boolean isUsersList, String value, TextView showView, FieldInfo fieldInfo)
+		{
+			super();
+			this.outer = outer;
+			this.isUsersList = isUsersList;
+			this.value = value;
+			this.showView = showView;
+			this.fieldInfo = fieldInfo;
+			isMore = false;
+			moreinfos = isUsersList ? new ArrayList() : new ArrayList();
+			allids = new ArrayList();
+
+		}
+
+		@Override
+		public void get() {
+			// A value containing this number skips the lookup and shows fixed text; update then leaves
+			// the text alone.
+			if(value.contains("20381007"))
+			{
+				showView.setText("公司全部人");
+			} else
+			{
+				try
+				{
+					List list = null;
+					if(isUsersList)
+						list = cn.oa.android.app.component.util.JSONUtils.parserUsers(value);
+					else
+						list = cn.oa.android.app.component.util.JSONUtils.parserDepartment(value);
+					// allids keeps every parsed id for the total count and the click-through, even
+					// when only ten are loaded.
+					allids.addAll(list);
+					// Over ten ids only the first ten are looked up, and isMore adds a total suffix.
+					if(list.size() > 10)
+					{
+						isMore = true;
+						list = list.subList(0, 10) ;
+					}
+					if(isUsersList)
+						moreinfos = ColleagueModel.getInstance().loadMemberListByUsers(list);
+					else
+						moreinfos = ColleagueModel.getInstance().loadDepartmentList(list);
+				}
+				catch(Exception exception)
+				{
+					// On a parse or load failure moreinfos stays empty, so update shows nothing.
+					exception.printStackTrace();
+				}
+			}
+		}
+
+		@Override
+		public void update() {
+			if(value.contains("20381007"))
+			{
+			} else
+				if(showView != null && moreinfos.size() > 0)
+				{
+					StringBuilder stringbuilder = new StringBuilder();
+					BaseInfo baseinfo;
+					for(Iterator iterator = moreinfos.iterator(); iterator.hasNext(); stringbuilder.append(","))
+					{
+						baseinfo = (BaseInfo)iterator.next();
+						stringbuilder.append(isUsersList ? ((MemberInfo)baseinfo).getProfname() : ((DepartmentInfo)baseinfo).getDeptname());
+					}
+
+					String s1 = stringbuilder.toString();
+					// Drops the comma appended after the last name.
+					s1 = s1.substring(0, s1.length() - 1);
+					if(isMore)
+					{
+						// Appends 等, the total id count and a unit that differs for users and
+						// departments.
+						s1 = (new StringBuilder(String.valueOf(s1))).append("等").append(allids.size()).append(isUsersList ? "\u4EBA" : "\u4E2A\u90E8\u95E8").toString();
+					}
+					showView.setText(s1);
+					//跳转到具体列表
+					if(isUsersList && allids.size() > 3)
+						showView.setOnClickListener(new OpenReadStateListener(this));
+				}
+		}
+
+	}
+
+	/**
+	 * Set by update on user lists of more than three ids; opens the read state screen with every
+	 * parsed id.
+	 */
+	private static class OpenReadStateListener implements View.OnClickListener {
+
+		final NamesTaskListener taskListener;
+		OpenReadStateListener(NamesTaskListener taskListener)
+		{
+			this.taskListener = taskListener;
+		}
+
+		public void onClick(View view)
+		{
+			taskListener.outer.goReadStateActivity(taskListener.fieldInfo, taskListener.allids);
+		}
 	}
 }
