@@ -516,16 +516,16 @@ public class CasesDisplayLineFactory extends FormDetailWidgetFactoryBase {
 						stringbuilder.append(isUsersList ? ((MemberInfo)baseinfo).getProfname() : ((DepartmentInfo)baseinfo).getDeptname());
 					}
 
-					String s1 = stringbuilder.toString();
+					String names = stringbuilder.toString();
 					// Drops the comma appended after the last name.
-					s1 = s1.substring(0, s1.length() - 1);
+					names = names.substring(0, names.length() - 1);
 					if(isMore)
 					{
 						// Appends 等, the total id count and a unit that differs for users and
 						// departments.
-						s1 = (new StringBuilder(String.valueOf(s1))).append("等").append(allids.size()).append(isUsersList ? "\u4EBA" : "\u4E2A\u90E8\u95E8").toString();
+						names = (new StringBuilder(String.valueOf(names))).append("等").append(allids.size()).append(isUsersList ? "\u4EBA" : "\u4E2A\u90E8\u95E8").toString();
 					}
-					showView.setText(s1);
+					showView.setText(names);
 					//跳转到具体列表
 					if(isUsersList && allids.size() > 3)
 						showView.setOnClickListener(new OpenReadStateListener(this));
