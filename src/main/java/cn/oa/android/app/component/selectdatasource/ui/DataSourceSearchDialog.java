@@ -107,7 +107,7 @@ public class DataSourceSearchDialog extends SearchDialogBase {
     }
 
     @Override
-    public void onItemClick(View position, int p, BaseInfo object) {
+    public void onItemClick(View view, int position, BaseInfo object) {
         DataSourceListDataInfo data = (DataSourceListDataInfo) object;
         // In single mode the lists are cleared first, so the tapped row always becomes the only
         // selection. A second tap on the same row never deselects it.
