@@ -43,11 +43,11 @@ public class SimplePicker extends LinearLayout {
             picker.setDisplayedValues(dataSource);
             picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+                public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                     if (valueChangeListener != null) {
-                        // i1 is the new position. dataSource is read when the event fires, so a
+                        // newVal is the new position. dataSource is read when the event fires, so a
                         // later setDataSource is seen here.
-                        valueChangeListener.onChange(dataSource[i1]);
+                        valueChangeListener.onChange(dataSource[newVal]);
                     }
                 }
             });
