@@ -95,9 +95,9 @@ public class NumberInputFactory implements FormWidgetFactory {
         private CommonListener listener;
         private View view;
 
-        public onTextChangeWatcher(String bizid, View view, CommonListener listener1) {
+        public onTextChangeWatcher(String bizid, View view, CommonListener listener) {
             super(bizid, view);
-            listener = listener1;
+            this.listener = listener;
             this.view = view;
             // Fires straight away so the listener gets the initial text without any edit. The
             // listener must not be null.
