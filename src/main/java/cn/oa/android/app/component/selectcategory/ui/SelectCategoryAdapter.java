@@ -52,60 +52,60 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
     /**
      * Assumes the group's child list is non-null, as does getChildView.
      */
-    public Object getChild(int paramInt1, int paramInt2) {
-        return this.paramInfos.get(paramInt1).getParamInfoList().get(paramInt2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.paramInfos.get(groupPosition).getParamInfoList().get(childPosition);
     }
 
     /**
      * The id is only the position within the group, so ids repeat across groups; hasStableIds
      * returns false to match.
      */
-    public long getChildId(int paramInt1, int paramInt2) {
-        return paramInt2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
-    public View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView,
-            ViewGroup paramViewGroup) {
-        ParamInfo info = (ParamInfo) this.paramInfos.get(paramInt1).getParamInfoList().get(paramInt2);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+            ViewGroup parent) {
+        ParamInfo info = (ParamInfo) this.paramInfos.get(groupPosition).getParamInfoList().get(childPosition);
         ChildViewHold hold;
         // A child row is its own holder, so a recycled view is cast straight back rather than read
         // from a tag.
-        if (paramView == null) {
+        if (convertView == null) {
             hold = new ChildViewHold(this.activity);
         } else {
-            hold = (ChildViewHold) paramView;
+            hold = (ChildViewHold) convertView;
         }
-        hold.setData(paramInt1, info);
+        hold.setData(groupPosition, info);
         return hold;
     }
 
-    public int getChildrenCount(int paramInt) {
-        List<ParamInfo> list = this.paramInfos.get(paramInt).getParamInfoList();
+    public int getChildrenCount(int groupPosition) {
+        List<ParamInfo> list = this.paramInfos.get(groupPosition).getParamInfoList();
         return (list == null) ? 0 : list.size();
     }
 
-    public Object getGroup(int paramInt) {
-        return this.paramInfos.get(paramInt);
+    public Object getGroup(int groupPosition) {
+        return this.paramInfos.get(groupPosition);
     }
 
     public int getGroupCount() {
         return this.paramInfos.size();
     }
 
-    public long getGroupId(int paramInt) {
-        return paramInt;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
-    public View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
-        ParamInfo info = this.paramInfos.get(paramInt);
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        ParamInfo info = this.paramInfos.get(groupPosition);
         GroupViewHold hold;
-        if (paramView == null) {
-            paramView = LayoutInflater.from(this.activity).inflate(R.layout.dataselection_item, null);
-            paramView.findViewById(R.id.layNormal).setVisibility(View.VISIBLE);
-            hold = new GroupViewHold(paramView);
-            paramView.setTag(hold);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.dataselection_item, null);
+            convertView.findViewById(R.id.layNormal).setVisibility(View.VISIBLE);
+            hold = new GroupViewHold(convertView);
+            convertView.setTag(hold);
         } else {
-            hold = (GroupViewHold) paramView.getTag();
+            hold = (GroupViewHold) convertView.getTag();
         }
         // In single mode, binding a group that is already selected also resets the activity's
         // selection to that group alone.
@@ -120,33 +120,33 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
         }
         // Groups with children show the arrow. Leaf groups get the click handling in
         // GroupViewHold.setData for single mode.
-        if ((this.paramInfos.get(paramInt).getParamInfoList() != null)
-                && (this.paramInfos.get(paramInt).getParamInfoList().size() > 0))
-            hold.setData(paramInt, info, true, paramBoolean, null);
+        if ((this.paramInfos.get(groupPosition).getParamInfoList() != null)
+                && (this.paramInfos.get(groupPosition).getParamInfoList().size() > 0))
+            hold.setData(groupPosition, info, true, isExpanded, null);
         else {
-            hold.setData(paramInt, info, false, paramBoolean, hold);
+            hold.setData(groupPosition, info, false, isExpanded, hold);
         }
-        return paramView;
+        return convertView;
     }
 
     public boolean hasStableIds() {
         return false;
     }
 
-    public boolean isChildSelectable(int paramInt1, int paramInt2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     /**
-     * true makes paramInt the only group with state 1; false clears that group only.
+     * true makes groupPosition the only group with state 1; false clears that group only.
      */
-    public void setDataSate(int paramInt, boolean paramBoolean) {
-        if (paramBoolean) {
+    public void setDataSate(int groupPosition, boolean selected) {
+        if (selected) {
             for (int i = 0; i < this.paramInfos.size(); i++)
                 this.paramInfos.get(i).setState(0);
-            this.paramInfos.get(paramInt).setState(1);
+            this.paramInfos.get(groupPosition).setState(1);
         } else {
-            this.paramInfos.get(paramInt).setState(0);
+            this.paramInfos.get(groupPosition).setState(0);
         }
     }
 
@@ -297,15 +297,15 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
             view.findViewById(R.id.checkBoxLay).setVisibility(View.VISIBLE);
         }
 
-        public void setData(final int groupPosition, final ParamInfo paramInfo, boolean paramBoolean1,
-                boolean paramBoolean2, final GroupViewHold hold) {
+        public void setData(final int groupPosition, final ParamInfo paramInfo, boolean hasChildren,
+                boolean isExpanded, final GroupViewHold hold) {
             // The state label appears only when istaken is exactly 1.
             if (paramInfo.getIstaken() == 1)
                 this.stateView.setVisibility(View.VISIBLE);
             else {
                 this.stateView.setVisibility(View.GONE);
             }
-            if (paramBoolean1)
+            if (hasChildren)
                 this.arrowView.setVisibility(View.VISIBLE);
             else {
                 this.arrowView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
                     if (itemView != null) {
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 // Clear before adding, so the selection holds just this item.
                                 activity.clearParamInfos();
                                 activity.addParamInfo(paramInfo);
@@ -348,7 +348,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
                 // expands it. Unchecking removes all of them.
                 this.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View view) {
                         if ((paramInfoList != null) && (paramInfoList.size() > 0)) {
                             checkBox.setEnabled(true);
                         }
