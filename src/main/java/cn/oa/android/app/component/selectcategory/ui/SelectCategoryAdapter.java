@@ -66,7 +66,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
-        ParamInfo info = (ParamInfo) this.paramInfos.get(groupPosition).getParamInfoList().get(childPosition);
+        ParamInfo info = this.paramInfos.get(groupPosition).getParamInfoList().get(childPosition);
         ChildViewHold hold;
         // A child row is its own holder, so a recycled view is cast straight back rather than read
         // from a tag.
