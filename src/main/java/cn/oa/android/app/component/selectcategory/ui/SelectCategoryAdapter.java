@@ -178,7 +178,7 @@ class SelectCategoryAdapter extends BaseExpandableListAdapter {
         private void initView() {
             // 复选框
             this.checkBox = new CheckBox(activity);
-            this.checkBox.setButtonDrawable((SelectCategoryAdapter.this.selectMode == 1) ? R.drawable.radio_bgs_wei
+            this.checkBox.setButtonDrawable((SelectCategoryAdapter.this.selectMode == SELECT_SINGLE) ? R.drawable.radio_bgs_wei
                     : R.drawable.selectcategory_checkbox_bgs);
             RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
