@@ -470,8 +470,8 @@ public class TransactionActivity extends ActivityBase {
         applyUserNo = intent.getLongExtra("applyUserNo", 0);
         applyDepartmentId = intent.getLongExtra("applyDepartmentID", 0);
         applyPositionId = String.valueOf(intent.getLongExtra("applyPositionID", 0));
-        // 556 equals SUBMIT_TYPE_APPROVE, the default mode.
-        submitType = intent.getIntExtra("submitType", 556);
+        // SUBMIT_TYPE_APPROVE is the default mode.
+        submitType = intent.getIntExtra("submitType", SUBMIT_TYPE_APPROVE);
 
         caseId = intent.getLongExtra("caseID", caseId);
         backTaskTitle = intent.getStringExtra("backTaskTitle");
