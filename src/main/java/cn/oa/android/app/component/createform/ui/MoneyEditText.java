@@ -28,8 +28,7 @@ public class MoneyEditText extends MaterialEditText {
 
     private static String getStringOutE(String doubleDataE) {
         BigDecimal bdDouble = new BigDecimal(doubleDataE);
-        String doubleData = bdDouble.toPlainString();
-        return doubleData;
+        return bdDouble.toPlainString();
     }
 
     /**
