@@ -70,8 +70,7 @@ public class SignView extends View {
 		// Captures the view as currently drawn, including the white background. The drawing cache
 		// stays enabled after the first call.
 		this.setDrawingCacheEnabled(true);
-		Bitmap ret = Bitmap.createBitmap(this.getDrawingCache());
-		return ret;
+		return Bitmap.createBitmap(this.getDrawingCache());
 	}
 
 	@Override
