@@ -573,9 +573,9 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                     try {
                         // reportdate is stored inside the field's JSON value directly rather than
                         // through writeValue.
-                        JSONObject obj1 = new JSONObject(field.getValue());
-                        obj1.put("reportdate", createFormResultInfo.value);
-                        field.setValue(obj1.toString());
+                        JSONObject reportValue = new JSONObject(field.getValue());
+                        reportValue.put("reportdate", createFormResultInfo.value);
+                        field.setValue(reportValue.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -771,7 +771,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                             JSONObject jsonObject = new JSONObject(object.getData());
                             //数据源更新客户信息
                             if ("customer".equals(formItem)) {
-                                JSONObject obj1 = new JSONObject(getView().getField(stepName, formItem).getItem_detail());
+                                JSONObject customerDetail = new JSONObject(getView().getField(stepName, formItem).getItem_detail());
                                 //数据源更新  计算功能
                                 View visitsignLay = getView().findViewByKey("visitsign☉checkLay");
                                 if (visitsignLay != null) {
@@ -780,8 +780,8 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                                     }
                                 }
 
-                                obj1.put("customerid", infos.get(0).getId());
-                                getView().getField(stepName, formItem).setItem_detail(obj1.toString());
+                                customerDetail.put("customerid", infos.get(0).getId());
+                                getView().getField(stepName, formItem).setItem_detail(customerDetail.toString());
                             }
 
                             // The text joins form titles with "、" and drops the trailing one. For
@@ -835,14 +835,14 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
         }
 
         ApplicantLay applicantLay = (ApplicantLay) getView().findViewByKey(key);
-        ApplicantInfo obj = applicantLay.setUpValue(apply_member_info, DateUtil.getCurrentDate(DateUtil.DATE_PATTERN));
+        ApplicantInfo applicantInfo = applicantLay.setUpValue(apply_member_info, DateUtil.getCurrentDate(DateUtil.DATE_PATTERN));
 
         JSONObject applicant_userid = new JSONObject();
         try {
-            applicant_userid.put("apply_time", obj.getApply_time());
+            applicant_userid.put("apply_time", applicantInfo.getApply_time());
             // apply_userid is parsed into a nested JSON object, not kept as a string, before the
             // value is saved.
-            applicant_userid.put("apply_userid", new JSONObject(obj.getApply_userid()));
+            applicant_userid.put("apply_userid", new JSONObject(applicantInfo.getApply_userid()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1084,14 +1084,14 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                 //属性拿不到，自己构造
                 choosePermisson=field.getKey().equals("department")?"p_department":"p_member";
             }
-            JSONObject obj = null;
+            JSONObject preselection = null;
             try {
                 if (!TextUtils.isEmpty(field.getValue())) {
-                    obj = new JSONObject(field.getValue());
+                    preselection = new JSONObject(field.getValue());
                     // The "20380000" marker is stripped from the preselection passed to the
                     // department picker.
-                    if (obj.has("20380000")) {
-                        obj.remove("20380000");
+                    if (preselection.has("20380000")) {
+                        preselection.remove("20380000");
                     }
                 }
             } catch (JSONException e) {
@@ -1100,7 +1100,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             // The department picker reports as 1004. Every other type goes to the member picker,
             // which reports as 1009 and receives the raw field value.
             if (choosePermisson == "p_department") {
-                UIHelper.startChoosePeopleActivity((Activity) getView().getContext(), choosePermisson, key, sellim, obj == null ? "" : obj.toString(), true, selAll, optAll, spratInd, frommyself, 1004);
+                UIHelper.startChoosePeopleActivity((Activity) getView().getContext(), choosePermisson, key, sellim, preselection == null ? "" : preselection.toString(), true, selAll, optAll, spratInd, frommyself, 1004);
             } else {
                 UIHelper.startSelectedMemberActivity((Activity) getView().getContext(), choosePermisson, key, sellim, TextUtils.isEmpty(field.getValue()) ? "" : field.getValue(), true, 0, selAll, optAll, spratInd, selIsme, frommyself, null, 1009);
             }
@@ -2057,13 +2057,13 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
                 String[] keys = {"vacation_length", "vacation_msg"};
                 HashMap<Object, View> findViews = ViewUtils.findViewsByTags(parent, R.id.childKey, keys);
                 if (findViews != null && findViews.size() > 0) {
-                    View view1 = findViews.get("vacation_length");
-                    if (view1 != null && view1 instanceof MaterialEditText) {
-                        vacation_length = (MaterialEditText) view1;
+                    View lengthView = findViews.get("vacation_length");
+                    if (lengthView != null && lengthView instanceof MaterialEditText) {
+                        vacation_length = (MaterialEditText) lengthView;
                     }
-                    View view2 = findViews.get("vacation_msg");
-                    if (view2 != null && view2 instanceof MaterialEditText) {
-                        vacation_msg = (MaterialEditText) view2;
+                    View msgView = findViews.get("vacation_msg");
+                    if (msgView != null && msgView instanceof MaterialEditText) {
+                        vacation_msg = (MaterialEditText) msgView;
                     }
                 }
 
