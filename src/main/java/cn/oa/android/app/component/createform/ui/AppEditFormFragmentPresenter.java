@@ -1256,8 +1256,7 @@ public class AppEditFormFragmentPresenter extends JsonFormFragmentPresenter {
             int datetype = (currentTimeType == 0) ? 1 : 0;
             try {
                 String[] values = JSONUtils.getString(field.getValue(), "reportdate", "").split("☉");
-                String str = DateUtil.DATE_TIME_PATTERN;
-                SimpleDateFormat sdf = new SimpleDateFormat(str);
+                SimpleDateFormat sdf = new SimpleDateFormat(DateUtil.DATE_TIME_PATTERN);
                 if (values.length == 2) {
 
                     startTime = sdf.parse(values[0]).getTime();
