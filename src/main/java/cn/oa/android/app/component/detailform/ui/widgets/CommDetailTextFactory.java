@@ -43,22 +43,22 @@ public class CommDetailTextFactory extends FormDetailWidgetFactoryBase {
 		label.setText(info.getLabel());
 		
 		if(!StringUtil.isEmpty(info.getValue())) {
-			HashMap<String, Object> obj = cn.oa.android.support.app.util.StringUtil.parserArg(info.getValue());
+			HashMap<String, Object> valueMap = cn.oa.android.support.app.util.StringUtil.parserArg(info.getValue());
 			String value1Str = "";
-			if(obj.containsKey("value1")) {
-				value1Str = obj.get("value1").toString();
+			if(valueMap.containsKey("value1")) {
+				value1Str = valueMap.get("value1").toString();
 			}
 			// Without a non-empty value1 the whole row is hidden, even when value2 has text.
 			if(StringUtil.isEmpty(value1Str)) {
 				baseView.setVisibility(View.GONE);
 			} else {
 				String value2Str = "";
-				if(obj.containsKey("value2")) {
-					value2Str = obj.get("value2").toString();
+				if(valueMap.containsKey("value2")) {
+					value2Str = valueMap.get("value2").toString();
 				}
 				// isHideLine must hold a Boolean; any other type fails the cast.
-				if(obj.containsKey("isHideLine")
-						&& ((Boolean)obj.get("isHideLine")) == true) {
+				if(valueMap.containsKey("isHideLine")
+						&& ((Boolean)valueMap.get("isHideLine")) == true) {
 					line.setVisibility(View.GONE);
 				}
 				value1.setText(cn.oa.android.support.app.util.StringUtil.HtmlDecodeToText(value1Str));
