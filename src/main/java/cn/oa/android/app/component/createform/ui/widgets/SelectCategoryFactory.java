@@ -106,8 +106,8 @@ public class SelectCategoryFactory implements FormWidgetFactory {
 					|| "dataradio".equals(fieldInfo.getType())) {
 				JSONArray array = JSONUtils.getJSONArray(values, AppData.RET.LIST, null);
 				if(array != null && array.length()> 0){
-					JSONObject obj = array.getJSONObject(0);
-			editText.setText(JSONUtils.getString(obj, "formtitle", ""));
+					JSONObject firstPick = array.getJSONObject(0);
+			editText.setText(JSONUtils.getString(firstPick, "formtitle", ""));
 				}
 
 			} else {
