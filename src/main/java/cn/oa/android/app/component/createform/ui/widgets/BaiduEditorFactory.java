@@ -106,10 +106,10 @@ public class BaiduEditorFactory implements FormWidgetFactory {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						try {
-							JSONObject temp;
-							temp = new JSONObject(property.getItem_detail());
-							temp.put("needwatermark", isChecked ? 1 : 0);
-							property.setItem_detail(temp.toString());
+							JSONObject itemDetail;
+							itemDetail = new JSONObject(property.getItem_detail());
+							itemDetail.put("needwatermark", isChecked ? 1 : 0);
+							property.setItem_detail(itemDetail.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
