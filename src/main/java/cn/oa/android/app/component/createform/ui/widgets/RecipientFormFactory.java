@@ -85,18 +85,18 @@ public class RecipientFormFactory implements FormWidgetFactory {
 		if (fieldInfo.getIs_edit()) {
 			final boolean needCarbonCopy = JSONUtils.getInt(fieldInfo.getItem_detail(), "ishavecc", 0) == 1;
 			final boolean needBlindCarbonCopy = JSONUtils.getInt(fieldInfo.getItem_detail(), "ishavebcc", 0) == 1;
-			LinearLayout select1 = new LinearLayout(context);
-			select1.setTag(R.id.is_quick, fieldInfo.getIs_quick());
-			select1.setVisibility(fieldInfo.getIs_quick() ? View.VISIBLE : View.GONE);// 快捷输入显示与隐藏
-			select1.setTag(R.id.parentKey, fieldInfo.getKey());
+			LinearLayout container = new LinearLayout(context);
+			container.setTag(R.id.is_quick, fieldInfo.getIs_quick());
+			container.setVisibility(fieldInfo.getIs_quick() ? View.VISIBLE : View.GONE);// 快捷输入显示与隐藏
+			container.setTag(R.id.parentKey, fieldInfo.getKey());
 			// The container holds the bare key. Each picker's contentLay holds the key plus the
 			// separator and its role, both as the key tag and as the plain tag, so the shared
 			// click listener can tell which list was tapped. For example, key "f1" gives
 			// "f1☉carboncopy".
-			select1.setTag(R.id.key, fieldInfo.getKey());
+			container.setTag(R.id.key, fieldInfo.getKey());
 			ViewGroup.LayoutParams selectParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			select1.setLayoutParams(selectParams);
-			select1.setOrientation(LinearLayout.VERTICAL);
+			container.setLayoutParams(selectParams);
+			container.setOrientation(LinearLayout.VERTICAL);
 			// 加入主送人
 			View item = LayoutInflater.from(context).inflate(R.layout.createform_item_select, null);
 			TextView tvLabel = (TextView) item.findViewById(R.id.tvLabel);
@@ -117,18 +117,18 @@ public class RecipientFormFactory implements FormWidgetFactory {
 
 			etText.addValidator(new RequiredValidator(tvLabel.getText().toString() + "不能为空"));
 
-			select1.addView(item);
+			container.addView(item);
 
 			// One divider goes between the main row and the first switch. A second goes between
 			// the cc and bcc parts only when both are present.
 			if (needCarbonCopy || needBlindCarbonCopy)
-				select1.addView(ViewUtils.getDivider(context, 0, 0, 0, 0));
+				container.addView(ViewUtils.getDivider(context, 0, 0, 0, 0));
 			if (needCarbonCopy) {
 				View carbonCopySwitch = LayoutInflater.from(context).inflate(R.layout.createform_item_switchbutton, null);
 				carbonCopySwitch.findViewById(R.id.labelLay).setVisibility(View.GONE);
 				TextView tvContent = (TextView) carbonCopySwitch.findViewById(R.id.tvContent);
 				tvContent.setText("添加抄送人");
-				select1.addView(carbonCopySwitch);
+				container.addView(carbonCopySwitch);
 				// 加入抄送人
 				final ViewGroup carbonCopyLay = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.createform_item_select, null);
 				carbonCopyLay.findViewById(R.id.labelLay).setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class RecipientFormFactory implements FormWidgetFactory {
 				carbonCopyContentLay.setTag(fieldInfo.getKey() + "☉" + CARBON_COPY_TYPE);
 				carbonCopyContentLay.setOnClickListener(mQuickActionListener);
 				final MaterialTextView carbonCopyEtText = (MaterialTextView) carbonCopyContentLay.findViewById(R.id.etText);
-				select1.addView(carbonCopyLay);
+				container.addView(carbonCopyLay);
 
 				final SwitchButton carbonCopysb = (SwitchButton) carbonCopySwitch.findViewById(R.id.sb);
 				// Switch and picker start on only when the stored value already names cc members.
@@ -179,14 +179,14 @@ public class RecipientFormFactory implements FormWidgetFactory {
 					}
 				});
 				if (needBlindCarbonCopy)
-					select1.addView(ViewUtils.getDivider(context, 0, 0, 0, 0));
+					container.addView(ViewUtils.getDivider(context, 0, 0, 0, 0));
 			}
 			if (needBlindCarbonCopy) {
 				View blindCarbonCopySwitch = LayoutInflater.from(context).inflate(R.layout.createform_item_switchbutton, null);
 				blindCarbonCopySwitch.findViewById(R.id.labelLay).setVisibility(View.GONE);
 				TextView tvContent = (TextView) blindCarbonCopySwitch.findViewById(R.id.tvContent);
 				tvContent.setText("添加密送人");
-				select1.addView(blindCarbonCopySwitch);
+				container.addView(blindCarbonCopySwitch);
 				// 加入密送人
 				final ViewGroup blindCCLay = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.createform_item_select, null);
 				blindCCLay.findViewById(R.id.labelLay).setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class RecipientFormFactory implements FormWidgetFactory {
 				blindCarbonCopyContentLay.setTag(fieldInfo.getKey() + "☉" + BLIND_CARBON_COPY_TYPE);
 				blindCarbonCopyContentLay.setOnClickListener(mQuickActionListener);
 				final MaterialTextView blindCarbonCopyEtText = (MaterialTextView) blindCarbonCopyContentLay.findViewById(R.id.etText);
-				select1.addView(blindCCLay);
+				container.addView(blindCCLay);
 
 				final SwitchButton sb = (SwitchButton) blindCarbonCopySwitch.findViewById(R.id.sb);
 				// Same start rule as cc: the switch is on and the picker shown only when the
@@ -230,7 +230,7 @@ public class RecipientFormFactory implements FormWidgetFactory {
 					}
 				});
 			}
-			views.add(select1);
+			views.add(container);
 		}
 		return views;
 	}
