@@ -33,7 +33,7 @@ public class InviteApprovalActivity extends AppEditFormActivity {
 	private Context context;
 	private InviteCheckInfo inviteInfo;
 	private String caseNodeId = "";
-	private long nodeId2;
+	private long nodeId;
 
 	@Override
 	public void checkContent() {
@@ -61,7 +61,7 @@ public class InviteApprovalActivity extends AppEditFormActivity {
 		context = this;
 		if (getIntent() != null) {
 			caseNodeId = getIntent().getStringExtra("key_case_node_id");
-			nodeId2 = getIntent().getLongExtra("key_node_id", 0);
+			nodeId = getIntent().getLongExtra("key_node_id", 0);
 			// inviteInfo describes the current invitation. It drives both the prefilled fields and
 			// which bottom buttons appear.
 			inviteInfo = (InviteCheckInfo) getIntent().getSerializableExtra("key_invite_approve_info");
@@ -183,8 +183,8 @@ public class InviteApprovalActivity extends AppEditFormActivity {
 		} else {
 			opt = "cancel";
 		}
-		// nodeId2 is sent as a decimal string, which is "0" when the extra was missing.
-		ApiClient.getInstance().saveOrInvokeInvite(nodeId2 + "", caseNodeId, remark, inviteer, invitetype, openviews, moduleid, opt,
+		// nodeId is sent as a decimal string, which is "0" when the extra was missing.
+		ApiClient.getInstance().saveOrInvokeInvite(nodeId + "", caseNodeId, remark, inviteer, invitetype, openviews, moduleid, opt,
 				new HttpCallBack() {
 					@Override
 					public void onFailure(Throwable tr) {
