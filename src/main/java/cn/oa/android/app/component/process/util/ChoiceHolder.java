@@ -87,11 +87,11 @@ public class ChoiceHolder {
 		tv.setTag(tag);
 		addlinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Child 0 is always the label TextView, because it is added before the optional
 				// subtitle.
-				LinearLayout temptv = (LinearLayout) arg0;
-				TextView v = (TextView) (temptv).getChildAt(0);
+				LinearLayout row = (LinearLayout) view;
+				TextView v = (TextView) (row).getChildAt(0);
 				if (choiceSetListener != null) {
 					// Rows without a tag leave triggerView's existing tag unchanged.
 					if (v.getTag() != null) {
