@@ -33,10 +33,10 @@ public class AuditTextViewFactory extends FormDetailWidgetFactoryBase {
         if (!TextUtils.isEmpty(field.getValue())) {
             TypeToken<List<CheckInfo>> typeToken = new TypeToken<List<CheckInfo>>() {
             };
-            Type type1 = typeToken.getType();
+            Type listType = typeToken.getType();
             // The cast to ArrayList relies on the parser returning an ArrayList for the List type
             // in the token.
-            ArrayList<CheckInfo> checklog = (ArrayList<CheckInfo>) JSONUtils.fromJson(field.getValue(), type1);
+            ArrayList<CheckInfo> checklog = (ArrayList<CheckInfo>) JSONUtils.fromJson(field.getValue(), listType);
             mAuditTextView.setData(checklog);
         }
 
