@@ -104,11 +104,11 @@ public class ApproveViewFactory extends FormDetailWidgetFactoryBase {
         JSONArray jsn = JSONUtils.getJSONArray(field.getValue(), "list", null);
         if (jsn != null && jsn.length() > 0) {
 
-            String json1 = jsn.toString();
+            String listJson = jsn.toString();
             TypeToken<ArrayList<ApprovalInfo>> typeToken = new TypeToken<ArrayList<ApprovalInfo>>() {
             };
-            Type type1 = typeToken.getType();
-            List<ApprovalInfo> list = (List<ApprovalInfo>) JSONUtils.fromJson(json1, type1);
+            Type listType = typeToken.getType();
+            List<ApprovalInfo> list = (List<ApprovalInfo>) JSONUtils.fromJson(listJson, listType);
             // The counter is 1-based, so i == list.size() marks the last item.
             int i = 0;
             for (final ApprovalInfo item : list) {
