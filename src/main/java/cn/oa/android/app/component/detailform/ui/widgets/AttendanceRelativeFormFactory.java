@@ -49,8 +49,8 @@ public class AttendanceRelativeFormFactory extends FormDetailWidgetFactoryBase {
         Group<CaseRecorderInfo> listDatas = new Group<>();
         TypeToken<ArrayList<CaseRecorderInfo>> typeToken = new TypeToken<ArrayList<CaseRecorderInfo>>() {
         };
-        Type type2 = typeToken.getType();
-        ArrayList<CaseRecorderInfo> caseRecorderInfos = (ArrayList<CaseRecorderInfo>) JSONUtils.fromJson(field.getValue(), type2);
+        Type listType = typeToken.getType();
+        ArrayList<CaseRecorderInfo> caseRecorderInfos = (ArrayList<CaseRecorderInfo>) JSONUtils.fromJson(field.getValue(), listType);
         // A null or empty parse result leaves listDatas empty.
         if (caseRecorderInfos != null && caseRecorderInfos.size() > 0) {
             listDatas.addAll(caseRecorderInfos);
