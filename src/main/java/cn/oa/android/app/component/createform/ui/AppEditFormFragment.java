@@ -108,10 +108,10 @@ public class AppEditFormFragment extends JsonFormFragment {
 
                         // Each half is converted separately, each with its own big-expression
                         // flag.
-                        boolean flag = ExpressionData.isBigExpressionName(text1);
-                        SpannableStringBuilder ssb1 =  ExpressionData.Text2Expression(getActivity(),text1,flag);
-                        flag = ExpressionData.isBigExpressionName(text2);
-                        SpannableStringBuilder ssb2 =  ExpressionData.Text2Expression(getActivity(),text2,flag);
+                        boolean big = ExpressionData.isBigExpressionName(text1);
+                        SpannableStringBuilder ssb1 =  ExpressionData.Text2Expression(getActivity(),text1,big);
+                        big = ExpressionData.isBigExpressionName(text2);
+                        SpannableStringBuilder ssb2 =  ExpressionData.Text2Expression(getActivity(),text2,big);
 
                         ssb.clear();
                         ssb.append(ssb1).append(ssb2);
@@ -121,10 +121,10 @@ public class AppEditFormFragment extends JsonFormFragment {
                 }else{
                     ssb.insert(index,expressionName);
                 }
-                boolean flag = false;
+                boolean big = false;
                 // The whole text is re-rendered, which replaces it; the cursor is restored
                 // afterwards.
-                et_witness_group_edittextedit.setText(ExpressionData.Text2Expression(getActivity(),ssb.toString(),flag));
+                et_witness_group_edittextedit.setText(ExpressionData.Text2Expression(getActivity(),ssb.toString(),big));
 
                 et_witness_group_edittextedit.setSelection(index + moveForward);//更新光标所在位置
 
