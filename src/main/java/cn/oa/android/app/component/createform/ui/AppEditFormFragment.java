@@ -78,9 +78,9 @@ public class AppEditFormFragment extends JsonFormFragment {
      * event: 12, 13 and 14 add the Intent as attachment type 3, 1 and 2. Even an unmatched value
      * still rewrites the stored attachment value.
      */
-    public void onEventMainThread(ZoneEvent popivcase){
-        if(popivcase.what == 10){//表情选择
-                String expressionName = (String) popivcase.data;
+    public void onEventMainThread(ZoneEvent zoneEvent){
+        if(zoneEvent.what == 10){//表情选择
+                String expressionName = (String) zoneEvent.data;
                 // The "content" field must be an EditText.
                 EditText et_witness_group_edittextedit = ((EditText) findViewByKey("content"));
                 int index = et_witness_group_edittextedit.getSelectionStart();//获取光标所在位置
@@ -133,12 +133,12 @@ public class AppEditFormFragment extends JsonFormFragment {
 
         }else{//附件选择
             AttachmentsLay_ver2 attachlay  = (AttachmentsLay_ver2)findViewByKey("attachment");
-            if(popivcase.what == 12){
-                attachlay.addAttachment((Intent) popivcase.data,3);
-            }else if(popivcase.what == 13){
-                attachlay.addAttachment((Intent) popivcase.data,1);
-            }else if(popivcase.what == 14){
-                attachlay.addAttachment((Intent) popivcase.data,2);
+            if(zoneEvent.what == 12){
+                attachlay.addAttachment((Intent) zoneEvent.data,3);
+            }else if(zoneEvent.what == 13){
+                attachlay.addAttachment((Intent) zoneEvent.data,1);
+            }else if(zoneEvent.what == 14){
+                attachlay.addAttachment((Intent) zoneEvent.data,2);
             }
 
             // The stored attachment value is the comma-joined upload values of every attachment in
