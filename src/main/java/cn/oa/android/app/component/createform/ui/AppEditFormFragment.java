@@ -82,9 +82,9 @@ public class AppEditFormFragment extends JsonFormFragment {
         if(zoneEvent.what == 10){//表情选择
                 String expressionName = (String) zoneEvent.data;
                 // The "content" field must be an EditText.
-                EditText et_witness_group_edittextedit = ((EditText) findViewByKey("content"));
-                int index = et_witness_group_edittextedit.getSelectionStart();//获取光标所在位置
-                Editable edit = et_witness_group_edittextedit.getText();//获取EditText的文字
+                EditText contentEdit = ((EditText) findViewByKey("content"));
+                int index = contentEdit.getSelectionStart();//获取光标所在位置
+                Editable edit = contentEdit.getText();//获取EditText的文字
 
                 // ssb is built from the plain string, so existing spans are dropped and later
                 // rebuilt by Text2Expression.
@@ -124,9 +124,9 @@ public class AppEditFormFragment extends JsonFormFragment {
                 boolean big = false;
                 // The whole text is re-rendered, which replaces it; the cursor is restored
                 // afterwards.
-                et_witness_group_edittextedit.setText(ExpressionData.Text2Expression(getActivity(),ssb.toString(),big));
+                contentEdit.setText(ExpressionData.Text2Expression(getActivity(),ssb.toString(),big));
 
-                et_witness_group_edittextedit.setSelection(index + moveForward);//更新光标所在位置
+                contentEdit.setSelection(index + moveForward);//更新光标所在位置
 
                 // The stored value is the plain text with expression names, not the spans.
                 writeValue(((AppEditFormFragmentPresenter)presenter).getStepName(),"content",ssb.toString());
