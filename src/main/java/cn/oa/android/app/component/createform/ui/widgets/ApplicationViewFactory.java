@@ -35,7 +35,7 @@ public class ApplicationViewFactory implements FormWidgetFactory {
 			views.add(customView);
 		} else {
 			// 18dp converted to pixels for the screen density, used as the top and bottom margins.
-			int d = ViewUtil.dip2px(context, 18);
+			int margin = ViewUtil.dip2px(context, 18);
 			LinearLayout linearLayout = new ApplicantView(context,
 					fieldInfo);
 
@@ -43,7 +43,7 @@ public class ApplicationViewFactory implements FormWidgetFactory {
 			linearLayout.setTag(R.id.type, fieldInfo.getType());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(0, d, 0, d);
+			params.setMargins(0, margin, 0, margin);
 			linearLayout.setLayoutParams(params);
 			views.add(linearLayout);
 		}
