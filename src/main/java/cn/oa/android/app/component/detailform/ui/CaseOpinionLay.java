@@ -113,8 +113,8 @@ public class CaseOpinionLay extends LinearLayout {
 				}
 				// Checked after Html formatting, so an opinion that renders to no text still shows
 				// the empty placeholder.
-				String vl = opinionText.getText().toString();
-				if (TextUtils.isEmpty(vl)) {
+				String shownText = opinionText.getText().toString();
+				if (TextUtils.isEmpty(shownText)) {
 					opinionText.setText(context.getString(R.string.oa_empty));
 				}
 				
