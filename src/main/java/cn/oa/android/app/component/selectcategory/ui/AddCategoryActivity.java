@@ -11,7 +11,6 @@ import cn.oa.android.lib.api.types.ResultInfo;
 import cn.oa.android.lib.global.AppData;
 import cn.oa.android.support.app.formwizard.infos.FieldInfo;
 import cn.oa.android.support.app.formwizard.infos.JsonFormInfo;
-import cn.oa.android.support.app.formwizard.infos.StepInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,11 +50,11 @@ public class AddCategoryActivity extends AppEditFormActivity {
 
 	@Override
 	protected void setFormInfoAndShow(JsonFormInfo formInfo) {
-		((StepInfo) formInfo.getSteps().get("step1"))
+		formInfo.getSteps().get("step1")
 				.setModuleid(getModuleId());
-		((StepInfo) formInfo.getSteps().get("step1")).setFormid(getFormid());
+		formInfo.getSteps().get("step1").setFormid(getFormid());
 		// 判断字段...
-		List<FieldInfo> fields = ((StepInfo) formInfo.getSteps().get("step1"))
+		List<FieldInfo> fields = formInfo.getSteps().get("step1")
 				.getFields();
 		// The parentid field is re-keyed to formItemName, so its value is later read back with
 		// params.getValue(formItemName). This must happen before super.setFormInfoAndShow.
