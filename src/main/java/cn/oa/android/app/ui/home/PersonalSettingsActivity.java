@@ -74,7 +74,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	private ACache aCache;
 
 	// 裁剪图片请求码
-	public final static int d2 = 2;
+	public final static int REQUEST_CODE_CROP = 2;
 
 	// 是否发生改变
 	private boolean resultChanged;
@@ -263,7 +263,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		// Intent is handled by the branch below.
 		if (resultCode == RESULT_OK && data != null) {
 			switch (requestCode) {
-			case d2:
+			case REQUEST_CODE_CROP:
 				// 裁剪结果
 				String path = data.getStringExtra("path");
 				avatarView.setImageBitmap(Tools.getLoacalBitmap(path));
@@ -280,7 +280,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 					imagePath = selectResult.get(0).getFilepath();
 					AppLogger.d("PersonalSettings" + "->imgPath:" + imagePath);
 					// 开始裁剪
-					UIHelper.pushClipActivity(activity, imagePath, d2);
+					UIHelper.pushClipActivity(activity, imagePath, REQUEST_CODE_CROP);
 				}
 				break;
 			case 2001:
@@ -294,13 +294,13 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 					cursor.close();
 				}
 				// 开始裁剪
-				UIHelper.pushClipActivity(activity, imgPath, d2);
+				UIHelper.pushClipActivity(activity, imgPath, REQUEST_CODE_CROP);
 				break;
 			}
 		} else if (resultCode == RESULT_OK && requestCode == 2001) {
 			List<AttachmentInfo> result = AttachmentUtil.takePhotoResult(activity);
 			imagePath = result.get(0).getFilepath();
-			UIHelper.pushClipActivity(activity, imagePath, d2);
+			UIHelper.pushClipActivity(activity, imagePath, REQUEST_CODE_CROP);
 		}
 
 	}
