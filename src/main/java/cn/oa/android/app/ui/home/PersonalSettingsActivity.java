@@ -117,7 +117,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		// 邮箱
 		emailView = (TextView) findViewById(R.id.tvEmailAddress);
 		// 用户头像修改
-		photoLayout = (View) findViewById(R.id.layUserHead);
+		photoLayout = findViewById(R.id.layUserHead);
 		// 单点登录 不可修改 屏蔽修改统一认证密码
 		String login = (String) SharedPreferencesUtils.getParam(this, "login_type", "");
 		// Under OAuth single sign-on the unified password cannot be changed here, so its entry is
@@ -131,7 +131,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
 		// 证书密码
 		certPasswordLayout = (RelativeLayout) findViewById(R.id.layCertPassword);
-		certPasswordLine = (View) findViewById(R.id.line_CertPassword);
+		certPasswordLine = findViewById(R.id.line_CertPassword);
 		// The certificate password row and its divider are made visible only when the flavor value
 		// for CERTIFICATE_KEY is "certificate"; otherwise they keep the visibility set in the
 		// layout.
