@@ -175,7 +175,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		themeLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.laySelectTheme);
 		resetRecordLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.layResetColleaguRecord);
 		pushLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.layPush);
-		gestureLine = (View) findViewById(cn.oa.android.app.v3.R.id.viewPswLine);
+		gestureLine = findViewById(cn.oa.android.app.v3.R.id.viewPswLine);
 		mapSelectView = (TextView) findViewById(cn.oa.android.app.v3.R.id.tvMapSelect);
 		if (LoginConfig.getMapType(this).value() == AppData.MapVendor.Baidu.value()) {
 			mapSelectView.setText(R.string.map_baidu);
