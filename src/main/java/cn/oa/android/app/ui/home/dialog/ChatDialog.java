@@ -70,7 +70,7 @@ public class ChatDialog extends SearchDialogBase {
                 } else {
                     if (info.getAvatar().size() == 1) {
                         logo.setVisibility(View.VISIBLE);
-                        String url = (String) info.getAvatar().get(0);
+                        String url = info.getAvatar().get(0);
                         AppContextBase.getInstance().getFinalBitmap().display(logo, url);
 
                     } else {
