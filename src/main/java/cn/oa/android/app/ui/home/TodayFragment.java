@@ -173,7 +173,7 @@ public class TodayFragment extends BaseListFragment {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
