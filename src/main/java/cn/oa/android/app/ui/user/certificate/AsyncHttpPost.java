@@ -99,8 +99,7 @@ public class AsyncHttpPost extends AsyncTask<String, String , String>{
         	{
         	    builder.append(inputLine);
         	}
-        	inputLine = builder.toString();
-        	return inputLine;
+        	return builder.toString();
         } catch (IOException e)
         {
         	e.printStackTrace();
