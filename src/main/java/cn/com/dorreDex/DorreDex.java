@@ -590,8 +590,7 @@ public class DorreDex {
 			X509Certificate cert) throws KeyStoreException,
 			NoSuchProviderException, NoSuchAlgorithmException,
 			CertificateException, IOException {
-		KeyStore pfx = createPkcs12KeyStore("", key, cert);
-		return pfx;
+		return createPkcs12KeyStore("", key, cert);
 	}
 
 	/**
