@@ -422,8 +422,7 @@ public class securecoreapi {
                     return "";
                 }
                 byte[] certEncode = x509Cert.getEncoded();
-                String certBase64Str = Base64.encodeToString(certEncode, Base64.NO_WRAP);
-                return certBase64Str;
+                return Base64.encodeToString(certEncode, Base64.NO_WRAP);
             } else {
                 return "";
             }
