@@ -295,7 +295,7 @@ public class HomePageActivity extends ActivityBase {
     public void onSetListensers() {
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ArrayList<String> bigUrl = new ArrayList<String>();
                 String smallLogo = StringUtil.isEmpty(memberInfo.getLogo()) ? "" : memberInfo.getLogo();
                 String big = "";
