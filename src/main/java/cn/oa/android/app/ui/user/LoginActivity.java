@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
         showDialog("", dbgview, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 AppSettings.debugMode = cbDebug.isChecked();
                 AppUtil.setDebug(AppSettings.debugMode);
                 String url = etInput.getText().toString();
@@ -616,7 +616,7 @@ public class LoginActivity extends BaseActivity {
         resizeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideInput();
             }
         });
@@ -760,7 +760,7 @@ public class LoginActivity extends BaseActivity {
         autoLoginCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean check) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean check) {
                 if (check) {
                     rememberCheckBox.setChecked(true);
                 }
@@ -770,7 +770,7 @@ public class LoginActivity extends BaseActivity {
         rememberCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean check) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean check) {
                 if (!check) {
                     autoLoginCheckBox.setChecked(false);
                 }
