@@ -160,13 +160,13 @@ public class FindPasswordActivity extends BaseActivity {
 	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence str, int start, int before, int count) {
 			if (type == 0) {
 				createCandidateEmail(str.toString());
 				// Email mode enables Next as soon as the text contains "@". Full validation
