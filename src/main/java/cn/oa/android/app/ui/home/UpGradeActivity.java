@@ -193,7 +193,7 @@ public class UpGradeActivity extends ActivityBase {
 				.setNegativeButton(btnCancel, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// 强制更新时退出主程序
 						if (level == 1) {
