@@ -17,7 +17,7 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int index, Object arg2) {
+	public void destroyItem(ViewGroup container, int index, Object object) {
 		container.removeView(views.get(index));
 	}
 
@@ -35,7 +35,7 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }
