@@ -172,8 +172,8 @@ public class AbkLoginActivity extends GayLoginActivity {
 									
 									} else {
 										removeProgressDialog();
-										Group temp = (Group) new GroupParser(new EntInfoParser()).parseData(json);
-										cn.oa.android.app.util.UIHelper.goAbkSelEntActivity(AbkLoginActivity.this, temp);
+										Group entList = (Group) new GroupParser(new EntInfoParser()).parseData(json);
+										cn.oa.android.app.util.UIHelper.goAbkSelEntActivity(AbkLoginActivity.this, entList);
 										// This screen finishes one second after the picker is
 										// launched.
 										new Handler().postDelayed(new Runnable() {
