@@ -126,7 +126,7 @@ public class DragGridView extends GridView {
         // The tag must be an Integer from the start, because both drag paths cast it.
         dragImage = new ImageView(getContext());
         //初始化imageview tag为0
-        dragImage.setTag(0);
+        dragImage.setTag(TAG_UNSELECTED);
 
         dragParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
