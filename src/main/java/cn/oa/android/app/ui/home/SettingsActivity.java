@@ -425,7 +425,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 		listeningEnabled = false;
 		gestureSwitch.setChecked(AppContextBase.getInstance().getVerifyPattern() == 1);
 		listeningEnabled = true;
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			ActivityStatistics.onResume(this);
 		}
 	}
@@ -433,7 +433,7 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			ActivityStatistics.onPause(this);
 		}
 	}
