@@ -369,7 +369,7 @@ public class AppFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         // Page analytics run only above API level 7.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             analytics.onPageEnd(logTag);
         }
 
@@ -391,7 +391,7 @@ public class AppFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             analytics.onPageStart(logTag);
         }
         handler.sendEmptyMessageDelayed(0, 500);
