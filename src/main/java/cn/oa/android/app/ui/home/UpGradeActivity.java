@@ -321,7 +321,7 @@ public class UpGradeActivity extends ActivityBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			ActivityStatistics.onPause(this);
 	}
 
@@ -361,7 +361,7 @@ public class UpGradeActivity extends ActivityBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			ActivityStatistics.onResume(this);
 	}
 
