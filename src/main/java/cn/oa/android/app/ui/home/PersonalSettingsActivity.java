@@ -414,7 +414,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	protected void onResume() {
 		super.onResume();
 		// Statistics hooks run only above API level 7.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			ActivityStatistics.onResume(this);
 		}
 	}
@@ -422,7 +422,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			ActivityStatistics.onPause(this);
 		}
 	}
