@@ -118,11 +118,11 @@ public class AppFragment extends BaseFragment implements
     /**
      * Guards the shared download notification and the id counter.
      */
-    private synchronized void downNotify(final DownloadedEvent obj,
+    private synchronized void downNotify(final DownloadedEvent event,
             String title, String msg) {
 
         // Events with showNotify off are dropped before any id is assigned.
-        if (!obj.showNotify) {
+        if (!event.showNotify) {
             return;
         }
         if (downloadNotification == null) {
@@ -130,8 +130,8 @@ public class AppFragment extends BaseFragment implements
         }
         // A cid keeps its id for the fragment's lifetime. After 315 the counter wraps to 301, so
         // the 16th new cid also gets 301 and replaces the first cid's notification.
-        if (!notifyIdMap.containsKey(obj.cid)) {
-            notifyIdMap.put(obj.cid, nextNotifyId);
+        if (!notifyIdMap.containsKey(event.cid)) {
+            notifyIdMap.put(event.cid, nextNotifyId);
             nextNotifyId++;
             if (nextNotifyId > 315) {
                 nextNotifyId = 301;
@@ -140,18 +140,18 @@ public class AppFragment extends BaseFragment implements
         downloadNotification.contentView.setTextViewText(R.id.tvTitle, title);
         downloadNotification.contentView.setTextViewText(cn.oa.android.app.im.R.id.tvMsg, msg);
         downloadNotification.contentView.setProgressBar(cn.oa.android.app.im.R.id.progress, 100,
-                (int) obj.progress, false);
+                (int) event.progress, false);
         Intent intent = new Intent();
 
         // 下载完成或结束时点击通知打开附件详情
-        if (obj.progress == 100 || obj.what == 3
-                || obj.what == 2) {
+        if (event.progress == 100 || event.what == 3
+                || event.what == 2) {
             // A finished or failed download opens the attachment detail screen for this cid.
             intent.putExtra("is_down", true);
             intent.setAction(String.format("%sAction",
                     "cn.oa.android.app.component.ui.AttDetail"));
             AttachmentInfo item = AttachmentModel.getInstance()
-                    .loadInfoByCid(obj.cid);
+                    .loadInfoByCid(event.cid);
             intent.putExtra("att", (java.io.Serializable) item);
             // Modules and objids are parsed as longs, so a non-numeric value throws
             // NumberFormatException.
@@ -173,7 +173,7 @@ public class AppFragment extends BaseFragment implements
         }
 
         // Posted under this cid's id, so each update for one download replaces the previous one.
-        notificationManager.notify(notifyIdMap.get(obj.cid),
+        notificationManager.notify(notifyIdMap.get(event.cid),
                 downloadNotification);
     }
 
@@ -249,9 +249,9 @@ public class AppFragment extends BaseFragment implements
         new MyTask().execute(myTaskItem);
     }
 
-    private void postNotify(PostedDataEvent obj, PostDataInfo info) {
+    private void postNotify(PostedDataEvent event, PostDataInfo info) {
         // Only what == 3 events notify, and download-direction posts are skipped.
-        if (obj.what != 3) {
+        if (event.what != 3) {
             return;
         }
 
@@ -279,40 +279,40 @@ public class AppFragment extends BaseFragment implements
         notificationManager.notify(Integer.MIN_VALUE, uploadNotification);
     }
 
-    private void showNotification(EventBase obj) {
-        if (obj instanceof PostedDataEvent) {
+    private void showNotification(EventBase event) {
+        if (event instanceof PostedDataEvent) {
             PostDataInfo info = PostDataModel.getInstance().loadInfobyCid(
-                    ((PostedDataEvent) obj).cid);
-            ResultInfo r = ((PostedDataEvent) obj).result;
+                    ((PostedDataEvent) event).cid);
+            ResultInfo r = ((PostedDataEvent) event).result;
             // Results whose data equals one of these three codes produce no notification.
             if (r != null
                     && ("20153011".equals(r.getResData())
                             || "20153012".equals(r.getResData())
                             || "20153010".equals(r.getResData()))) {
             } else {
-                postNotify((PostedDataEvent) obj, info);
+                postNotify((PostedDataEvent) event, info);
             }
 
-        } else if (obj instanceof DownloadedEvent) {
+        } else if (event instanceof DownloadedEvent) {
             String note;
             // 4 shows progress (42 becomes "42%"). 2 forces progress to 100 so downNotify treats
             // it as finished. 3 is a failure, and other codes are ignored.
-            switch (obj.what) {
+            switch (event.what) {
 
             default:
                 return;
             case 4:
-                note = ((DownloadedEvent) obj).progress + "%";
+                note = ((DownloadedEvent) event).progress + "%";
                 break;
             case 2:
-                ((DownloadedEvent) obj).progress = 100;
+                ((DownloadedEvent) event).progress = 100;
                 note = "下载完成";
                 break;
             case 3:
                 note = "下载失败";
                 break;
             }
-            downNotify((DownloadedEvent) obj, ((DownloadedEvent) obj).title, note);
+            downNotify((DownloadedEvent) event, ((DownloadedEvent) event).title, note);
 
         }
         return;
@@ -334,16 +334,16 @@ public class AppFragment extends BaseFragment implements
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostedDataEvent obj) {
-        showNotification(obj);
+    public void onEventMainThread(PostedDataEvent event) {
+        showNotification(event);
     }
 
-    public void onEventMainThread(DownloadedEvent obj) {
-        showNotification(obj);
+    public void onEventMainThread(DownloadedEvent event) {
+        showNotification(event);
     }
 
-    public void onEventMainThread(UnreadEvent obj) {
-        switch (obj.type) {
+    public void onEventMainThread(UnreadEvent event) {
+        switch (event.type) {
 
         case UNREAD_MSG_LIST_OK:
         case SESSION_READED_UNREAD_MSG:
