@@ -188,7 +188,7 @@ public class GroupListAdapter extends BaseAdapter {
         View convertView;
         ViewHolder viewHolder = new ViewHolder();
         convertView = LayoutInflater.from(context).inflate(R.layout.im_group_list_item_title, null);
-        viewHolder.titleText = (TextView) convertView.findViewById(R.id.tvTitle);
+        viewHolder.titleText = convertView.findViewById(R.id.tvTitle);
         convertView.setTag(viewHolder);
         return convertView;
     }
@@ -198,10 +198,10 @@ public class GroupListAdapter extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         convertView = LayoutInflater.from(context).inflate(R.layout.im_group_list_item, null);
 
-        viewHolder.avatarView = (NineGridImageView) convertView.findViewById(R.id.ivHead);
-        viewHolder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-        viewHolder.contentLayout = (LinearLayout) convertView.findViewById(R.id.layContent);
-        viewHolder.checkBox= (CheckBox) convertView.findViewById(R.id.cbChecked);
+        viewHolder.avatarView = convertView.findViewById(R.id.ivHead);
+        viewHolder.nameText = convertView.findViewById(R.id.tvName);
+        viewHolder.contentLayout = convertView.findViewById(R.id.layContent);
+        viewHolder.checkBox= convertView.findViewById(R.id.cbChecked);
         convertView.setTag(viewHolder);
         return convertView;
     }
