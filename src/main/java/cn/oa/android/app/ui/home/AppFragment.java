@@ -359,7 +359,7 @@ public class AppFragment extends BaseFragment implements
 
     @Override
     public void onFindViews() {
-        gridView = (DragGridView) getMainView().findViewById(cn.oa.android.app.im.R.id.gridview);
+        gridView = getMainView().findViewById(cn.oa.android.app.im.R.id.gridview);
         gridView.init(this);
         Drawable selector = getResources().getDrawable(R.drawable.gridview_selector);
         gridView.setSelector(selector);
