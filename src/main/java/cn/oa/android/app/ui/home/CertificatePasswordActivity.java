@@ -137,14 +137,14 @@ public class CertificatePasswordActivity extends BaseActivity implements
     public void onFindViews() {
         hostActivity = this;
 
-        etOldPwd = (EditText) findViewById(cn.oa.android.app.v3.R.id.etOldPwd);
-        etNewPwd = (EditText) findViewById(cn.oa.android.app.v3.R.id.etNewPwd);
-        etRepeatPwd = (EditText) findViewById(cn.oa.android.app.v3.R.id.etRepeatPwd);
+        etOldPwd = findViewById(cn.oa.android.app.v3.R.id.etOldPwd);
+        etNewPwd = findViewById(cn.oa.android.app.v3.R.id.etNewPwd);
+        etRepeatPwd = findViewById(cn.oa.android.app.v3.R.id.etRepeatPwd);
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        ivClearOld = (ImageView) findViewById(cn.oa.android.app.v3.R.id.ivClearOld);
-        ivClearNew = (ImageView) findViewById(cn.oa.android.app.v3.R.id.ivClearNew);
-        ivClearRepeat = (ImageView) findViewById(cn.oa.android.app.v3.R.id.ivClearRepeat);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        ivClearOld = findViewById(cn.oa.android.app.v3.R.id.ivClearOld);
+        ivClearNew = findViewById(cn.oa.android.app.v3.R.id.ivClearNew);
+        ivClearRepeat = findViewById(cn.oa.android.app.v3.R.id.ivClearRepeat);
     }
 
     @Override
