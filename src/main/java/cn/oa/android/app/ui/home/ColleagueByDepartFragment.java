@@ -62,8 +62,8 @@ public class ColleagueByDepartFragment extends FragmentBase {
 
     @Override
     public void onFindViews() {
-    	listView = (ListView)getMainView().findViewById(R.id.list);
-        parentLayout = (LinearLayout)getMainView().findViewById(com.evtania.app.R.id.parent);
+    	listView = getMainView().findViewById(R.id.list);
+        parentLayout = getMainView().findViewById(com.evtania.app.R.id.parent);
     }
 
     @Override
@@ -186,10 +186,10 @@ public class ColleagueByDepartFragment extends FragmentBase {
             itemView = LayoutInflater.from(getAppContext()).inflate(R.layout.oa_colleague_list_item, null);
 
             holder = new ViewHolder();
-            holder.headImage = (CircularImageView)itemView.findViewById(cn.oa.android.app.v3.R.id.ivHead);
-            holder.nameText = (TextView)itemView.findViewById(R.id.tvUserName);
-            holder.selectedCheck = (CheckBox)itemView.findViewById(R.id.chkSelected);
-            holder.signText = (TextView)itemView.findViewById(R.id.tvSign);
+            holder.headImage = itemView.findViewById(cn.oa.android.app.v3.R.id.ivHead);
+            holder.nameText = itemView.findViewById(R.id.tvUserName);
+            holder.selectedCheck = itemView.findViewById(R.id.chkSelected);
+            holder.signText = itemView.findViewById(R.id.tvSign);
             itemView.setBackgroundResource(cn.oa.android.app.v3.R.drawable.oa_item_selector);
             itemView.setTag(holder);
         }
@@ -236,9 +236,9 @@ public class ColleagueByDepartFragment extends FragmentBase {
             itemView = LayoutInflater.from(getAppContext()).inflate(R.layout.oa_colleague_extlist, null);
 
             holder = new ViewHolder();
-            holder.expandIcon = (ImageView)itemView.findViewById(R.id.ivColleagueExpand);
-            holder.nameText = (TextView)itemView.findViewById(R.id.tvColleagueGroupname);
-            holder.arrowIcon = (ImageView)itemView.findViewById(R.id.ivArrow);
+            holder.expandIcon = itemView.findViewById(R.id.ivColleagueExpand);
+            holder.nameText = itemView.findViewById(R.id.tvColleagueGroupname);
+            holder.arrowIcon = itemView.findViewById(R.id.ivArrow);
             itemView.setTag(holder);
         }
         else
