@@ -26,10 +26,10 @@ public class FeedBackActivity extends ActivityBase {
 	@Override
 	public void onFindViews() {
 		// Device model, OS release and client version are shown as read-only text on the form.
-		deviceText = (TextView) findViewById(R.id.tvDevice);
-		systemText = (TextView) findViewById(R.id.tvSystem);
-		versionText = (TextView) findViewById(R.id.tvVersion);
-		contentEdit = (EditText) findViewById(R.id.etContent);
+		deviceText = findViewById(R.id.tvDevice);
+		systemText = findViewById(R.id.tvSystem);
+		versionText = findViewById(R.id.tvVersion);
+		contentEdit = findViewById(R.id.etContent);
 		versionText.setText(getAppContext().getClientVersion());
 		deviceText.setText(Build.MODEL);
 		systemText.setText(Build.VERSION.RELEASE);
