@@ -32,11 +32,11 @@ public class InitPasswordActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        firstPasswordText = (TextView) findViewById(R.id.etFirstPassWord);
-        secondPasswordText = (TextView) findViewById(R.id.etSecondPassWord);
-        firstClearIcon = (ImageView) findViewById(R.id.ivFirstClear);
-        secondClearIcon = (ImageView) findViewById(R.id.ivSecondClear);
-        confirmButton = (Button) findViewById(R.id.layComfirm);
+        firstPasswordText = findViewById(R.id.etFirstPassWord);
+        secondPasswordText = findViewById(R.id.etSecondPassWord);
+        firstClearIcon = findViewById(R.id.ivFirstClear);
+        secondClearIcon = findViewById(R.id.ivSecondClear);
+        confirmButton = findViewById(R.id.layComfirm);
     }
 
     @Override
