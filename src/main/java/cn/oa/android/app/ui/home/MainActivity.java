@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		tabLayout = (LinearLayout) findViewById(R.id.layMainTabs);
+		tabLayout = findViewById(R.id.layMainTabs);
 	}
 
 	@Override
