@@ -79,11 +79,11 @@ public class MobileVerificationActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		chooseAreaLayout = (RelativeLayout)findViewById(R.id.layChooseArea);
-		nextButton = (Button) findViewById(R.id.layNextStep);
-		mobileNumberEdit = (EditText) findViewById(R.id.etMobildeNumber);
-		clearButton = (ImageView) findViewById(R.id.ivClear);
-		areaCodeView = (TextView) findViewById(cn.oa.android.app.im.R.id.tvArea);
+		chooseAreaLayout = findViewById(R.id.layChooseArea);
+		nextButton = findViewById(R.id.layNextStep);
+		mobileNumberEdit = findViewById(R.id.etMobildeNumber);
+		clearButton = findViewById(R.id.ivClear);
+		areaCodeView = findViewById(cn.oa.android.app.im.R.id.tvArea);
 	}
 
 	@Override
