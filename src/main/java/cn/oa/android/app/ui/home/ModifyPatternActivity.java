@@ -75,8 +75,8 @@ public class ModifyPatternActivity extends ActivityBase {
 	@Override
 	public void onFindViews() {
 		findViewById(R.id.bottomlay).setVisibility(View.GONE);
-		patternView = (MaterialLockView) findViewById(R.id.pv_patternview);
-		titleView = (TextView) findViewById(R.id.tv_title);
+		patternView = findViewById(R.id.pv_patternview);
+		titleView = findViewById(R.id.tv_title);
 		titleView.setText("请设置手势密码");
 	}
 
