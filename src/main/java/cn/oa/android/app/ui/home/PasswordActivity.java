@@ -150,13 +150,13 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onFindViews() {
 		activity = this;
-		oldPasswordEdit = (EditText) this.findViewById(R.id.etOldPwd);
-		newPasswordEdit = (EditText) this.findViewById(R.id.etNewPwd);
-		repeatPasswordEdit = (EditText) this.findViewById(R.id.etRepeatPwd);
-		submitButton = (Button) findViewById(cn.oa.android.app.im.R.id.btnSubmit);
-		clearOldButton = (ImageView) findViewById(R.id.ivClearOld);
-		clearNewButton = (ImageView) findViewById(R.id.ivClearNew);
-		clearRepeatButton = (ImageView) findViewById(R.id.ivClearRepeat);
+		oldPasswordEdit = this.findViewById(R.id.etOldPwd);
+		newPasswordEdit = this.findViewById(R.id.etNewPwd);
+		repeatPasswordEdit = this.findViewById(R.id.etRepeatPwd);
+		submitButton = findViewById(cn.oa.android.app.im.R.id.btnSubmit);
+		clearOldButton = findViewById(R.id.ivClearOld);
+		clearNewButton = findViewById(R.id.ivClearNew);
+		clearRepeatButton = findViewById(R.id.ivClearRepeat);
 	}
 
 	@Override
