@@ -101,21 +101,21 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onFindViews() {
 		// 头像
-		avatarView = (CircularImageView) findViewById(R.id.ivHead);
+		avatarView = findViewById(R.id.ivHead);
 		// 姓名
-		nameView = (TextView) findViewById(R.id.tvName);
+		nameView = findViewById(R.id.tvName);
 		// 部门
-		departmentView = (TextView) findViewById(cn.oa.android.app.im.R.id.tvDepartment);
+		departmentView = findViewById(cn.oa.android.app.im.R.id.tvDepartment);
 		// 签名
-		signLayout = (LinearLayout) findViewById(R.id.laySign);
+		signLayout = findViewById(R.id.laySign);
 		// 密码修改
-		passwordLayout = (RelativeLayout) findViewById(R.id.layPassword);
+		passwordLayout = findViewById(R.id.layPassword);
 		// 账号
-		accountNumberView = (TextView) findViewById(R.id.tvAccountNum);
+		accountNumberView = findViewById(R.id.tvAccountNum);
 		// 手机号
-		phoneView = (TextView) findViewById(R.id.tvPhoneNum);
+		phoneView = findViewById(R.id.tvPhoneNum);
 		// 邮箱
-		emailView = (TextView) findViewById(R.id.tvEmailAddress);
+		emailView = findViewById(R.id.tvEmailAddress);
 		// 用户头像修改
 		photoLayout = findViewById(R.id.layUserHead);
 		// 单点登录 不可修改 屏蔽修改统一认证密码
@@ -127,10 +127,10 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 		}
 
 		// 签名
-		signatureView = (TextView) findViewById(cn.oa.android.app.im.R.id.tvSign);
+		signatureView = findViewById(cn.oa.android.app.im.R.id.tvSign);
 
 		// 证书密码
-		certPasswordLayout = (RelativeLayout) findViewById(R.id.layCertPassword);
+		certPasswordLayout = findViewById(R.id.layCertPassword);
 		certPasswordLine = findViewById(R.id.line_CertPassword);
 		// The certificate password row and its divider are made visible only when the flavor value
 		// for CERTIFICATE_KEY is "certificate"; otherwise they keep the visibility set in the
@@ -140,9 +140,9 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 			certPasswordLine.setVisibility(View.VISIBLE);
 		}
 		
-		joinSigningLayout = (LinearLayout) findViewById(R.id.laySignFace);
+		joinSigningLayout = findViewById(R.id.laySignFace);
 		// 缓存大小
-		cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
+		cacheSizeView = findViewById(R.id.tvCacheSize);
 	}
 
 	@Override
