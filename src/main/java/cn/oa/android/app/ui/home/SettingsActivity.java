@@ -166,17 +166,17 @@ public class SettingsActivity extends ActivityBase implements View.OnClickListen
 	public void onFindViews() {
 		activity = this;
 
-		closeSwitch = (SwitchButton) findViewById(cn.oa.android.app.v3.R.id.sbColse);
-		clearCacheLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.layClearCache);
-		cacheSizeView = (TextView) findViewById(cn.oa.android.app.v3.R.id.tvCacheSize);
-		mapLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.laySelectMap);
-		gestureSwitch = (SwitchButton) findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture);
-		gestureLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.btnModifyGesture);
-		themeLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.laySelectTheme);
-		resetRecordLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.layResetColleaguRecord);
-		pushLayout = (RelativeLayout) findViewById(cn.oa.android.app.v3.R.id.layPush);
+		closeSwitch = findViewById(cn.oa.android.app.v3.R.id.sbColse);
+		clearCacheLayout = findViewById(cn.oa.android.app.v3.R.id.layClearCache);
+		cacheSizeView = findViewById(cn.oa.android.app.v3.R.id.tvCacheSize);
+		mapLayout = findViewById(cn.oa.android.app.v3.R.id.laySelectMap);
+		gestureSwitch = findViewById(cn.oa.android.app.v3.R.id.sbModifyGesture);
+		gestureLayout = findViewById(cn.oa.android.app.v3.R.id.btnModifyGesture);
+		themeLayout = findViewById(cn.oa.android.app.v3.R.id.laySelectTheme);
+		resetRecordLayout = findViewById(cn.oa.android.app.v3.R.id.layResetColleaguRecord);
+		pushLayout = findViewById(cn.oa.android.app.v3.R.id.layPush);
 		gestureLine = findViewById(cn.oa.android.app.v3.R.id.viewPswLine);
-		mapSelectView = (TextView) findViewById(cn.oa.android.app.v3.R.id.tvMapSelect);
+		mapSelectView = findViewById(cn.oa.android.app.v3.R.id.tvMapSelect);
 		if (LoginConfig.getMapType(this).value() == AppData.MapVendor.Baidu.value()) {
 			mapSelectView.setText(R.string.map_baidu);
 		} else {
