@@ -28,7 +28,7 @@ public class SignatureActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		contentEditText = (EditText) findViewById(R.id.etContent);
+		contentEditText = findViewById(R.id.etContent);
 		findViewById(cn.oa.android.app.im.R.id.layTop).setVisibility(View.GONE);
 	}
 
