@@ -22,9 +22,9 @@ public class SystemMessageDetailActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		contentView = (TextView) findViewById(R.id.content);
-		timeView=(TextView) findViewById(R.id.time);
-		backButton=(Button) findViewById(cn.oa.android.app.v3.R.id.backlist);
+		contentView = findViewById(R.id.content);
+		timeView=findViewById(R.id.time);
+		backButton=findViewById(cn.oa.android.app.v3.R.id.backlist);
 		
 
 	}
