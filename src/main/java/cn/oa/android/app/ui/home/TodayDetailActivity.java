@@ -42,7 +42,7 @@ public class TodayDetailActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		listView = (NestListView) findViewById(cn.oa.android.app.v3.R.id.listview);
+		listView = findViewById(cn.oa.android.app.v3.R.id.listview);
 
 	}
 
@@ -200,7 +200,7 @@ public class TodayDetailActivity extends BaseActivity {
 			View convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_calendar_notification, null);
 
-			holder.timeView = (TextView) convertView.findViewById(R.id.tvTime);
+			holder.timeView = convertView.findViewById(R.id.tvTime);
 			holder.titleView = (TextView) convertView
 					.findViewById(cn.oa.android.app.v3.R.id.tvTitle);
 			holder.statusView = (ImageView) convertView
@@ -229,8 +229,8 @@ public class TodayDetailActivity extends BaseActivity {
 			ViewHolder holder = new ViewHolder();
 			View convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_calendar_notification_last, null);
-			holder.flagView = (TextView) convertView.findViewById(R.id.tvFalg);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tvTime);
+			holder.flagView = convertView.findViewById(R.id.tvFalg);
+			holder.timeView = convertView.findViewById(R.id.tvTime);
 			holder.titleView = (TextView) convertView
 					.findViewById(cn.oa.android.app.v3.R.id.tvTitle);
 
