@@ -305,9 +305,9 @@ public class UpGradeActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		updateButton = (Button) findViewById(R.id.btnUpdate);
-		cancelButton = (Button) findViewById(cn.oa.android.app.im.R.id.btnCancel);
-		webView = (OaWebView) findViewById(cn.oa.android.app.im.R.id.oaWebView);
+		updateButton = findViewById(R.id.btnUpdate);
+		cancelButton = findViewById(cn.oa.android.app.im.R.id.btnCancel);
+		webView = findViewById(cn.oa.android.app.im.R.id.oaWebView);
 		webView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setLoadWithOverviewMode(true);
