@@ -57,7 +57,7 @@ public class UpdateLogActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		webView = (OaWebView) findViewById(R.id.oaWebView);
+		webView = findViewById(R.id.oaWebView);
 		initWebView();
 	}
 
