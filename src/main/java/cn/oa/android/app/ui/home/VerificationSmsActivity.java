@@ -94,10 +94,10 @@ public class VerificationSmsActivity extends ActivityBase {
 	}
 
 	@Override public void onFindViews() {
-		nextStepButton = (Button) findViewById(cn.oa.android.app.v3.R.id.layNextStep);
-		phoneNumView = (TextView) findViewById(cn.oa.android.app.v3.R.id.tvPhoneNum);
-		resendView = (TextView) findViewById(cn.oa.android.app.v3.R.id.tvResendSms);
-		passwordView = (GridPasswordView) findViewById(cn.oa.android.app.v3.R.id.pswView);
+		nextStepButton = findViewById(cn.oa.android.app.v3.R.id.layNextStep);
+		phoneNumView = findViewById(cn.oa.android.app.v3.R.id.tvPhoneNum);
+		resendView = findViewById(cn.oa.android.app.v3.R.id.tvResendSms);
+		passwordView = findViewById(cn.oa.android.app.v3.R.id.pswView);
 		passwordView.setPasswordVisibility(true);
 		phoneNumView.setText("+" + areaCode + " " + mobileNumber);
 	}
