@@ -44,7 +44,7 @@ public class ClipActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		clipView = (ImageView) findViewById(R.id.ivClip);
+		clipView = findViewById(R.id.ivClip);
 	}
 
 	@Override
