@@ -154,11 +154,11 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
 
         // Only layouts that contain layTable get the divider and sort controls; other layouts skip
         // this block.
-        final RelativeLayout layTable = (RelativeLayout) convertView.findViewById(R.id.layTable);
+        final RelativeLayout layTable = convertView.findViewById(R.id.layTable);
 
         if (layTable != null) {
-            TextView tvNameIndex = (TextView) convertView.findViewById(R.id.tvTag);
-            TextView tvOrder = (TextView) convertView.findViewById(R.id.tvOrder);
+            TextView tvNameIndex = convertView.findViewById(R.id.tvTag);
+            TextView tvOrder = convertView.findViewById(R.id.tvOrder);
             // The sort button is hidden on every bind so a recycled view does not keep it. Only
             // setSpellFirst makes it visible again.
             tvOrder.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
                             3);
                 }
             });
-            LinearLayout layGroup = (LinearLayout) convertView.findViewById(R.id.layGroup);
+            LinearLayout layGroup = convertView.findViewById(R.id.layGroup);
             View viewGroupLine = convertView.findViewById(R.id.viewGroupLine);
             // The IM flag is read from shared preferences on every bind and defaults to false. The
             // group entry stays hidden until the flag is stored as true, and the cast expects a
@@ -283,8 +283,8 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
             if (item != null && item.getUserid() != 0) {
 
                 // 头像
-                CircularImageView ivHead = (CircularImageView) convertView.findViewById(R.id.ivHead);
-                TextView textName = (TextView) convertView.findViewById(cn.oa.android.app.im.R.id.tvUserName);
+                CircularImageView ivHead = convertView.findViewById(R.id.ivHead);
+                TextView textName = convertView.findViewById(cn.oa.android.app.im.R.id.tvUserName);
                 TextView tvSign = (TextView) convertView
                         .findViewById(cn.oa.android.app.im.R.id.tvSign);
 
@@ -325,7 +325,7 @@ public class ColleagueAdapter extends BaseSwipeAdapter {
                     tvSign.setText(signature);
                 }
                 View layMessage = convertView.findViewById(cn.oa.android.app.im.R.id.layMessage);
-                TextView tvSwipeViewLine = (TextView) convertView.findViewById(R.id.tvSwipeviewLine);
+                TextView tvSwipeViewLine = convertView.findViewById(R.id.tvSwipeviewLine);
                 LinearLayout layMenu = (LinearLayout) convertView
                         .findViewById(R.id.layMenu);
                 // The same IM flag hides the message action and its separator line on member rows.
