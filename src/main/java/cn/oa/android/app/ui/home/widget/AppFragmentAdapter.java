@@ -83,9 +83,9 @@ public class AppFragmentAdapter extends BaseAdapter {
     private View initView() {
         ViewHolder holder = new ViewHolder();
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_app_adapter, null);
-        holder.icon = (ImageView) convertView.findViewById(cn.oa.android.app.im.R.id.ivIcon);
-        holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
-        holder.countView = (TextView) convertView.findViewById(cn.oa.android.app.im.R.id.tvCount);
+        holder.icon = convertView.findViewById(cn.oa.android.app.im.R.id.ivIcon);
+        holder.nameView = convertView.findViewById(R.id.tvName);
+        holder.countView = convertView.findViewById(cn.oa.android.app.im.R.id.tvCount);
 
         convertView.setTag(holder);
         return convertView;
