@@ -63,7 +63,7 @@ public class AppFragmentGridAdapter extends BaseAdapter {
         // A fresh view is inflated on every call, so visibility and tag are always set from
         // scratch.
         convertView = inflater.inflate(R.layout.frame_main_app_item, null);
-        ImageView imageView = (ImageView) convertView.findViewById(cn.oa.android.app.im.R.id.head);
+        ImageView imageView = convertView.findViewById(cn.oa.android.app.im.R.id.head);
         String imageName = item.getMicon();
         // The icon is the drawable named by the lower-cased micon, which must be non-null.
         // getIdentifier returns 0 when no drawable matches, and the logo is used then.
@@ -74,10 +74,10 @@ public class AppFragmentGridAdapter extends BaseAdapter {
             imageView.setImageResource(resourceId);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.itemtext);
+        TextView textView = convertView.findViewById(R.id.itemtext);
         textView.setText(item.getMname());
 
-        TextView countView = (TextView) convertView.findViewById(R.id.num);
+        TextView countView = convertView.findViewById(R.id.num);
         int count = item.getNum();
         // Any non-zero count, negative included, is shown as is, with no cap.
         if (count == 0) {
