@@ -60,8 +60,8 @@ public class AppGridView extends LinearLayout {
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View convertView = inflater.inflate(R.layout.view_app_gridview, this, true);
-        titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-        gridView = (MyGridView) convertView.findViewById(cn.oa.android.app.im.R.id.gridview);
+        titleView = convertView.findViewById(R.id.tvTitle);
+        gridView = convertView.findViewById(cn.oa.android.app.im.R.id.gridview);
     }
 
     /**
