@@ -60,12 +60,12 @@ public class DragGridAdapter extends BaseAdapter {
 		
 		if ("AppFragment".equals(pageType)) {
 			convertView = inflater.inflate(R.layout.frame_main_app_item, null);
-			ImageView imageView = (ImageView) convertView.findViewById(cn.oa.android.app.im.R.id.head);
+			ImageView imageView = convertView.findViewById(cn.oa.android.app.im.R.id.head);
 			// "itemimage" must hold an Integer resource id and "itemtext" a String.
 			imageView.setImageResource((Integer) item.get("itemimage"));
-			TextView textView = (TextView) convertView.findViewById(R.id.itemtext);
+			TextView textView = convertView.findViewById(R.id.itemtext);
 			textView.setText((String) item.get("itemtext"));
-			TextView countView = (TextView) convertView.findViewById(R.id.num);
+			TextView countView = convertView.findViewById(R.id.num);
 			// "itemnum" may be any object and is compared through toString. Null or "0" hides the
 			// badge but keeps its space.
 			String count = item.get("itemnum") != null ? item.get("itemnum").toString() : null;
@@ -77,9 +77,9 @@ public class DragGridAdapter extends BaseAdapter {
 			}
 		} else if ("NewManage".equals(pageType)) {
 			convertView = inflater.inflate(R.layout.new_manage_gridview_item, null);
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.ivQuickItem);
-			TextView textView = (TextView) convertView.findViewById(R.id.tvQuickItem);
-			ImageView addorDelete = (ImageView) convertView.findViewById(R.id.ivAddorDelete);
+			ImageView imageView = convertView.findViewById(R.id.ivQuickItem);
+			TextView textView = convertView.findViewById(R.id.tvQuickItem);
+			ImageView addorDelete = convertView.findViewById(R.id.ivAddorDelete);
 			textView.setText((String) item.get("itemtext"));
 			addorDelete.setImageResource((Integer) item.get("itemimage"));
 			// Only the String "true" matches, so a Boolean TRUE stays hidden.
