@@ -99,19 +99,19 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onFindViews() {
-		selectMenuGrid = (DragGridView) findViewById(cn.oa.android.app.v3.R.id.grSelectMenu);
+		selectMenuGrid = findViewById(cn.oa.android.app.v3.R.id.grSelectMenu);
 		// Registers this activity as the DragGridViewAdapterHelp, so drag events reach the
 		// hideView, showHideView and swapView methods below.
 		selectMenuGrid.init(this);
-		allMenuGrid = (GridView) findViewById(cn.oa.android.app.v3.R.id.grAllMenu);
+		allMenuGrid = findViewById(cn.oa.android.app.v3.R.id.grAllMenu);
 		// Both adapters keep these same list objects, so the moves in onSetListensers appear after
 		// notifyDataSetChanged without rebuilding the adapters.
 		selectMenuAdapter = new DragGridAdapter(context, selectMenuData,"NewManage");
 		selectMenuGrid.setAdapter(selectMenuAdapter);
 		allMenuAdapter = new GridViewAdapter(context, allMenuData);
 		allMenuGrid.setAdapter(allMenuAdapter);
-		deleteButton = (TextView)findViewById(R.id.tvDelete);
-		addButton = (TextView)findViewById(R.id.tvAdd);
+		deleteButton = findViewById(R.id.tvDelete);
+		addButton = findViewById(R.id.tvAdd);
 		deleteButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 	}
@@ -306,9 +306,9 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 		private View initView() {
 			ViewHolder holder = new ViewHolder();
 			View view = LayoutInflater.from(context).inflate(cn.oa.android.app.v3.R.layout.new_manage_gridview_item, null);
-			holder.iconView = (ImageView) view.findViewById(cn.oa.android.app.v3.R.id.ivQuickItem);
-			holder.titleView = (TextView) view.findViewById(cn.oa.android.app.v3.R.id.tvQuickItem);
-			holder.addOrDeleteView = (ImageView) view.findViewById(cn.oa.android.app.v3.R.id.ivAddorDelete);
+			holder.iconView = view.findViewById(cn.oa.android.app.v3.R.id.ivQuickItem);
+			holder.titleView = view.findViewById(cn.oa.android.app.v3.R.id.tvQuickItem);
+			holder.addOrDeleteView = view.findViewById(cn.oa.android.app.v3.R.id.ivAddorDelete);
 			view.setTag(holder);
 			return view;
 		}
