@@ -46,11 +46,11 @@ public class AbkSelEntActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		entListView = (ListView) findViewById(cn.oa.android.app.im.R.id.list);
+		entListView = findViewById(cn.oa.android.app.im.R.id.list);
 
 		footView = d.inflate(R.layout.auto_login_foot, null);
 		footView.setTag("foot");
-		footCheckBox = (CheckBox) footView.findViewById(R.id.foot_cb);
+		footCheckBox = footView.findViewById(R.id.foot_cb);
 	}
 
 	@Override
