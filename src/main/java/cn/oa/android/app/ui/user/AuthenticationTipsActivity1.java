@@ -601,7 +601,7 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		webView = (OaWebView) findViewById(cn.oa.android.app.v3.R.id.wvTips);
+		webView = findViewById(cn.oa.android.app.v3.R.id.wvTips);
 
 		rightView = new ImageView(this);
 		RelativeLayout.LayoutParams args = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
