@@ -43,14 +43,14 @@ public class FindPasswordActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-		phoneLayout = (LinearLayout) findViewById(R.id.phone_find_lay);
-		phoneEditText = (EditText) findViewById(R.id.phoneEditText);
-		verificationButton = (Button) findViewById(R.id.get_verification_btn);
+		phoneLayout = findViewById(R.id.phone_find_lay);
+		phoneEditText = findViewById(R.id.phoneEditText);
+		verificationButton = findViewById(R.id.get_verification_btn);
 
-		emailLayout = (LinearLayout) findViewById(R.id.email_find_lay);
-		emailEditText = (AutoCompleteTextView) findViewById(R.id.emailEditText);
-		emailNextButton = (Button) findViewById(R.id.email_next_btn);
-		emailTextView = (TextView) findViewById(R.id.eamilText);
+		emailLayout = findViewById(R.id.email_find_lay);
+		emailEditText = findViewById(R.id.emailEditText);
+		emailNextButton = findViewById(R.id.email_next_btn);
+		emailTextView = findViewById(R.id.eamilText);
 	}
 
 	@Override
