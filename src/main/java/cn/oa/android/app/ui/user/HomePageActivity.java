@@ -145,18 +145,18 @@ public class HomePageActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        headImage = (ImageView) findViewById(R.id.ivHomeHead);
-        nameText = (TextView) findViewById(R.id.tvHomeName);
-        signText = (TextView) findViewById(R.id.tvHomeSign);
-        phoneText = (TextView) findViewById(R.id.tvHomePhone);
-        emailText = (TextView) findViewById(R.id.tvHomeEmail);
-        conferenceText = (TextView) findViewById(R.id.tvHomeConference);
-        chatText = (TextView) findViewById(R.id.tvHomeChat);
+        headImage = findViewById(R.id.ivHomeHead);
+        nameText = findViewById(R.id.tvHomeName);
+        signText = findViewById(R.id.tvHomeSign);
+        phoneText = findViewById(R.id.tvHomePhone);
+        emailText = findViewById(R.id.tvHomeEmail);
+        conferenceText = findViewById(R.id.tvHomeConference);
+        chatText = findViewById(R.id.tvHomeChat);
         bottomView = findViewById(R.id.viewBottom);
-        backgroundImage = (ImageView) findViewById(R.id.ivBackground);
-        cornetListView = (NestListView) findViewById(R.id.lvCornet);
-        bottomActionLayout = (LinearLayout) findViewById(R.id.layBottomAction);
-        positionLayout = (LinearLayout) findViewById(R.id.layPosition);
+        backgroundImage = findViewById(R.id.ivBackground);
+        cornetListView = findViewById(R.id.lvCornet);
+        bottomActionLayout = findViewById(R.id.layBottomAction);
+        positionLayout = findViewById(R.id.layPosition);
         // Chat is shown only when the IM flag is set, and conference only when the enterprise has
         // the conference module. The divider goes if either is missing, and the whole action bar
         // goes only if both are.
@@ -173,7 +173,7 @@ public class HomePageActivity extends ActivityBase {
         if (!imInst && moduleInfo == null) {
             bottomActionLayout.setVisibility(View.GONE);
         }
-        emailActionLayout = (LinearLayout) findViewById(R.id.layHomeActionEmail);
+        emailActionLayout = findViewById(R.id.layHomeActionEmail);
         String clientVer = AppSettings.ClientVer.currentClientVer(HomePageActivity.this.getAppContext());
         // For "500" clients the email action and positions are hidden. The last two lines then
         // force chat and the action bar visible, overriding the checks above.
@@ -212,8 +212,8 @@ public class HomePageActivity extends ActivityBase {
                     if (position != null && position.length > 0) {
                         for (int i = 0; i < position.length; i++) {
                             View view = LayoutInflater.from(HomePageActivity.this).inflate(R.layout.lay_position_item, null);
-                            TextView labelText = (TextView) view.findViewById(cn.oa.android.app.im.R.id.tvLabel);
-                            TextView positionText = (TextView) view.findViewById(cn.oa.android.app.im.R.id.tvPosition);
+                            TextView labelText = view.findViewById(cn.oa.android.app.im.R.id.tvLabel);
+                            TextView positionText = view.findViewById(cn.oa.android.app.im.R.id.tvPosition);
                             labelText.setText(i == 0 ? R.string.personal_detail_position_main : R.string.personal_detail_position_parttime);
                             positionText.setText(position[i]);
                             positionLayout.addView(view);
