@@ -42,7 +42,7 @@ public class InviteMessageActivity extends BaseActivity {
     }
 
     public void onFindViews() {
-        listView = (PullListView) findViewById(R.id.mListView);
+        listView = findViewById(R.id.mListView);
     }
 
     @Override
@@ -127,16 +127,16 @@ public class InviteMessageActivity extends BaseActivity {
 				holder = new ListHolder();
 				v = getLayoutInflater().inflate(cn.oa.android.app.v3.R.layout.invite_message_list_item, null);
 
-				holder.nameText = (TextView) v.findViewById(cn.oa.android.app.v3.R.id.name);
-				holder.timeText = (TextView) v.findViewById(com.evtania.app.R.id.time);
-				holder.contentText = (TextView) v.findViewById(com.evtania.app.R.id.content);
-				holder.agreeButton = (Button) v.findViewById(cn.oa.android.app.v3.R.id.agree);
-				holder.rejectButton = (Button) v.findViewById(cn.oa.android.app.v3.R.id.reject);
-				holder.buttonLayout = (RelativeLayout) v.findViewById(cn.oa.android.app.v3.R.id.button_lay);
-				holder.textLayout = (RelativeLayout) v.findViewById(cn.oa.android.app.v3.R.id.text_lay);
+				holder.nameText = v.findViewById(cn.oa.android.app.v3.R.id.name);
+				holder.timeText = v.findViewById(com.evtania.app.R.id.time);
+				holder.contentText = v.findViewById(com.evtania.app.R.id.content);
+				holder.agreeButton = v.findViewById(cn.oa.android.app.v3.R.id.agree);
+				holder.rejectButton = v.findViewById(cn.oa.android.app.v3.R.id.reject);
+				holder.buttonLayout = v.findViewById(cn.oa.android.app.v3.R.id.button_lay);
+				holder.textLayout = v.findViewById(cn.oa.android.app.v3.R.id.text_lay);
 				holder.textLayout.setVisibility(View.GONE);
-				holder.textView = (TextView) v.findViewById(com.evtania.app.R.id.text);
-				holder.imageView = (ImageView) v.findViewById(cn.oa.android.app.v3.R.id.img);
+				holder.textView = v.findViewById(com.evtania.app.R.id.text);
+				holder.imageView = v.findViewById(cn.oa.android.app.v3.R.id.img);
 				v.setTag(holder);
 			} else {
 				holder = (ListHolder) v.getTag();
