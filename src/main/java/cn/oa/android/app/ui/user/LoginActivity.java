@@ -168,11 +168,11 @@ public class LoginActivity extends BaseActivity {
      */
     private void showDebugView() {
         View dbgview = LayoutInflater.from(this).inflate(R.layout.dialog_debug, null);
-        final EditText etInput = (EditText) dbgview.findViewById(cn.oa.android.app.im.R.id.etInput);
-        final CheckBox cbDebug = (CheckBox) dbgview.findViewById(R.id.cbDebug);
+        final EditText etInput = dbgview.findViewById(cn.oa.android.app.im.R.id.etInput);
+        final CheckBox cbDebug = dbgview.findViewById(R.id.cbDebug);
         cbDebug.setChecked(AppSettings.debugMode);
 
-        TextView tvCurrent = (TextView) dbgview.findViewById(R.id.tvCurrentURL);
+        TextView tvCurrent = dbgview.findViewById(R.id.tvCurrentURL);
         tvCurrent.setText("当前个人端地址为: " + User.getPersonalUrl());
 
         showDialog("", dbgview, new DialogInterface.OnClickListener() {
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity {
 
         View accountPopview = mLayoutInflater.inflate(R.layout.login_counts_pop,
                 null);
-        accountListView = (ListView) accountPopview.findViewById(R.id.listview);
+        accountListView = accountPopview.findViewById(R.id.listview);
         accountPopup = new PopupWindow(accountPopview, loginAreaLayout.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         accountPopup.setOutsideTouchable(true);
         accountPopup.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -432,8 +432,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             convertView = LayoutInflater.from(LoginActivity.this).inflate(R.layout.login_counts_item, null);
-            TextView tv = (TextView) convertView.findViewById(R.id.login_count_item);
-            ImageView deleatBtn = (ImageView) convertView.findViewById(R.id.login_count_del);
+            TextView tv = convertView.findViewById(R.id.login_count_item);
+            ImageView deleatBtn = convertView.findViewById(R.id.login_count_del);
             tv.setText(items.get(position));
 
             deleatBtn.setOnClickListener(new View.OnClickListener() {
@@ -490,32 +490,32 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onFindViews() {
-        orgNameLayout = (LinearLayout) findViewById(R.id.layOrgName);
+        orgNameLayout = findViewById(R.id.layOrgName);
         orgNameLayout.setVisibility(View.GONE);
-        orgAccountView = (TextView) findViewById(R.id.tvOrgAccount);
+        orgAccountView = findViewById(R.id.tvOrgAccount);
         orgAccountView.setVisibility(View.GONE);
-        forgetPasswordLayout = (RelativeLayout) findViewById(R.id.layForgetPassword);
-        orgNameInput = (EditText) findViewById(R.id.etOrgName);
-        appNameView = (TextView) findViewById(R.id.tvAppName);
+        forgetPasswordLayout = findViewById(R.id.layForgetPassword);
+        orgNameInput = findViewById(R.id.etOrgName);
+        appNameView = findViewById(R.id.tvAppName);
         appNameView.setText(AppSettings.ClientVer.getClientName(this));
-        loginAreaLayout = (RelativeLayout) findViewById(R.id.layLoginArea);
-        resizeLayout = (OaResizeLayout) findViewById(com.evtania.app.R.id.parent);
+        loginAreaLayout = findViewById(R.id.layLoginArea);
+        resizeLayout = findViewById(com.evtania.app.R.id.parent);
         findPwdPopView = layoutInflater.inflate(
                 R.layout.login_findpwd_pop, null);
-        headLayout = (RelativeLayout) findViewById(cn.oa.android.app.im.R.id.layHead);
-        headView = (ImageView) findViewById(R.id.ivHeadView);
+        headLayout = findViewById(cn.oa.android.app.im.R.id.layHead);
+        headView = findViewById(R.id.ivHeadView);
         headView.setImageResource(AppSettings.ClientVer.getLoginIcon(this));
-        forgotPasswordView = (TextView) findViewById(R.id.tvForgetPassword);
-        loginNameInput = (AutoCompleteTextView) findViewById(R.id.tvLoginName);
-        clearLoginNameButton = (ImageView) findViewById(R.id.ivClearLoginName);
-        loginNameMoreButton = (ImageView) findViewById(R.id.ivLoginNameMore);
-        passwordInput = (EditText) findViewById(R.id.tvPassword);
-        clearPasswordButton = (ImageView) findViewById(R.id.ivClearPassword);
-        loginButton = (Button) findViewById(R.id.btnLogin);
-        rememberCheckBox = (CheckBox) findViewById(R.id.cbRemember);
-        autoLoginCheckBox = (CheckBox) findViewById(R.id.cbAutoLogin);
-        rememberTipsView = (TextView) findViewById(R.id.tvRememberTips);
-        autoLoginTipsView = (TextView) findViewById(R.id.tvAutoLoginTips);
+        forgotPasswordView = findViewById(R.id.tvForgetPassword);
+        loginNameInput = findViewById(R.id.tvLoginName);
+        clearLoginNameButton = findViewById(R.id.ivClearLoginName);
+        loginNameMoreButton = findViewById(R.id.ivLoginNameMore);
+        passwordInput = findViewById(R.id.tvPassword);
+        clearPasswordButton = findViewById(R.id.ivClearPassword);
+        loginButton = findViewById(R.id.btnLogin);
+        rememberCheckBox = findViewById(R.id.cbRemember);
+        autoLoginCheckBox = findViewById(R.id.cbAutoLogin);
+        rememberTipsView = findViewById(R.id.tvRememberTips);
+        autoLoginTipsView = findViewById(R.id.tvAutoLoginTips);
     }
 
     @Override
@@ -807,9 +807,9 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        Button phoneFindBtn = (Button) findPwdPopView.findViewById(R.id.phoneFindBtn);
-        Button emailFindBtn = (Button) findPwdPopView.findViewById(R.id.emailFindBtn);
-        Button cancelBtn = (Button) findPwdPopView.findViewById(R.id.cancelBtn);
+        Button phoneFindBtn = findPwdPopView.findViewById(R.id.phoneFindBtn);
+        Button emailFindBtn = findPwdPopView.findViewById(R.id.emailFindBtn);
+        Button cancelBtn = findPwdPopView.findViewById(R.id.cancelBtn);
 
         phoneFindBtn.setOnClickListener(new View.OnClickListener() {
 
