@@ -150,17 +150,17 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 	@Override
 	public void onFindViews() {
-        phoneFindLayout = (LinearLayout) findViewById(R.id.phone_find_lay);
-        phoneTextView = (TextView) findViewById(R.id.phoneText);
-        verificationInput = (EditText) findViewById(R.id.input_verification_et);
-        getVerificationButton = (Button) findViewById(R.id.get_verification_btn);
-        phoneNextButton = (Button) findViewById(R.id.phone_next_btn);
-        newPasswordLayout = (LinearLayout) findViewById(R.id.new_password_lay);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        rePasswordEditText = (EditText) findViewById(R.id.repasswordEditText);
+        phoneFindLayout = findViewById(R.id.phone_find_lay);
+        phoneTextView = findViewById(R.id.phoneText);
+        verificationInput = findViewById(R.id.input_verification_et);
+        getVerificationButton = findViewById(R.id.get_verification_btn);
+        phoneNextButton = findViewById(R.id.phone_next_btn);
+        newPasswordLayout = findViewById(R.id.new_password_lay);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        rePasswordEditText = findViewById(R.id.repasswordEditText);
         passwordEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         rePasswordEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        modificationButton = (Button) findViewById(R.id.modification_btn);
+        modificationButton = findViewById(R.id.modification_btn);
 	}
 
 	@Override
