@@ -30,10 +30,10 @@ public class NonCertificateActivity extends BaseActivity {
 
     @Override
     public void onFindViews() {
-        loginButton = (Button) findViewById(R.id.btnLogin);
-        oauthLoginText = (TextView) findViewById(R.id.tvOAuthLogin);
-        headImage = (ImageView) findViewById(R.id.ivHeadView);
-        appNameText = (TextView) findViewById(R.id.tvAppName);
+        loginButton = findViewById(R.id.btnLogin);
+        oauthLoginText = findViewById(R.id.tvOAuthLogin);
+        headImage = findViewById(R.id.ivHeadView);
+        appNameText = findViewById(R.id.tvAppName);
     }
 
     @Override
