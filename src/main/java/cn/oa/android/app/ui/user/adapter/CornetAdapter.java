@@ -45,7 +45,7 @@ public class CornetAdapter extends  BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.cornet_view_item, null);
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+            holder.nameView = convertView.findViewById(R.id.tvName);
             holder.valueView = (TextView) convertView
                     .findViewById(cn.oa.android.app.im.R.id.tvValue);
 
