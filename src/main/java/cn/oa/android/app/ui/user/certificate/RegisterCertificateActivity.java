@@ -185,14 +185,14 @@ public class RegisterCertificateActivity extends BaseActivity{
 
 	@Override
 	public void onFindViews() {
-		snInput = (EditText) findViewById(R.id.et_sn);
-		nameInput = (EditText) findViewById(R.id.et_name);
-		phoneInput = (EditText) findViewById(R.id.et_phone);
-		verifyCodeInput = (EditText) findViewById(R.id.et_verifycode);
-		getCodeButton =  (Button) findViewById(R.id.bt_getvcode);
-		password1Input = (EditText) findViewById(R.id.et_password1);
-		password2Input = (EditText) findViewById(R.id.et_password2);
-		applyButton = (Button) findViewById(R.id.bt_apply);
+		snInput = findViewById(R.id.et_sn);
+		nameInput = findViewById(R.id.et_name);
+		phoneInput = findViewById(R.id.et_phone);
+		verifyCodeInput = findViewById(R.id.et_verifycode);
+		getCodeButton =  findViewById(R.id.bt_getvcode);
+		password1Input = findViewById(R.id.et_password1);
+		password2Input = findViewById(R.id.et_password2);
+		applyButton = findViewById(R.id.bt_apply);
 		
 	}
 
