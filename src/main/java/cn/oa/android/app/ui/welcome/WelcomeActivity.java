@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity{
         View view = LayoutInflater.from(this).inflate(R.layout.pager_four, null);
         // The images value is comma separated, e.g. "a.png,b.png" gives two entries.
         guideContoler.init(images.split(","), view);
-        Button button = (Button) view.findViewById(R.id.bt_login);
+        Button button = view.findViewById(R.id.bt_login);
             // Missing btn_data keys fall back to the welcome string, white text and "#E8624B";
             // colors must be strings Color.parseColor accepts, or it throws.
             String text = JSONUtils.getString(buttonData, "text", getString(R.string.welcome_info));
