@@ -33,7 +33,7 @@ public class GuideContoler {
      * @param lastView shown on top of the last page
      */
     public void init(String[] images, View lastView) {
-        viewPager = (ViewPager) activity.findViewById(R.id.vp_guide);
+        viewPager = activity.findViewById(R.id.vp_guide);
         pages.clear();
         for (int i = 0; i < images.length; i++) {
             ImageView imageView = new ImageView(activity);
