@@ -21,9 +21,9 @@ public abstract class Test {
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] > 128) {
                 try {
-                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
-                    if (temp != null) {
-                        pybf.append(temp[0].charAt(0));
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                    if (pinyins != null) {
+                        pybf.append(pinyins[0].charAt(0));
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
@@ -50,9 +50,9 @@ public abstract class Test {
         for (int i = 0; i < arr.length; i++) {
             if (arr[i] > 128) {
                 try {
-                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
-                    if (temp != null) {
-                        pybf.append(temp[0]);
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                    if (pinyins != null) {
+                        pybf.append(pinyins[0]);
                     }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
