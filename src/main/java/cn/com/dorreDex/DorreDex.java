@@ -56,7 +56,7 @@ public class DorreDex {
 	 * 将指定byte数组转换成base64格式显示
 	 */
 	public static String base64Encode(byte[] b) {
-		return new String(Base64.encode(b, 0));
+		return new String(Base64.encode(b, Base64.DEFAULT));
 	}
 
 	/**
