@@ -154,9 +154,9 @@ public class securecoreapi {
     }
 
     private ResultCodes CreateContainer() {
-        String ss = getContainerName();
+        String containerName = getContainerName();
         try {
-            mContainer = mApp.SKF_CreateContainer(ss);
+            mContainer = mApp.SKF_CreateContainer(containerName);
             return ResultCodes.SUCCESS;
         } catch (SecureCoreException ex) {
             String strLog = "创建容器失败 " + ex.toString();
