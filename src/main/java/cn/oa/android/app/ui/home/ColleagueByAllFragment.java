@@ -111,13 +111,13 @@ public class ColleagueByAllFragment extends FragmentBase {
                 rows.clear();
                 // The list always starts with this header entry naming the current order, so
                 // members begin at adapter position 1.
-                MemberInfo tempInfo = new MemberInfo();
+                MemberInfo headerInfo = new MemberInfo();
                 if (isSortPinyin) {
-                    tempInfo.setProfname(getString(R.string.order_by_pinying));
+                    headerInfo.setProfname(getString(R.string.order_by_pinying));
                 } else {
-                    tempInfo.setProfname(getString(R.string.order_by_def));
+                    headerInfo.setProfname(getString(R.string.order_by_def));
                 }
-                rows.add(tempInfo);
+                rows.add(headerInfo);
                 if (!isSortPinyin) {
                     memberCount = memberList.size();
                     indexToLetter.clear();
