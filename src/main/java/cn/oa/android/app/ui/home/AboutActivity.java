@@ -159,7 +159,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onSetContentView() {
         setMainContentView(R.layout.activity_about);
-        setLeftView(1);
+        setLeftView(LEFT_VIEW_BACK);
     }
 
     @Override
