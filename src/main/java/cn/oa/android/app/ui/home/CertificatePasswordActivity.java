@@ -162,7 +162,7 @@ public class CertificatePasswordActivity extends BaseActivity implements
         onFindViews();
 
         getTitleBar().setTitleText(cn.oa.android.app.v3.R.string.change_cert_pwd_txt);
-        setLeftView(1);
+        setLeftView(LEFT_VIEW_BACK);
 
     }
 
