@@ -140,7 +140,7 @@ public class ModifyPatternActivity extends ActivityBase {
 	@Override
 	public void onSetListensers() {
 		getTitleBar().setTitleText("设置手势密码");
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 		getTitleBar().getLogoView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
