@@ -173,7 +173,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 	public void onSetContentView() {
 		this.setMainContentView(R.layout.activity_passwordupdate);
 		getTitleBar().setTitleText(R.string.change_pwd_txt);
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 	}
 
 	@Override
