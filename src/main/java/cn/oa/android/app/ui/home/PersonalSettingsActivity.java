@@ -95,7 +95,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 	public void onSetContentView() {
 		setMainContentView(R.layout.activity_personal_settings);
 		getTitleBar().setTitleText(R.string.person_setting);
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 	}
 
 	@Override
