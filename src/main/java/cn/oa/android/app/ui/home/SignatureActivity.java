@@ -36,7 +36,7 @@ public class SignatureActivity extends BaseActivity {
 	public void onSetContentView() {
 		this.setMainContentView(R.layout.activity_feedback);
 		getTitleBar().setTitleText(R.string.signature);
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 
 	}
 
