@@ -102,7 +102,7 @@ public class UpdateLogActivity extends ActivityBase {
 	@Override
 	public void onSetContentView() {
 		setMainContentView(cn.oa.android.app.v3.R.layout.activity_updatelog);
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 	}
 
 	@Override
