@@ -180,7 +180,7 @@ public class NewManageActivity extends BaseActivity implements View.OnClickListe
 	public void onSetContentView() {
 		setMainContentView(cn.oa.android.app.v3.R.layout.activity_new_manage);
 		getTitleBar().setTitleText(cn.oa.android.app.v3.R.string.new_manage);
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 	}
 
 	@Override
