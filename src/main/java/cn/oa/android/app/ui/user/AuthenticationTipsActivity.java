@@ -363,7 +363,7 @@ public class AuthenticationTipsActivity extends WebViewActivity {
     @Override
     public void onSetListensers() {
         super.onSetListensers();
-        setLeftView(1);
+        setLeftView(LEFT_VIEW_BACK);
         if (fromSplash) {
             getTitleBar().getLogoView().setOnClickListener(new View.OnClickListener() {
                 @Override
