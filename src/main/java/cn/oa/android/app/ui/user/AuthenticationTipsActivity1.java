@@ -660,7 +660,7 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 
 	@Override
 	public void onSetListensers() {
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 		if (fromSplash) {
 			getTitleBar().getLogoView().setOnClickListener(new View.OnClickListener() {
 
