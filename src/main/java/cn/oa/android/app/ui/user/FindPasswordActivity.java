@@ -89,7 +89,7 @@ public class FindPasswordActivity extends BaseActivity {
 	@Override
 	public void onSetContentView() {
 		setMainContentView(R.layout.activity_find_pwd);
-		setLeftView(1);
+		setLeftView(LEFT_VIEW_BACK);
 	}
 
 	@Override
