@@ -797,7 +797,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_START, event, new RuntimeSessionId());
 
         for (LifecycleListener l : lifecycleListeners) {
-            l.onStartUpload(event.b(), event.a(), event.getTitle(), event.c());
+            l.onStartUpload(event.getDocumentName(), event.getUploadId(), event.getTitle(), event.getTarget());
         }
     }
 

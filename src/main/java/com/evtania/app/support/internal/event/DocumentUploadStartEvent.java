@@ -20,17 +20,17 @@ public class DocumentUploadStartEvent implements Parcelable {
     }
 
     /** The upload id */
-    public String a() {
+    public String getUploadId() {
         return uploadId;
     }
 
     /** The document name */
-    public String b() {
+    public String getDocumentName() {
         return documentName;
     }
 
     /** The upload target */
-    public String c() {
+    public String getTarget() {
         return target;
     }
 
