@@ -813,7 +813,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     private void handleUploadFinished(DocumentUploadFinishedEvent event) {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_COMPLETE, event, new RuntimeSessionId());
         for (LifecycleListener listener : lifecycleListeners) {
-            listener.onUploadSucceed(event.a(), event.b());
+            listener.onUploadSucceed(event.getTarget(), event.getResponse());
         }
     }
 

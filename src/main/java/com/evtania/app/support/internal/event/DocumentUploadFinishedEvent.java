@@ -18,12 +18,12 @@ public class DocumentUploadFinishedEvent implements Parcelable {
     }
 
     /** The upload target */
-    public String a() {
+    public String getTarget() {
         return target;
     }
 
     /** The server's answer */
-    public String b() {
+    public String getResponse() {
         return response;
     }
 
