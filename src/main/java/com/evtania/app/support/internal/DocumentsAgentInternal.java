@@ -805,8 +805,8 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.UPLOAD_FAILED, event, new RuntimeSessionId());
 
         for (LifecycleListener l : lifecycleListeners) {
-            l.onUploadFailed(event.c(), event.d(), event.b());
-            l.onUploadFailed(event.c(), event.d(), event.b(), event.a());
+            l.onUploadFailed(event.getTarget(), event.getSource(), event.getErrorCode());
+            l.onUploadFailed(event.getTarget(), event.getSource(), event.getErrorCode(), event.getCause());
         }
     }
 

@@ -23,22 +23,22 @@ public class DocumentUploadFailedEvent implements Parcelable {
     }
 
     /** The cause */
-    public Throwable a() {
+    public Throwable getCause() {
         return cause;
     }
 
     /** The error code */
-    public int b() {
+    public int getErrorCode() {
         return errorCode;
     }
 
     /** The upload target */
-    public String c() {
+    public String getTarget() {
         return target;
     }
 
     /** The local source document */
-    public String d() {
+    public String getSource() {
         return source;
     }
 
