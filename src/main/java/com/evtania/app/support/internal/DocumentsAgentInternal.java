@@ -746,13 +746,12 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                     return;
                 }
 
-                DocumentUploadFailedEvent e =
+                handleUploadFailed(
                         new DocumentUploadFailedEvent(sourceDoc,
                                 targetDoc,
                                 null != anError ? anError.b() : 0,
                                 null != anError ? anError.c() : "",
-                                null != anError ? anError.getCause() : null);
-                handleUploadFailed(e);
+                                null != anError ? anError.getCause() : null));
             }
         });
     }
@@ -1302,8 +1301,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 e.printStackTrace();
             }
 
-            MultipartBody multipartBody = builder.build();
-            return multipartBody;
+            return builder.build();
         }
     }
 
