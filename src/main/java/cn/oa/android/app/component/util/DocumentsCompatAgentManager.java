@@ -152,7 +152,7 @@ public class DocumentsCompatAgentManager {
 
                             WPSExcelParameters config = new WPSExcelParameters();
 
-                            config.a("this-file-is-not-encrypted");
+                            config.setPassword("this-file-is-not-encrypted");
                             return config;
                         }
                     }).exportTo(title, displayName, filePath, null, Params.OfficeVersion.LATEST);

@@ -105,7 +105,7 @@ public class WPSExcelParameters extends WPSDocumentParameters implements Parcela
     /**
      * Sets the password for opening a password-protected workbook.
      */
-    public void a(String password) {
+    public void setPassword(String password) {
         this.password = password;
     }
 
