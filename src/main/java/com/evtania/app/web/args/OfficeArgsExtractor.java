@@ -27,7 +27,7 @@ import java.util.Map;
  *  "pdfSettings": {"initialPage": 0, "zoomScale": 1.0, "readOnly": false, "saveOnClose": true},
  *  "dataProviders": ["class name"], "license1": "...", "license2": "...", "edition": "Cn"}
  * </pre>
- * e(JSON) reads it, t() parses the entries, the other single-letter methods give the values.
+ * read(JSON) reads it, parse() parses the entries, the other methods give the values.
  */
 public class OfficeArgsExtractor {
     private JSONObject json = new JSONObject();
@@ -50,7 +50,7 @@ public class OfficeArgsExtractor {
     /**
      * Reads the call arguments.
      */
-    public void e(JSONObject json) throws JSONException {
+    public void read(JSONObject json) throws JSONException {
         if (json == null) {
             throw new JSONException("no arguments");
         }
@@ -60,7 +60,7 @@ public class OfficeArgsExtractor {
     /**
      * Parses the arguments read.
      */
-    public void t() {
+    public void parse() {
         method = text("method");
         saveFilePath = text("saveFilePath");
         sourceURL = text("sourceURL");
@@ -143,32 +143,32 @@ public class OfficeArgsExtractor {
     }
 
     /** Class names of the data providers (encryption) */
-    public List<String> f() {
+    public List<String> getDataProviders() {
         return dataProviders;
     }
 
     /** The source document's address */
-    public String g() {
+    public String getSourceURL() {
         return sourceURL;
     }
 
     /** The document name to save under */
-    public String h() {
+    public String getSaveFilePath() {
         return saveFilePath;
     }
 
     /** Data posted with the open request */
-    public CustomFields j() {
+    public CustomFields getCustomData() {
         return customData;
     }
 
     /** Custom (form) fields */
-    public CustomFields k() {
+    public CustomFields getCustomFields() {
         return customFields;
     }
 
     /** The method called */
-    public String n() {
+    public String getMethod() {
         return method;
     }
 
@@ -181,35 +181,35 @@ public class OfficeArgsExtractor {
     }
 
     /** The Office file format version */
-    public Params.OfficeVersion q() {
+    public Params.OfficeVersion getOfficeVersion() {
         return officeVersion;
     }
 
-    public PDFSettings s() {
+    public PDFSettings getPdfSettings() {
         return pdfSettings;
     }
 
     /** The document id of the local copy */
-    public String u() {
+    public String getLocalCopyFileId() {
         return localCopyFileId;
     }
 
     /** Custom properties to broadcast to the document program */
-    public Map<String, String> v() {
+    public Map<String, String> getCustomProperties() {
         return map(json.optJSONObject("customProperties"));
     }
 
     /** The watermark text */
-    public String w() {
+    public String getWatermarkText() {
         return watermarkText;
     }
 
-    public WPSWordParameters x() {
+    public WPSWordParameters getWordParameters() {
         return wordParameters;
     }
 
     /** The WPS edition: "Cn" is personal, anything else professional */
-    public String y() {
+    public String getEdition() {
         return text("edition");
     }
 }

@@ -54,12 +54,12 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
 
     @Override
     public void setCustomProperties(JSONObject jsonObject) throws JSONException {
-        argsExtractor.e(jsonObject);
+        argsExtractor.read(jsonObject);
         Activity activity = activityRef.get();
         if(activity == null){
             return;
         }
-        Map<String, String> customProperties = argsExtractor.v();
+        Map<String, String> customProperties = argsExtractor.getCustomProperties();
         if(customProperties != null && !customProperties.isEmpty()){
             // Broadcast the properties as numbered Key/Value extras, starting at 1
             final Set<String> keys = customProperties.keySet();
@@ -121,19 +121,19 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
         if(activity == null){
             return;
         }
-        argsExtractor.t();
-        final String method = argsExtractor.n();
-        String saveFilePath = argsExtractor.h();
-        String sourceURL = argsExtractor.g();
-        String localCopyFileId = argsExtractor.u();
-        String watermarkText = argsExtractor.w();
-        final CustomFields customFields = argsExtractor.k();
-        final CustomFields customData = argsExtractor.j();
-        final Params.OfficeVersion officeVersion = argsExtractor.q();
-        final WPSWordParameters wordParameters = argsExtractor.x();
-        final PDFSettings pdfSettings = argsExtractor.s();
+        argsExtractor.parse();
+        final String method = argsExtractor.getMethod();
+        String saveFilePath = argsExtractor.getSaveFilePath();
+        String sourceURL = argsExtractor.getSourceURL();
+        String localCopyFileId = argsExtractor.getLocalCopyFileId();
+        String watermarkText = argsExtractor.getWatermarkText();
+        final CustomFields customFields = argsExtractor.getCustomFields();
+        final CustomFields customData = argsExtractor.getCustomData();
+        final Params.OfficeVersion officeVersion = argsExtractor.getOfficeVersion();
+        final WPSWordParameters wordParameters = argsExtractor.getWordParameters();
+        final PDFSettings pdfSettings = argsExtractor.getPdfSettings();
 
-        final List<String> dataProviders = argsExtractor.f();
+        final List<String> dataProviders = argsExtractor.getDataProviders();
         if (dataProviders != null && !dataProviders.isEmpty()) {
             for (String dataProvider : dataProviders) {
                 registerDataProvider(activity, dataProvider);
@@ -181,7 +181,7 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
                     .apply();
             activity.finish();
         } else if ("isWPSAppInstalledInternal".equals(method)) {
-            final WPSOfficeAgent.WPSAppEdition edition = this.resolveEdition(argsExtractor.y());
+            final WPSOfficeAgent.WPSAppEdition edition = this.resolveEdition(argsExtractor.getEdition());
             boolean wpsInstalled = ((AbstractWPSDocumentsAgent) agent).isInstalled(activity.getPackageManager(), edition);
             String message = null;
             String status = wpsInstalled ? "已安装" : "尚未安装";
