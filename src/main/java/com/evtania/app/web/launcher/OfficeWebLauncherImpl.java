@@ -70,7 +70,7 @@ public class OfficeWebLauncherImpl implements OfficeWebLauncher {
             for(String key : keys){
                 index++;
                 intent.putExtra("Key" + (index), key);
-                intent.putExtra("Value" + (index), (String) customProperties.get(key));
+                intent.putExtra("Value" + (index), customProperties.get(key));
             }
             activity.sendBroadcast(intent);
 
