@@ -66,8 +66,7 @@ public class CancelTaskDialog extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.rhmo_dialog_cancel_loading, container, false);
-        return view;
+        return inflater.inflate(R.layout.rhmo_dialog_cancel_loading, container, false);
     }
 
     @Override
