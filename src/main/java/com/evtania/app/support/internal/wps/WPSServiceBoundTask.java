@@ -40,7 +40,7 @@ public class WPSServiceBoundTask extends AsyncTask<ServiceConnection, Void, Inte
         if(this.contextRef.get() == null) {
             return Integer.valueOf(-3);
         } else if(params != null && params.length != 0 && params[0] != null) {
-            Context context = (Context)this.contextRef.get();
+            Context context = this.contextRef.get();
             boolean bindStatus = false;
 
             try {
