@@ -80,10 +80,10 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent != null) {
-                    InternalEventType intentEventType = (InternalEventType)intent.getParcelableExtra("PostEvent");
+                    InternalEventType intentEventType = intent.getParcelableExtra("PostEvent");
                     if(intentEventType != null) {
                         InternalEventType.TypeName typeName = intentEventType.getTypeName();
-                        SerializableSessionId serializableSessionId = (SerializableSessionId)intent.getParcelableExtra("SessionId");
+                        SerializableSessionId serializableSessionId = intent.getParcelableExtra("SessionId");
                         if(typeName != null && serializableSessionId != null && serializableSessionId instanceof RuntimeSessionId) {
                             switch(typeName) {
                                 case WPS_APP_INSTALLING:
@@ -180,9 +180,9 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         this.url = savedInstanceState.getString("address");
-        this.params = (Params)savedInstanceState.getParcelable("params");
-        this.fields = (CustomFields)savedInstanceState.getParcelable("fields");
-        this.headers = (CustomFields)savedInstanceState.getParcelable("headers");
+        this.params = savedInstanceState.getParcelable("params");
+        this.fields = savedInstanceState.getParcelable("fields");
+        this.headers = savedInstanceState.getParcelable("headers");
     }
 
     @Override
@@ -196,9 +196,9 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
 
     @Override
     protected boolean parseArguments(Bundle data) {
-        this.params = (Params)data.getParcelable("params");
-        this.headers = (CustomFields)data.getParcelable("headers");
-        this.fields = (CustomFields)data.getParcelable("fields");
+        this.params = data.getParcelable("params");
+        this.headers = data.getParcelable("headers");
+        this.fields = data.getParcelable("fields");
         this.url = data.getString("address");
         this.timestamp = System.currentTimeMillis();
         boolean checkInputs = this.url != null && this.url.trim().length() > 0 && this.url.startsWith("http");
