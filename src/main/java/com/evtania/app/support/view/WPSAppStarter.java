@@ -138,8 +138,8 @@ public class WPSAppStarter extends TaskLoadingActivity {
     @Override
     protected boolean parseArguments(Bundle data) {
         this.timer = new Timer("WPSRestartTimer", true);
-        this.params = (Params)data.getParcelable("params");
-        this.session = (SerializableSessionId)data.getParcelable("session");
+        this.params = data.getParcelable("params");
+        this.session = data.getParcelable("session");
         this.edition = WPSOfficeAgent.WPSAppEdition.valueOf(data.getString("edition", "PROFESSIONAL"));
         return this.params != null && this.session != null;
     }
