@@ -37,7 +37,7 @@ public class WPSInvokingActivity extends TaskLoadingActivity {
             Toast.makeText(this, "尚未安装WPS应用", Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            Params params = (Params)data.getParcelable("Params");
+            Params params = data.getParcelable("Params");
             if(params != null) {
                 return true;
             } else {
