@@ -274,15 +274,15 @@ public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAge
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction(Intent.ACTION_VIEW);
-        final Bundle b = new Bundle();
-        b.putParcelable("params", params);
-        b.putParcelable("settings", settings);
+        final Bundle extras = new Bundle();
+        extras.putParcelable("params", params);
+        extras.putParcelable("settings", settings);
 
         // These fields come from setFields and travel separately from the merged custom fields
         // held in settings.
-        b.putParcelable("fields", getFields());
-        b.putParcelable("headers", getHeaders());
-        b.putParcelable("sessionId", sessionId);
+        extras.putParcelable("fields", getFields());
+        extras.putParcelable("headers", getHeaders());
+        extras.putParcelable("sessionId", sessionId);
 
         final File file = new File(params.getFilePath());
         // The extension is whatever follows the last dot, e.g. "doc.pdf" gives "pdf". With no dot,
@@ -291,7 +291,7 @@ public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAge
         final String exName = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(exName);
         intent.setDataAndType(Uri.fromFile(file), mimeType);
-        intent.putExtras(b);
+        intent.putExtras(extras);
         getContext().startActivity(intent);
     }
 
@@ -758,9 +758,9 @@ public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAge
         public void loadFile(final String filePath) {
             // This uploads the current document to the given URL. It does nothing when no document
             // is open.
-            final String p = getFilePath();
-            if (p != null) {
-                addParam(filePath, p);
+            final String pdfPath = getFilePath();
+            if (pdfPath != null) {
+                addParam(filePath, pdfPath);
             }
         }
 
