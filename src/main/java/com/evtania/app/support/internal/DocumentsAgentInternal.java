@@ -594,16 +594,16 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
             }
             DocumentDataProvider provider = null;
             try {
-                for (Class dc : (List<Class>) providerClasses) {
-                    DocumentDataProvider provider1 = (DocumentDataProvider) dc.newInstance();
-                    if (!provider1.handleTransfer(unitId,
+                for (Class providerClass : (List<Class>) providerClasses) {
+                    DocumentDataProvider candidate = (DocumentDataProvider) providerClass.newInstance();
+                    if (!candidate.handleTransfer(unitId,
                             headers,
                             null,
                             Params.DataType.ENCRYPTED_FILE,
                             DocumentDataProvider.CallbackType.UPLOAD)) {
                         continue;
                     }
-                    provider = provider1;
+                    provider = candidate;
                     break;
                 }
 
