@@ -667,7 +667,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         ANRequest.MultiPartBuilder requestBuilder = NetworkingLib.upload(info.getFieldName());
         if (info.isStreaming()) {
             requestBuilder.d(info.getFiles());
-            File[] streamingFiles = (File[]) info.getFiles().values().toArray(new File[0]);
+            File[] streamingFiles = info.getFiles().values().toArray(new File[0]);
             int l = streamingFiles.length;
             String[] fileNames = new String[l];
             for (int i = 0; i < l; i++) {
