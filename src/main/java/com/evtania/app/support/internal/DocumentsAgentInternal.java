@@ -668,9 +668,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         if (info.isStreaming()) {
             requestBuilder.d(info.getFiles());
             File[] streamingFiles = info.getFiles().values().toArray(new File[0]);
-            int l = streamingFiles.length;
-            String[] fileNames = new String[l];
-            for (int i = 0; i < l; i++) {
+            int count = streamingFiles.length;
+            String[] fileNames = new String[count];
+            for (int i = 0; i < count; i++) {
                 fileNames[i] = streamingFiles[i].getAbsolutePath();
             }
 
@@ -1013,22 +1013,22 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
 
     protected void prepareLocalFile(Params params) {
-        String extName = "scf@" + params.getDocumentId() + params.getRawFileType().getSuffix();
+        String fileName = "scf@" + params.getDocumentId() + params.getRawFileType().getSuffix();
         String downloadPath = AppStorages.of(getContext()).getDownloadPath();
-        File f = new File(downloadPath, extName);
-        if (f.exists()) {
-            f.delete();
+        File localFile = new File(downloadPath, fileName);
+        if (localFile.exists()) {
+            localFile.delete();
         }
 
         try {
-            f.createNewFile();
-            PrintWriter printWriter = new PrintWriter(f);
+            localFile.createNewFile();
+            PrintWriter printWriter = new PrintWriter(localFile);
             ConfidentialUtils.createWarning(printWriter);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        params.setFilePath(f.getAbsolutePath());
+        params.setFilePath(localFile.getAbsolutePath());
     }
 
     /**
