@@ -368,13 +368,10 @@ public class ANRequest {
         NetworkingLib.onTransferMeasured(received, took);
         final AnalyticsListener listener = analyticsListener;
         if (listener != null) {
-            final long t = took;
-            final long s = sent;
-            final long r = received;
             NetworkingLib.deliver(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(t, s, r, false);
+                    listener.a(took, sent, received, false);
                 }
             });
         }
