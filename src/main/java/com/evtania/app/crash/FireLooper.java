@@ -72,7 +72,7 @@ public class FireLooper implements Runnable {
                 handler.dispatchMessage(message);
                 Binder.clearCallingIdentity();
                 // The message is recycled here only below API 21.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     message.recycle();
                 }
             } catch (InvocationTargetException e) {
