@@ -99,7 +99,7 @@ public class RHOfficeService extends Service {
     public void onCreate() {
         super.onCreate();
         // WPS is another app: its broadcast must be allowed in.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(closeReceiver, new IntentFilter(ACTION_FILE_CLOSED), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(closeReceiver, new IntentFilter(ACTION_FILE_CLOSED));
