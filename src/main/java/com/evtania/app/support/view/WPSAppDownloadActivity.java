@@ -122,7 +122,7 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
     }
 
     @Override
-    protected void onCloseClicked2() {
+    protected void onTitleCloseClicked() {
         this.requestCancel("用户取消");
     }
 

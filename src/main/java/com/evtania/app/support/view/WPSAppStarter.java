@@ -93,7 +93,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
     }
 
     @Override
-    protected void onCloseClicked2() {
+    protected void onTitleCloseClicked() {
         this.checkPendingPermission();
     }
 

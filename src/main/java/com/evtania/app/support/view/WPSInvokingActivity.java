@@ -18,7 +18,7 @@ public class WPSInvokingActivity extends TaskLoadingActivity {
     }
 
     @Override
-    protected void onCloseClicked2() {
+    protected void onTitleCloseClicked() {
         this.finishAfterCancel();
     }
 

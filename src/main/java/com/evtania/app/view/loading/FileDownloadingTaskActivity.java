@@ -324,7 +324,7 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
     }
 
     @Override
-    protected void onCloseClicked2() {
+    protected void onTitleCloseClicked() {
         // Closing the sheet cancels the download just as the cancel button does.
         onTaskCanceling();
     }

@@ -23,7 +23,7 @@ public class PermissionRequestDialog extends TaskLoadingActivity {
     }
 
     @Override
-    protected void onCloseClicked2() {
+    protected void onTitleCloseClicked() {
         abortWithMessage("用户取消");
     }
 

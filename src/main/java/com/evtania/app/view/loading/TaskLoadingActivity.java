@@ -167,7 +167,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity
         return false;
     }
 
-    protected abstract void onCloseClicked2();
+    protected abstract void onTitleCloseClicked();
 
     //任务开始时显示的提示信息
     protected abstract String getLoadingMessage();
@@ -358,7 +358,7 @@ public abstract class TaskLoadingActivity extends AbstractActivity
             public void onClick(View v) {
                 // The close button does nothing unless the subclass allows it.
                 if(isCloseAllowed()) {
-                    onCloseClicked2();
+                    onTitleCloseClicked();
                 }
             }
         });

@@ -44,7 +44,7 @@ public class UploadingProgressActivity extends TaskLoadingActivity {
     }
 
     @Override
-    protected void onCloseClicked2() {
+    protected void onTitleCloseClicked() {
         onTaskCanceling();
     }
 
