@@ -50,7 +50,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
         };
     }
 
-    private boolean showPermissionSnackbar() {
+    private boolean bindOfficeService() {
         if(this.service != null) {
             return true;
         } else {
@@ -75,7 +75,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
         }
     }
 
-    private void checkPendingPermission() {
+    private void cancelRestart() {
         if(this.timerTask != null) {
             this.timerTask.cancel();
             this.timer.purge();
@@ -89,12 +89,12 @@ public class WPSAppStarter extends TaskLoadingActivity {
 
     @Override
     protected void onTaskCanceling() {
-        this.checkPendingPermission();
+        this.cancelRestart();
     }
 
     @Override
     protected void onTitleCloseClicked() {
-        this.checkPendingPermission();
+        this.cancelRestart();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
 
     @Override
     protected void onDestroy() {
-        this.checkPendingPermission();
+        this.cancelRestart();
         if(this.timer != null) {
             this.timer.cancel();
         }
@@ -146,7 +146,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
 
     // Each retry waits longer: the delay grows with the retry count, giving up after 6 attempts.
     private void scheduleRestart(long delay) {
-        this.checkPendingPermission();
+        this.cancelRestart();
         this.timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
                         if(WPSAppStarter.this.isDestroyed()) {
                             return;
                         }
-                        if(WPSAppStarter.this.showPermissionSnackbar()) {
+                        if(WPSAppStarter.this.bindOfficeService()) {
                             WPSAppStarter.this.showFinishingState();
                             InternalIntents.broadcastSync(WPSAppStarter.this, InternalEventType.TypeName.WPS_APP_STARTED, new WPSAppStartedEvent(WPSAppStarter.this.params), WPSAppStarter.this.session);
                         } else {
