@@ -41,12 +41,12 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
         this.timestamp = System.currentTimeMillis();
     }
 
-    private void showPermissionSnackbar() {
+    private void reportInstallPending() {
         this.showFinishingState();
         InternalIntents.broadcast(this, InternalEventType.TypeName.WPS_APP_INSTALL_PENDING, null, new RuntimeSessionId());
     }
 
-    private void checkPendingPermission() {
+    private void reportInstallFailed() {
         InternalIntents.broadcast(this, InternalEventType.TypeName.WPS_APP_INSTALL_FAILED, null, new RuntimeSessionId());
     }
 
@@ -70,7 +70,7 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
             RHAppInstallService.installApp(this, downloadFile);
         } else {
             this.abortWithMessage(this.getString(R.string.rhmo_wps_app_install_failed));
-            this.checkPendingPermission();
+            this.reportInstallFailed();
         }
 
     }
@@ -87,7 +87,7 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
                         if(typeName != null && serializableSessionId != null && serializableSessionId instanceof RuntimeSessionId) {
                             switch(typeName) {
                                 case WPS_APP_INSTALLING:
-                                    WPSAppDownloadActivity.this.showPermissionSnackbar();
+                                    WPSAppDownloadActivity.this.reportInstallPending();
                                     return;
                                 default:
                                     break;
@@ -116,7 +116,7 @@ public class WPSAppDownloadActivity extends TaskLoadingActivity {
             @Override
             public void run() {
                 WPSAppDownloadActivity.this.finishAfterCancel();
-                WPSAppDownloadActivity.this.checkPendingPermission();
+                WPSAppDownloadActivity.this.reportInstallFailed();
             }
         }, 1000L);
     }
