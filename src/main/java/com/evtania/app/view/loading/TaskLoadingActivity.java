@@ -342,17 +342,17 @@ public abstract class TaskLoadingActivity extends AbstractActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rhmo_activity_loading);
 
-        rootView = (LinearLayout) findViewById(R.id.rhmo_root_view);
+        rootView = findViewById(R.id.rhmo_root_view);
 
-        primaryProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        secondaryProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar2);
+        primaryProgressBar = rootView.findViewById(R.id.progressBar1);
+        secondaryProgressBar = rootView.findViewById(R.id.progressBar2);
         secondaryProgressBar.setVisibility(View.INVISIBLE);
 
-        infoView = (TextView) rootView.findViewById(R.id.rhmo_info_view);
-        messageView = (TextView) rootView.findViewById(R.id.rhmo_message_view);
+        infoView = rootView.findViewById(R.id.rhmo_info_view);
+        messageView = rootView.findViewById(R.id.rhmo_message_view);
 
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.rhmo_title_layout);
-        titleView = (TextView) titleLayout.findViewById(R.id.rhmo_dialog_title);
+        titleLayout = rootView.findViewById(R.id.rhmo_title_layout);
+        titleView = titleLayout.findViewById(R.id.rhmo_dialog_title);
         titleLayout.findViewById(R.id.rhmo_dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
