@@ -379,10 +379,10 @@ public abstract class TaskLoadingActivity extends AbstractActivity
         loadSerialNumberInfo();
 
         // args is null when the intent carries no extras; subclasses receive it as is.
-        boolean pv = parseArguments(args);
-        parametersValid.set(pv);
+        boolean valid = parseArguments(args);
+        parametersValid.set(valid);
 
-        if (pv) {
+        if (valid) {
             showPermissionSnackbar();
         } else {
             requestCancel(getString(R.string.rhmo_invalid_parameters));
