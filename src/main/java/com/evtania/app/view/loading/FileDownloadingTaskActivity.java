@@ -160,12 +160,12 @@ public class FileDownloadingTaskActivity extends TaskLoadingActivity {
                             // used. newInstance needs an accessible no-argument constructor, and a
                             // failure there lands in the catch block as a decrypt failure.
                             for (Class<? extends DocumentDataProvider> providerClass : registeredProviders) {
-                                DocumentDataProvider tmpProvider = providerClass.newInstance();
-                                if (tmpProvider.handleTransfer(downloadUrl,
+                                DocumentDataProvider candidate = providerClass.newInstance();
+                                if (candidate.handleTransfer(downloadUrl,
                                         (null != FileDownloadingTaskActivity.this.headers
                                                 ? FileDownloadingTaskActivity.this.headers.toMap() : null),
                                         map, Params.DataType.ENCRYPTED_FILE, DocumentDataProvider.CallbackType.DOWNLOAD)) {
-                                    provider = tmpProvider;
+                                    provider = candidate;
                                     break;
                                 }
                             }
