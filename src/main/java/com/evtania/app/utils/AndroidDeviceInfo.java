@@ -78,7 +78,7 @@ public class AndroidDeviceInfo {
     }
 
     /** The combined device id (getDeviceIds' first entry). */
-    public String g() {
+    public String getCombinedDeviceId() {
         return getDeviceIds(context)[0];
     }
 }

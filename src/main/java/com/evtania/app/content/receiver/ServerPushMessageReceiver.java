@@ -94,7 +94,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
         MiPushClient.setAlias(context, participant, null);
 
         AndroidDeviceInfo androidDeviceInfo = new AndroidDeviceInfo(context);
-        String deviceId = androidDeviceInfo.g();
+        String deviceId = androidDeviceInfo.getCombinedDeviceId();
         // Five device fields joined with ";".
         String deviceDesc = androidDeviceInfo.getManufacturer() + ";" + androidDeviceInfo.getModel() + ";" + androidDeviceInfo.getProduct() + ";" + androidDeviceInfo.getOsVersion() + ";" + androidDeviceInfo.getSdkVersion();
 
