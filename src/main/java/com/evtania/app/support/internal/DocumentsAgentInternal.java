@@ -636,7 +636,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
         UploadInfo info = new SimpleUploadInfo(rawFile, unitId, headers, formFields);
         if (null != this.uploadInterceptor) {
-            info = this.uploadInterceptor.a(info);
+            info = this.uploadInterceptor.intercept(info);
             if (null == info || info.isResumable()) {
                 onUploadIntercepted("上传文档已被截获");
                 notifyUploadFailed(filePath,

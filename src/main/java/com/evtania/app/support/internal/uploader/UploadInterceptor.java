@@ -4,5 +4,5 @@ package com.evtania.app.support.internal.uploader;
  * Intercepts before an upload: returns what to upload; null or resumable information cancels this upload.
  */
 public interface UploadInterceptor {
-    UploadInfo a(UploadInfo info);
+    UploadInfo intercept(UploadInfo info);
 }
