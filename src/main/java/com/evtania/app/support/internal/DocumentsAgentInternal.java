@@ -212,11 +212,11 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         NetworkingLib.enableLogging(getLogLevel());
         NetworkingLib.setConnectionQualityChangeListener(new ConnectionQualityChangeListener() {
             @Override
-            public void a(ConnectionQuality connectionQuality, int i) {
+            public void a(ConnectionQuality connectionQuality, int bandwidthKbps) {
                 ConnectionQualityChangedEvent event = new ConnectionQualityChangedEvent();
                 event.setQuality(connectionQuality);
-                event.setQualityCode(i);
-                updateConnectionQuality(connectionQuality, i);
+                event.setQualityCode(bandwidthKbps);
+                updateConnectionQuality(connectionQuality, bandwidthKbps);
             }
         });
     }
