@@ -122,7 +122,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     private DocumentsAgentLifecycle.Status status = Status.DEAD;
 
     private ConnectionQuality connectionQuality;
-    private int connectionLatency;
+    private int connectionBandwidthKbps;
     private CorpInfoVisibility corpInfoVisibility = CorpInfoVisibility.VISIBLE;
 
     private boolean trustAllCertificates;
@@ -926,8 +926,8 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
         return corpInfoVisibility;
     }
 
-    public int getConnectionLatency() {
-        return connectionLatency;
+    public int getConnectionBandwidthKbps() {
+        return connectionBandwidthKbps;
     }
 
     public ConnectionQuality getConnectionQuality() {
@@ -1201,9 +1201,9 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                         new IntentFilter("event.mo.internal"));
     }
 
-    private void updateConnectionQuality(ConnectionQuality quality, int latency) {
+    private void updateConnectionQuality(ConnectionQuality quality, int bandwidthKbps) {
         connectionQuality = quality;
-        connectionLatency = latency;
+        connectionBandwidthKbps = bandwidthKbps;
     }
 
 
