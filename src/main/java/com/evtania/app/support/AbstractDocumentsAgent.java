@@ -243,7 +243,7 @@ public abstract class AbstractDocumentsAgent extends DocumentsAgentInternal {
     /**
      * Ends the current document session.
      */
-    protected void close2() {
+    protected void closeSession() {
         clearSession();
     }
 

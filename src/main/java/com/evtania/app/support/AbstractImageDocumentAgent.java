@@ -312,7 +312,7 @@ public abstract class AbstractImageDocumentAgent extends AbstractDocumentsAgent 
      * Ends the current document session.
      */
     public void close() {
-        close2();
+        closeSession();
     }
 
     public WPSMenuBarViewHiddenList getMenuBarHiddenList() {

@@ -171,7 +171,7 @@ public final class DocumentsCompatAgent extends AbstractWPSDocumentsAgent {
     public void clearAppData() {
         // The session is closed before the broadcast is sent. The broadcast is sent only while the
         // Context is still reachable.
-        close2();
+        closeSession();
 
         Context context = getContext();
         if (context != null) {
