@@ -478,7 +478,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                                  final ProgressCallback<File> callback) {
 
         final AppStorages storages = AppStorages.of(getContext());
-        final ProgressCallback callback1 = null == callback ? new ProgressCallbackImpl() : callback;
+        final ProgressCallback callbackOrDefault = null == callback ? new ProgressCallbackImpl() : callback;
 
         final String tag = "Task_" + System.currentTimeMillis();
 
@@ -494,18 +494,18 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
                 .a(new DownloadProgressListener() {
                     @Override
                     public void a(long bytesDownloaded, long totalBytes) {
-                        callback1.onProgress(bytesDownloaded, totalBytes);
+                        callbackOrDefault.onProgress(bytesDownloaded, totalBytes);
                     }
                 })
                 .a(new DownloadListener() {
                     @Override
                     public void a(Headers headers) {
-                        callback1.onResult(new File(storages.getDownloadDir(), fileName));
+                        callbackOrDefault.onResult(new File(storages.getDownloadDir(), fileName));
                     }
 
                     @Override
                     public void a(ANError error) {
-                        callback1.onError(error.getCause());
+                        callbackOrDefault.onError(error.getCause());
                         if (!"requestCancelledError".equals(error.c())) {
                             NetworkingLib.forceCancel(tag);
                         }
