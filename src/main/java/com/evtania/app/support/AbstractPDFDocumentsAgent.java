@@ -61,7 +61,6 @@ import com.evtania.app.vm.OEMTheme;
 import com.evtania.app.vm.PDFStampAddResult;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -563,11 +562,10 @@ public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAge
             // The user name is null when no document has been opened through the editor.
             final String userName = currentParams != null ? currentParams.getUserName() : null;
 
-            final List<LifecycleListener> listeners = lifecycleListeners;
             // Each listener gets two callbacks, the raw values first and then a result object. The
             // result is built again for each listener, so changes one listener makes to its lists
             // are never seen by the next.
-            for (LifecycleListener l : listeners) {
+            for (LifecycleListener l : lifecycleListeners) {
                 l.onAddStampToDocument(
                         userName,
                         event.getImageId(),
@@ -601,9 +599,7 @@ public abstract class AbstractPDFDocumentsAgent extends AbstractImageDocumentAge
 
     private void handleDocumentSaved(final PDFDocumentAfterSaveEvent event, final SerializableSessionId sessionId) {
         if (event.getFilePath() != null) {
-            final List<LifecycleListener> listeners = lifecycleListeners;
-
-            for (LifecycleListener l : listeners) {
+            for (LifecycleListener l : lifecycleListeners) {
                 // Listeners hear about every save with a path, even when the file is missing or
                 // there is no upload address.
                 l.onSaveDocument(event.getFilePath());
