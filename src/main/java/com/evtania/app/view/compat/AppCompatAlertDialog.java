@@ -47,8 +47,8 @@ public class AppCompatAlertDialog {
         // Below API 21 the title and message are placed in a custom layout instead of the
         // builder's own title and message.
         if (isLegacySdk()) {
-            LayoutInflater from = LayoutInflater.from(context);
-            View view = from.inflate(R.layout.rhmo_compat_dialog_view, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View view = inflater.inflate(R.layout.rhmo_compat_dialog_view, null);
             TextView textTitle = view.findViewById(R.id.rhmo_dialog_title);
             textTitle.setText(title);
             TextView textContent = view.findViewById(R.id.rhmo_dialog_message);
@@ -101,8 +101,8 @@ public class AppCompatAlertDialog {
 
         AlertDialog dialog;
         if (isLegacySdk()) {
-            LayoutInflater from = LayoutInflater.from(context);
-            View view = from.inflate(R.layout.rhmo_compat_dialog_view, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View view = inflater.inflate(R.layout.rhmo_compat_dialog_view, null);
             TextView textTitle = view.findViewById(R.id.rhmo_dialog_title);
             textTitle.setText(title);
             TextView textContent = view.findViewById(R.id.rhmo_dialog_message);
@@ -130,8 +130,8 @@ public class AppCompatAlertDialog {
      * of the two buttons must close it.
      */
     public static void showTextInputDialog(Context context, String title, final Handler handler) {
-        LayoutInflater from = LayoutInflater.from(context);
-        View dialogView = from.inflate(R.layout.rhmo_dialog_text_input, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View dialogView = inflater.inflate(R.layout.rhmo_dialog_text_input, null);
         final EditText textInput = dialogView.findViewById(R.id.rhmo_text_input);
 
         OptionsGetter getter = new OptionsGetter() {
@@ -221,8 +221,8 @@ public class AppCompatAlertDialog {
      */
     public static void showPasswordAlert(Context context, String title, final Handler handler) {
 
-        LayoutInflater from = LayoutInflater.from(context);
-        View dialogView = from.inflate(R.layout.rhmo_dialog_password_input, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View dialogView = inflater.inflate(R.layout.rhmo_dialog_password_input, null);
         final EditText passwordText = dialogView.findViewById(R.id.rhmo_password_text);
 
         OptionsGetter getter = new OptionsGetter() {
@@ -248,8 +248,8 @@ public class AppCompatAlertDialog {
      */
     public static void showPasswordAlert(Context context, String title, final String neutralText, final Handler handler) {
 
-        LayoutInflater from = LayoutInflater.from(context);
-        View dialogView = from.inflate(R.layout.rhmo_dialog_password_input, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View dialogView = inflater.inflate(R.layout.rhmo_dialog_password_input, null);
         final EditText passwordText = dialogView.findViewById(R.id.rhmo_password_text);
 
         OptionsGetter getter = new OptionsGetter() {
@@ -291,8 +291,8 @@ public class AppCompatAlertDialog {
 
         AlertDialog dialog;
         if (isLegacySdk()) {
-            LayoutInflater from = LayoutInflater.from(context);
-            View view = from.inflate(R.layout.rhmo_compat_dialog_view, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View view = inflater.inflate(R.layout.rhmo_compat_dialog_view, null);
             TextView textTitle = view.findViewById(R.id.rhmo_dialog_title);
             textTitle.setText(title);
             TextView textContent = view.findViewById(R.id.rhmo_dialog_message);
@@ -320,8 +320,8 @@ public class AppCompatAlertDialog {
      * create progress dialog.
      */
     public static AlertDialog showProgressDialog(Context context, String finishingMessage, String content) {
-        LayoutInflater from = LayoutInflater.from(context);
-        View view = from.inflate(R.layout.rhmo_progress_dialog, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.rhmo_progress_dialog, null);
         TextView message = view.findViewById(R.id.rhmo_progress_message);
         message.setText(content);
         // Unlike the other dialogs, this one uses the library's own alert style and shows the
