@@ -160,7 +160,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
 
     protected abstract CustomFields getFormFields();
 
-    protected abstract void closeDocument(Params pp);
+    protected abstract void closeDocument(Params params);
 
     protected abstract DocumentsLibrary getDocumentsLibrary();
 
@@ -910,7 +910,7 @@ public abstract class DocumentsAgentInternal extends DocumentsAgentLifecycle {
     }
 
     protected void onInternalEvent(
-            InternalEventType.TypeName et,
+            InternalEventType.TypeName eventType,
             Parcelable payload,
             SerializableSessionId sessionId) {
     }
