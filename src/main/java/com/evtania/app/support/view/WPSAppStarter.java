@@ -173,7 +173,7 @@ public class WPSAppStarter extends TaskLoadingActivity {
                 });
             }
         };
-        this.timer.schedule(this.timerTask, delay * (long)this.retryCount);
+        this.timer.schedule(this.timerTask, delay * this.retryCount);
     }
 
     @Override
