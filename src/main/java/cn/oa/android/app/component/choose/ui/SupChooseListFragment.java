@@ -70,7 +70,7 @@ public class SupChooseListFragment extends FragmentBase {
      * Builds the children of a department row and inserts them directly under it at position + 1,
      * one depth level deeper. Members come first and then sub-departments. Type 1 adds departments
      * only, and type 3 adds both. Type 2 adds the whole root position list, whatever department
-     * was tapped. The same list is kept in node.h so a later collapse and re-expand can reuse it
+     * was tapped. The same list is kept in node.children so a later collapse and re-expand can reuse it
      * without reloading.
      */
     private void initChildList(Node node, int position) {
@@ -88,7 +88,7 @@ public class SupChooseListFragment extends FragmentBase {
                 subNode.type = 0;
                 subNode.expanded = false;
                 subNode.id = membersSub.get(i).getUserid();
-                subNode.g = false;
+                subNode.childrenLoaded = false;
                 subNode.level = node.level + 1;
                 intermediateList.add(subNode);
             }
@@ -102,7 +102,7 @@ public class SupChooseListFragment extends FragmentBase {
                 subNode.type = 2;
                 subNode.expanded = false;
                 subNode.id = lists.get(i).getDeptid();
-                subNode.g = false;
+                subNode.childrenLoaded = false;
                 subNode.level = node.level + 1;
                 intermediateList.add(subNode);
             }
@@ -115,12 +115,12 @@ public class SupChooseListFragment extends FragmentBase {
                 node1.type = 1;
                 node1.expanded = false;
                 node1.id = listPos.get(i).getPosnid();
-                node1.g = false;
+                node1.childrenLoaded = false;
                 node1.level = node.level + 1;
                 intermediateList.add(node1);
             }
         }
-        node.h = intermediateList;
+        node.children = intermediateList;
         // Insert before any click reads nodes again, because the click handler indexes nodes by
         // adapter position.
         nodes.addAll(position + 1, intermediateList);
@@ -255,7 +255,7 @@ public class SupChooseListFragment extends FragmentBase {
                             node.data = info;
                             node.expanded = false;
                             node.id = info.getDeptid();
-                            node.g = false;
+                            node.childrenLoaded = false;
                             node.level = 0;
                             loaded.add(node);
                         }
@@ -269,7 +269,7 @@ public class SupChooseListFragment extends FragmentBase {
                                 memnode.data = members.get(i);
                                 memnode.expanded = false;
                                 memnode.id = members.get(i).getUserid();
-                                memnode.g = false;
+                                memnode.childrenLoaded = false;
                                 memnode.level = 0;
                                 loaded.add(memnode);
                             }
@@ -332,7 +332,7 @@ public class SupChooseListFragment extends FragmentBase {
                         node.data = info;
                         node.expanded = false;
                         node.id = info.getUserid();
-                        node.g = false;
+                        node.childrenLoaded = false;
                         node.level = 0;
                         nodes.add(node);
                     }
@@ -378,7 +378,7 @@ public class SupChooseListFragment extends FragmentBase {
                         node.data = members.get(i);
                         node.expanded = false;
                         node.id = members.get(i).getUserid();
-                        node.g = false;
+                        node.childrenLoaded = false;
                         node.level = 0;
                         nodes.add(node);
                     }
@@ -424,7 +424,7 @@ public class SupChooseListFragment extends FragmentBase {
                         node.data = members.get(i);
                         node.expanded = false;
                         node.id = members.get(i).getUserid();
-                        node.g = false;
+                        node.childrenLoaded = false;
                         node.level = 0;
                         nodes.add(node);
                     }
@@ -469,7 +469,7 @@ public class SupChooseListFragment extends FragmentBase {
                     node.type = 1;
                     node.expanded = false;
                     node.id = listPos.get(i).getPosnid();
-                    node.g = false;
+                    node.childrenLoaded = false;
                     node.level = 0;
                     nodes.add(node);
                 }
@@ -503,7 +503,7 @@ public class SupChooseListFragment extends FragmentBase {
                 node.data = activity.getCheckMemberlist().get(i);
                 node.expanded = false;
                 node.id = activity.getCheckMemberlist().get(i).getUserid();
-                node.g = false;
+                node.childrenLoaded = false;
                 node.level = 0;
                 nodes.add(node);
             }
@@ -517,7 +517,7 @@ public class SupChooseListFragment extends FragmentBase {
                 node.data = activity.getCheckPositionlist().get(i);
                 node.expanded = false;
                 node.id = activity.getCheckPositionlist().get(i).getPosnid();
-                node.g = false;
+                node.childrenLoaded = false;
                 node.level = 0;
                 nodes.add(node);
             }
@@ -531,7 +531,7 @@ public class SupChooseListFragment extends FragmentBase {
                 node.data = activity.getCheckDepartmentlist().get(i);
                 node.expanded = false;
                 node.id = activity.getCheckDepartmentlist().get(i).getDeptid();
-                node.g = false;
+                node.childrenLoaded = false;
                 node.level = 0;
                 nodes.add(node);
             }
@@ -548,7 +548,7 @@ public class SupChooseListFragment extends FragmentBase {
                 node.expanded = false;
                 node.id = activity.getDatasourceInfos().get(i).getId();
                 node.name = activity.getDatasourceInfos().get(i).getFormtitle();
-                node.g = false;
+                node.childrenLoaded = false;
                 node.level = 0;
                 nodes.add(node);
             }
@@ -565,7 +565,7 @@ public class SupChooseListFragment extends FragmentBase {
                 // display name.
                 node.paramId = activity.getParamInfos().get(i).getParamid();
                 node.name = activity.getParamInfos().get(i).getName();
-                node.g = false;
+                node.childrenLoaded = false;
                 node.level = 0;
                 nodes.add(node);
             }
@@ -603,7 +603,7 @@ public class SupChooseListFragment extends FragmentBase {
                 node.data = info;
                 node.expanded = false;
                 node.id = info.getUserid();
-                node.g = false;
+                node.childrenLoaded = false;
                 node.level = 0;
                 nodes.add(node);
                 if (!souce.contains(info.getUserid())) {
@@ -700,7 +700,7 @@ public class SupChooseListFragment extends FragmentBase {
                     }
                     if (node.expanded) {
                         // The loop treats the returned index as the first row past this subtree.
-                        // Position 3 with a return of 7 moves rows 4, 5 and 6 into node.h, always
+                        // Position 3 with a return of 7 moves rows 4, 5 and 6 into node.children, always
                         // removing at index 4 so the indexes shift down each time. A result of 0
                         // or less leaves the row expanded.
                         int posSameLevelLastItem = adapter
@@ -712,7 +712,7 @@ public class SupChooseListFragment extends FragmentBase {
                                 intermediateList.add(nodes.get(position + 1));
                                 nodes.remove(position + 1);
                             }
-                            node.h = intermediateList;
+                            node.children = intermediateList;
                             adapter.notifyDataSetChanged();
                         }
                     } else {
@@ -722,14 +722,14 @@ public class SupChooseListFragment extends FragmentBase {
                         view.getLocationOnScreen(itemLocation);
                         // A department already built once is re-expanded from its cached children,
                         // so it is not reloaded.
-                        if (node.g) {
-                            ArrayList<Node> intermediateList = node.h;
+                        if (node.childrenLoaded) {
+                            ArrayList<Node> intermediateList = node.children;
                             if (intermediateList != null) {
                                 nodes.addAll(position + 1, intermediateList);
                             }
                         } else {
                             initChildList(node, position);
-                            node.g = true;
+                            node.childrenLoaded = true;
                         }
                         refresh();
                         // Set after the insert, so a failure while building children leaves the

@@ -73,7 +73,7 @@ public class UsualGroupListFragment extends FragmentBase {
 	 */
 	private void initChildList(final Node parent, final int position, final boolean createGroup) {
 		
-		// get() builds the member rows and caches them on parent.h. update() then splices them
+		// get() builds the member rows and caches them on parent.children. update() then splices them
 		// under the group or hands them to the create-group screen.
 		MyTaskItem item = new MyTaskItem(new MyTaskListener() {
 			@Override
@@ -97,7 +97,7 @@ public class UsualGroupListFragment extends FragmentBase {
 							tmp.add(thisNode);
 						}
 						//缓存子项
-						parent.h = tmp;
+						parent.children = tmp;
 					}
 	        	} catch (JSONException e) {
 	        		e.printStackTrace();
@@ -112,12 +112,12 @@ public class UsualGroupListFragment extends FragmentBase {
 				if (!createGroup) {
 					// Inserted right after the group row. position was captured at tap time, so
 					// rows above it must not change before this runs.
-					if (parent.h != null) nodes.addAll(position + 1, parent.h);
+					if (parent.children != null) nodes.addAll(position + 1, parent.children);
 				}else {
 					GetGroupListItemInfo groupInfo = (GetGroupListItemInfo) parent.data;
 					ArrayList<MemberInfo> members = new ArrayList<MemberInfo>();
-					if (parent.h != null) {
-						for (Node node : parent.h) {
+					if (parent.children != null) {
+						for (Node node : parent.children) {
 							members.add((MemberInfo) node.data);
 						}
 					}
@@ -198,19 +198,19 @@ public class UsualGroupListFragment extends FragmentBase {
 						node.expanded = false;
 						// Collapsing removes exactly the cached child rows, so the cache stays for
 						// the next expand.
-						if(node.h!=null) nodes.removeAll(node.h);
+						if(node.children!=null) nodes.removeAll(node.children);
 					} else {//打开
 						node.expanded = true;
 						listView.getLocationOnScreen(listLocation);
 						itemView.getLocationOnScreen(itemLocation);
-						if ( ! node.g) {// 是否已缓存子项数据
-							// On the first expand h is still null, so the rows appear through
-							// initChildList's update(). g is set at once so a second tap does not
+						if ( ! node.childrenLoaded) {// 是否已缓存子项数据
+							// On the first expand children is still null, so the rows appear through
+							// initChildList's update(). childrenLoaded is set at once so a second tap does not
 							// start another load.
 							initChildList(node, position, false);
-							node.g = true;
+							node.childrenLoaded = true;
 						}
-						if(node.h!=null) nodes.addAll(position+1, node.h);
+						if(node.children!=null) nodes.addAll(position+1, node.children);
 					}
 				}else if (node.type == 0){
 					MemberInfo mb = (MemberInfo) nodes.get(position).data;
@@ -237,13 +237,13 @@ public class UsualGroupListFragment extends FragmentBase {
 				Node node = nodes.get(position);
 				if (node.type == 2) {//点击的是常用组
 					GetGroupListItemInfo g = (GetGroupListItemInfo) node.data;
-					if ( ! node.g) {// 是否已缓存子项数据
+					if ( ! node.childrenLoaded) {// 是否已缓存子项数据
 						initChildList(node, position, true);
-						node.g = true;
+						node.childrenLoaded = true;
 					} else {
 						ArrayList<MemberInfo> members = new ArrayList<MemberInfo>();
-						if (node.h != null) {
-							for (Node n : node.h) {
+						if (node.children != null) {
+							for (Node n : node.children) {
 								members.add((MemberInfo) n.data);
 							}
 						}
