@@ -561,8 +561,8 @@ public class SupChooseListFragment extends FragmentBase {
                 node.type = 101;// 参数类型
                 node.data = activity.getParamInfos().get(i);
                 node.expanded = false;
-                // Parameter rows fill b with the param id instead of a, and fill i with the
-                // display name.
+                // Parameter rows fill paramId with the param id instead of id, and fill name with
+                // the display name.
                 node.paramId = activity.getParamInfos().get(i).getParamid();
                 node.name = activity.getParamInfos().get(i).getName();
                 node.childrenLoaded = false;
