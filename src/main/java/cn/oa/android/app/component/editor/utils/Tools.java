@@ -134,16 +134,16 @@ public class Tools {
 	 * 
 	 * @param setting
 	 * @param selectTime
-	 * @param b
+	 * @param isStartTime
 	 * @return
 	 * @throws ParseException
 	 */
-	public static CreateFormResultInfo getSingleDefaultTime(DateTimeSettingInfo setting, String selectTime, boolean b)
+	public static CreateFormResultInfo getSingleDefaultTime(DateTimeSettingInfo setting, String selectTime, boolean isStartTime)
 			throws ParseException {
 		if (setting == null)
 			setting = new DateTimeSettingInfo();
 		int type = getTimeType(setting);
-		return StringUtils.getSelectDate(type, getDefaultTimeInMills(setting, type, selectTime, b));
+		return StringUtils.getSelectDate(type, getDefaultTimeInMills(setting, type, selectTime, isStartTime));
 	}
 
 	/**
