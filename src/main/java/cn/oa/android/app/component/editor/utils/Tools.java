@@ -328,25 +328,25 @@ public class Tools {
 			if (true) {
 				int result = 0;
 				// Counts Sunday-started weeks. Subtracting 1 from DAY_OF_WEEK and mapping 0 to 7
-				// gives Monday 1 to Sunday 7, so adding 7 - t moves l from the 1st to the first
+				// gives Monday 1 to Sunday 7, so adding 7 - t moves firstDay from the 1st to the first
 				// Sunday of the month. For example, if the 1st is a Wednesday, the first Sunday is
 				// the 5th, and the 14th falls in week 2.
-				Calendar l = (Calendar) c.clone();
-				l.set(Calendar.DAY_OF_MONTH, 1);
-				int ot = c.get(Calendar.DAY_OF_MONTH);
-				int t = l.get(Calendar.DAY_OF_WEEK) - 1;
+				Calendar firstDay = (Calendar) c.clone();
+				firstDay.set(Calendar.DAY_OF_MONTH, 1);
+				int day = c.get(Calendar.DAY_OF_MONTH);
+				int t = firstDay.get(Calendar.DAY_OF_WEEK) - 1;
 				t = t == 0 ? 7 : t;
-				int i = 7 - t;
-				int mon = l.get(Calendar.MONTH);
-				l.add(Calendar.DAY_OF_MONTH, i);
+				int offset = 7 - t;
+				int mon = firstDay.get(Calendar.MONTH);
+				firstDay.add(Calendar.DAY_OF_MONTH, offset);
 				do {
-					boolean falg = ot >= l.get(Calendar.DAY_OF_MONTH);
+					boolean reached = day >= firstDay.get(Calendar.DAY_OF_MONTH);
 					result++;
-					l.add(Calendar.WEEK_OF_YEAR, 1);
-					if (!falg || ot < l.get(Calendar.DAY_OF_MONTH)) {
+					firstDay.add(Calendar.WEEK_OF_YEAR, 1);
+					if (!reached || day < firstDay.get(Calendar.DAY_OF_MONTH)) {
 						break;
 					}
-				} while (l.get(Calendar.MONTH) == mon);
+				} while (firstDay.get(Calendar.MONTH) == mon);
 				// The range end is found by moving the caller's calendar forward 6 days, so it is
 				// reset to mills afterwards. The printed range runs from c itself to c + 6 days,
 				// not from a week boundary.
