@@ -196,13 +196,13 @@ public class UsualGroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int p) {
-		return nodes.get(p);
+	public Object getItem(int position) {
+		return nodes.get(position);
 	}
 
 	@Override
-	public long getItemId(int p) {
-		return p;
+	public long getItemId(int position) {
+		return position;
 	}
 
 }
