@@ -635,25 +635,25 @@ public class CheckInActivity extends ActivityBase {
         // other type gives "".
         if (type == 0) {
             if (checkTime < curDate) {
-                long s = curDate - checkTime;
+                long lateMillis = curDate - checkTime;
                 // Minutes are floored, but anything under one minute shows as 1. Example: 5 min 30
-                // s past (s = 330000) gives "5"; 20 s past gives "1".
-                tipText = s < 1000 * 60 ? String.format(
+                // s past (lateMillis = 330000) gives "5"; 20 s past gives "1".
+                tipText = lateMillis < 1000 * 60 ? String.format(
                         context.getResources().getString(
                                 R.string.checkout_belate), "1") : String
                         .format(context.getResources().getString(
                                         R.string.checkout_belate),
-                                String.valueOf(s / (1000 * 60)));
+                                String.valueOf(lateMillis / (1000 * 60)));
             }
         } else if (type == 1) {
             if (checkTime > curDate) {
-                long s = checkTime - curDate;
-                tipText = s < 1000 * 60 ? String.format(
+                long earlyMillis = checkTime - curDate;
+                tipText = earlyMillis < 1000 * 60 ? String.format(
                         context.getResources().getString(
                                 R.string.checkin_leaveearly), "1") : String
                         .format(context.getResources().getString(
                                         R.string.checkin_leaveearly),
-                                String.valueOf(s / (60 * 1000)));
+                                String.valueOf(earlyMillis / (60 * 1000)));
             }
         }
         return tipText;
