@@ -135,7 +135,7 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int headerCount = listView.getHeaderViewsCount();
                 MemberInfo childModel = firstVisibleItem >= headerCount ? (MemberInfo) adapter.getItem(firstVisibleItem - headerCount) : null;
 
