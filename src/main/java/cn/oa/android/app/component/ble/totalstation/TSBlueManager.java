@@ -443,25 +443,25 @@ public class TSBlueManager {
             }
 
             @Override
-            public void onNewLine(String arg0) {
-                Log.d("blue OnReceive onNewLine:" + arg0);
+            public void onNewLine(String line) {
+                Log.d("blue OnReceive onNewLine:" + line);
                 if (eventObserver != null) {
-                    eventObserver.readDataCallback(arg0);
+                    eventObserver.readDataCallback(line);
                 }
             }
 
             @Override
-            public void onConnectionLost(Exception arg0) {
+            public void onConnectionLost(Exception e) {
 
             }
 
             @Override
-            public void onProgressUpdate(String arg0, int arg1) {
+            public void onProgressUpdate(String data, int length) {
 
             }
 
             @Override
-            public void onDetectDataUpdate(String arg0) {
+            public void onDetectDataUpdate(String data) {
 
             }
 
@@ -473,8 +473,8 @@ public class TSBlueManager {
 
         this.blueManager.setOnBondListener(new OnBondListener() {
             @Override
-            public void onBondFail(BluetoothDevice arg0) {
-                Log.d("blue OnBond onBondFail:" + arg0.getName() + "(" + arg0.getAddress() + ")");
+            public void onBondFail(BluetoothDevice device) {
+                Log.d("blue OnBond onBondFail:" + device.getName() + "(" + device.getAddress() + ")");
                 if (eventObserver != null) {
                     eventObserver.connectStateCallback(TSBlueManagerState.BOND_ERR.toString());
                 }
@@ -489,17 +489,17 @@ public class TSBlueManager {
             }
 
             @Override
-            public void onBondSuccess(BluetoothDevice arg0) {
-                Log.d("blue OnBond onBondSuccess:" + arg0.getName() + "(" + arg0.getAddress() + ")");
+            public void onBondSuccess(BluetoothDevice device) {
+                Log.d("blue OnBond onBondSuccess:" + device.getName() + "(" + device.getAddress() + ")");
                 // Bonding success is not reported as BOND_SUCCESS. It starts a connection instead,
                 // and the observer then sees the CONNECT_* states. This completes the
                 // pair-then-connect path begun in connect().
-                blueManager.connectDevice(arg0.getAddress());
+                blueManager.connectDevice(device.getAddress());
             }
 
             @Override
-            public void onBonding(BluetoothDevice arg0) {
-                Log.d("blue OnBond onBonding:" + arg0.getName() + "(" + arg0.getAddress() + ")");
+            public void onBonding(BluetoothDevice device) {
+                Log.d("blue OnBond onBonding:" + device.getName() + "(" + device.getAddress() + ")");
                 if (eventObserver != null) {
                     eventObserver.connectStateCallback(TSBlueManagerState.BOND_DOING.toString());
                 }
