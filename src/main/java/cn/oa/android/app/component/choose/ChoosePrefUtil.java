@@ -24,8 +24,8 @@ public class ChoosePrefUtil {
 	private SharedPreferences prefs;
 	private static ChoosePrefUtil instance;
 
-	public ChoosePrefUtil(Context paramContext) {
-		prefs = paramContext.getSharedPreferences(prefsName,
+	public ChoosePrefUtil(Context context) {
+		prefs = context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
 	}
 
@@ -33,9 +33,9 @@ public class ChoosePrefUtil {
 	 * Only the first context is used to open the prefs; contexts passed on later calls are
 	 * ignored.
 	 */
-	public static ChoosePrefUtil getInstance(Context paramContext) {
+	public static ChoosePrefUtil getInstance(Context context) {
 		if (instance == null) {
-			instance = new ChoosePrefUtil(paramContext);
+			instance = new ChoosePrefUtil(context);
 		}
 		return instance;
 	}
@@ -126,29 +126,29 @@ public class ChoosePrefUtil {
 
 	/**
 	 * 
-	 * @param paramArrayList
+	 * @param members
 	 *            保存最新的偏好设置和上次之前
 	 */
-	public void saveLately(ArrayList<MemberInfo> paramArrayList) {
-		if (paramArrayList == null || paramArrayList.size() == 0) {
+	public void saveLately(ArrayList<MemberInfo> members) {
+		if (members == null || members.size() == 0) {
 			return;
 		}
-		ArrayList<MemberInfo> localArrayList = new ArrayList<MemberInfo>();
+		ArrayList<MemberInfo> merged = new ArrayList<MemberInfo>();
 
-		localArrayList.addAll(paramArrayList);
+		merged.addAll(members);
 		ArrayList<MemberInfo> oldLately = getLateLy();
 
 		if (oldLately != null) {
 			// An old entry is appended only if no entry already in the list has its userid. The
 			// new members stay first and the list holds no duplicates.
 			for (int i = 0; i < oldLately.size(); i++) {
-				MemberInfo p = oldLately.get(i);
-				for (int j = 0; j < localArrayList.size(); j++) {
-					if (localArrayList.get(j).getUserid() == p.getUserid()) {
+				MemberInfo oldMember = oldLately.get(i);
+				for (int j = 0; j < merged.size(); j++) {
+					if (merged.get(j).getUserid() == oldMember.getUserid()) {
 						break;
 					}else{
-						if (j == localArrayList.size()-1) {
-							localArrayList.add(oldLately.get(i));
+						if (j == merged.size()-1) {
+							merged.add(oldLately.get(i));
 						}
 					}
 				}
@@ -156,8 +156,8 @@ public class ChoosePrefUtil {
 		}
 		// Keeps at most 10 entries. For example, 12 entries keep the first 10, which means the new
 		// members come before the older ones.
-		int size = localArrayList.size() <= 9 ? localArrayList.size() : 10;
-		List<MemberInfo> saveList = localArrayList
+		int size = merged.size() <= 9 ? merged.size() : 10;
+		List<MemberInfo> saveList = merged
 				.subList(0, size);// 裁剪，只保存10个新的和旧的
 
 		String lateSaveList = "";
