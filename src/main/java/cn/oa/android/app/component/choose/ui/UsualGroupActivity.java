@@ -36,14 +36,14 @@ public class UsualGroupActivity extends ActivityBase {
 	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A successful return from the create screen or from request 10007 reloads the group list.
-		if (arg0 == REQUEST_CODE_CREATE_GROUP) {
-			if (arg1 == Activity.RESULT_OK) {
+		if (requestCode == REQUEST_CODE_CREATE_GROUP) {
+			if (resultCode == Activity.RESULT_OK) {
 				groupListFragment.sendRequestData();
 			}
-		}else if(arg0==10007) {
-			if (arg1 == Activity.RESULT_OK) {
+		}else if(requestCode==10007) {
+			if (resultCode == Activity.RESULT_OK) {
 				groupListFragment.sendRequestData();
 			}
 		}
