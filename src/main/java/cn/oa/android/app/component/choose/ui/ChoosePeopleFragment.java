@@ -161,8 +161,8 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
-                scrollState = arg1;
+            public void onScrollStateChanged(AbsListView absListView, int newState) {
+                scrollState = newState;
                 // When scrolling stops, a hide is scheduled after 500 ms; any other scroll state
                 // shows the overlay.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
