@@ -811,8 +811,8 @@ public class SupChooseListFragment extends FragmentBase {
         // modes 4–6 with multiple selection.
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int position, long id) {
                 if (chooseType == 4
                         || chooseType == 5
                         || chooseType == 6) {
