@@ -228,12 +228,11 @@ public class CommentReplyActivity extends ActivityBase {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of -1 equals RESULT_OK. Image and photo results need data, while a file
-		// pick is handled in the null-data branch.
+		// Image and photo results need data, while a file pick is handled in the null-data branch.
 		if (data != null) {
-			if (requestCode == REQUEST_PICK_IMAGE && resultCode == -1) {
+			if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
 				attachmentLay.addAttachment(data, 1);
-			} else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == -1) {
+			} else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
 				attachmentLay.addAttachment(data, 2);
 			} else if (requestCode == REQUEST_FILE_LIST && resultCode == RESULT_OK) {
 				// The file list screen returns the whole selection, so both lists are cleared
@@ -243,7 +242,7 @@ public class CommentReplyActivity extends ActivityBase {
 				attachmentLay.addAllAttachments((ArrayList<AttachmentInfo>) data.getSerializableExtra("fileList"));
 			}
 		} else {
-			if (requestCode == REQUEST_PICK_FILE && resultCode == -1) {
+			if (requestCode == REQUEST_PICK_FILE && resultCode == RESULT_OK) {
 				attachmentLay.addAttachment(data, 3);
 			}
 		}
