@@ -256,8 +256,7 @@ public class CommentReplyActivity extends ActivityBase {
 			toolkitLay.changeLayStatue(View.GONE);
 			InputMethodManager inputManager = (InputMethodManager) getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			ViewUtil.editActive(contentEdit);
-			// Flag 1 is SHOW_IMPLICIT.
-			inputManager.showSoftInput(contentEdit, 1);
+			inputManager.showSoftInput(contentEdit, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 }
