@@ -50,8 +50,8 @@ public class CommentReplyActivity extends ActivityBase {
 	private GifEditText contentEdit;
 	private SwitchButton switchButton;
 	public static final int REQUEST_FILE_LIST = 110;
-	public static final int REQUEST_PICK_FILE = 2001;
-	public static final int REQUEST_TAKE_PHOTO = 2002;
+	public static final int REQUEST_TAKE_PHOTO = 2001;
+	public static final int REQUEST_PICK_FILE = 2002;
 	public static final int REQUEST_PICK_IMAGE = 2000;
 
 	@Override
@@ -65,11 +65,11 @@ public class CommentReplyActivity extends ActivityBase {
 		ArrayList<ToolkitBean> toolKits = new ArrayList<ToolkitBean>();
 		ToolkitBean toolkitBeanImage = new ToolkitBean(1, REQUEST_PICK_IMAGE, false);
 		toolkitBeanImage.setAttachmentLay(attachmentLay);
-		ToolkitBean toolkitBeanCamera = new ToolkitBean(2, REQUEST_TAKE_PHOTO, false);
-		toolkitBeanCamera.setAttachmentLay(attachmentLay);
+		ToolkitBean toolkitBeanFile = new ToolkitBean(2, REQUEST_PICK_FILE, false);
+		toolkitBeanFile.setAttachmentLay(attachmentLay);
 		toolKits.add(toolkitBeanImage);
-		toolKits.add(new ToolkitBean(0, REQUEST_PICK_FILE, false));
-		toolKits.add(toolkitBeanCamera);
+		toolKits.add(new ToolkitBean(0, REQUEST_TAKE_PHOTO, false));
+		toolKits.add(toolkitBeanFile);
 		toolkitLay = (ToolkitLay) findViewById(R.id.toolkitlay);
 		toolkitLay.toolkitProducer.initTools(toolKits);
 		toolkitLay.setExpressionEditText(contentEdit);
@@ -228,11 +228,11 @@ public class CommentReplyActivity extends ActivityBase {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Image and photo results need data, while a file pick is handled in the null-data branch.
+		// Image and file results need data, while a camera photo is handled in the null-data branch.
 		if (data != null) {
 			if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
 				attachmentLay.addAttachment(data, 1);
-			} else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
+			} else if (requestCode == REQUEST_PICK_FILE && resultCode == RESULT_OK) {
 				attachmentLay.addAttachment(data, 2);
 			} else if (requestCode == REQUEST_FILE_LIST && resultCode == RESULT_OK) {
 				// The file list screen returns the whole selection, so both lists are cleared
@@ -242,7 +242,7 @@ public class CommentReplyActivity extends ActivityBase {
 				attachmentLay.addAllAttachments((ArrayList<AttachmentInfo>) data.getSerializableExtra("fileList"));
 			}
 		} else {
-			if (requestCode == REQUEST_PICK_FILE && resultCode == RESULT_OK) {
+			if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
 				attachmentLay.addAttachment(data, 3);
 			}
 		}
