@@ -231,9 +231,9 @@ public class CommentReplyActivity extends ActivityBase {
 		// Image and file results need data, while a camera photo is handled in the null-data branch.
 		if (data != null) {
 			if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
-				attachmentLay.addAttachment(data, 1);
+				attachmentLay.addAttachment(data, AttachmentsLay_ver2.SOURCE_PHOTO_SELECT);
 			} else if (requestCode == REQUEST_PICK_FILE && resultCode == RESULT_OK) {
-				attachmentLay.addAttachment(data, 2);
+				attachmentLay.addAttachment(data, AttachmentsLay_ver2.SOURCE_FILE_SELECT);
 			} else if (requestCode == REQUEST_FILE_LIST && resultCode == RESULT_OK) {
 				// The file list screen returns the whole selection, so both lists are cleared
 				// before re-adding.
@@ -243,7 +243,7 @@ public class CommentReplyActivity extends ActivityBase {
 			}
 		} else {
 			if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
-				attachmentLay.addAttachment(data, 3);
+				attachmentLay.addAttachment(data, AttachmentsLay_ver2.SOURCE_TAKE_PHOTO);
 			}
 		}
 	}
