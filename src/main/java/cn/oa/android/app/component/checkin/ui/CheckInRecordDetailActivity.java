@@ -518,7 +518,7 @@ public class CheckInRecordDetailActivity extends ActivityBase {
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Returns the shown record as "LocationInfo", which CheckInRecordActivity forwards
                 // when it was opened to select a record.
                 Intent it = new Intent();
