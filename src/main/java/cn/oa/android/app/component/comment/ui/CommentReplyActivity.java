@@ -251,7 +251,7 @@ public class CommentReplyActivity extends ActivityBase {
 	private class EditTextOnClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The toolkit panel is closed before the keyboard is requested.
 			toolkitLay.changeLayStatue(View.GONE);
 			InputMethodManager inputManager = (InputMethodManager) getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
