@@ -57,12 +57,12 @@ public class ParentItemViewHolder extends ItemViewHolder {
 					getResources().getString(R.string.ok), getResources().getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							CommentInfoModel.getInstance().deleteCommentJob(comment);
 						}
 					}, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 		}
@@ -71,7 +71,7 @@ public class ParentItemViewHolder extends ItemViewHolder {
 	private void setParentOnClickListener(final CommentInfo comment) {
 		parentLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Replies are reloaded on each click. The detail screen opens only when at least
 				// one reply exists.
 				List<CommentInfo> dbComment = CommentInfoModel.getInstance().loadChildList(comment.getCommentid());
@@ -84,7 +84,7 @@ public class ParentItemViewHolder extends ItemViewHolder {
 
 		parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				// The menu is offered only for the current user's own comments.
 				if (AppContextBase.getInstance().getUserNo() == comment.getUserid()) {
 					ArrayList<String> menuNameList = new ArrayList<String>();
