@@ -674,7 +674,7 @@ public class AMapLocationActivity extends ActivityBase {
 		locationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// 点击poi列表，地图移动到该点
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				logger.d("listview->onItemClick");
 				try {
 					mapMovedByUser = false;
@@ -764,7 +764,7 @@ public class AMapLocationActivity extends ActivityBase {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
