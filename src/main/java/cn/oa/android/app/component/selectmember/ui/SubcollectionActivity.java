@@ -249,7 +249,7 @@ public class SubcollectionActivity extends ActivityBase {
             // reloading, so picks made in the search dialog show in the list.
             this.searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     HierarchyListEvent event = new HierarchyListEvent();
                     event.type = 2;
                     AppContextBase.getInstance().getEventBus().post(event);
