@@ -102,7 +102,7 @@ public class UsualGroupListAdapter extends HierarchyListAdapter {
         else {
             helper.getView(R.id.rightlay).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (e != null) {
                         e.OnClick(groupInfo);
                     }
