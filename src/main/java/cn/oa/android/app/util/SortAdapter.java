@@ -49,7 +49,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	 * Views are reused, so both branches below must set the header's visibility; otherwise a
 	 * recycled row keeps the previous row's header.
 	 */
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		final CountryModel country = countries.get(position);
 		if (view == null) {
