@@ -83,19 +83,19 @@ public class PhotoClickUploadJob extends PostDataJob {
                 attid_path.put(att.getAttachmentid() + "", att.getFilepath());
             }
             ajaxParams.put("attid_path", JSONUtils.toJson(attid_path));
-            String s1 = "onPostingData1:" + JSONUtils.toJson(lists);
-            String s2 = "onPostingData2:" + ajaxParams.toJsonString();
+            String listsLog = "onPostingData1:" + JSONUtils.toJson(lists);
+            String paramsLog = "onPostingData2:" + ajaxParams.toJsonString();
             if (lists != null && lists.size() > 0) {
-                List<AttachmentInfo> list1 = new ArrayList<>();
+                List<AttachmentInfo> uniqueAtts = new ArrayList<>();
                 for (int i = 0; i < lists.size(); i++) {
                     if (i == 0) {
-                        list1.add(lists.get(i));
+                        uniqueAtts.add(lists.get(i));
                     } else {
                         long atid = lists.get(i).getAttachmentid();
-                        for (int j = 0; j < list1.size(); j++) {
-                            if (atid != list1.get(j).getAttachmentid()) {
-                                if ((j == list1.size() - 1)) {
-                                    list1.add(lists.get(i));
+                        for (int j = 0; j < uniqueAtts.size(); j++) {
+                            if (atid != uniqueAtts.get(j).getAttachmentid()) {
+                                if ((j == uniqueAtts.size() - 1)) {
+                                    uniqueAtts.add(lists.get(i));
                                 }
                             } else {
                                 break;
