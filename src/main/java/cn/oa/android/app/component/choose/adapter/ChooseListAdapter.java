@@ -88,16 +88,16 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(isCheck){
 			// Membership is matched by deptid, not by equals, so another instance of the same
 			// department still counts as present.
-			int k=-1;
+			int foundIndex=-1;
 			for(int i=0;i<deptinfos.size();i++){
 				if(deptinfos.get(i).getDeptid()==dept.getDeptid()){
-					k=i;
+					foundIndex=i;
 					break;
 				}
 			}
 			// An already present department is not added twice; in single selection the lists are
 			// emptied first so at most one department remains.
-			if(k==-1){
+			if(foundIndex==-1){
 				/* 单选,只能选一个部门 */
 				if(selectionType == 1) {
 					deptinfos.clear();
@@ -112,15 +112,15 @@ public class ChooseListAdapter extends BaseAdapter {
 				}
 			}
 		}else{
-			int k=-1;
+			int foundIndex=-1;
 			for(int i=0;i<deptinfos.size();i++){
 				if(deptinfos.get(i).getDeptid()==dept.getDeptid()){
-					k=i;
+					foundIndex=i;
 					break;
 				}
 			}
-			if(k!=-1){
-				deptinfos.remove(k);
+			if(foundIndex!=-1){
+				deptinfos.remove(foundIndex);
 				if(ids!=null&&ids.contains(dept.getDeptid())){
 					// Boxing explicitly makes this remove(Object) by value, so an id is never
 					// taken as a list index.
