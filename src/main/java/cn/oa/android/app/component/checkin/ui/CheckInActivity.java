@@ -373,26 +373,26 @@ public class CheckInActivity extends ActivityBase {
         // Must run first: it inserts the map container at index 0 of mainlay and relies on
         // mapVendor set in onSetContentView.
         generateMapView();
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        plLayout = (LinearLayout) findViewById(R.id.layPl);
-        reLocClockLayout = (LinearLayout) findViewById(R.id.layReLocClock);
-        titleBarLayout = (RelativeLayout) findViewById(R.id.layTitleBar);
-        locLayout = (RelativeLayout) findViewById(R.id.layLoc);
-        hourMinuteText = (TextView) findViewById(R.id.tvHM);
-        dateText = (TextView) findViewById(R.id.tvYMD);
-        secondText = (TextView) findViewById(R.id.tvS);
-        locText = (TextView) findViewById(R.id.tvLoc);
-        reLocClockText = (TextView) findViewById(R.id.tvReLocClock);
-        tipText = (TextView) findViewById(R.id.tvTip);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        timeText = (TextView) findViewById(R.id.tvTime);
-        photoView = (ImageView) findViewById(R.id.ivPhoto);
+        scrollView = findViewById(R.id.scrollView);
+        plLayout = findViewById(R.id.layPl);
+        reLocClockLayout = findViewById(R.id.layReLocClock);
+        titleBarLayout = findViewById(R.id.layTitleBar);
+        locLayout = findViewById(R.id.layLoc);
+        hourMinuteText = findViewById(R.id.tvHM);
+        dateText = findViewById(R.id.tvYMD);
+        secondText = findViewById(R.id.tvS);
+        locText = findViewById(R.id.tvLoc);
+        reLocClockText = findViewById(R.id.tvReLocClock);
+        tipText = findViewById(R.id.tvTip);
+        titleText = findViewById(R.id.tvTitle);
+        timeText = findViewById(R.id.tvTime);
+        photoView = findViewById(R.id.ivPhoto);
 
-        leftButton = (ImageButton) findViewById(R.id.btnLeft);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        rightButton = (Button) findViewById(R.id.btnRight);
-        messageEdit = (EditText) findViewById(R.id.etMsg);
-        locProgressBar = (ProgressBar) findViewById(R.id.proLoc);
+        leftButton = findViewById(R.id.btnLeft);
+        submitButton = findViewById(R.id.btnSubmit);
+        rightButton = findViewById(R.id.btnRight);
+        messageEdit = findViewById(R.id.etMsg);
+        locProgressBar = findViewById(R.id.proLoc);
     }
 
     @Override
@@ -1282,7 +1282,7 @@ public class CheckInActivity extends ActivityBase {
     }
 
     private void generateMapView() {
-        LinearLayout mainlay = (LinearLayout) findViewById(R.id.mainlay);
+        LinearLayout mainlay = findViewById(R.id.mainlay);
         RelativeLayout relativeLayout = new RelativeLayout(this);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
