@@ -35,9 +35,9 @@ public class AddressActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        tvRegion = (TextView) findViewById(R.id.tvRegion);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etPostalCode = (EditText) findViewById(R.id.etPostalCode);
+        tvRegion = findViewById(R.id.tvRegion);
+        etAddress = findViewById(R.id.etAddress);
+        etPostalCode = findViewById(R.id.etPostalCode);
     }
 
     @Override
