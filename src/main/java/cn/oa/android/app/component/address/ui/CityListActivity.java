@@ -34,7 +34,7 @@ public class CityListActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = ProvinceListActivity.regionAdapter(this, ProvinceListActivity.regions(this, provinceId, 0));
         listView.setAdapter(adapter);
     }
