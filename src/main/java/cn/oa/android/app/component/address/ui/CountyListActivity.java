@@ -30,7 +30,7 @@ public class CountyListActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = ProvinceListActivity.regionAdapter(this, ProvinceListActivity.regions(this,
                 getIntent().getIntExtra(UIHelper.Address.PROVINCE_ID_KEY, 0),
                 getIntent().getIntExtra(UIHelper.Address.CITY_ID_KEY, 0)));
