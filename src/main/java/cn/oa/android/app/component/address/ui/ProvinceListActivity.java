@@ -38,7 +38,7 @@ public class ProvinceListActivity extends ActivityBase {
 
     @Override
     public void onFindViews() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = regionAdapter(this, regions(this, 0, 0));
         listView.setAdapter(adapter);
     }
