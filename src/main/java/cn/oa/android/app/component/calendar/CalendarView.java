@@ -403,16 +403,16 @@ public class CalendarView extends LinearLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.title);
-        prevButton = (ImageButton) findViewById(R.id.prev);
-        nextButton = (ImageButton) findViewById(R.id.next);
-        parentLayout = (FrameLayout) findViewById(R.id.layParent);
-        header = (RelativeLayout) findViewById(R.id.header);
-        selectionTitle = (TextView) findViewById(R.id.selection_title);
-        modeView = (TextView) findViewById(R.id.tvMode);
-        modeLayout = (LinearLayout) findViewById(R.id.layMode);
-        mineView = (TextView) findViewById(R.id.tvMine);
-        modeImage = (ImageView) findViewById(R.id.ivMode);
+        titleView = findViewById(R.id.title);
+        prevButton = findViewById(R.id.prev);
+        nextButton = findViewById(R.id.next);
+        parentLayout = findViewById(R.id.layParent);
+        header = findViewById(R.id.header);
+        selectionTitle = findViewById(R.id.selection_title);
+        modeView = findViewById(R.id.tvMode);
+        modeLayout = findViewById(R.id.layMode);
+        mineView = findViewById(R.id.tvMine);
+        modeImage = findViewById(R.id.ivMode);
 
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
