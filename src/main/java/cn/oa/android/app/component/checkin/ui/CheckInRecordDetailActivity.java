@@ -174,7 +174,7 @@ public class CheckInRecordDetailActivity extends ActivityBase {
     @Override
     public void onFindViews() {
         // The map view is inserted at index 0 of mapviewlay, full width and 250dp tall.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.mapviewlay);
+        LinearLayout layout = findViewById(R.id.mapviewlay);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewUtil.dip2px(this, 250));
 
@@ -187,11 +187,11 @@ public class CheckInRecordDetailActivity extends ActivityBase {
             naviMapView.setLayoutParams(layoutParams);
             layout.addView(naviMapView, 0);
         }
-        locationText = (TextView) findViewById(R.id.tvLoc);
-        timeText = (TextView) findViewById(R.id.tvTime);
-        photoView = (ImageView) findViewById(R.id.ivPhoto);
-        messageEdit = (EditText) findViewById(R.id.etMsg);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        locationText = findViewById(R.id.tvLoc);
+        timeText = findViewById(R.id.tvTime);
+        photoView = findViewById(R.id.ivPhoto);
+        messageEdit = findViewById(R.id.etMsg);
+        submitButton = findViewById(R.id.btnSubmit);
         // Hides the bottom bar with the submit button when the check rule forbids using records.
         if (!canUseRecord)
             findViewById(R.id.layBottom).setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class CheckInRecordDetailActivity extends ActivityBase {
         View avatarView = LayoutInflater.from(this).inflate(R.layout.oa_baidu_map_location_avatar, null);
 
         if (avatarView != null) {
-            CircularImageView avatarImg = (CircularImageView) avatarView.findViewById(R.id.ivLocAvatar);
+            CircularImageView avatarImg = avatarView.findViewById(R.id.ivLocAvatar);
             avatarImg.setCircularMode(true);
             ArrayList<String> stringList = new ArrayList<String>();
             String url = AppContextBase.getInstance().getCurrUserInfo().getLogo();
