@@ -356,28 +356,28 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
         sideBar = (SideBar) findViewById(R.id.sidebar);
 
         emptyView = findViewById(R.id.nothing);
-        noDataText = (TextView) emptyView.findViewById(R.id.txt_nodata);
+        noDataText = emptyView.findViewById(R.id.txt_nodata);
         noDataText.setVisibility(View.GONE);
-        progressBar = (ProgressBar) emptyView.findViewById(R.id.animProgress);
+        progressBar = emptyView.findViewById(R.id.animProgress);
 
         headerView = getInflater().inflate(R.layout.choose_people_fragment_listhead, null);
         // The header is not selectable and occupies list position 0, which shifts every member row
         // down by one.
         listView.addHeaderView(headerView, null, false);
         //framework
-        frameworkText = (TextView) headerView.findViewById(R.id.tvFramework);
-        subordinateText = (TextView) headerView.findViewById(R.id.tvSubordinate);
-        superiorText = (TextView) headerView.findViewById(R.id.tvSuperior);
-        peerText = (TextView) headerView.findViewById(R.id.tvPeer);
+        frameworkText = headerView.findViewById(R.id.tvFramework);
+        subordinateText = headerView.findViewById(R.id.tvSubordinate);
+        superiorText = headerView.findViewById(R.id.tvSuperior);
+        peerText = headerView.findViewById(R.id.tvPeer);
         //group
-        groupText = (TextView) headerView.findViewById(R.id.tvGroup);
+        groupText = headerView.findViewById(R.id.tvGroup);
         //selectall
-        allText = (TextView) headerView.findViewById(R.id.tvAll);
-        allForNowText = (TextView) headerView.findViewById(R.id.tvAllForNow);
-        selectAllLayout = (RelativeLayout) headerView.findViewById(R.id.selectAllLay);
-        selectAllForNowLayout = (RelativeLayout) headerView.findViewById(R.id.selectAllForNowLay);
-        selectAllBox = (CheckBox) headerView.findViewById(R.id.cbSelectAll);
-        selectAllForNowBox = (CheckBox) headerView.findViewById(R.id.cbSelectAllForNow);
+        allText = headerView.findViewById(R.id.tvAll);
+        allForNowText = headerView.findViewById(R.id.tvAllForNow);
+        selectAllLayout = headerView.findViewById(R.id.selectAllLay);
+        selectAllForNowLayout = headerView.findViewById(R.id.selectAllForNowLay);
+        selectAllBox = headerView.findViewById(R.id.cbSelectAll);
+        selectAllForNowBox = headerView.findViewById(R.id.cbSelectAllForNow);
         // Opened from the user's own screen, the group entry and its divider are hidden.
         if (fromMyself) {
             headerView.findViewById(R.id.divider_Group).setVisibility(View.GONE);
