@@ -825,7 +825,7 @@ public class HomeActivity extends TabActivityBase implements
         if (choosePermission.equals("p_member")) {
             View view = inflater.inflate(R.layout.oa_titlebar_button, null);
             setRightView(view);
-            Button btnSearch = (Button) view.findViewById(R.id.btnSearch);
+            Button btnSearch = view.findViewById(R.id.btnSearch);
             view.findViewById(R.id.btnAdd).setVisibility(View.GONE);
             btnSearch.setVisibility(View.VISIBLE);
             btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -835,7 +835,7 @@ public class HomeActivity extends TabActivityBase implements
                 }
             });
 
-            Button btnSyn = (Button) view.findViewById(R.id.btnSyn);
+            Button btnSyn = view.findViewById(R.id.btnSyn);
             btnSyn.setVisibility(View.VISIBLE);
             btnSyn.setOnClickListener(new View.OnClickListener() {
                 @Override
