@@ -107,13 +107,13 @@ public class MySearchDialog extends SearchDialogBase {
 	@Override
 	public void onFindViews() {
 		super.onFindViews();
-		searchButton = (TextView) findViewById(R.id.search_btn);
-		searchEditText = (CleanableEditText) findViewById(R.id.dialog_tv);
+		searchButton = findViewById(R.id.search_btn);
+		searchEditText = findViewById(R.id.dialog_tv);
 	}
 
 	@Override
 	public void onItemClick(View view, int positon, BaseInfo item) {
-		final CheckBox cb = (CheckBox) view.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
+		final CheckBox cb = view.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
 		if (cb.isChecked()) {
 			if (maxSelectNum == 1) {
 				pendingUnselect = true;
