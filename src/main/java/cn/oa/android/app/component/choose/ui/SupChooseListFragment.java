@@ -692,7 +692,7 @@ public class SupChooseListFragment extends FragmentBase {
                         if (maxSelectCount == 1) {
                             return;
                         }
-                        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbMultiChecked);
+                        CheckBox checkBox = view.findViewById(R.id.cbMultiChecked);
                         boolean checked = checkBox.isChecked();
                         checkBox.setChecked(!checked);
                         adapter.onItemClick(checkBox.isChecked(), node);
