@@ -52,8 +52,8 @@ public class UsualGroupActivity extends ActivityBase {
 	@Override
 	public void onFindViews() {
 		View view = LayoutInflater.from(this).inflate(R.layout.create_usual_group_head_btn, null);
-		saveButton = (Button) view.findViewById(R.id.btnSave);
-		createButton = (Button) view.findViewById(R.id.btnCreate);
+		saveButton = view.findViewById(R.id.btnSave);
+		createButton = view.findViewById(R.id.btnCreate);
 		setRightView(view);
 
 	}
