@@ -85,14 +85,14 @@ public abstract class CommentDetailItemViewHolder extends RelativeLayout impleme
 		this.context = context;
 		resources=context.getResources();
 		LayoutInflater.from(context).inflate(R.layout.comment_listitem_detail_view,this);
-		avatarView = (CircularImageView) findViewById(R.id.ivHead);
-		nameView = (TextView) findViewById(R.id.tvName);
-		timeView = (TextView) findViewById(R.id.tvTime);
-		replyView = (ImageView) findViewById(R.id.tvReply);
-		deleteView = (TextView) findViewById(R.id.tvDelete);
-		contentView = (TextView) findViewById(R.id.tvContent);
-		headerView = (TextView) findViewById(R.id.childHeader);
-		attachmentsView = (AttachmentsLay_ver2) findViewById(R.id.attachLay);
+		avatarView = findViewById(R.id.ivHead);
+		nameView = findViewById(R.id.tvName);
+		timeView = findViewById(R.id.tvTime);
+		replyView = findViewById(R.id.tvReply);
+		deleteView = findViewById(R.id.tvDelete);
+		contentView = findViewById(R.id.tvContent);
+		headerView = findViewById(R.id.childHeader);
+		attachmentsView = findViewById(R.id.attachLay);
 		deleteView.setOnClickListener(this);
 		contentLayout = findViewById(R.id.contentLay);
 	}
