@@ -78,20 +78,20 @@ public abstract class ItemViewHolder extends LinearLayout implements View.OnClic
 	protected void initView() {
 		resources = context.getResources();
 		LayoutInflater.from(context).inflate(R.layout.comment_listitem_view, this);
-		resendButton=(TextView) findViewById(R.id.btnReSend);
-		avatar = (CircularImageView) findViewById(R.id.ivHead);
-		nameText = (TextView) findViewById(R.id.tvName);
-		timeText = (TextView) findViewById(R.id.tvTime);
-		contentText = (GifTextView) findViewById(R.id.gtvContent);
-		replyButton =  (ImageView) findViewById(R.id.tvReply);
-		deleteButton = (TextView) findViewById(R.id.tvDelete);
-		attachments=(AttachmentsLay_ver2) findViewById(R.id.attachmentlay);
+		resendButton= findViewById(R.id.btnReSend);
+		avatar = findViewById(R.id.ivHead);
+		nameText = findViewById(R.id.tvName);
+		timeText = findViewById(R.id.tvTime);
+		contentText = findViewById(R.id.gtvContent);
+		replyButton =  findViewById(R.id.tvReply);
+		deleteButton = findViewById(R.id.tvDelete);
+		attachments= findViewById(R.id.attachmentlay);
 		
 		resendButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		replyButton.setOnClickListener(this);
 		
-		childLayout=(RelativeLayout)findViewById(R.id.layChildCommemt);
+		childLayout=findViewById(R.id.layChildCommemt);
 	}
 
 	
