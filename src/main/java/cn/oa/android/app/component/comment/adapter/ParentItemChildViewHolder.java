@@ -80,8 +80,8 @@ public class ParentItemChildViewHolder extends LinearLayout implements View.OnCl
 		this.context = context;
 		resources = context.getResources();
 		LayoutInflater.from(context).inflate(R.layout.comment_listitem_childcomment_view, this);
-		nameText = (TextView) findViewById(R.id.tvName);
-		attachments = (AttachmentsLay_ver2) findViewById(R.id.attachmentlay);
+		nameText = findViewById(R.id.tvName);
+		attachments = findViewById(R.id.attachmentlay);
 	}
 
 	@Override
