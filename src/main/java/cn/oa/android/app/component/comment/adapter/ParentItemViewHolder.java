@@ -116,15 +116,15 @@ public class ParentItemViewHolder extends ItemViewHolder {
 		// This runs inside ItemViewHolder's constructor, so these views are found before this
 		// class's constructor body.
 		super.initView();
-		parentLayout = (View) findViewById(R.id.parentLay);
-		childCommentLayout = (RelativeLayout) findViewById(R.id.layToChildComment);
+		parentLayout = findViewById(R.id.parentLay);
+		childCommentLayout = findViewById(R.id.layToChildComment);
 		childCommentLayout.setOnClickListener(this);
-		childCommentText = (TextView) findViewById(R.id.tvChildComment);
+		childCommentText = findViewById(R.id.tvChildComment);
 		childCommentText.setOnClickListener(this);
 		childCommentText.setVisibility(View.VISIBLE);
 
-		firstChildHolder = (ParentItemChildViewHolder) findViewById(R.id.holderChildOne);
-		secondChildHolder = (ParentItemChildViewHolder) findViewById(R.id.holderChildTwo);
+		firstChildHolder = findViewById(R.id.holderChildOne);
+		secondChildHolder = findViewById(R.id.holderChildTwo);
 	}
 
 	@Override
