@@ -56,9 +56,9 @@ public class CommentReplyActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		contentEdit = (GifEditText) findViewById(R.id.etContent);
-		attachmentLay = (AttachmentsLay_ver2) findViewById(R.id.attachmentlay);
-		switchButton = (SwitchButton) findViewById(R.id.sb);
+		contentEdit = findViewById(R.id.etContent);
+		attachmentLay = findViewById(R.id.attachmentlay);
+		switchButton = findViewById(R.id.sb);
 		((TextView) (attachmentLay.findViewById(R.id.tvLabel))).setText("附件");
 		attachmentLay.getGvPicture().setBackgroundResource(R.color.color_1);
 		attachmentLay.setEditMode(true);
@@ -70,7 +70,7 @@ public class CommentReplyActivity extends ActivityBase {
 		toolKits.add(toolkitBeanImage);
 		toolKits.add(new ToolkitBean(0, REQUEST_TAKE_PHOTO, false));
 		toolKits.add(toolkitBeanFile);
-		toolkitLay = (ToolkitLay) findViewById(R.id.toolkitlay);
+		toolkitLay = findViewById(R.id.toolkitlay);
 		toolkitLay.toolkitProducer.initTools(toolKits);
 		toolkitLay.setExpressionEditText(contentEdit);
 		toolkitLay.setShowSmallExpressionOnly(true);
