@@ -299,7 +299,7 @@ public class ContactActivity extends TabActivityBase implements
         View rV = d.inflate(R.layout.oa_titlebar_button, null);
         setRightView(rV);
 
-        Button btnSearch = (Button) rV.findViewById(R.id.btnSearch);
+        Button btnSearch = rV.findViewById(R.id.btnSearch);
         View btnAdd = rV.findViewById(R.id.btnAdd);
         btnAdd.setVisibility(View.GONE);
         btnSearch.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class ContactActivity extends TabActivityBase implements
                 searchDialog.showSearchDialog(AppModule.ModuleCode.NOTICE, "");
             }
         });
-        Button btnSyn = (Button) rV.findViewById(R.id.btnSyn);
+        Button btnSyn = rV.findViewById(R.id.btnSyn);
         btnSyn.setVisibility(View.GONE);
         searchDialog = new ContactSearchDialog(this);
     }
