@@ -242,7 +242,7 @@ public class ContactFragment extends FragmentBase {
         sideBar.setVisibility(View.VISIBLE);
 
         emptyView = findViewById(R.id.nothing);
-        TextView tvEmpty = (TextView) emptyView.findViewById(R.id.txt_nodata);
+        TextView tvEmpty = emptyView.findViewById(R.id.txt_nodata);
         tvEmpty.setText(getResources().getString(R.string.oa_empty_contact));
 
         sideBar.setInit();
