@@ -111,7 +111,7 @@ public class ContactSearchDialog extends SearchDialogBase {
 	public void onItemClick(View parent, int position, BaseInfo item) {
 		// Tapping a row flips the row's visible box (single- or multi-choice), which fires that
 		// box's checked-change listener.
-		CheckBox cbMulChecked = (CheckBox)parent.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
+		CheckBox cbMulChecked = parent.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
 		if (cbMulChecked.isChecked()) {
 			if (maxSelectNum == 1) {
 				singleChoiceReset = true;
