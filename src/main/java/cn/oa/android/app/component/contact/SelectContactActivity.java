@@ -31,7 +31,7 @@ public class SelectContactActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 	}
 
 	@Override
