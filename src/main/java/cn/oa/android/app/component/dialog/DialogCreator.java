@@ -31,7 +31,7 @@ public class DialogCreator {
     public DialogCreator(Context context) {
         this.context = context;
         this.contentView = LayoutInflater.from(context).inflate(R.layout.menus, null);
-        buttonLayout = (LinearLayout) contentView.findViewById(R.id.menus_button_layout);
+        buttonLayout = contentView.findViewById(R.id.menus_button_layout);
         // Clearing the layout makes the child count start at zero. addItem relies on that to place
         // dividers only between items.
         buttonLayout.removeAllViews();
