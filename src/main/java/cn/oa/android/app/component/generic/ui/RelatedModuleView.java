@@ -52,9 +52,9 @@ public class RelatedModuleView extends RelativeLayout {
         // Inflating into this view attaches the layout as its child, so the findViewById calls
         // below find its ids.
         LayoutInflater.from(context).inflate(R.layout.related_circular_module, this);
-        countView = (TextView) findViewById(R.id.tvNums);
-        nameView = (TextView) findViewById(R.id.tvName);
-        moduleLayout = (RelativeLayout) findViewById(R.id.layModule);
+        countView = findViewById(R.id.tvNums);
+        nameView = findViewById(R.id.tvName);
+        moduleLayout = findViewById(R.id.layModule);
         initData();
         if (backgroundRes != 0) {
             countView.setBackgroundResource(backgroundRes);
