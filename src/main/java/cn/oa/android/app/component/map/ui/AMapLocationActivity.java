@@ -473,16 +473,16 @@ public class AMapLocationActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		mapView = (MapView) findViewById(R.id.mvMap);
-		locationListView = (ListView) findViewById(R.id.lvLocation);
-		myLocationLayout = (ViewGroup) findViewById(R.id.layMyLocation);
-		locateButton = (ImageView) findViewById(R.id.ivMyLocation);
+		mapView = findViewById(R.id.mvMap);
+		locationListView = findViewById(R.id.lvLocation);
+		myLocationLayout = findViewById(R.id.layMyLocation);
+		locateButton = findViewById(R.id.ivMyLocation);
 		searchLayout =  findViewById(R.id.layMapSearch);
 		// The layout hides the search bar for the show-a-place screen; the place picker shows it.
 		searchLayout.setVisibility(View.VISIBLE);
-		searchEdit = (EditText) findViewById(R.id.et_search);
-		cancelSearchText = (TextView) findViewById(R.id.tv_cancel_search);
-		progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+		searchEdit = findViewById(R.id.et_search);
+		cancelSearchText = findViewById(R.id.tv_cancel_search);
+		progressBar = findViewById(R.id.pb_progress);
 	}
 
 	@Override
@@ -715,7 +715,7 @@ public class AMapLocationActivity extends ActivityBase {
 		// 新增点按钮设置
 		if (canRefresh) {
 			View rightButton = layoutInflater.inflate(R.layout.oa_map_titlebar, null);
-			ImageButton refleshButton = (ImageButton) rightButton.findViewById(R.id.btnRefresh);
+			ImageButton refleshButton = rightButton.findViewById(R.id.btnRefresh);
 			refleshButton.setVisibility(View.VISIBLE);
 			refleshButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -724,7 +724,7 @@ public class AMapLocationActivity extends ActivityBase {
 				}
 			});
 			rightButton.findViewById(R.id.btnRefresh).setVisibility(View.GONE);
-			TextView btnOk = (TextView) rightButton.findViewById(R.id.btnProblem);
+			TextView btnOk = rightButton.findViewById(R.id.btnProblem);
 			btnOk.setPadding(ViewUtil.dip2px(this, 15), 0, ViewUtil.dip2px(this, 10), 0);
 			btnOk.setVisibility(View.VISIBLE);
 			btnOk.setText(getString(R.string.oa_ok));
