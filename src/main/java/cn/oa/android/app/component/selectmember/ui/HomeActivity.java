@@ -107,7 +107,7 @@ public class HomeActivity extends TabActivityBase {
 		setRightView(rightView);
 
 		 
-		Button btnSearch = (Button) rightView.findViewById(R.id.btnSearch);
+		Button btnSearch = rightView.findViewById(R.id.btnSearch);
 		rightView.findViewById(R.id.btnAdd).setVisibility(View.GONE);
 		btnSearch.setVisibility(View.VISIBLE);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class HomeActivity extends TabActivityBase {
 				searchDialog.showSearchDialog(AppModule.ModuleCode.UNKOWN, "");
 			}
 		});
-		Button btnSyn = (Button) rightView.findViewById(R.id.btnSyn);
+		Button btnSyn = rightView.findViewById(R.id.btnSyn);
 		btnSyn.setVisibility(View.GONE);
 		// The event is posted on every dismissal, whether or not a member was picked in the
 		// search.
