@@ -160,7 +160,7 @@ public class MySearchDialog extends SearchDialogBase {
 		
 		super.onFindViews();
 		
-		searchEditText =(CleanableEditText) findViewById(R.id.dialog_tv);
+		searchEditText = findViewById(R.id.dialog_tv);
 		findViewById(R.id.bottomRootLay).setBackgroundResource(R.color.color_1); 
 	}
 
