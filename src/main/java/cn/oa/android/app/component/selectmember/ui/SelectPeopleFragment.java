@@ -123,8 +123,8 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		ViewGroup headView = (ViewGroup)getInflater().inflate(R.layout.select_people_fragment_listhead, null);
 		
 		View subordinateLay=headView.findViewById(R.id.subordinateItem);
-		subordinateCheckBox = (CheckBox) subordinateLay.findViewById(R.id.checkbox);
-		subordinateEntrance = (TextView) subordinateLay.findViewById(R.id.tvChildEntrance);
+		subordinateCheckBox = subordinateLay.findViewById(R.id.checkbox);
+		subordinateEntrance = subordinateLay.findViewById(R.id.tvChildEntrance);
 		//hide num
 		View view = subordinateLay.findViewById(R.id.tvCount);
 		view.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 				refreshList();
 			}
 		});
-		TextView title = (TextView) subordinateLay.findViewById(R.id.tvTitle);
+		TextView title = subordinateLay.findViewById(R.id.tvTitle);
 		title.setText("我的直接下属");
 		
 		// 我的直接下属
@@ -211,7 +211,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		// 直接上司
 		View superiorLay = headView.findViewById(R.id.superiorItem);
 		
-		superiorCheckBox = (CheckBox) superiorLay.findViewById(R.id.checkbox);
+		superiorCheckBox = superiorLay.findViewById(R.id.checkbox);
 		superiorEntrance = (TextView) superiorLay
 				.findViewById(R.id.tvChildEntrance);
 		//hide num
@@ -235,7 +235,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 				refreshList();
 			}
 		});
-		TextView titleUpper = (TextView) superiorLay.findViewById(R.id.tvTitle);
+		TextView titleUpper = superiorLay.findViewById(R.id.tvTitle);
 		titleUpper.setText("我的直接上司");
 		
 		superiorEntrance.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		
 		// 按部门选择
 		View ntnPutInDeparmentLay = headView.findViewById(R.id.organizationItem);
-		TextView NoEntrance = (TextView) ntnPutInDeparmentLay.findViewById(R.id.tvChildEntrance);
+		TextView NoEntrance = ntnPutInDeparmentLay.findViewById(R.id.tvChildEntrance);
 		View vv = ntnPutInDeparmentLay.findViewById(R.id.tvCount);
 		vv.setVisibility(View.GONE);
 		ntnPutInDeparmentLay.findViewById(R.id.leftlay).setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 						getActivity(),maxCanSelected, 3, "按部门选择",partTimeIdentity,fromMySelf,new ArrayList<>(),unableOperateMember,"",0);
 			}
 		});
-		TextView noCheckBox = (TextView) ntnPutInDeparmentLay.findViewById(R.id.tvTitle);
+		TextView noCheckBox = ntnPutInDeparmentLay.findViewById(R.id.tvTitle);
 		noCheckBox.setText("按部门选择");
 		
 		
@@ -286,7 +286,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 			headView.findViewById(R.id.selectAllDivider).setVisibility(View.GONE);
 			headView.findViewById(R.id.selectAllForNowDivider).setVisibility(View.GONE);
 		} else{
-			TextView inPutInDeparmentLay = (TextView) groupLay.findViewById(R.id.tvChildEntrance);
+			TextView inPutInDeparmentLay = groupLay.findViewById(R.id.tvChildEntrance);
 			View v = groupLay.findViewById(R.id.tvCount);
 			v.setVisibility(View.GONE);
 			groupLay.findViewById(R.id.leftlay).setVisibility(View.GONE);
@@ -319,8 +319,8 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 				headView.findViewById(R.id.selectAllForNowDivider).setVisibility(allUser==1?View.VISIBLE:View.GONE);
 			}
 			
-			selectAllCheckBox= (CheckBox)selectAllLayout.findViewById(R.id.cbSelectAll);
-			selectAllForNowCheckBox= (CheckBox)selectAllForNowLayout.findViewById(R.id.cbSelectAllForNow);
+			selectAllCheckBox= selectAllLayout.findViewById(R.id.cbSelectAll);
+			selectAllForNowCheckBox= selectAllForNowLayout.findViewById(R.id.cbSelectAllForNow);
 			//选择全部
 			selectAllLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -351,7 +351,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 		//选择本人
 		mySelfLayout.setVisibility(mySelfFlag == 1?View.VISIBLE:View.GONE);
 		headView.findViewById(R.id.mySelfDivider).setVisibility(mySelfFlag == 1?View.VISIBLE:View.GONE);
-		mySelfCheckBox= (CheckBox)mySelfLayout.findViewById(R.id.cbMySelf);
+		mySelfCheckBox= mySelfLayout.findViewById(R.id.cbMySelf);
 		mySelfCheckBox.setChecked(ChooseMemberModel.getInstance().isContainMyself());
 		mySelfLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -550,7 +550,7 @@ public class SelectPeopleFragment extends ListFragmentBaseEx {
 	public void onFindViews() {
 		super.onFindViews();
 		bottomLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.bottomlay_selectmember, getActivityBase().getAbBottomBar());
-		selectedText=  (TextView) bottomLayout.findViewById(R.id.tvSelected);
+		selectedText=  bottomLayout.findViewById(R.id.tvSelected);
 		bottomLayout.findViewById(R.id.btnConfirm).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
