@@ -90,14 +90,14 @@ public class SubcollectionActivity extends ActivityBase {
         // With a non-null root, inflate attaches the layout and returns the root. So bottombar is
         // the bottom bar container itself and must be a LinearLayout.
         LinearLayout bottombar = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.bottomlay_selectmember, getAbBottomBar());
-        selectedText = (TextView) bottombar.findViewById(R.id.tvSelected);
-        Button btnConfirm = (Button) bottombar.findViewById(R.id.btnConfirm);
+        selectedText = bottombar.findViewById(R.id.tvSelected);
+        Button btnConfirm = bottombar.findViewById(R.id.btnConfirm);
 
         // Types 7 and 8 hide the count and show a centred 180x40dp confirm button. The cast needs
         // the button's parent to be a RelativeLayout.
         if (this.chooseType==7 || this.chooseType==8) {
           selectedText.setVisibility(View.GONE);
-          btnConfirm = (Button) bottombar.findViewById(R.id.btnConfirm);
+          btnConfirm = bottombar.findViewById(R.id.btnConfirm);
           RelativeLayout.LayoutParams btnConfirmLayoutParams = (RelativeLayout.LayoutParams) btnConfirm.getLayoutParams();
           // Passing 0 clears the right-align rule. While it is set, the button stays pinned right
           // and ignores the centring rule.
@@ -208,9 +208,9 @@ public class SubcollectionActivity extends ActivityBase {
     @Override
     public void onSetListensers() {
         View rightView = d.inflate(R.layout.oa_titlebar_button, null);
-        Button btnSearch = (Button) rightView.findViewById(R.id.btnSearch);
-        Button btnCreate = (Button)rightView.findViewById(R.id.btnAdd);
-        Button btnSync = (Button)rightView.findViewById(R.id.btnSyn);
+        Button btnSearch = rightView.findViewById(R.id.btnSearch);
+        Button btnCreate = rightView.findViewById(R.id.btnAdd);
+        Button btnSync = rightView.findViewById(R.id.btnSyn);
 
         // Type 7 sets no title buttons. Type 9 shows only create. Every other type shows only
         // search.
