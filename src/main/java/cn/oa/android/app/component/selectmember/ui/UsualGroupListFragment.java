@@ -186,7 +186,7 @@ public class UsualGroupListFragment extends HierarchyListFragment {
             if (TextUtils.isEmpty(mInfo.getMemberIds()))
                 return;
 
-            CheckBox cb = (CheckBox) view.findViewById(R.id.checkbox);
+            CheckBox cb = view.findViewById(R.id.checkbox);
             // The checkbox is read before anything changes. Checked removes all of the group's
             // members, and unchecked inserts them, skipping unableOperateUserIds in both cases.
             if (cb.isChecked()) {
