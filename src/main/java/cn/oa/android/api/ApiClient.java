@@ -226,16 +226,14 @@ public class ApiClient extends AppClient {
      * The parser must yield a CommentInfo; anything else fails the cast with ClassCastException.
      */
     public CommentInfo addCommentData(AjaxParams ajaxParams, CommentParser parser) throws Throwable {
-        Object obj = fh.getSync(fullComUrl(url_addcomment), buildReqData(ajaxParams), parser);
-        return (CommentInfo) obj;
+        return (CommentInfo) fh.getSync(fullComUrl(url_addcomment), buildReqData(ajaxParams), parser);
     }
 
     /**
      * 删除评论
      */
     public ResultInfo deleteComment(AjaxParams ajaxParams, ResultParser parser) throws Throwable {
-        Object obj = fh.getSync(fullComUrl(url_deletecomment), buildReqData(ajaxParams), parser);
-        return (ResultInfo) obj;
+        return (ResultInfo) fh.getSync(fullComUrl(url_deletecomment), buildReqData(ajaxParams), parser);
     }
 
     /**
@@ -243,8 +241,7 @@ public class ApiClient extends AppClient {
      * used to build ajaxParams.
      */
     public CommentAttachmentInfo getCommentList(AjaxParams ajaxParams, long moduleid, long objid) throws Throwable {
-        Object obj = fh.getSync(fullComUrl(url_commentlist), buildReqData(ajaxParams), new CommentAttachmentParser(moduleid, objid));
-        return (CommentAttachmentInfo) obj;
+        return (CommentAttachmentInfo) fh.getSync(fullComUrl(url_commentlist), buildReqData(ajaxParams), new CommentAttachmentParser(moduleid, objid));
     }
 
 
@@ -827,9 +824,7 @@ public class ApiClient extends AppClient {
             ajaxParams.put("formid", formid + "");
             ajaxParams.put("otherParams", otherParams);
         }
-        Object obj = fh.postSync(fullComUrl(url_checkin), buildReqData(ajaxParams), new CheckAttachmentParser());
-
-        return obj;
+        return fh.postSync(fullComUrl(url_checkin), buildReqData(ajaxParams), new CheckAttachmentParser());
     }
 
     /**
@@ -837,8 +832,7 @@ public class ApiClient extends AppClient {
      * the caller must supply the whole request.
      */
     public Object submitCloudPhotos(AjaxParams params) throws Throwable {
-        Object obj = fh.postSync(fullComUrl(url_submitphoto), params, new ResultParser());
-        return obj;
+        return fh.postSync(fullComUrl(url_submitphoto), params, new ResultParser());
     }
 
     public void getCheckInRecordData(int pageSize, int curPage, HttpCallBack callBack) {
@@ -973,8 +967,7 @@ public class ApiClient extends AppClient {
     public GetGroupListInfo getGroupList() throws Throwable {
 
         AjaxParams ajaxParams = getAjaxParams();
-        Object obj = fh.getSync(fullComUrl(URL_GET_GROUP_LIST), buildReqData(ajaxParams), new GetGroupListParser());
-        return (GetGroupListInfo) obj;
+        return (GetGroupListInfo) fh.getSync(fullComUrl(URL_GET_GROUP_LIST), buildReqData(ajaxParams), new GetGroupListParser());
     }
 
     public void addGroup(long groupId, long id, String name, String userIds, HttpCallBack callBack) {
@@ -1008,8 +1001,7 @@ public class ApiClient extends AppClient {
     public ResultInfo saveTrackGps(String point_data) throws Throwable {
         AjaxParams ajaxParams = getAjaxParams();
         ajaxParams.put("point_data", point_data);
-        Object obj = fh.postSync(fullComUrl(API_SAVE_GPS), buildReqData(ajaxParams), new ResultParser());
-        return (ResultInfo) obj;
+        return (ResultInfo) fh.postSync(fullComUrl(API_SAVE_GPS), buildReqData(ajaxParams), new ResultParser());
     }
 
     public void saveTrackGps(String point_data, HttpCallBack callBack) {
@@ -1224,8 +1216,7 @@ public class ApiClient extends AppClient {
      * throws on failure.
      */
     public Object postCaseInDataSync(AjaxParams ajaxParams) throws Throwable {
-        Object obj = fh.postSync(fullComUrl(API_SUBMIT_OR_HANDLE), buildReqData(ajaxParams), new ResultParser());
-        return obj;
+        return fh.postSync(fullComUrl(API_SUBMIT_OR_HANDLE), buildReqData(ajaxParams), new ResultParser());
     }
 
     /**
