@@ -38,8 +38,7 @@ public class CheckInRecordFragment extends ListFragmentBaseEx {
 	@Override
 	protected MyListAdapter getListAdapter() {
 		// Starts empty; rows arrive through dataCallBack after sendRequestData succeeds.
-		ListAdapter adapter = new ListAdapter(getActivity(),R.layout.checkin_record_listitem,new Group<BaseInfo>(), 0);
-		return adapter;
+		return new ListAdapter(getActivity(),R.layout.checkin_record_listitem,new Group<BaseInfo>(), 0);
 	}
 	
 	class ListAdapter extends MyListAdapter{
