@@ -67,8 +67,7 @@ public class UsualGroupListAdapter extends HierarchyListAdapter {
     @Override
     protected boolean isCheckMember(MemberInfo memberInfo) {
         // Same rule as SubcollectionFragment: a non-empty getSelected means the member is checked.
-        boolean checke = !TextUtils.isEmpty(memberInfo.getSelected()) ? true : false;
-        return checke;
+        return !TextUtils.isEmpty(memberInfo.getSelected()) ? true : false;
     }
 
     @Override
