@@ -461,8 +461,7 @@ public class Tools {
 	public static String setDateType(String unit, Calendar c) {
 		if (DAY_UNIT.equals(unit)) {
 			// 天汇报
-			String date = DateUtil.getStringByFormat(c.getTimeInMillis(), DateUtil.d);
-			return date;
+			return DateUtil.getStringByFormat(c.getTimeInMillis(), DateUtil.d);
 		} else if (WEEK_UNIT.equals(unit)) {
 			// 星期日
 			int week = Calendar.SUNDAY;
