@@ -14,8 +14,7 @@ public class PushMsgNotifyParser extends AbstractParser<PushMsgNoticeInfo> {
 	 */
 	public PushMsgNoticeInfo parseJson(String jsonObjectStr) throws JSONException {
 		// 首先调用基类的解析，得到基本对象
-		PushMsgNoticeInfo pushMsgNoticeInfo = fromJson(new JSONObject(jsonObjectStr));
-		return pushMsgNoticeInfo;
+		return fromJson(new JSONObject(jsonObjectStr));
 	}
 
 	@Override
