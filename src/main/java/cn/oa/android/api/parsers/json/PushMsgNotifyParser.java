@@ -19,7 +19,7 @@ public class PushMsgNotifyParser extends AbstractParser<PushMsgNoticeInfo> {
 
 	@Override
 	public PushMsgNoticeInfo parse(JSONObject jsonObject) throws JSONException {
-		return (PushMsgNoticeInfo) fromJson(jsonObject);
+		return fromJson(jsonObject);
 	}
 
 }
