@@ -18,8 +18,7 @@ public class SystemMessageParser extends AbstractParser<SystemMessageInfo> {
 	 */
 	@Override
 	public SystemMessageInfo parse(JSONObject json) throws JSONException {
-		SystemMessageInfo systemMessageInfo = new SystemMessageInfo();
-		return systemMessageInfo;
+		return new SystemMessageInfo();
 	}
 	
 
