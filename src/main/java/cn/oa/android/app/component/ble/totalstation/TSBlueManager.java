@@ -206,7 +206,7 @@ public class TSBlueManager {
 
     private void readyGo() {
         //判断系统版本在23或很高的情况下，判断GPS是否打开
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkGPSIsOpen()) {
                 Log.i(TAG, "readyGo,手机未打开定位(GPS)，请打开");
                 // readyGo can be reached from the permission callback, so the toast is posted to
