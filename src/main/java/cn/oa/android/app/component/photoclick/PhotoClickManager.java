@@ -461,7 +461,7 @@ public class PhotoClickManager {
         int max = StringUtil.getInt(maxNum, 9);
         max = (max < 0 || max > 9) ? 9 : max;
         // The forced photo path flag is set only on API level 30.
-        if (android.os.Build.VERSION.SDK_INT == 30) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.R) {
             LoginConfig.setTakePhotoForcedPath(this.activity, true);
         }
         new OnPhotoClickListener(this.activity, titles, list, max, tag).onClick(null);
