@@ -160,18 +160,18 @@ public class CollapseListFragment extends FragmentBase{
             if (DateUtils.isToday(selectDate)) {
                 // New entries are appended only if contains finds no equal entry already in the
                 // list.
-                for (TodayInfo info2 : list) {
-                    if (!todayList.contains(info2)) {
-                        info2.setToday(true);
-                        todayList.add(info2);
+                for (TodayInfo item : list) {
+                    if (!todayList.contains(item)) {
+                        item.setToday(true);
+                        todayList.add(item);
                     }
                 }
                 ArrayList<TodayInfo> removeList = new ArrayList<TodayInfo>();
                 // Drops the old add row (empty objid), quick-added temp entries and the old more
                 // marker. Fresh ones are added below, so repeated pages never duplicate them.
-                for (TodayInfo info2 : todayList) {
-                    if (StringUtil.isEmpty(info2.getObjid()) || info2.isTemp() || info2.isMore()) {
-                        removeList.add(info2);
+                for (TodayInfo item : todayList) {
+                    if (StringUtil.isEmpty(item.getObjid()) || item.isTemp() || item.isMore()) {
+                        removeList.add(item);
                     }
                 }
                 todayList.removeAll(removeList);
@@ -184,9 +184,9 @@ public class CollapseListFragment extends FragmentBase{
                 currentCount = todayList.size() - 1;
                 titleStr = String.format(getString(R.string.today_events), info.getTotal() + "");
                 if (currentCount < info.getTotal()) {
-                    TodayInfo todayInfo1 = new TodayInfo();
-                    todayInfo1.setMore(true);
-                    todayList.add(todayInfo1);
+                    TodayInfo moreRow = new TodayInfo();
+                    moreRow.setMore(true);
+                    todayList.add(moreRow);
                     currentCount = todayList.size() - 2;
                 }
 
@@ -213,30 +213,30 @@ public class CollapseListFragment extends FragmentBase{
                             amFlag = false;
                         }
                     }
-                    ArrayList<TodayInfo> list1 = new ArrayList<TodayInfo>();
-                    ArrayList<TodayInfo> list2 = new ArrayList<TodayInfo>();
+                    ArrayList<TodayInfo> amList = new ArrayList<TodayInfo>();
+                    ArrayList<TodayInfo> pmList = new ArrayList<TodayInfo>();
                     // getAmPm true places an entry in the afternoon group. All morning entries are
                     // listed before afternoon ones, whatever the server order. These rows are not
                     // marked today, so the adapter renders them as past-date rows.
                     for (int i = 0; i < list.size(); i++) {
-                        TodayInfo todayInfo1 = list.get(i);
-                        boolean ampm = DateUtils.getAmPm(todayInfo1.getPlantime_start());
+                        TodayInfo item = list.get(i);
+                        boolean ampm = DateUtils.getAmPm(item.getPlantime_start());
                         if (ampm) {
                             if (pmFlag) {
-                                todayInfo1.setFlag("下午");
+                                item.setFlag("下午");
                                 pmFlag = false;
                             }
-                            list2.add(todayInfo1);
+                            pmList.add(item);
                         } else {
                             if (amFlag) {
-                                todayInfo1.setFlag("上午");
+                                item.setFlag("上午");
                                 amFlag = false;
                             }
-                            list1.add(todayInfo1);
+                            amList.add(item);
                         }
                     }
-                    todayList.addAll(pmIndex, list1);
-                    todayList.addAll(list2);
+                    todayList.addAll(pmIndex, amList);
+                    todayList.addAll(pmList);
                     // Past dates have no add row, so every row counts.
                     currentCount = todayList.size();
                     titleStr = String.format(getString(R.string.history_events), info.getTotal() + "");
@@ -250,10 +250,10 @@ public class CollapseListFragment extends FragmentBase{
                 if (!todayList.isEmpty() && StringUtil.isEmpty(todayList.get(0).getObjid())) {
                     todayList.remove(0);
                 }
-                for (TodayInfo info2 : list) {
-                    if (!todayList.contains(info2)) {
-                        info2.setToday(true);
-                        todayList.add(info2);
+                for (TodayInfo item : list) {
+                    if (!todayList.contains(item)) {
+                        item.setToday(true);
+                        todayList.add(item);
                     }
                 }
                 TodayInfo todayInfo = new TodayInfo();
