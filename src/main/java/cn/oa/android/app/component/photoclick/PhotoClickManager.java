@@ -157,11 +157,11 @@ public class PhotoClickManager {
                 itr.remove();
             }
         }
-        Iterator<AttachmentInfo> itr1 = getFileList().iterator();
-        while (itr1.hasNext()) {
-            AttachmentInfo att = itr1.next();
+        Iterator<AttachmentInfo> fileItr = getFileList().iterator();
+        while (fileItr.hasNext()) {
+            AttachmentInfo att = fileItr.next();
             if (att.getAttachmentid() <= 0) {
-                itr1.remove();
+                fileItr.remove();
             }
         }
         try {
@@ -515,9 +515,9 @@ public class PhotoClickManager {
         List<AttachmentInfo> list = new ArrayList<AttachmentInfo>();
         list.addAll(attSource);
         for (AttachmentInfo att : attCached) {
-            for (AttachmentInfo att1 : attSource) {
-                if (att1.getFilepath().equals(att.getFilepath()) && att.getAttachmentid() <= 0) {
-                    list.remove(att1);
+            for (AttachmentInfo sourceAtt : attSource) {
+                if (sourceAtt.getFilepath().equals(att.getFilepath()) && att.getAttachmentid() <= 0) {
+                    list.remove(sourceAtt);
                 }
             }
         }
