@@ -400,8 +400,8 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
     protected void onLoadData(boolean ignore) {
         // 在后台后取成员列表
         loadTask = new MyTask();
-        MyTaskItem task1 = new MyTaskItem();
-        task1.listener = new MyTaskListener() {
+        MyTaskItem taskItem = new MyTaskItem();
+        taskItem.listener = new MyTaskListener() {
             private final List<MemberInfo> loadedMembers = new ArrayList<MemberInfo>();
             private final List<MemberInfo> loadedLately = new ArrayList<MemberInfo>(latelyMembers);
             private final HashMap<Integer, String> loadedTitles = new HashMap<Integer, String>();
@@ -500,7 +500,7 @@ public class ChoosePeopleFragment extends FragmentBase implements View.OnClickLi
                 InitUI();
             }
         };
-        loadTask.execute(task1);
+        loadTask.execute(taskItem);
     }
 
     @Override
