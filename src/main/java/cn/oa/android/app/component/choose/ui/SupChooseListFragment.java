@@ -110,14 +110,14 @@ public class SupChooseListFragment extends FragmentBase {
         if (chooseType == 2) {
             List<PositionInfo> listPos = ColleagueModel.getInstance().loadPositionRootList();
             for (int i = 0; i < listPos.size(); i++) {
-                Node node1 = new Node();
-                node1.data = listPos.get(i);
-                node1.type = 1;
-                node1.expanded = false;
-                node1.id = listPos.get(i).getPosnid();
-                node1.childrenLoaded = false;
-                node1.level = node.level + 1;
-                intermediateList.add(node1);
+                Node subNode = new Node();
+                subNode.data = listPos.get(i);
+                subNode.type = 1;
+                subNode.expanded = false;
+                subNode.id = listPos.get(i).getPosnid();
+                subNode.childrenLoaded = false;
+                subNode.level = node.level + 1;
+                intermediateList.add(subNode);
             }
         }
         node.children = intermediateList;
