@@ -192,7 +192,7 @@ public class ChooseListAdapter extends BaseAdapter {
 				HomeActivity.addOrDelPosn(posnlists,posn , false);
 			}
 		}
-		String st2="aftercheck--"+posnlists.toString();
+		String afterCheckLog="aftercheck--"+posnlists.toString();
 	}
 
 	/**
