@@ -266,11 +266,11 @@ public class CheckInRecordDetailActivity extends ActivityBase {
             baiduMap = baiduMapView.getMap();
 
             // Baidu zooms to 15 and then animates to the point; the AMap branch uses zoom 17.
-            MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(15);
-            baiduMap.setMapStatus(u);
+            MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(15);
+            baiduMap.setMapStatus(zoomUpdate);
 
-            MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(point);
-            baiduMap.animateMapStatus(u1);
+            MapStatusUpdate moveUpdate = MapStatusUpdateFactory.newLatLng(point);
+            baiduMap.animateMapStatus(moveUpdate);
             MarkerOptions option = new MarkerOptions().position(point)
                     .icon(baiduMarkerIcon).zIndex(5);
 
