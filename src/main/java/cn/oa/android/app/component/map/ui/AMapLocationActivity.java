@@ -948,13 +948,13 @@ public class AMapLocationActivity extends ActivityBase {
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return items.get(i);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public int getSelectPositon() {
@@ -962,7 +962,7 @@ public class AMapLocationActivity extends ActivityBase {
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			if (view == null) {
 				holder = new ViewHolder();
@@ -974,16 +974,16 @@ public class AMapLocationActivity extends ActivityBase {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			PoiItem _data = items.get(i);
+			PoiItem poi = items.get(position);
 			// Views are recycled, so the checkbox is set in both branches to avoid keeping a stale
 			// check.
-			if (i == selectedPosition) {
+			if (position == selectedPosition) {
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.checkBox.setChecked(false);
 			}
-			holder.nameView.setText(_data.getTitle());
-			holder.detailView.setText(_data.getSnippet());
+			holder.nameView.setText(poi.getTitle());
+			holder.detailView.setText(poi.getSnippet());
 			return view;
 		}
 
