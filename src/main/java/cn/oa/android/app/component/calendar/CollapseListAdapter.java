@@ -107,9 +107,9 @@ public class CollapseListAdapter extends BaseAdapter {
     private View initLoadView() {
         final ViewHolder holder = new ViewHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.item_calendar_notification, null);
-        holder.itemLayout = (RelativeLayout) view.findViewById(R.id.layItem);
-        holder.addLayout = (LinearLayout) view.findViewById(R.id.layAdd);
-        holder.loadView = (TextView) view.findViewById(R.id.tvLoad);
+        holder.itemLayout = view.findViewById(R.id.layItem);
+        holder.addLayout = view.findViewById(R.id.layAdd);
+        holder.loadView = view.findViewById(R.id.tvLoad);
         holder.addLayout.setVisibility(View.GONE);
         holder.itemLayout.setVisibility(View.GONE);
         holder.loadView.setVisibility(View.VISIBLE);
@@ -123,10 +123,10 @@ public class CollapseListAdapter extends BaseAdapter {
     private View initYesterdayView() {
         final ViewHolder holder = new ViewHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.item_calendar_notification_last, null);
-        holder.flagView = (TextView) view.findViewById(R.id.tvFalg);
-        holder.timeView = (TextView) view.findViewById(R.id.tvTime);
-        holder.titleView = (TextView) view.findViewById(R.id.tvTitle);
-        holder.lastImageView = (ImageView) view.findViewById(R.id.ivLastImage);
+        holder.flagView = view.findViewById(R.id.tvFalg);
+        holder.timeView = view.findViewById(R.id.tvTime);
+        holder.titleView = view.findViewById(R.id.tvTitle);
+        holder.lastImageView = view.findViewById(R.id.ivLastImage);
         view.setTag(holder);
         return view;
     }
@@ -138,16 +138,16 @@ public class CollapseListAdapter extends BaseAdapter {
     private View initLastView() {
         final ViewHolder holder = new ViewHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.item_calendar_notification, null);
-        holder.itemLayout = (RelativeLayout) view.findViewById(R.id.layItem);
-        holder.addLayout = (LinearLayout) view.findViewById(R.id.layAdd);
-        holder.loadView = (TextView) view.findViewById(R.id.tvLoad);
+        holder.itemLayout = view.findViewById(R.id.layItem);
+        holder.addLayout = view.findViewById(R.id.layAdd);
+        holder.loadView = view.findViewById(R.id.tvLoad);
         holder.addLayout.setVisibility(View.VISIBLE);
         holder.itemLayout.setVisibility(View.GONE);
         holder.loadView.setVisibility(View.GONE);
-        holder.inputLayout = (LinearLayout) view.findViewById(R.id.layInput);
-        holder.inputEdit = (EditText) view.findViewById(R.id.etInput);
-        holder.addView = (TextView) view.findViewById(R.id.tvAdd);
-        holder.sentView = (TextView) view.findViewById(R.id.tvSent);
+        holder.inputLayout = view.findViewById(R.id.layInput);
+        holder.inputEdit = view.findViewById(R.id.etInput);
+        holder.addView = view.findViewById(R.id.tvAdd);
+        holder.sentView = view.findViewById(R.id.tvSent);
         holder.inputEdit.addTextChangedListener(new TextWatcher() {
             @SuppressLint("ResourceAsColor")
             @Override
@@ -184,15 +184,15 @@ public class CollapseListAdapter extends BaseAdapter {
     private View ininView() {
         final ViewHolder holder = new ViewHolder();
         View view = LayoutInflater.from(context).inflate(R.layout.item_calendar_notification, null);
-        holder.itemLayout = (RelativeLayout) view.findViewById(R.id.layItem);
-        holder.addLayout = (LinearLayout) view.findViewById(R.id.layAdd);
-        holder.loadView = (TextView) view.findViewById(R.id.tvLoad);
+        holder.itemLayout = view.findViewById(R.id.layItem);
+        holder.addLayout = view.findViewById(R.id.layAdd);
+        holder.loadView = view.findViewById(R.id.tvLoad);
         holder.itemLayout.setVisibility(View.VISIBLE);
         holder.addLayout.setVisibility(View.GONE);
         holder.loadView.setVisibility(View.GONE);
-        holder.timeView = (TextView) view.findViewById(R.id.tvTime);
-        holder.titleView = (TextView) view.findViewById(R.id.tvTitle);
-        holder.statusView = (ImageView) view.findViewById(R.id.ivStatus);
+        holder.timeView = view.findViewById(R.id.tvTime);
+        holder.titleView = view.findViewById(R.id.tvTitle);
+        holder.statusView = view.findViewById(R.id.ivStatus);
         view.setBackgroundResource(R.drawable.oa_item_selector);
         view.setTag(holder);
         return view;
