@@ -492,10 +492,10 @@ public class ChooseListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			// The layout holds a single-choice and a multi-choice box; only the one matching
 			// selectionType is bound.
-			holder.checkBox = (CheckBox) convertView.findViewById(selectionType == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-			holder.deptPosnText = (TextView) convertView.findViewById(R.id.tvDepPosn);
-			holder.headImage = (CircularImageView) convertView.findViewById(R.id.ivHead);
+			holder.checkBox = convertView.findViewById(selectionType == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
+			holder.nameText = convertView.findViewById(R.id.tvName);
+			holder.deptPosnText = convertView.findViewById(R.id.tvDepPosn);
+			holder.headImage = convertView.findViewById(R.id.ivHead);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -565,10 +565,10 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.choose_department_listitem, null);
 			holder = new ViewHolder();
-			holder.expandIcon = (ImageView) convertView.findViewById(R.id.ivListExpend);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbChecked);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-			holder.topText = (TextView) convertView.findViewById(R.id.tvTopimg);
+			holder.expandIcon = convertView.findViewById(R.id.ivListExpend);
+			holder.checkBox = convertView.findViewById(R.id.cbChecked);
+			holder.nameText = convertView.findViewById(R.id.tvName);
+			holder.topText = convertView.findViewById(R.id.tvTopimg);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -654,9 +654,9 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.choose_posn_listitem, null);
 			holder = new ViewHolder();
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbChecked);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-			holder.topText = (TextView) convertView.findViewById(R.id.tvTopimg);
+			holder.checkBox = convertView.findViewById(R.id.cbChecked);
+			holder.nameText = convertView.findViewById(R.id.tvName);
+			holder.topText = convertView.findViewById(R.id.tvTopimg);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -686,10 +686,10 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.choose_department_listitem, null);
 			holder = new ViewHolder();
-			holder.expandIcon = (ImageView) convertView.findViewById(R.id.ivListExpend);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbChecked);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-			holder.topText = (TextView) convertView.findViewById(R.id.tvTopimg);
+			holder.expandIcon = convertView.findViewById(R.id.ivListExpend);
+			holder.checkBox = convertView.findViewById(R.id.cbChecked);
+			holder.nameText = convertView.findViewById(R.id.tvName);
+			holder.topText = convertView.findViewById(R.id.tvTopimg);
 			holder.topText.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		}else{
@@ -716,10 +716,10 @@ public class ChooseListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.choose_department_listitem, null);
 			holder = new ViewHolder();
-			holder.expandIcon = (ImageView) convertView.findViewById(R.id.ivListExpend);
-			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbChecked);
-			holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-			holder.topText = (TextView) convertView.findViewById(R.id.tvTopimg);
+			holder.expandIcon = convertView.findViewById(R.id.ivListExpend);
+			holder.checkBox = convertView.findViewById(R.id.cbChecked);
+			holder.nameText = convertView.findViewById(R.id.tvName);
+			holder.topText = convertView.findViewById(R.id.tvTopimg);
 			holder.topText.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		}else{
