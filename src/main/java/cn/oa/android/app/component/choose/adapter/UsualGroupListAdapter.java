@@ -88,10 +88,10 @@ public class UsualGroupListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.choose_department_listitem, null);
 			viewHolder = new ViewHolder();
-			viewHolder.ivExpand = (ImageView) view.findViewById(R.id.ivListExpend);
-			viewHolder.checkBox = (CheckBox) view.findViewById(R.id.cbChecked);
-			viewHolder.tvName = (TextView) view.findViewById(R.id.tvName);
-			viewHolder.tvTopImg = (TextView) view.findViewById(R.id.tvTopimg);
+			viewHolder.ivExpand = view.findViewById(R.id.ivListExpend);
+			viewHolder.checkBox = view.findViewById(R.id.cbChecked);
+			viewHolder.tvName = view.findViewById(R.id.tvName);
+			viewHolder.tvTopImg = view.findViewById(R.id.tvTopimg);
 			view.setTag(viewHolder);
 		} else {
 			view = convertView;
@@ -135,10 +135,10 @@ public class UsualGroupListAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			// choiceMode is fixed for the adapter's life, so a recycled row always holds the
 			// checkbox matching the current mode.
-			viewHolder.checkBox = (CheckBox) view.findViewById(choiceMode == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
-			viewHolder.tvName = (TextView) view.findViewById(R.id.tvName);
-			viewHolder.tvDepPosn = (TextView) view.findViewById(R.id.tvDepPosn);
-			viewHolder.ivHead = (CircularImageView) view.findViewById(R.id.ivHead);
+			viewHolder.checkBox = view.findViewById(choiceMode == 1 ? R.id.cbSingleChecked : R.id.cbMultiChecked);
+			viewHolder.tvName = view.findViewById(R.id.tvName);
+			viewHolder.tvDepPosn = view.findViewById(R.id.tvDepPosn);
+			viewHolder.ivHead = view.findViewById(R.id.ivHead);
 
 			view.setTag(viewHolder);
 		} else {
