@@ -377,7 +377,7 @@ public class ContactFragment extends FragmentBase {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView,
                                     int position, long id) {
-                CheckBox checkBox = (CheckBox) itemView.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked
+                CheckBox checkBox = itemView.findViewById(maxSelectNum == 1 ? R.id.cbSingleChecked
                         : R.id.cbMultiChecked);
                 if (checkBox.isChecked()) {
                     if (maxSelectNum == 1) {
