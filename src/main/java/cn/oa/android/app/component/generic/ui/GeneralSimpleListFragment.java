@@ -80,8 +80,8 @@ public class GeneralSimpleListFragment extends FragmentBase {
             holder = new ViewHolder();
             convertView.findViewById(R.id.ivListExpend).setVisibility(View.GONE);
             convertView.findViewById(R.id.cbChecked).setVisibility(View.GONE);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            holder.tvTopImg = (TextView) convertView.findViewById(R.id.tvTopimg);
+            holder.tvName = convertView.findViewById(R.id.tvName);
+            holder.tvTopImg = convertView.findViewById(R.id.tvTopimg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -107,9 +107,9 @@ public class GeneralSimpleListFragment extends FragmentBase {
             holder = new ViewHolder();
             convertView.findViewById(R.id.cbSingleChecked).setVisibility(View.GONE);
             convertView.findViewById(R.id.cbMultiChecked).setVisibility(View.GONE);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            holder.tvDepPosn = (TextView) convertView.findViewById(R.id.tvDepPosn);
-            holder.ivHead = (CircularImageView) convertView.findViewById(R.id.ivHead);
+            holder.tvName = convertView.findViewById(R.id.tvName);
+            holder.tvDepPosn = convertView.findViewById(R.id.tvDepPosn);
+            holder.ivHead = convertView.findViewById(R.id.ivHead);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
