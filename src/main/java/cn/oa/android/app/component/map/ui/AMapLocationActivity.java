@@ -967,9 +967,9 @@ public class AMapLocationActivity extends ActivityBase {
 			if (view == null) {
 				holder = new ViewHolder();
 				view = inflater.inflate(R.layout.activity_map_location_item, null);
-				holder.nameView = (TextView) view.findViewById(R.id.tvName);
-				holder.detailView = (TextView) view.findViewById(R.id.tvDetail);
-				holder.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+				holder.nameView = view.findViewById(R.id.tvName);
+				holder.detailView = view.findViewById(R.id.tvDetail);
+				holder.checkBox = view.findViewById(R.id.checkBox);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
