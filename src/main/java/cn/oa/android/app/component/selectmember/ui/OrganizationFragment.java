@@ -254,7 +254,7 @@ public class OrganizationFragment extends HierarchyListFragment {
 
 	@Override
 	public void onItemClick(View v, int position, BaseInfo item) {
-		CheckBox checkBox = (CheckBox) (v.findViewById(R.id.checkbox));
+		CheckBox checkBox = v.findViewById(R.id.checkbox);
 		if (item instanceof DepartmentInfo) {
 			DepartmentInfo itemDept = (DepartmentInfo) item;
 			if (checkBox.isChecked()) {
