@@ -56,10 +56,10 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.country_item,
 					null);
-			viewHolder.titleView = (TextView) view.findViewById(com.evtania.app.R.id.title);
-			viewHolder.catalogView = (TextView) view.findViewById(R.id.catalog);
-			viewHolder.codeView = (TextView) view.findViewById(R.id.code);
-			viewHolder.lineView=(View)view.findViewById(cn.oa.android.app.im.R.id.line);
+			viewHolder.titleView = view.findViewById(com.evtania.app.R.id.title);
+			viewHolder.catalogView = view.findViewById(R.id.catalog);
+			viewHolder.codeView = view.findViewById(R.id.code);
+			viewHolder.lineView=view.findViewById(cn.oa.android.app.im.R.id.line);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
