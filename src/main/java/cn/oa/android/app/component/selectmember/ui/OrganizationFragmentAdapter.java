@@ -80,8 +80,7 @@ public class OrganizationFragmentAdapter extends HierarchyListAdapter {
 
 	@Override
 	protected boolean isCheckMember(MemberInfo item) {
-		MemberInfo temp = (MemberInfo) item;
 		// A member counts as checked whenever its selected marker is non-empty.
-		return !TextUtils.isEmpty(temp.getSelected());
+		return !TextUtils.isEmpty(item.getSelected());
 	}
 }
