@@ -901,10 +901,10 @@ public class Tools {
 				if (info.isSuccess()) {
 					// The address entry is itself a JSON string, and lat and lng are read from
 					// inside it.
-					String jo = JSONUtils.getString(info.getResData(), "address", null);// 位置
-					if (!TextUtils.isEmpty(jo)) {
-						latitude = JSONUtils.getDouble(jo, "lat", 0.0);
-						longitude = JSONUtils.getDouble(jo, "lng", 0.0);
+					String addressJson = JSONUtils.getString(info.getResData(), "address", null);// 位置
+					if (!TextUtils.isEmpty(addressJson)) {
+						latitude = JSONUtils.getDouble(addressJson, "lat", 0.0);
+						longitude = JSONUtils.getDouble(addressJson, "lng", 0.0);
 					}
 				}
 				if (!isMapVer) {
