@@ -622,7 +622,7 @@ public class AMapLocationActivity extends ActivityBase {
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 				// The reverse-geocoded place goes first and its nearby POIs follow. Index 0 is
 				// selected so the OK button sends it by default.
-				if (rCode == 1000 && result != null) {
+				if (rCode == RESULT_SUCCESS_CODE && result != null) {
 					selectedPoi = changeToPoiItem(result);
 					if (poiItems != null) poiItems.clear();
 					poiItems.addAll(result.getRegeocodeAddress().getPois());
@@ -1032,7 +1032,7 @@ public class AMapLocationActivity extends ActivityBase {
 			progressBar.setVisibility(View.GONE);
 			// 1000 is the success code this SDK returns. totalPages is updated before the query
 			// check, so a stale reply still changes the paging limit.
-			if (rcode == 1000 && result != null && result.getQuery() != null) { // 搜索poi的结果
+			if (rcode == RESULT_SUCCESS_CODE && result != null && result.getQuery() != null) { // 搜索poi的结果
 				totalPages = result.getPageCount(); // 总页数
 				// Each keystroke replaces poiQuery, so a reply for an older query fails this check
 				// and is dropped. The list then shows only the latest search.
