@@ -78,7 +78,7 @@ public class SupChooseListFragment extends FragmentBase {
 //        创建部门下级的部门List和人员List
         DepartmentInfo pdi = (DepartmentInfo) node.data;
         //部门下级的人员List
-        if (chooseType == 3) {
+        if (chooseType == DEPT_MEMBER_TYPE) {
             // The third argument is true unless partTimeIdentity is 1, so cross-department users
             // are included by default.
             List<MemberInfo> membersSub = ColleagueModel.getInstance().loadMemberListByDeptId(pdi.getDeptid(), true, partTimeIdentity != 1);
@@ -94,7 +94,7 @@ public class SupChooseListFragment extends FragmentBase {
             }
         }
         //部门下级部门List加入中间列表
-        if (chooseType == 3 || chooseType == 1) {
+        if (chooseType == DEPT_MEMBER_TYPE || chooseType == DEPT_TYPE) {
             List<DepartmentInfo> lists = pdi.getDepartmentInfoList();
             for (int i = 0; i < lists.size(); i++) {
                 Node subNode = new Node();
@@ -107,7 +107,7 @@ public class SupChooseListFragment extends FragmentBase {
                 intermediateList.add(subNode);
             }
         }
-        if (chooseType == 2) {
+        if (chooseType == POSITION_TYPE) {
             List<PositionInfo> listPos = ColleagueModel.getInstance().loadPositionRootList();
             for (int i = 0; i < listPos.size(); i++) {
                 Node subNode = new Node();
@@ -133,13 +133,13 @@ public class SupChooseListFragment extends FragmentBase {
     private void initData() {
         nodes.clear();
         switch (chooseType) {
-            case 1:
+            case DEPT_TYPE:
                 initDataByDepartmentType();
                 break;
-            case 2:
+            case POSITION_TYPE:
                 initDataByPositionType();
                 break;
-            case 3:
+            case DEPT_MEMBER_TYPE:
                 initDataByDepartmentType();
                 break;
             case 4:
@@ -746,7 +746,7 @@ public class SupChooseListFragment extends FragmentBase {
                         boolean checked = checkBox.isChecked();
                         checkBox.setChecked(!checked);
                         adapter.addOrDeleteMB(checkBox.isChecked(), m);
-                    } else if (chooseType == 3) {
+                    } else if (chooseType == DEPT_MEMBER_TYPE) {
                         //去处有被选择的部门
                         if (((OuterActivity) getActivity()).getSelectedDepartmentId().contains(m.getDeptid())) {
                             return;
