@@ -49,8 +49,8 @@ public class MuPDFPageView extends PageView implements MuPDFView {
     @Override
     protected void drawOverlay(Canvas canvas, float scale) {
         QueryResult result = SearchTaskResult.getSingleton().getResult(page);
-        if (result != null && result.d != null) {
-            for (RectF rect : result.d) {
+        if (result != null && result.hits != null) {
+            for (RectF rect : result.hits) {
                 canvas.drawRect(rect.left * scale, rect.top * scale, rect.right * scale, rect.bottom * scale, searchPaint);
             }
         }

@@ -11,8 +11,8 @@ public class SearchTaskResult {
     private static SearchTaskResult instance;
     private String query;
     /**
-     * Keyed by page index (QueryResult.e), so there is at most one result per page; keys stay
-     * sorted ascending, so cursor positions follow page order.
+     * Keyed by page index (QueryResult.pageIndex), so there is at most one result per page; keys
+     * stay sorted ascending, so cursor positions follow page order.
      */
     SparseArrayCompat<QueryResult> results = new SparseArrayCompat<>();
 
@@ -98,7 +98,7 @@ public class SearchTaskResult {
                     for (current = moveToLast(); current != null; current = moveToPrevious()) {
                         // position >= 1 ends the walk at index 0, so moveToPrevious never goes
                         // below it.
-                        if (current.e > pageIndex
+                        if (current.pageIndex > pageIndex
                                 && isPastPrevious(pageIndex)
                                 && position >= 1)
                             continue;
@@ -110,7 +110,7 @@ public class SearchTaskResult {
 
                 boolean isPastPrevious(int pageIndex) {
                     QueryResult previous = results.valueAt(Math.max(position - 1, 0));
-                    return previous != null && previous.e != pageIndex && pageIndex < previous.e;
+                    return previous != null && previous.pageIndex != pageIndex && pageIndex < previous.pageIndex;
                 }
             };
 
@@ -121,7 +121,7 @@ public class SearchTaskResult {
                 public QueryResult run() {
                     QueryResult current;
                     for (current = restart(); current != null; current = moveToNext()) {
-                        if (current.e < pageIndex
+                        if (current.pageIndex < pageIndex
                                 && isPastNext(pageIndex)
                                 && position < results.size() - 1)
                             continue;
@@ -133,7 +133,7 @@ public class SearchTaskResult {
 
                 boolean isPastNext(int pageIndex) {
                     QueryResult next = results.valueAt(Math.min(position + 1, results.size() - 1));
-                    return next != null && pageIndex > next.e;
+                    return next != null && pageIndex > next.pageIndex;
                 }
             };
 
@@ -188,7 +188,7 @@ public class SearchTaskResult {
         List<Integer> keysToRemove = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
             QueryResult result = results.valueAt(i);
-            if (result == null || result.e == -1 || result.d == null || result.d.length <= 0) {
+            if (result == null || result.pageIndex == -1 || result.hits == null || result.hits.length <= 0) {
                 keysToRemove.add(results.keyAt(i));
             }
         }
@@ -214,7 +214,7 @@ public class SearchTaskResult {
         if (!newResults.isEmpty()) {
             for (QueryResult result : newResults) {
                 // A later result for the same page replaces the earlier one.
-                results.put(result.e, result);
+                results.put(result.pageIndex, result);
             }
         }
     }

@@ -86,7 +86,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
                     // If the current hit is not on the displayed page, the user has scrolled away.
                     // Navigation then searches backwards from the displayed page instead of
                     // stepping from the old hit.
-                    if (queryResult.e != pageIndex) {
+                    if (queryResult.pageIndex != pageIndex) {
                         moveCursor(cursor, PDFDocumentContentSearchEvent.Type.PREVIOUS);
                     } else {
                         if (cursor.hasPrevious()) {
@@ -125,7 +125,7 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
 
                     // Same rule as the previous button: off the hit's page, search forward from
                     // the displayed page.
-                    if (cursor.current().e != pageIndex) {
+                    if (cursor.current().pageIndex != pageIndex) {
                         moveCursor(cursor, PDFDocumentContentSearchEvent.Type.NEXT);
                     } else {
                         if (cursor.hasNext()) {
@@ -283,12 +283,12 @@ public class PDFContentSearchFragment extends PlaceholderFragment {
         if (!cursor.isEmpty()) {
             QueryResult first = cursor.first();
             QueryResult last = cursor.last();
-            if (pageIndex > first.e) {
+            if (pageIndex > first.pageIndex) {
                 ViewUtils.enableNavTabButtons(previousButton);
             } else {
                 ViewUtils.disableNavTabButtons(previousButton);
             }
-            if (pageIndex < last.e) {
+            if (pageIndex < last.pageIndex) {
                 ViewUtils.enableNavTabButtons(nextButton);
             } else {
                 ViewUtils.disableNavTabButtons(nextButton);

@@ -1872,7 +1872,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
      */
     private void showQueryResult(QueryResult result) {
         if (result != null) {
-            pageReaderView.setDisplayedViewIndex(result.e);
+            pageReaderView.setDisplayedViewIndex(result.pageIndex);
         }
         pageReaderView.refreshChildren();
     }

@@ -121,7 +121,7 @@ public class PDFContentSearchActivity extends PDFThemedActivity {
         adapter.setResults(results);
         int hits = 0;
         for (QueryResult result : results) {
-            hits += result.d.length;
+            hits += result.hits.length;
         }
         summary.setText(results.isEmpty() ? getString(R.string.rhmo_search_nothing_found)
                 : getString(R.string.rhmo_search_found, hits, results.size()));
@@ -133,7 +133,7 @@ public class PDFContentSearchActivity extends PDFThemedActivity {
     void onResultPicked(QueryResult result) {
         SearchTaskResult.Cursor cursor = SearchTaskResult.getSingleton().getCursor();
         cursor.reset();
-        while (cursor.current() != null && cursor.current().e != result.e && cursor.hasNext()) {
+        while (cursor.current() != null && cursor.current().pageIndex != result.pageIndex && cursor.hasNext()) {
             cursor.moveToNext();
         }
         PDFInternalIntents.broadcastSync(this, PDFSDKInternalEvent.SEARCH_RESULT_SELECTED,
@@ -213,7 +213,7 @@ public class PDFContentSearchActivity extends PDFThemedActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final QueryResult result = results.get(position);
             ((TextView) holder.itemView.findViewById(android.R.id.text1))
-                    .setText(getString(R.string.rhmo_search_result_row, result.e + 1, result.d.length));
+                    .setText(getString(R.string.rhmo_search_result_row, result.pageIndex + 1, result.hits.length));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

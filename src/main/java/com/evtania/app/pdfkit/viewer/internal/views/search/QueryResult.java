@@ -5,17 +5,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The hits of a search on one page. The short field names are those the search result store
- * reads: e is the zero-based page index (-1 for none), d the boxes of the hits in page units.
+ * The hits of a search on one page: pageIndex is the zero-based page index (-1 for none), hits
+ * the boxes of the hits in page units.
  */
 public class QueryResult implements Parcelable {
 
-    public final int e;
-    public final RectF[] d;
+    public final int pageIndex;
+    public final RectF[] hits;
 
     public QueryResult(int pageIndex, RectF[] hits) {
-        this.e = pageIndex;
-        this.d = hits;
+        this.pageIndex = pageIndex;
+        this.hits = hits;
     }
 
     @Override
@@ -25,13 +25,13 @@ public class QueryResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.e);
-        dest.writeTypedArray(this.d, flags);
+        dest.writeInt(this.pageIndex);
+        dest.writeTypedArray(this.hits, flags);
     }
 
     protected QueryResult(Parcel in) {
-        this.e = in.readInt();
-        this.d = in.createTypedArray(RectF.CREATOR);
+        this.pageIndex = in.readInt();
+        this.hits = in.createTypedArray(RectF.CREATOR);
     }
 
     public static final Creator<QueryResult> CREATOR = new Creator<QueryResult>() {
