@@ -45,8 +45,8 @@ public class PDFUIAdditionalNavControllers extends PDFUIView {
 
         // Both panels are looked up by resource name inside the container, not through the
         // activity.
-        leftNav = findView(getResources2().getId("editor_nav_additional_controllers_left"));
-        rightNav = findView(getResources2().getId("editor_nav_additional_controllers_right"));
+        leftNav = findView(getResource().getId("editor_nav_additional_controllers_left"));
+        rightNav = findView(getResource().getId("editor_nav_additional_controllers_right"));
 
         bindBroadcastClick(getAccountButton(), PDFSDKInternalEvent.ACCOUNT_INFO);
         bindBroadcastClick(getCloseButton(), PDFSDKInternalEvent.FILE_CLOSE);
@@ -122,15 +122,15 @@ public class PDFUIAdditionalNavControllers extends PDFUIView {
     }
 
     public ImageView getAccountButton() {
-        return container.findViewById(getResources2().getId("nav_account_button"));
+        return container.findViewById(getResource().getId("nav_account_button"));
     }
 
     public ImageView getCloseButton() {
-        return container.findViewById(getResources2().getId("nav_close_button"));
+        return container.findViewById(getResource().getId("nav_close_button"));
     }
 
     public ImageView getExpandButton() {
-        return container.findViewById(getResources2().getId("nav_expand_button"));
+        return container.findViewById(getResource().getId("nav_expand_button"));
     }
 
     /**
@@ -152,11 +152,11 @@ public class PDFUIAdditionalNavControllers extends PDFUIView {
      * The panel is looked up again on each call rather than taken from leftNav.
      */
     public void setLeftVisibility(int v) {
-        findView(getResources2().getId("editor_nav_additional_controllers_left")).setVisibility(v);
+        findView(getResource().getId("editor_nav_additional_controllers_left")).setVisibility(v);
     }
 
     public void setRightVisibility(int v) {
-        findView(getResources2().getId("editor_nav_additional_controllers_right")).setVisibility(v);
+        findView(getResource().getId("editor_nav_additional_controllers_right")).setVisibility(v);
     }
 
     @Override

@@ -108,7 +108,7 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
     PDFUIContentInternalView(PDFUIEditor editor, LinearLayout contentRoot) {
         super(editor);
         this.contentRoot = contentRoot;
-        contentFrame = (FrameLayout) contentRoot.findViewById(getResources2().getId("rhmo_pdf_view_content"));
+        contentFrame = (FrameLayout) contentRoot.findViewById(getResource().getId("rhmo_pdf_view_content"));
         com.evtania.app.support.Params bundleParams = editor.getDocumentParams();
         // Opens at once when the support params carry a file path. Otherwise an error alert is
         // shown, with this view as its handler.
@@ -222,11 +222,11 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
     }
 
     public LinearLayout getNavControllers() {
-        return (LinearLayout) findView(getResources2().getId("editor_nav_controllers"));
+        return (LinearLayout) findView(getResource().getId("editor_nav_controllers"));
     }
 
     public FrameLayout getTabContainer() {
-        return (FrameLayout) findView(getResources2().getId("editor_tab_container"));
+        return (FrameLayout) findView(getResource().getId("editor_tab_container"));
     }
 
     public MuPDFCore getCore() {

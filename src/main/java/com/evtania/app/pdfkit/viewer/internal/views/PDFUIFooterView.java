@@ -40,9 +40,9 @@ public class PDFUIFooterView extends PDFUIView {
     public PDFUIFooterView(PDFUIEditor editor, LinearLayout rootLayout) {
         super(editor);
         this.rootLayout = rootLayout;
-        orientationLabel = (TextView) findView(getResources2().getId("page_orientation_label"));
-        statusLabel = (TextView) findView(getResources2().getId("page_status_label"));
-        pageSeekBar = (SeekBar) findView(getResources2().getId("rhmo_index_seekbar"));
+        orientationLabel = (TextView) findView(getResource().getId("page_orientation_label"));
+        statusLabel = (TextView) findView(getResource().getId("page_status_label"));
+        pageSeekBar = (SeekBar) findView(getResource().getId("rhmo_index_seekbar"));
         pageSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Progress when the drag began, so a drag that ends where it started sends no jump
             // event.

@@ -65,7 +65,7 @@ public abstract class PDFUIView extends Handler {
         return editor;
     }
 
-    public AppCompatResource getResources2() {
+    public AppCompatResource getResource() {
         return resources;
     }
 
