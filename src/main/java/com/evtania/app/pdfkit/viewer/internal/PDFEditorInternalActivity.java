@@ -508,7 +508,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         }
         // The closed event says false because nothing was saved on this path.
         final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                contentView.getFilePath2(), false);
+                contentView.getFilePath(), false);
         InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED,
                 closedEvent, getSessionId());
         super.onBackPressed();
@@ -923,9 +923,9 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             final MuPDFCore core = contentView.getFileOps().getCore();
             if (null != core && core.hasChanges()) {
                 final PDFDocumentAfterSaveEvent afterSaveEvent = createAfterSaveEvent();
-                afterSaveEvent.setDocumentPath(this.contentView.getFilePath2());
+                afterSaveEvent.setDocumentPath(this.contentView.getFilePath());
                 final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                        this.contentView.getFilePath2(), true);
+                        this.contentView.getFilePath(), true);
                 new AsyncTask<MuPDFCore, Void, Void>() {
                     @Override
                     protected Void doInBackground(MuPDFCore... muPDFCores) {
@@ -966,7 +966,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 // With nothing to save, the closed event carries false and the callback runs
                 // without a background task.
                 final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                        this.contentView.getFilePath2(), false);
+                        this.contentView.getFilePath(), false);
                 InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED,
                         closedEvent, getSessionId());
                 if (null != callback) {
@@ -1114,7 +1114,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 // current document path, so later unsaved edits are not included.
                 if (null != savePath && null != saveFileName) {
                     final File destFile = new File(savePath, saveFileName);
-                    new FilesIO.CopyTask().execute(contentView.getFilePath2(), destFile.getAbsolutePath());
+                    new FilesIO.CopyTask().execute(contentView.getFilePath(), destFile.getAbsolutePath());
                 }
                 break;
             case SET_VIEW_MODE:
@@ -1148,7 +1148,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
             case SHOW_SEARCH_VIEW:
                 contentView.post(modeReset);
                 final Intent searchIntent = new Intent(getCompatActivity(), PDFContentSearchActivity.class);
-                searchIntent.putExtra("FilePath", contentView.getFilePath2());
+                searchIntent.putExtra("FilePath", contentView.getFilePath());
                 searchIntent.putExtra("settings", getSettings());
                 searchIntent.putExtra("SessionId", sessionId);
                 startActivity(searchIntent);
@@ -1185,7 +1185,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     break;
                 }
                 final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                        contentView.getFilePath2(), false);
+                        contentView.getFilePath(), false);
                 InternalIntents.broadcastSync(this, InternalEventType.TypeName.PDF_FILE_CLOSED,
                         closedEvent, getSessionId());
                 finish();
@@ -1295,7 +1295,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                     // Built before the switch, so this handler needs a non-null content view
                     // whatever the dialog result.
                     final PDFDocumentClosedEvent closedEvent = new PDFDocumentClosedEvent(
-                            contentView.getFilePath2(), true);
+                            contentView.getFilePath(), true);
                     switch (msg.what) {
                         case 0:
                             // Saves synchronously on the handler's thread. Unlike case 1 this

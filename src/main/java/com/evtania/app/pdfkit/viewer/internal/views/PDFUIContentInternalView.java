@@ -131,7 +131,7 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
         return fileOps;
     }
 
-    public String getFilePath2() {
+    public String getFilePath() {
         return fileOps.getFilePath();
     }
 
@@ -703,7 +703,7 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
             public void run() {
                 PDFDocumentOpenedEvent event = new PDFDocumentOpenedEvent();
                 event.setDocumentName(getDisplayName());
-                event.setFilePath(getFilePath2());
+                event.setFilePath(getFilePath());
                 event.setReloaded(reloadParams != null);
                 broadcastEvent(PDFSDKInternalEvent.FILE_OPENED, event);
                 InternalIntents.broadcastSync(PDFUIContentInternalView.this.getContext(), InternalEventType.TypeName.PDF_FILE_OPENED, event, getSessionId());
@@ -770,7 +770,7 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
                     Throwable e = ops == null ? new IOException() : ops.getError();
                     InternalIntents.broadcastSync(activity,
                                                   InternalEventType.TypeName.PDF_FILE_OPEN_FAILED,
-                                                  new PDFDocumentOpenFailedEvent(contentView.getFilePath2(), e),
+                                                  new PDFDocumentOpenFailedEvent(contentView.getFilePath(), e),
                                                   editor.getSessionId());
                 }
                 // The activity is finished after the failure dialog even when no content view is

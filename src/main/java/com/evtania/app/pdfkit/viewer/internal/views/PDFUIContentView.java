@@ -1437,7 +1437,7 @@ public class PDFUIContentView extends PDFUIContentInternalView {
         if (stylusPad == null || stylusPad.isEmpty()) {
             broadcastEvent(SET_READ_MODE, new PDFViewReadModeEvent());
             broadcastEvent(SAVE_IGNORE, new PDFDocumentSaveIgnoredEvent("SAVE_IGNORE".hashCode(),
-                    "非批注模式下或者未批注时保存批注到文档", getFilePath2()));
+                    "非批注模式下或者未批注时保存批注到文档", getFilePath()));
             return;
         }
 
