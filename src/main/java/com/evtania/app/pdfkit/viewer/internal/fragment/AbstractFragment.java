@@ -29,7 +29,7 @@ public abstract class AbstractFragment extends Fragment {
    /**
     * Null unless the host activity is PDFEditorMainActivity.
     */
-   SerializableSessionId getSessionId2() {
+   SerializableSessionId getSessionId() {
       if (getActivity() instanceof PDFEditorMainActivity) {
          return ((PDFEditorMainActivity) getActivity()).getSessionId();
       }
@@ -60,12 +60,12 @@ public abstract class AbstractFragment extends Fragment {
 
    public void broadcastEvent(PDFSDKInternalEvent eventType, Parcelable eventData) {
 
-      PDFInternalIntents.broadcastSync(getActivity(), eventType, eventData, getSessionId2());
+      PDFInternalIntents.broadcastSync(getActivity(), eventType, eventData, getSessionId());
    }
 
    public void broadcastViewStatus(String status) {
       PDFInternalIntents.broadcastSync(getActivity(), PDFSDKInternalEvent.PDF_STATUS_CHANGED,
-           new PDFViewStatusChanged(status), getSessionId2());
+           new PDFViewStatusChanged(status), getSessionId());
    }
 
    protected abstract void onInternalEvent(PDFSDKInternalEvent event, Parcelable data);
@@ -82,7 +82,7 @@ public abstract class AbstractFragment extends Fragment {
          Parcelable eventData = extras.getParcelable("EventArgs");
          PDFSDKInternalEvent event = PDFSDKInternalEvent.valueOf(eventType);
          // only handle events that belong to this activity's session
-         if ((sessionId != null) && sessionId.matches(getSessionId2())) {
+         if ((sessionId != null) && sessionId.matches(getSessionId())) {
             onInternalEvent(event, eventData);
          }
       }

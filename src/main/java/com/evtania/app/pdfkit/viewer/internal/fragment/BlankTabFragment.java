@@ -135,12 +135,12 @@ public class BlankTabFragment extends PlaceholderFragment
     */
    public void broadcastTabSelected() {
       InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
-           new UserDefinedTabActionEvent(tab, UserDefinedTabActionEvent.Type.TAB_SELECTED), getSessionId2());
+           new UserDefinedTabActionEvent(tab, UserDefinedTabActionEvent.Type.TAB_SELECTED), getSessionId());
    }
 
    public void broadcastTabUnselected() {
       InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
-           new UserDefinedTabActionEvent(tab, UserDefinedTabActionEvent.Type.TAB_UNSELECTED), getSessionId2());
+           new UserDefinedTabActionEvent(tab, UserDefinedTabActionEvent.Type.TAB_UNSELECTED), getSessionId());
    }
 
    /**
@@ -188,7 +188,7 @@ public class BlankTabFragment extends PlaceholderFragment
    @Override
    public void onOptionSelected(int optionId) {
       InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
-           new UserDefinedTabActionEvent(optionId, UserDefinedTabActionEvent.Type.OPTION_ITEM), getSessionId2());
+           new UserDefinedTabActionEvent(optionId, UserDefinedTabActionEvent.Type.OPTION_ITEM), getSessionId());
    }
 
    /**
@@ -197,6 +197,6 @@ public class BlankTabFragment extends PlaceholderFragment
    @Override
    public void onButtonClick(PDFNavTabButton button) {
       InternalIntents.broadcastSync(getContext(), InternalEventType.TypeName.PDF_CUSTOM_TAB_BUTTON_ACTION,
-           new UserDefinedTabActionEvent(button.getButtonId(), UserDefinedTabActionEvent.Type.ACTION_BUTTON), getSessionId2());
+           new UserDefinedTabActionEvent(button.getButtonId(), UserDefinedTabActionEvent.Type.ACTION_BUTTON), getSessionId());
    }
 }

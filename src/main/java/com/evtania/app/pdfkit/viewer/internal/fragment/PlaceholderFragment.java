@@ -37,7 +37,7 @@ public abstract class PlaceholderFragment extends AbstractFragment {
             @Override
             public void onButtonClick(PDFNavTabButton button) {
                 if (!button.isDisabled()) {
-                    PDFInternalIntents.broadcastSync(getContext(), evt, bundle, getSessionId2());
+                    PDFInternalIntents.broadcastSync(getContext(), evt, bundle, getSessionId());
                     if (followUp != null) {
                         followUp.run();
                     }
