@@ -122,7 +122,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
      * Activity.runOnUiThread runs at once when already on the UI thread, whereas the Handler
      * fallback always posts. A null runnable is ignored.
      */
-    private void runOnUiThread2(Runnable runnable) {
+    private void runOnUiThread(Runnable runnable) {
         if (runnable != null) {
             if ((contextRef != null) && (contextRef.get() != null) && (contextRef.get() instanceof Activity)) {
                 ((Activity) contextRef.get()).runOnUiThread(runnable);
@@ -198,7 +198,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
         }
         // 文件需要打开密码
         if (core.needsPassword()) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A null password means the user is prompted. A supplied password is checked
@@ -477,7 +477,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onOpened() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onOpened();
@@ -487,7 +487,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onOpenFailed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onOpenFailed();
@@ -497,7 +497,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onPasswordRejected() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onPasswordRejected();
@@ -507,7 +507,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onSaving() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onSaving();
@@ -517,7 +517,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onClosed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onClosed();
@@ -527,7 +527,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onSaved() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onSaved();
@@ -537,7 +537,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onReloaded() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onReloaded();
@@ -547,7 +547,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampAdded() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampAdded();
@@ -557,7 +557,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampFailed() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampFailed();
@@ -567,7 +567,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampsUpdated() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampsUpdated();
@@ -577,7 +577,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampDeleted(final StampDeleteResult resultValues) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampDeleted(resultValues);
@@ -587,7 +587,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onReloadStarted() {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onReloadStarted();
@@ -597,7 +597,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampProgress(final int pageIndex, final int pageCount, final String msg) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampProgress(pageIndex, pageCount, msg);
@@ -607,7 +607,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onStampPageStart(final int pageIndex, final String msg) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onStampPageStart(pageIndex, msg);
@@ -617,7 +617,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         public void onMessage(final String s) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     delegate.onMessage(s);
