@@ -174,7 +174,7 @@ public class StylusViewPad extends View implements StylusPad {
      * Returns null outside PDFEditorMainActivity, and onTouchEvent then ignores all non-eraser
      * input.
      */
-    private PDFSettings getSettings2() {
+    private PDFSettings getSettings() {
         if (getContext() instanceof PDFEditorMainActivity) {
             return ((PDFEditorMainActivity) getContext()).getSettings();
         }
@@ -316,7 +316,7 @@ public class StylusViewPad extends View implements StylusPad {
             return handleMotionEvent(event);
         }
 
-        PDFSettings settings = getSettings2();
+        PDFSettings settings = getSettings();
         if (null == settings) {
             return true;
         }
