@@ -294,8 +294,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
     @Override
     public AsyncTask<PointF, Void, CustomData[]> extractCustomDataForKeys(int pageIdx,
                                                                           String[] keys,
-                                                                          CustomData.Callback callback2) {
-        return new ExtractCustomDataTask2(this, pageIdx, keys, callback2).execute();
+                                                                          CustomData.Callback callback) {
+        return new ExtractCustomDataTask2(this, pageIdx, keys, callback).execute();
     }
 
     @Override
