@@ -315,12 +315,12 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
     }
 
     @Override
-    public void onStampPageStart(int i, String s) {
+    public void onStampPageStart(int pageIndex, String msg) {
 
     }
 
     @Override
-    public void onStampProgress(int i, int i1, String s) {
+    public void onStampProgress(int page, int totalPageCount, String message) {
 
     }
 
