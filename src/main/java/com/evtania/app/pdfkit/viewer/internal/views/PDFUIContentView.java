@@ -1061,10 +1061,10 @@ public class PDFUIContentView extends PDFUIContentInternalView {
      * The index is zero-based, so page 0 shows as "第1页". The value -200 is treated as the final
      * write step: the page text is set first and then replaced by the saving message.
      */
-    private void updateSignProgress(int i) {
+    private void updateSignProgress(int pageIndex) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage("正在签署文档: 第" + (i + 1) + "页");
-            if (i == -200) {
+            progressDialog.setMessage("正在签署文档: 第" + (pageIndex + 1) + "页");
+            if (pageIndex == -200) {
                 progressDialog.setMessage("正在将变更保存到文件中");
             }
         }
@@ -1080,13 +1080,13 @@ public class PDFUIContentView extends PDFUIContentInternalView {
     }
 
     /**
-     * Zero-based index against the total: i=4 of 10 shows "5/10". The last page (i=9) switches
-     * straight to the saving message.
+     * Zero-based index against the total: pageIndex=4 of 10 shows "5/10". The last page
+     * (pageIndex=9) switches straight to the saving message.
      */
-    private void updateSignProgressCount(int i, int pageCount) {
+    private void updateSignProgressCount(int pageIndex, int pageCount) {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage("正在签署文档: " + (i + 1) + "/" + pageCount);
-            if ((i + 1) == pageCount) {
+            progressDialog.setMessage("正在签署文档: " + (pageIndex + 1) + "/" + pageCount);
+            if ((pageIndex + 1) == pageCount) {
                 progressDialog.setMessage("正在将变更保存到文件中");
             }
         }
@@ -1725,9 +1725,9 @@ public class PDFUIContentView extends PDFUIContentInternalView {
     }
 
     @Override
-    public void onStampPageStart(int i, String label) {
-        updateSignProgress(i);
-        recordStampIndex(i, label);
+    public void onStampPageStart(int pageIndex, String label) {
+        updateSignProgress(pageIndex);
+        recordStampIndex(pageIndex, label);
     }
 
     @Override
