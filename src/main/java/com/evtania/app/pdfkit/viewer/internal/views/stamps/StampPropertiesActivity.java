@@ -217,14 +217,14 @@ public class StampPropertiesActivity extends PDFThemedActivity {
         if (properties != null && !properties.isEmpty()) {
             Iterator<String> iterator = properties.keySet().iterator();
             while (iterator.hasNext()) {
-                String k = iterator.next();
-                String v = properties.get(k);
-                String l = propertyLabels.get(k);
+                String key = iterator.next();
+                String value = properties.get(key);
+                String label = propertyLabels.get(key);
 
-                if (l == null) {
-                    propertiesTable.addView(createRow(k, v), params);
+                if (label == null) {
+                    propertiesTable.addView(createRow(key, value), params);
                 } else {
-                    propertiesTable.addView(createRow(l, v), params);
+                    propertiesTable.addView(createRow(label, value), params);
                 }
             }
         }
@@ -402,23 +402,23 @@ public class StampPropertiesActivity extends PDFThemedActivity {
         trp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 
         LinearLayout row = new LinearLayout(this);
-        TextView t = new TextView(this);
-        TextView c = new TextView(this);
+        TextView titleView = new TextView(this);
+        TextView contentView = new TextView(this);
 
-        t.setTextSize(16f);
-        t.setText(title);
+        titleView.setTextSize(16f);
+        titleView.setText(title);
 
-        c.setTextSize(12f);
-        c.setText(content);
-        c.setTextColor(ContextCompat.getColor(this, R.color.rhmo_pdf_accent_light));
-        c.setPadding(3, 3, 3, 3);
+        contentView.setTextSize(12f);
+        contentView.setText(content);
+        contentView.setTextColor(ContextCompat.getColor(this, R.color.rhmo_pdf_accent_light));
+        contentView.setPadding(3, 3, 3, 3);
 
         row.setPadding(5, 10, 5, 5);
 
         row.setOrientation(LinearLayout.VERTICAL);
 
-        row.addView(t, trp);
-        row.addView(c, trp);
+        row.addView(titleView, trp);
+        row.addView(contentView, trp);
 
         return row;
     }
