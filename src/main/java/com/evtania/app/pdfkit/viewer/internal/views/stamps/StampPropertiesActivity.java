@@ -197,7 +197,7 @@ public class StampPropertiesActivity extends PDFThemedActivity {
     }
 
     private void showProperties() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         propertiesTable.addView(createRow("用户", getAuthorName()), params);
 
@@ -398,7 +398,7 @@ public class StampPropertiesActivity extends PDFThemedActivity {
     }
 
     private LinearLayout createRow(String title, String content) {
-        LinearLayout.LayoutParams trp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams trp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         trp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
 
         LinearLayout row = new LinearLayout(this);
