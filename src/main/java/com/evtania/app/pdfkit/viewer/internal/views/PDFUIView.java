@@ -85,14 +85,14 @@ public abstract class PDFUIView extends Handler {
     /**
      * logInfo and logWarning discard their messages; only errors and exceptions reach the log.
      */
-    public void logInfo(String s) {
+    public void logInfo(String msg) {
     }
 
-    public void logWarning(String s) {
+    public void logWarning(String msg) {
     }
 
-    public void logError(String s) {
-        Log.e(logTag, s);
+    public void logError(String msg) {
+        Log.e(logTag, msg);
     }
 
     public void logException(String msg, Throwable throwable) {
@@ -138,11 +138,11 @@ public abstract class PDFUIView extends Handler {
         }
     }
 
-    public void broadcastStatus(String s) {
+    public void broadcastStatus(String status) {
         // Tagged with this editor's session id, so only UI parts of the same editor act on it.
         PDFInternalIntents.broadcastSync(editor.getCompatActivity(),
                 PDFSDKInternalEvent.PDF_STATUS_CHANGED,
-                new PDFViewStatusChanged(s),
+                new PDFViewStatusChanged(status),
                 getSessionId());
     }
 
