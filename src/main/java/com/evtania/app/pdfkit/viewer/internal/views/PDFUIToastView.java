@@ -78,11 +78,11 @@ public class PDFUIToastView extends PDFUIView {
         }
     }
 
-    private void showToast(String s, PDFViewToastEvent.Duration duration) {
+    private void showToast(String text, PDFViewToastEvent.Duration duration) {
         // A new toast cancels the pending hide so the earlier countdown cannot cut it short.
         cancelHideTask();
         toastView.setAlpha(0.0F);
-        toastView.setText(s);
+        toastView.setText(text);
         toastView.setVisibility(View.VISIBLE);
         // Fades in over 200 ms. The hide countdown starts only once the fade-in ends.
         toastView.animate()
