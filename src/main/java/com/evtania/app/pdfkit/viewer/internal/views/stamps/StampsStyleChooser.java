@@ -574,10 +574,10 @@ public class StampsStyleChooser extends PDFThemedActivity {
 	 * Returns null for a missing extra or any value that is not a File, which onCreate treats as
 	 * an invalid stamp.
 	 */
-	private File toFile(Serializable s) {
+	private File toFile(Serializable value) {
 		File file = null;
-		if (s != null && s instanceof File) {
-			file = (File) s;
+		if (value != null && value instanceof File) {
+			file = (File) value;
 		}
 		return file;
 	}
