@@ -149,14 +149,13 @@ public class StampSlice implements Parcelable {
 
     @Override
     public String toString() {
-        String outString = "StampSlice{" +
+        return "StampSlice{" +
                 "mPageScale=" + pageScale +
                 "mHeadSliceWidth=" + headSliceWidth +
                 ", mDirection=" + direction +
                 ", mPosition=" + position +
                 ", mStyle=" + style +
                 '}';
-        return outString;
     }
 
     @Override
