@@ -568,9 +568,7 @@ public class StylusViewPad extends View implements StylusPad {
 
         double vfac = Math.log(scale * 2);
         double expfac = 0.6;
-        double calcWidth = baseWidth * Math.exp(vfac * -(velocity * expfac + lastVelocity * 0.4));
-
-        return calcWidth;
+        return baseWidth * Math.exp(vfac * -(velocity * expfac + lastVelocity * 0.4));
     }
 
     private void drawPoints(Canvas canvas, Paint paint) {
