@@ -209,8 +209,7 @@ public class MuPDFCore {
     }
 
     public String[] getImageIds(int page_num, int count, int offset) {
-        String[] imgIDSInternal = getImgIDSInternal(page_num, count, offset);
-        return imgIDSInternal;
+        return getImgIDSInternal(page_num, count, offset);
     }
 
 
