@@ -208,8 +208,8 @@ public class MuPDFCore {
         return setFocusedWidgetTextInternal(text) != 0;
     }
 
-    public String[] getImageIds(int page_num, int count, int offset) {
-        return getImgIDSInternal(page_num, count, offset);
+    public String[] getImageIds(int page_num, int x, int y) {
+        return getImgIDSInternal(page_num, x, y);
     }
 
 
@@ -425,7 +425,7 @@ public class MuPDFCore {
 
     private native byte[] getCustomDataInternal(int pageNum, String dataKey);
 
-    private native String[] getImgIDSInternal(int page, int count, int offset);
+    private native String[] getImgIDSInternal(int page, int x, int y);
 
     private native String deleteMarkedAnnotationInternal(int annotationIndex);
 
