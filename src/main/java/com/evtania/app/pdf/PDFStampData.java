@@ -265,7 +265,7 @@ public class PDFStampData implements Parcelable {
      * layoutMode→revision. The image array is shared, not copied.
      */
     public PDFStampCorrectionInfo toCorrectionInfo() {
-        PDFStampCorrectionInfo info = new PDFStampCorrectionInfo(
+        return new PDFStampCorrectionInfo(
                 getPageIndex(),
                 getRotation(),
                 getOffsetX(),
@@ -275,8 +275,6 @@ public class PDFStampData implements Parcelable {
                 getLayoutMode(),
                 getImageData()
         );
-
-        return info;
     }
 
     /**
