@@ -128,17 +128,17 @@ public class PDFEditorMainActivity extends PDFEditorInternalActivity
 
   @Override
   public DrawerLayout getDrawerLayout() {
-    return (DrawerLayout) findViewById(getResource().id("rhmo_pdf_editor_drawer_layout"));
+    return findViewById(getResource().id("rhmo_pdf_editor_drawer_layout"));
   }
 
   @Override
   public NavigationView getNavigationView() {
-    return (NavigationView) findViewById(getResource().id("rhmo_pdf_editor_nav_view"));
+    return findViewById(getResource().id("rhmo_pdf_editor_nav_view"));
   }
 
   @Override
   public AppBarLayout getAppBarLayout() {
-    return (AppBarLayout) findViewById(getResource().id("editor_app_bar_layout"));
+    return findViewById(getResource().id("editor_app_bar_layout"));
   }
 
   @Override
@@ -155,7 +155,7 @@ public class PDFEditorMainActivity extends PDFEditorInternalActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(getResource().layout("rhmo_pdf_editor_activity_main"));
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     DrawerLayout drawer = getDrawerLayout();
