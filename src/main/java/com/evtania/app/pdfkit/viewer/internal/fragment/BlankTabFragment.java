@@ -166,7 +166,7 @@ public class BlankTabFragment extends PlaceholderFragment
    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
       // The layout must contain a LinearLayout with id action_buttons. Buttons set earlier through
       // setActionButtons are drawn now.
-      buttonContainer = (LinearLayout) view.findViewById(R.id.action_buttons);
+      buttonContainer = view.findViewById(R.id.action_buttons);
       renderActionButtons();
    }
 
