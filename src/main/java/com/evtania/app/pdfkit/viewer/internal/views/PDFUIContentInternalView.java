@@ -108,7 +108,7 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
     PDFUIContentInternalView(PDFUIEditor editor, LinearLayout contentRoot) {
         super(editor);
         this.contentRoot = contentRoot;
-        contentFrame = (FrameLayout) contentRoot.findViewById(getResource().getId("rhmo_pdf_view_content"));
+        contentFrame = contentRoot.findViewById(getResource().getId("rhmo_pdf_view_content"));
         com.evtania.app.support.Params bundleParams = editor.getDocumentParams();
         // Opens at once when the support params carry a file path. Otherwise an error alert is
         // shown, with this view as its handler.
