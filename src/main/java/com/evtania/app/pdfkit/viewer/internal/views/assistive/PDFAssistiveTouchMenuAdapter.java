@@ -60,10 +60,10 @@ public abstract class PDFAssistiveTouchMenuAdapter extends RecyclerView.Adapter<
         ViewHolder(View view) {
             super(view);
             itemView = view;
-            titleView = (TextView) view.findViewById(R.id.rhmo_menu_title);
-            subtitleView = (TextView) view.findViewById(R.id.rhmo_menu_sub_title);
-            iconView = (ImageView) view.findViewById(R.id.rhmo_touch_menu_icon);
-            switchView = (SwitchCompat) view.findViewById(R.id.rhmo_menu_switch);
+            titleView = view.findViewById(R.id.rhmo_menu_title);
+            subtitleView = view.findViewById(R.id.rhmo_menu_sub_title);
+            iconView = view.findViewById(R.id.rhmo_touch_menu_icon);
+            switchView = view.findViewById(R.id.rhmo_menu_switch);
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
