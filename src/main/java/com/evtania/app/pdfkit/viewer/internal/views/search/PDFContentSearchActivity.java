@@ -57,9 +57,9 @@ public class PDFContentSearchActivity extends PDFThemedActivity {
 
         sessionId = getIntent().getParcelableExtra("SessionId");
         String filePath = getIntent().getStringExtra("FilePath");
-        queryInput = (EditText) findViewById(R.id.rhmo_search_query_input);
-        summary = (TextView) findViewById(R.id.rhmo_search_summary);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        queryInput = findViewById(R.id.rhmo_search_query_input);
+        summary = findViewById(R.id.rhmo_search_summary);
+        RecyclerView list = findViewById(R.id.list);
         adapter = new ResultAdapter();
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
