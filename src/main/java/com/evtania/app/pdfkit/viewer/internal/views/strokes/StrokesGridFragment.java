@@ -70,8 +70,8 @@ public class StrokesGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rhmo_user_defined_strokes_grid, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.list);
-        TextView empty = (TextView) view.findViewById(R.id.rhmo_strokes_empty);
+        RecyclerView list = view.findViewById(R.id.list);
+        TextView empty = view.findViewById(R.id.rhmo_strokes_empty);
         List<StrokesItem> items = loadItems(strokesDir(getActivity()));
         list.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         list.setAdapter(new StrokesItemRecyclerViewAdapter(items, listener));
