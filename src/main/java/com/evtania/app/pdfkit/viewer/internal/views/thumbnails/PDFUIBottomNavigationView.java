@@ -49,8 +49,8 @@ public class PDFUIBottomNavigationView extends PDFUIView
         super(editor);
         this.panel = panel;
         this.core = core;
-        list = (RecyclerView) panel.findViewById(R.id.rhmo_pdf_bottom_list);
-        title = (TextView) panel.findViewById(R.id.rhmo_pdf_bottom_title);
+        list = panel.findViewById(R.id.rhmo_pdf_bottom_list);
+        title = panel.findViewById(R.id.rhmo_pdf_bottom_title);
         bindContentButton(R.id.rhmo_pdf_bottom_thumbnails, Content.THUMBNAILS);
         bindContentButton(R.id.rhmo_pdf_bottom_outline, Content.OUTLINE);
         bindContentButton(R.id.rhmo_pdf_bottom_attachments, Content.ATTACHMENTS);
