@@ -68,7 +68,6 @@ import com.evtania.app.pdfkit.viewer.internal.fragment.PDFNavInsertTabFragment;
 import com.evtania.app.pdfkit.viewer.internal.io.PDFFileOps;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIAdditionalNavControllers;
-import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentInternalView;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentView;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIFloatingActionView;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIFloatingAttachmentView;
@@ -266,15 +265,15 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
      * 初始化各个UI
      */
     protected void initViews() {
-        titleView = (PDFUITitleView) new PDFUITitleViewCreator()
+        titleView = new PDFUITitleViewCreator()
                 .create(this);
-        footerView = (PDFUIFooterView) new PDFUIFooterViewCreator()
+        footerView = new PDFUIFooterViewCreator()
                 .create(this);
-        additionalNavControllers = (PDFUIAdditionalNavControllers) new PDFUIAdditionalNavControllersCreator()
+        additionalNavControllers = new PDFUIAdditionalNavControllersCreator()
                 .create(this);
-        tabView = (PDFUITabView) new PDFNavTabViewCreator()
+        tabView = new PDFNavTabViewCreator()
                 .create(this);
-        floatingActionView = (PDFUIFloatingActionView) new PDFUIFloatingActionButtonCreator("rhmo_pdf_editor_fab")
+        floatingActionView = new PDFUIFloatingActionButtonCreator("rhmo_pdf_editor_fab")
                 .create(this);
         floatingActionView.onReset();
         // The action button is shown only when the menu setting is off. onReset runs before the
@@ -284,7 +283,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         } else {
             floatingActionView.show();
         }
-        attachmentFloatingView = (PDFUIFloatingAttachmentView) new PDFUIFloatingActionButtonCreator("rhmo_pdf_editor_attachment_fab")
+        attachmentFloatingView = new PDFUIFloatingActionButtonCreator("rhmo_pdf_editor_attachment_fab")
                 .createAttachmentView(this);
         attachmentFloatingView.onReset();
         // The attachment button appears only for a non-null, non-empty attachment list.
@@ -293,12 +292,12 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         } else {
             attachmentFloatingView.hide();
         }
-        toastView = (PDFUIToastView) new PDFUIToastViewCreator()
+        toastView = new PDFUIToastViewCreator()
                 .create(this);
         //文档内容显示在最后
-        contentView = (PDFUIContentView) new PDFUIContentViewCreator()
+        contentView = new PDFUIContentViewCreator()
                 .create(this);
-        ((PDFUIContentInternalView) contentView).addPendingRunnable(new Runnable() {
+        contentView.addPendingRunnable(new Runnable() {
             @Override
             public void run() {
                 // Deferred through the content view's pending queue, because the content view was
@@ -705,7 +704,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
         if (null != bottomNavigationView) {
             bottomNavigationView.updateCore(core);
         } else {
-            bottomNavigationView = (PDFUIBottomNavigationView)
+            bottomNavigationView =
                     new PDFUIBottomNavigationViewCreator(core).create(this);
         }
     }
@@ -890,9 +889,9 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
                 // The editor's identity fields now describe the attachment. Attachment mode is on
                 // whenever the attachment name differs from the original document id.
                 viewMode = attachment.getViewMode();
-                ((PDFUIContentInternalView) contentView).setAttachmentMode(
+                contentView.setAttachmentMode(
                         !attachment.getName().equals(getDocumentParams().getDocumentId()));
-                ((PDFUIContentInternalView) contentView).saveAs(attachment.getName(),
+                contentView.saveAs(attachment.getName(),
                         file.getAbsolutePath());
                 // viewMode may have changed with the attachment, so the edit tabs are
                 // re-evaluated.
