@@ -698,15 +698,15 @@ public class StylusViewPad extends View implements StylusPad {
         double drawWidth = startWidth;
 
         for (int i = 0; i < step; i++) {
-            RectF rectF = new RectF();
+            RectF oval = new RectF();
             // Each oval is half as wide as it is tall (width/2 by width), a fixed vertical nib
             // that does not rotate with the stroke direction.
-            rectF.set((float) (drawX - (drawWidth / 4)),
+            oval.set((float) (drawX - (drawWidth / 4)),
                     (float) (drawY - drawWidth / 2),
                     (float) (drawX + (drawWidth / 4)),
                     (float) (drawY + drawWidth / 2)
             );
-            canvas.drawOval(rectF, paint);
+            canvas.drawOval(oval, paint);
 
             drawX += stepX;
             drawY += stepY;
