@@ -34,13 +34,13 @@ public class ExtractCustomDataTask extends AsyncTask<PointF, Void, CustomData[]>
     }
 
     @Override
-    protected CustomData[] doInBackground(PointF... pointFArray) {
+    protected CustomData[] doInBackground(PointF... points) {
         PDFFileOps ops = opsRef.get();
-        if (pointFArray == null || pointFArray.length <= 0 || ops == null
-                || ops.getCore() == null || pointFArray[0] == null) {
+        if (points == null || points.length <= 0 || ops == null
+                || ops.getCore() == null || points[0] == null) {
             return null;
         }
-        PointF point = pointFArray[0];
+        PointF point = points[0];
 
         // The int casts truncate toward zero, so 10.9 becomes 10.
         String[] imageIdArray = ops.getCore().getImageIds(pageIndex, (int) point.x, (int) point.y);
