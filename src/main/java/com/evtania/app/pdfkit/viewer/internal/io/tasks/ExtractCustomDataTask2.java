@@ -29,7 +29,7 @@ public class ExtractCustomDataTask2 extends AsyncTask<PointF, Void, CustomData[]
     }
 
     @Override
-    protected CustomData[] doInBackground(PointF... pointFArray) {
+    protected CustomData[] doInBackground(PointF... points) {
         PDFFileOps ops = opsRef.get();
         if (ops != null && keys != null && keys.length != 0) {
             // The result order matches keys, with one entry per key including duplicates.
