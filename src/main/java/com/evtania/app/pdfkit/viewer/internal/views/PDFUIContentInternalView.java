@@ -140,11 +140,11 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
     }
 
     public String getDisplayName() {
-        PDFEditor param = getEditor();
+        PDFEditor editor = getEditor();
         // In attachment mode, or without support params, the name comes from the open file
         // instead.
-        if(!isAttachmentMode() && param != null) {
-            com.evtania.app.support.Params bundleParams = param.getDocumentParams();
+        if(!isAttachmentMode() && editor != null) {
+            com.evtania.app.support.Params bundleParams = editor.getDocumentParams();
             if(bundleParams != null) {
                 return bundleParams.getFileName();
             }
@@ -153,9 +153,9 @@ public abstract class PDFUIContentInternalView extends PDFUIView implements PDFF
     }
 
     public int getHorizontalOffset() {
-        MuPDFPageView pageView1 = (MuPDFPageView)pageReaderView.getDisplayedView();
+        MuPDFPageView pageView = (MuPDFPageView)pageReaderView.getDisplayedView();
         int contentWidth = contentFrame.getWidth();
-        int pageWidth = pageView1.getWidth();
+        int pageWidth = pageView.getWidth();
         // Centers a page narrower than the frame. For example, a 1080 frame with an 800 page gives
         // 140, and a page as wide or wider gives 0.
         if(pageWidth < contentWidth){
