@@ -81,18 +81,18 @@ public class BlankTabFragment extends PlaceholderFragment
                   // of 8 takes 8 + 1 + 8 = 17 pixels of width.
                   case DIVIDER:
 
-                     Space space1 = new Space(getActivity());
-                     Space space2 = new Space(getActivity());
+                     Space leadingSpace = new Space(getActivity());
+                     Space trailingSpace = new Space(getActivity());
                      FrameLayout line = new FrameLayout(getActivity());
 
-                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(((SpaceActionButton) actionButton).getSize(), ViewGroup.LayoutParams.MATCH_PARENT);
-                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(((SpaceActionButton) actionButton).getSize(), ViewGroup.LayoutParams.MATCH_PARENT);
-                     LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(1, 10);
+                     LinearLayout.LayoutParams leadingParams = new LinearLayout.LayoutParams(((SpaceActionButton) actionButton).getSize(), ViewGroup.LayoutParams.MATCH_PARENT);
+                     LinearLayout.LayoutParams trailingParams = new LinearLayout.LayoutParams(((SpaceActionButton) actionButton).getSize(), ViewGroup.LayoutParams.MATCH_PARENT);
+                     LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, 10);
 
                      line.setBackgroundResource(R.color.rhmo_window_background);
-                     buttonContainer.addView(space1, params1);
-                     buttonContainer.addView(line, params3);
-                     buttonContainer.addView(space2, params2);
+                     buttonContainer.addView(leadingSpace, leadingParams);
+                     buttonContainer.addView(line, lineParams);
+                     buttonContainer.addView(trailingSpace, trailingParams);
 
                      break;
                }
