@@ -160,7 +160,7 @@ public interface PDFFileOps {
          * PDFFileOpsInternal forwards this free-form message to the client callback on the UI
          * thread.
          */
-        void onMessage(String s);
+        void onMessage(String message);
     }
 
     /**

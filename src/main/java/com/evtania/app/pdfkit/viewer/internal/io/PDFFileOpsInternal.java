@@ -460,7 +460,7 @@ public class PDFFileOpsInternal implements PDFFileOps {
         }
 
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String message) {
         }
     }
 
@@ -616,11 +616,11 @@ public class PDFFileOpsInternal implements PDFFileOps {
         }
 
         @Override
-        public void onMessage(final String s) {
+        public void onMessage(final String message) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    delegate.onMessage(s);
+                    delegate.onMessage(message);
                 }
             });
         }
