@@ -206,12 +206,12 @@ public class PDFFileOpsInternal implements PDFFileOps {
                     if (password == null) {
                         UIHelper.inputPasswordWithRetry(contextRef.get(), new ResultCallback<String>() {
                             @Override
-                            public void onResult(String s) {
+                            public void onResult(String typedPassword) {
                                 // 校验用户输入的密码
-                                if (core.authenticate(s)) {
+                                if (core.authenticate(typedPassword)) {
                                     // Remembers the password the user typed, for later use by
                                     // reopen().
-                                    setFileInfo(name, filePath, s);
+                                    setFileInfo(name, filePath, typedPassword);
                                     callback.onOpened();
                                     // Checked before status is overwritten. Status is RELOADING
                                     // only when the reload task started this open, so onReloaded
