@@ -73,7 +73,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 		adapter = new MyListAdapter(getActivity(), R.layout.oa_updown_list_item) {
 			@Override
 			protected void convert(final BaseAdapterHelper helper, BaseInfo item) {
-				final ProgressBar pb = (ProgressBar) helper.getView(R.id.pbProgress);
+				final ProgressBar pb = helper.getView(R.id.pbProgress);
 				Drawable drawable = ListContentFragment.this.getResources().getDrawable(R.drawable.oa_progressbar_rect);
 				pb.setProgressDrawable(drawable);//默认统一背景图
 				final PostDataInfo model = (PostDataInfo) item;
@@ -85,7 +85,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 				helper.setVisible(R.id.cbCheckBox, false);//多选
 				helper.setVisible(R.id.tvItem1, true);
 
-				final ImageView ivState = (ImageView) helper.getView(R.id.ivState);
+				final ImageView ivState = helper.getView(R.id.ivState);
 
 				// This retry listener is attached to every row. The download branch below replaces
 				// it or clears it for its own states.
@@ -104,7 +104,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 
 				helper.setText(R.id.tvTitle, model.getTitle());
 				if (uploadMode) {
-					TextView tvItem1 = (TextView) helper.getView(R.id.tvItem1);
+					TextView tvItem1 = helper.getView(R.id.tvItem1);
 					tvItem1.setEllipsize(TextUtils.TruncateAt.MARQUEE);//解决闪一下问题
 					helper.setVisible(R.id.tvItem2, true);
 					if (model.getState() == AppData.Status.POST_DOING.value()) {
@@ -180,7 +180,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					helper.setText(R.id.tvItem2, DateUtil.listTime(model.getCrtime()));
 
 				}
-				ImageView ivIcon = (ImageView) helper.getView(R.id.ivfile_menu);
+				ImageView ivIcon = helper.getView(R.id.ivfile_menu);
 
 				ivIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -196,7 +196,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					helper.setVisible(R.id.ivState, false);
 					helper.setVisible(R.id.cbCheckBox, true);
 					//多选事件
-					final CheckBox checkBox = (CheckBox) helper.getView(R.id.cbCheckBox);
+					final CheckBox checkBox = helper.getView(R.id.cbCheckBox);
 					checkBox.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -297,7 +297,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					HashMap<String, List<String>> fileParams = new HashMap<String, List<String>>();
 					if (!StringUtil.isEmpty(model.getFiles())) {
 						try {
-							fileParams = (HashMap<String, List<String>>) JSONUtils.fromJson(model.getFiles(), new TypeToken<HashMap<String, List<String>>>() {
+							fileParams = JSONUtils.fromJson(model.getFiles(), new TypeToken<HashMap<String, List<String>>>() {
 							}.getType());// 文件上传参数
 						} catch (JSONException e) {
 							// If the stored file JSON fails to parse, the retry goes ahead with
@@ -309,7 +309,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					if (fileParams.size() > 0) {
 						Iterator<Map.Entry<String, List<String>>> it = fileParams.entrySet().iterator();
 						while (it.hasNext()) {
-							Map.Entry<String, List<String>> entry = (Map.Entry<String, List<String>>) it.next();
+							Map.Entry<String, List<String>> entry = it.next();
 							Params.put(entry.getKey(), cn.oa.android.support.app.util.StringUtil.join(entry.getValue(), ','));
 						}
 					}
