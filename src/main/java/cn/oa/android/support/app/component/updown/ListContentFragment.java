@@ -180,9 +180,9 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					helper.setText(R.id.tvItem2, DateUtil.listTime(model.getCrtime()));
 
 				}
-				ImageView ivIcon = helper.getView(R.id.ivfile_menu);
+				ImageView ivMenu = helper.getView(R.id.ivfile_menu);
 
-				ivIcon.setOnClickListener(new View.OnClickListener() {
+				ivMenu.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						//菜单
