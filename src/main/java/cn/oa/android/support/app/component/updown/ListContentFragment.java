@@ -258,7 +258,6 @@ public class ListContentFragment extends ListFragmentBaseEx {
 
 	public void onEventMainThread(UploadedEvent event) {
 		Logger.getLogger().d(logTag, "UploadedEvent:#" + event.what);
-		int state = event.what;
 	}
 
 	public void onEventMainThread(DownloadedEvent event) {
@@ -267,8 +266,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 		if (doneMode) {//完成不管
 			return;
 		}
-		int state = event.what;
-		switch (state) {
+		switch (event.what) {
 			case 2:// 刷新列表
 				refreshByState(1);
 				break;
