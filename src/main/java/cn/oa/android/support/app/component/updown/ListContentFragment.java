@@ -614,18 +614,18 @@ public class ListContentFragment extends ListFragmentBaseEx {
 		// string.
 		String msg = "";
 		switch (postSate) {
-			case 1:
+			case PostedDataEvent.WHAT_START:
 				msg = "等待上传";
 				break;
-			case 4:
+			case PostedDataEvent.WHAT_POSTING:
 				msg = "正在上传";
 				break;
-			case 3:
+			case PostedDataEvent.WHAT_FAILED:
 				msg = "上传失败," + model.getErrormsg();
 				// toString keeps only the text of the HTML.
 				msg = Html.fromHtml("<font color='#ff0000'>" + msg + "</font>").toString();
 				break;
-			case 2:
+			case PostedDataEvent.WHAT_DONE:
 				msg = FileUtil.FormetFileSize(model.getFilesize());//上传成功才有的大小
 				break;
 
@@ -739,21 +739,21 @@ public class ListContentFragment extends ListFragmentBaseEx {
 		int postState = 0;
 		switch (event.what) {
 			// 用column转上传状态和进度数据
-			case 3:
+			case PostedDataEvent.WHAT_FAILED:
 				// A failure changes the icon and colour, so the whole list is rebound rather than
 				// just the text.
 				db.setState(AppData.Status.POST_FAILED.value());// 更新状态
 				adapter.notifyDataSetChanged();
-				postState = 3;// 更新状态
+				postState = PostedDataEvent.WHAT_FAILED;// 更新状态
 				break;
 			case -1:
 				postState = -1;
 				break;
-			case 4:
+			case PostedDataEvent.WHAT_POSTING:
 				db.setState(AppData.Status.POST_DOING.value());// 更新状态
-				postState = 4;// 更新状态
+				postState = PostedDataEvent.WHAT_POSTING;// 更新状态
 				break;
-			case 2:
+			case PostedDataEvent.WHAT_DONE:
 				db.setState(AppData.Status.POST_DONE.value());// 更新状态,目前加上这个:在完成中(本地数据)
 				// A finished item leaves the in-progress list at once. An emptied page triggers a
 				// fresh load.
@@ -762,11 +762,11 @@ public class ListContentFragment extends ListFragmentBaseEx {
 				if (adapter.getCount() == 0) {
 					loadData();//执行删除操作，列表发生改变，且当前list里面数据已经完成的话，再次获取新的数据
 				}
-				postState = 2;// 更新状态
+				postState = PostedDataEvent.WHAT_DONE;// 更新状态
 				break;
-			case 1:
+			case PostedDataEvent.WHAT_START:
 				db.setState(AppData.Status.POST_WAITTING.value());// 更新状态
-				postState = 1;// 更新状态
+				postState = PostedDataEvent.WHAT_START;// 更新状态
 				break;
 
 			default:
