@@ -286,11 +286,11 @@ public class ListContentFragment extends ListFragmentBaseEx {
 			if (uploadMode) {//上传
 				if (model.getState() == AppData.Status.POST_FAILED.value()) {// 失败重新上传，非统一上传模式
 					//失败重新上传，转为正常上传模式
-					AjaxParams Params = new AjaxParams();//普通上传参数集合
+					AjaxParams ajaxParams = new AjaxParams();//普通上传参数集合
 					// A failed upload is retried by rebuilding its parameters. The stored plain
 					// params come first, then each file list is added as one comma-joined value,
 					// for example {"file":["a","b"]} becomes file=a,b.
-					Params.StringToParam(model.getParams());//参数转换
+					ajaxParams.StringToParam(model.getParams());//参数转换
 					//　原来是文件上传的
 					HashMap<String, List<String>> fileParams = new HashMap<String, List<String>>();
 					if (!StringUtil.isEmpty(model.getFiles())) {
@@ -308,14 +308,14 @@ public class ListContentFragment extends ListFragmentBaseEx {
 						Iterator<Map.Entry<String, List<String>>> it = fileParams.entrySet().iterator();
 						while (it.hasNext()) {
 							Map.Entry<String, List<String>> entry = it.next();
-							Params.put(entry.getKey(), cn.oa.android.support.app.util.StringUtil.join(entry.getValue(), ','));
+							ajaxParams.put(entry.getKey(), cn.oa.android.support.app.util.StringUtil.join(entry.getValue(), ','));
 						}
 					}
 					// 升级成map
 					HashMap<String, String> params = new HashMap<String, String>();
 					// If names repeat in the list, the later value overwrites the earlier one in
 					// the map.
-					for (BasicNameValuePair kv : Params.getParamsList()) {
+					for (BasicNameValuePair kv : ajaxParams.getParamsList()) {
 						params.put(kv.getName(), kv.getValue());
 
 					}
