@@ -149,7 +149,7 @@ public class ListFragment extends SlidingTabFragmentBaseEx  implements View.OnCl
 		setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             	
             	showEditView(false);
             	ButtonClickEvent be = new ButtonClickEvent();
@@ -160,12 +160,12 @@ public class ListFragment extends SlidingTabFragmentBaseEx  implements View.OnCl
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                adjustIndicatorWidth(getSlidingTabView(), arg0, R.id.tvTabTitle);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                adjustIndicatorWidth(getSlidingTabView(), position, R.id.tvTabTitle);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             	
             }
         });
