@@ -135,17 +135,17 @@ public class NaviMapLocationActivity extends ActivityBase implements
     @Override
     public void onFindViews() {
 
-        mapView = (MapView) findViewById(R.id.mvMap);
+        mapView = findViewById(R.id.mvMap);
         aMap=mapView.getMap();
 
-        resultList = (ListView) findViewById(R.id.lvLocation);
-        locationLayout = (LinearLayout) findViewById(R.id.layLocation);
-        locationText = (TextView) findViewById(R.id.tvLocation);
-        errorText = (TextView) findViewById(R.id.tvError);
+        resultList = findViewById(R.id.lvLocation);
+        locationLayout = findViewById(R.id.layLocation);
+        locationText = findViewById(R.id.tvLocation);
+        errorText = findViewById(R.id.tvError);
 
         if (!TextUtils.isEmpty(appContext.getCurrUserInfo().getLogo())) {
             View view = LayoutInflater.from(NaviMapLocationActivity.this).inflate(R.layout.oa_baidu_map_location_avatar, null);
-            CircularImageView avatar = (CircularImageView) view.findViewById(R.id.ivLocAvatar);
+            CircularImageView avatar = view.findViewById(R.id.ivLocAvatar);
             avatar.setCircularMode(true);
             appContext.getFinalBitmap().display(avatar, appContext.getCurrUserInfo().getLogo());
             markerIcon = BitmapDescriptorFactory.fromView(view);
@@ -249,7 +249,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
         if (canRefresh) {
             View TitleBarView = layoutInflater.inflate(R.layout.oa_map_titlebar, null);
             TitleBarView.findViewById(R.id.btnRefresh).setVisibility(View.GONE);
-            TextView problemView = (TextView) TitleBarView.findViewById(R.id.btnProblem);
+            TextView problemView = TitleBarView.findViewById(R.id.btnProblem);
             problemView.setPadding(ViewUtil.dip2px(this, 15), 0, ViewUtil.dip2px(this, 10), 0);
             problemView.setVisibility(View.VISIBLE);
             problemView.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
                 holder = new ViewHolder();
 
                 convertView = inflater.inflate(R.layout.oa_map_location_item, null);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+                holder.nameView = convertView.findViewById(R.id.tvName);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
