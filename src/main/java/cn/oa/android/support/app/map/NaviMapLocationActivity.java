@@ -247,9 +247,9 @@ public class NaviMapLocationActivity extends ActivityBase implements
         errorCode = getIntent().getIntExtra("error", 0);
         tag = getIntent().getStringExtra("tag");
         if (canRefresh) {
-            View TitleBarView = layoutInflater.inflate(R.layout.oa_map_titlebar, null);
-            TitleBarView.findViewById(R.id.btnRefresh).setVisibility(View.GONE);
-            TextView problemView = TitleBarView.findViewById(R.id.btnProblem);
+            View titleBarView = layoutInflater.inflate(R.layout.oa_map_titlebar, null);
+            titleBarView.findViewById(R.id.btnRefresh).setVisibility(View.GONE);
+            TextView problemView = titleBarView.findViewById(R.id.btnProblem);
             problemView.setPadding(ViewUtil.dip2px(this, 15), 0, ViewUtil.dip2px(this, 10), 0);
             problemView.setVisibility(View.VISIBLE);
             problemView.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
                 }
             });
 
-            setRightView(TitleBarView);
+            setRightView(titleBarView);
         }
 
         // Only initialises the client. startLocation starts updates and onStop stops them.
