@@ -41,6 +41,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.baidu.location.BDLocation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -494,7 +495,7 @@ public class NaviMapLocationActivity extends ActivityBase implements
 
             // Fixes of any other type are ignored. The loading dialog stays, and the 30-second
             // check decides whether to offer a retry.
-            if (location.getLocType() == 161) {
+            if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 dismissLoadDialog();
                 // Updates stop after the first accepted fix.
                 getAppContext().getMapLocation().stop();
