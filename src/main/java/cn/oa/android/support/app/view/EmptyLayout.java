@@ -84,14 +84,14 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
 		// Inflated without a parent, then added as the only child at the end of init.
 		View emptyView = View.inflate(context, R.layout.oa_no_data, null);
-		customContainer = (LinearLayout) emptyView
+		customContainer = emptyView
 				.findViewById(R.id.layCustorm);
-		contentContainer = (LinearLayout) emptyView
+		contentContainer = emptyView
 				.findViewById(R.id.layContainer);
-		errorIcon = (ImageView) emptyView.findViewById(R.id.ivError);
+		errorIcon = emptyView.findViewById(R.id.ivError);
 
-		messageText = (TextView) emptyView.findViewById(R.id.txt_nodata);
-		progressBar = (ProgressBar) emptyView.findViewById(R.id.animProgress);
+		messageText = emptyView.findViewById(R.id.txt_nodata);
+		progressBar = emptyView.findViewById(R.id.animProgress);
 		// Opaque white so content behind the placeholder never shows through.
 		setBackgroundColor(0XFFFFFFFF);
 		setOnClickListener(this);
