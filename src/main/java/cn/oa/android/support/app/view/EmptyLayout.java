@@ -173,13 +173,13 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		messageText.setText(errorMessage);
 	}
 
-	public void setErrorType(int i) {
+	public void setErrorType(int errorType) {
 		setVisibility(View.VISIBLE);
 		// Resets to the default content; the custom states switch back at their end.
 		setCustormView(false);
 		// A value not listed only makes the layout visible with the default content, and
 		// errorState keeps its previous value.
-		switch (i) {
+		switch (errorType) {
 		case STATE_LOAD_ERROR:
 			errorState = STATE_LOAD_ERROR;
 			String text1;
