@@ -182,21 +182,21 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		switch (errorType) {
 		case STATE_LOAD_ERROR:
 			errorState = STATE_LOAD_ERROR;
-			String text1;
+			String message;
 			// Offline, the same state shows the network hint and icon instead of the load error.
 			if (PhoneTools.isNetAvailable(getContext())) {
-				text1 = getResources().getString(
+				message = getResources().getString(
 						R.string.oa_error_view_load_error);
 				errorIcon
 						.setBackgroundResource(R.drawable.empty_pagefailed_icon1);
 			} else {
-				text1 = getResources().getString(
+				message = getResources().getString(
 						R.string.oa_tip_network_error);
 				errorIcon
 						.setBackgroundResource(R.drawable.empty_network_icon1);
 
 			}
-			setTvNoDataContent(text1);
+			setTvNoDataContent(message);
 			errorIcon.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			clickEnabled = true;
