@@ -1,6 +1,7 @@
 package cn.oa.android.support.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -93,7 +94,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 		messageText = emptyView.findViewById(R.id.txt_nodata);
 		progressBar = emptyView.findViewById(R.id.animProgress);
 		// Opaque white so content behind the placeholder never shows through.
-		setBackgroundColor(0XFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 		setOnClickListener(this);
 		// The icon consumes its own taps, so it uses the same gate as the layout; a tap on it then
 		// behaves like a tap anywhere else.
