@@ -86,12 +86,12 @@ public class DetailTitleLayout extends LinearLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		fromIcon = new ImageView(context);
-		LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LayoutParams fromIconParams = new LinearLayout.LayoutParams(
 				getResources().getDimensionPixelOffset(R.dimen.span16),
 				getResources().getDimensionPixelOffset(R.dimen.span16));
 		fromIcon.setPadding(getResources()
 				.getDimensionPixelOffset(R.dimen.pd5), 0, 0, 0);
-		fromLayout.addView(fromIcon, layoutParams2);
+		fromLayout.addView(fromIcon, fromIconParams);
 
 		tagsLayout = new LinearLayout(context);
 		tagsLayout.setOrientation(LinearLayout.HORIZONTAL);
