@@ -45,8 +45,8 @@ public abstract class BaseModel<T> implements Cloneable {
 	 * Divides the millisecond value by 1000 to get seconds.
 	 */
 	public long getDefaultTime() {
-		return (long) (DateUtil.getDateByFormat("1970-1-1", DateUtil.PATTERN_DATE)
-				.getTime() / 1000L);
+		return DateUtil.getDateByFormat("1970-1-1", DateUtil.PATTERN_DATE)
+				.getTime() / 1000L;
 	}
 
 	public SharedPreferences getSharedPreferences() {
