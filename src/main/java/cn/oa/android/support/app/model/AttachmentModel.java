@@ -158,7 +158,7 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 				String extname = FileUtil.getExtensionName(filename);
 				// File.hashCode is derived from the path, not the file's bytes, so two files with
 				// the same path get the same value.
-				int md5code = file.hashCode();
+				int pathHash = file.hashCode();
 
 				AttachmentInfo info = new AttachmentInfo();
 				info.setCrtime(System.currentTimeMillis());
@@ -175,7 +175,7 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 				info.setUptime(System.currentTimeMillis());
 				info.setRemark("");
 				info.setFiletype(extname);
-				info.setHashcode(md5code);
+				info.setHashcode(pathHash);
 				info.setIslocal(true);
 				info.setUserid(AppContextBase.getInstance().getUserNo());
 				info.setEntid(AppContextBase.getInstance().getEnterpriseNo());
