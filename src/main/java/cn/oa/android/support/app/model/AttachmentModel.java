@@ -424,11 +424,11 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 	/**
 	 * Progress updates change neither state nor uptime.
 	 */
-	public void updateProgress(long cid, long done, long p) {
+	public void updateProgress(long cid, long done, long progress) {
 		AttachmentInfo info = loadInfoByCid(cid);
 		if (info == null)
 			return;
-		info.setProgress(p);
+		info.setProgress(progress);
 		info.setDone(done);
 		attachmentInfoDao.insertOrReplaceInTx(info);
 	}
