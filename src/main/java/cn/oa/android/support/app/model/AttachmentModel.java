@@ -89,16 +89,16 @@ public class AttachmentModel extends BaseModel<AttachmentInfo> {
 	}
 
 	/**
-	 * The work runs in AttJobListener on a MyTask. reup is passed on as moduleCallback; when true,
-	 * no PostDataInfo row is written.
+	 * The work runs in AttJobListener on a MyTask. When moduleCallback is true, no PostDataInfo row
+	 * is written.
 	 */
 	public void downloadJob(long pid, long objid, long attachmentid,
 							String title, long filesize, String url, String path, boolean resume,
-							boolean silent, boolean reup) {
+							boolean silent, boolean moduleCallback) {
 
 		MyTaskItem item = new MyTaskItem();
 		item.listener = new AttJobListener(attachmentid, url, title, path,
-				silent, filesize, pid, objid, reup, resume);
+				silent, filesize, pid, objid, moduleCallback, resume);
 		new MyTask().execute(item);
 	}
 
