@@ -178,7 +178,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
         if (cursor.getCount() > 0) {
             // 取出每条信息
             while (cursor.moveToNext()) {
-                MemberInfo member = (MemberInfo) memberInfoDao.readEntity(cursor, 0);
+                MemberInfo member = memberInfoDao.readEntity(cursor, 0);
                 memberList.add(member);
             }
         }
@@ -223,7 +223,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 
 	public DepartmentInfo loadDepartmentInfo(long deptid) {
 		// unique() throws if more than one department matches and returns null if none does.
-		return (DepartmentInfo) departmentInfoDao.queryBuilder()
+		return departmentInfoDao.queryBuilder()
 				.where(DepartmentInfoDao.Properties.Entid.eq(AppContextBase.getInstance().getEnterpriseNo()),
 						DepartmentInfoDao.Properties.Userid.eq(AppContextBase.getInstance().getUserNo()),
 						DepartmentInfoDao.Properties.Deptid.eq(deptid)).unique();
@@ -404,7 +404,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if (cursor.getCount()>0) {
 			// 取出每条信息
 			while (cursor.moveToNext()) {
-				MemberInfo memberInfo = (MemberInfo)memberInfoDao.readEntity(cursor,0) ;
+				MemberInfo memberInfo = memberInfoDao.readEntity(cursor,0) ;
 				// The last column is read by index: in the grouped branch it is the concatenated
 				// position names, and otherwise the member table's own last column.
 				if (!groupWithPosname) {
@@ -455,7 +455,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if (cursor.getCount()>0) {
 			// 取出每条信息
 			while (cursor.moveToNext()) {
-				MemberInfo memberInfo = (MemberInfo)memberInfoDao.readEntity(cursor,0) ;
+				MemberInfo memberInfo = memberInfoDao.readEntity(cursor,0) ;
 				// Stores the value of the table's last column on each member.
 				memberInfo.setSelected(cursor.getString(cursor.getColumnCount()-1));
 				memberList.add(memberInfo);
@@ -505,7 +505,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if (cursor.getCount() > 0) {
 			List<Long> verify = new ArrayList<Long>();
 			while (cursor.moveToNext()) {
-				MemberInfo member = (MemberInfo) memberInfoDao.readEntity(
+				MemberInfo member = memberInfoDao.readEntity(
 						cursor, 0);
 				// Keeps only the first row per userid in cursor order, so a user with several
 				// identities appears once. The contains check is linear, so cost grows with the
@@ -522,7 +522,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 
 	/** 加载岗位信息*/
 	public PositionInfo loadPositionInfo(long posnid) {
-		return (PositionInfo) positionInfoDao.queryBuilder()
+		return positionInfoDao.queryBuilder()
 				.where(PositionInfoDao.Properties.Entid.eq(AppContextBase.getInstance().getEnterpriseNo()),
 						PositionInfoDao.Properties.Userid.eq(AppContextBase.getInstance().getUserNo()),
 						PositionInfoDao.Properties.Posnid.eq(posnid)).unique();
@@ -816,7 +816,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 			if (pageSize == Integer.MAX_VALUE) {
 				List<MemberInfo> containChinaList = new ArrayList<>();
 				List<MemberInfo> noContainChinaList = new ArrayList<>();
-				List<MemberInfo> memberList = (List<MemberInfo>)qb.list();
+				List<MemberInfo> memberList = qb.list();
 				for (MemberInfo memberInfo : memberList) {
 					if ((StringUtil.cutString(memberInfo.getPinyin().toUpperCase(), 1)).matches("^[a-z,A-Z].*$")) {
 						containChinaList.add(memberInfo);
@@ -898,7 +898,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if (cursor.getCount() > 0) {
 			// 取出每条信息
 			while (cursor.moveToNext()) {
-				MemberInfo member = (MemberInfo) memberInfoDao.readEntity(
+				MemberInfo member = memberInfoDao.readEntity(
 						cursor, 0);
 				list.add(member);
 			}
