@@ -67,8 +67,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if (mainOnly)
 			qb.where(MemberInfoDao.Properties.Ismain.eq(1));
 		qb.orderAsc(MemberInfoDao.Properties.Pinyinfirst);
-		List<MemberInfo> list = qb.list();
-		return list;
+		return qb.list();
 	}
 
 	/** 是否能提交请求同步通讯录*/
@@ -205,8 +204,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 				MemberInfoDao.Properties.State.notEq(AppData.Status.INVALID.value()),
 				MemberInfoDao.Properties.State.notEq(AppData.Status.ABSDELETED.value()),
 				MemberInfoDao.Properties.Userid.eq(userid));
-		List<MemberInfo> list = qb.list();
-		return list;
+		return qb.list();
 	}
 
 	/** 加载子部门列表*/
@@ -280,8 +278,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 				MemberInfoDao.Properties.State.notEq(AppData.Status.INVALID.value()),
 				MemberInfoDao.Properties.State.notEq(AppData.Status.ABSDELETED.value()),
 				MemberInfoDao.Properties.Id.in(ids));
-		List<MemberInfo> list = qb.list();
-		return list;
+		return qb.list();
 	}
 	
 	/** 按用户、部门、岗位加载人员信息*/
@@ -329,8 +326,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		if (withIsMain) {
 			qb.where(MemberInfoDao.Properties.Ismain.eq(1));
 		}
-		List<MemberInfo> list = qb.list();
-		return list;
+		return qb.list();
 	}
 
 	public List<MemberInfo> loadMemberList(String keyword, int page, int pageSize, boolean sortByPinyin) {
