@@ -95,13 +95,13 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 			throw ApiError.dataError("fetchUdpListNet", 50,
 					"fetchUdpListNet response is null");
 
-		AbstractDao mi = AppContextBase.getInstance().getDaoSession().getMemberInfoDao();
+		AbstractDao memberInfoDao = AppContextBase.getInstance().getDaoSession().getMemberInfoDao();
 
 		// A full resync is the first page (cursor 0) with updatetime at or below the default time.
 		// Each table is wiped on its own, only when its own cursor is 0, so later pages append
 		// instead of clearing.
 		if (lastmember == 0 && updatetime <= getDefaultTime()) {
-			mi.deleteAll();
+			memberInfoDao.deleteAll();
 		}
 		if (lastdepart == 0 && updatetime <= getDefaultTime()) {
 			departmentInfoDao.deleteAll();
@@ -113,7 +113,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		long t1 = System.currentTimeMillis();
 		if (udpinfo.getMembers().size() > 0) {
 			// 插入用户数据
-			mi.insertOrReplaceInTx(udpinfo.getMembers());
+			memberInfoDao.insertOrReplaceInTx(udpinfo.getMembers());
 			Logger.getLogger().e("insert member " + (System.currentTimeMillis() - t1));
 		}
 		if (udpinfo.getDepts().size() > 0) {
@@ -132,7 +132,7 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 		// current enterprise and owner.
 		if (udpinfo.getDeletes().size() > 0) {
 			for (MemberInfo mem : udpinfo.getDeletes()) {
-				mi.queryBuilder().where(MemberInfoDao.Properties.Userid.eq(mem.getUserid()),
+				memberInfoDao.queryBuilder().where(MemberInfoDao.Properties.Userid.eq(mem.getUserid()),
 						MemberInfoDao.Properties.Deptid.eq(mem.getDeptid()),
 						MemberInfoDao.Properties.Posnid.eq(mem.getPosnid()),
 						MemberInfoDao.Properties.Entid.eq(AppContextBase.getInstance().getEnterpriseNo()),
