@@ -649,17 +649,17 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 	/**
 	 * 设置同步时间
 	 * @param timestamp
-	 * @param i 当前服务器返回的member count
-	 * @param j 当前服务器返回的depart count
-	 * @param k 当前服务器返回的posn count
+	 * @param memberCount 当前服务器返回的member count
+	 * @param deptCount 当前服务器返回的depart count
+	 * @param posnCount 当前服务器返回的posn count
 	 */
-	public void setSyncUpdatetime(long timestamp, int i, int j, int k) {
+	public void setSyncUpdatetime(long timestamp, int memberCount, int deptCount, int posnCount) {
 		AbstractDao memberInfoDao = AppContextBase.getInstance().getReadableDaoSession().getMemberInfoDao();
 		// The counts are compared only for logging; the timestamp below is stored either way.
-		if(i != memberInfoDao.count() || j != departmentInfoDao.count() || k != positionInfoDao.count()){
-			Logger.getLogger().e("setSyncUpdatetime#updateTime is default(1970-1-1) #user total:" + i + "/" + memberInfoDao.count() +
-					"#depart total:" + j + "/" + departmentInfoDao.count() +
-					"#pos total:" + k + "/" + positionInfoDao.count());
+		if(memberCount != memberInfoDao.count() || deptCount != departmentInfoDao.count() || posnCount != positionInfoDao.count()){
+			Logger.getLogger().e("setSyncUpdatetime#updateTime is default(1970-1-1) #user total:" + memberCount + "/" + memberInfoDao.count() +
+					"#depart total:" + deptCount + "/" + departmentInfoDao.count() +
+					"#pos total:" + posnCount + "/" + positionInfoDao.count());
 		}
 
 		PreferenceModel.getInstance().setValue("sync_colleagues_" + AppContextBase.getInstance().getEnterpriseNo(), String.valueOf(timestamp));
