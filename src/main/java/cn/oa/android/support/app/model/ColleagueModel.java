@@ -110,21 +110,21 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 			positionInfoDao.deleteAll();
 		}
 
-		long t1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		if (udpinfo.getMembers().size() > 0) {
 			// 插入用户数据
 			memberInfoDao.insertOrReplaceInTx(udpinfo.getMembers());
-			Logger.getLogger().e("insert member " + (System.currentTimeMillis() - t1));
+			Logger.getLogger().e("insert member " + (System.currentTimeMillis() - startTime));
 		}
 		if (udpinfo.getDepts().size() > 0) {
-			t1 = System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 			departmentInfoDao.insertOrReplaceInTx(udpinfo.getDepts());
-			Logger.getLogger().e("insert department " + (System.currentTimeMillis() - t1));
+			Logger.getLogger().e("insert department " + (System.currentTimeMillis() - startTime));
 		}
 		if (udpinfo.getPosns().size() > 0) {
-			t1 = System.currentTimeMillis();
+			startTime = System.currentTimeMillis();
 			positionInfoDao.insertOrReplaceInTx(udpinfo.getPosns());
-			Logger.getLogger().e("insert position " + (System.currentTimeMillis() - t1));
+			Logger.getLogger().e("insert position " + (System.currentTimeMillis() - startTime));
 		}
 
 		// Deletes run after the inserts, so a row that is both inserted and deleted in the same
