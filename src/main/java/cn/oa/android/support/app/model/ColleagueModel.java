@@ -671,35 +671,35 @@ public class ColleagueModel extends BaseModel<MemberInfo> {
 	 * @param copy
 	 */
 	public void syncColleagueJob(String lastDeletedId, boolean copy) {
-		// t is read before setOtherUpdateTimeDefault() runs, so the throttle log and the job see
+		// lastUpdatetime is read before setOtherUpdateTimeDefault() runs, so the throttle log and the job see
 		// the stored value from before that call.
-		long t = getSyncLastUpdatetime();
+		long lastUpdatetime = getSyncLastUpdatetime();
 		PreferenceModel.getInstance().setOtherUpdateTimeDefault();
 
 		boolean needForce = copy;
 		// copy forces a sync even inside the throttle window.
 		if (!canNextSync() && !needForce) {
-			Logger.getLogger().w("SyncColleagueJob#last update time#too short#", t);
+			Logger.getLogger().w("SyncColleagueJob#last update time#too short#", lastUpdatetime);
 			return;
 		} else {
-			Logger.getLogger().d("SyncColleagueJob#last update time#", t);
+			Logger.getLogger().d("SyncColleagueJob#last update time#", lastUpdatetime);
 
 			// lastDeletedId must not be null, because equals is called on it. A version mismatch
-			// wipes all three tables and resets t to 0, so the job below starts a full sync.
+			// wipes all three tables and resets lastUpdatetime to 0, so the job below starts a full sync.
 			if (!lastDeletedId.equals(PreferenceModel.getInstance()
 					.getLastUpdateVersion())) {
 				AppContextBase.getInstance().getDaoSession().getMemberInfoDao().deleteAll();
 				AppContextBase.getInstance().getDaoSession().getDepartmentInfoDao().deleteAll();
 				AppContextBase.getInstance().getDaoSession().getPositionInfoDao().deleteAll();
-				t = 0;
-			}else if(t <= 0){
+				lastUpdatetime = 0;
+			}else if(lastUpdatetime <= 0){
 				AppContextBase.getInstance().getDaoSession().getMemberInfoDao().deleteAll();
 				AppContextBase.getInstance().getDaoSession().getDepartmentInfoDao().deleteAll();
 				AppContextBase.getInstance().getDaoSession().getPositionInfoDao().deleteAll();
 			}
 
-			// The force flag is always true when t is 0 or below, whatever copy is.
-			SyncColleagueJob job = new SyncColleagueJob(t, t <= 0 ? true : needForce, lastDeletedId);
+			// The force flag is always true when lastUpdatetime is 0 or below, whatever copy is.
+			SyncColleagueJob job = new SyncColleagueJob(lastUpdatetime, lastUpdatetime <= 0 ? true : needForce, lastDeletedId);
 			AppContextBase.getInstance().getJobManager().addJobInBackground(job);
 		}
 	}
