@@ -170,15 +170,15 @@ public class Upload {
 	
 	public void init() throws  Throwable{
 
-		File flist = new File(filePath);
-		if (!flist.exists()) {
+		File file = new File(filePath);
+		if (!file.exists()) {
 			throw ApiError.uploadError(fileName,"file not exists");
 		}
 		
-		if(FileUtil.isImage(flist.getName())){
+		if(FileUtil.isImage(file.getName())){
 			//图片矫正
 			ImageUtil.correctBitmapDegree(filePath);
-			long imageSize = FileUtil.getFileSizes(flist);
+			long imageSize = FileUtil.getFileSizes(file);
 			
 			// Images over 100 * 1024 bytes are replaced by a smaller copy, so fileLen and every
 			// block come from that copy.
@@ -206,13 +206,13 @@ public class Upload {
 				if(filePath == null || StringUtil.isEmpty(filePath)){
 					throw ApiError.uploadError(fileName,"file not exists when builder small image");
 				}
-				flist = new File(filePath);
+				file = new File(filePath);
 			}
 		}
 		
-		fileLen = flist.length();
+		fileLen = file.length();
 		if(StringUtil.isEmpty(fileName)){
-			fileName = flist.getName();
+			fileName = file.getName();
 		}
 		// fileName must contain ".". Otherwise lastIndexOf returns -1 and substring throws
 		// StringIndexOutOfBoundsException. fileType keeps the dot, e.g. ".jpg".
