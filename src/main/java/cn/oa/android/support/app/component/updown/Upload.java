@@ -231,17 +231,17 @@ public class Upload {
 		// 检测sd卡文件是否已上传，主要通过hash值判断
 		Logger.getLogger().d("Upload->checkHashcode.entid:" + getEntid());
 
-		Object obj = AppClient.getInstance().checkHashcode(
+		Object reply = AppClient.getInstance().checkHashcode(
 				AppContextBase.getInstance().getApiUrl(), fileHash,
 				getEntid());
 
-		Logger.getLogger().d("Upload.checkHashcode.result:" + JSONUtils.toJson(obj));
+		Logger.getLogger().d("Upload.checkHashcode.result:" + JSONUtils.toJson(reply));
 
-		if (obj == null) {
+		if (reply == null) {
 			throw ApiError.dataError("checkHashcode", 500, fileName+" # checkHashcode server's result is null");
 		}
 		
-		return (UploadInfo) obj;
+		return (UploadInfo) reply;
 	}
 	
 	/**
@@ -256,15 +256,15 @@ public class Upload {
 		{
 			file_ext="."+file_ext;
 		}
-		Object obj = AppClient.getInstance().addHashcode(AppContextBase.getInstance().getApiUrl(), fileName, fileLen, fileHash, totalBlocks, file_ext, getEntid());
+		Object reply = AppClient.getInstance().addHashcode(AppContextBase.getInstance().getApiUrl(), fileName, fileLen, fileHash, totalBlocks, file_ext, getEntid());
 
-		Logger.getLogger().d("Upload.addHashcode.result:" + JSONUtils.toJson(obj));
+		Logger.getLogger().d("Upload.addHashcode.result:" + JSONUtils.toJson(reply));
 
-		if (obj == null) {
+		if (reply == null) {
 			throw ApiError.dataError("addHashcode", 500, fileName+" # addHashcode server's result is null");
 		}
 		
-		UploadInfo info = (UploadInfo) obj;
+		UploadInfo info = (UploadInfo) reply;
 
 		Logger.getLogger().d("Upload->addHashcode#ok#:" + JSONUtils.toJson(info));
 
@@ -451,7 +451,7 @@ public class Upload {
 			
 			Logger.getLogger().d("Upload->splitAndUpload.url:"+url+",path:"+path+",moduleid:"+moduleId+",hashCode:"+fileHash+",postBlockId:"+postBlockId+",pastSize:"+postSize);
 
-			Object obj = AppClient.getInstance().sdUpload(
+			Object reply = AppClient.getInstance().sdUpload(
 					url,
 					path, moduleId, fileHash, postBlockId, postSize, data,
 					getEntid(),
@@ -494,13 +494,13 @@ public class Upload {
 
 					});
 
-			if (obj == null) {
+			if (reply == null) {
 
 				throw ApiError.dataError("splitAndUpload", 500, fileName+" # splitAndUpload server's result is null");
 
 			}
 
-			UploadInfo info = (UploadInfo) obj;
+			UploadInfo info = (UploadInfo) reply;
 
 			Logger.getLogger().d("Upload->splitAndUpload#ok#:" + JSONUtils.toJson(info));
 			
