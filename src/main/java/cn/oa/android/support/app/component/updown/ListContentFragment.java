@@ -832,10 +832,10 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	 * @param event
 	 */
 	public void onEventMainThread(OnBackEvent event) {
-		if (event.a.endsWith("back")) {
+		if (event.key.endsWith("back")) {
 			// Events meant for the other list are ignored. Outside select mode, back closes the
 			// host activity.
-			if (doneMode != event.b) {//解决切换当前列表做监听还是其他列表（完成和失败）
+			if (doneMode != event.doneShown) {//解决切换当前列表做监听还是其他列表（完成和失败）
 				return;
 			}
 			if (selectMode) {//是否选中模式

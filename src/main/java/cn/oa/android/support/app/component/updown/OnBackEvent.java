@@ -1,15 +1,15 @@
 package cn.oa.android.support.app.component.updown;
 
 /**
- * Back was pressed in the manager: a is the key ("back"), b whether the finished list is shown.
+ * Back was pressed in the manager: key is "back", doneShown whether the finished list is shown.
  */
 public class OnBackEvent {
 
-	public String a;
-	public boolean b;
+	public String key;
+	public boolean doneShown;
 
-	public OnBackEvent(String a, boolean b) {
-		this.a = a;
-		this.b = b;
+	public OnBackEvent(String key, boolean doneShown) {
+		this.key = key;
+		this.doneShown = doneShown;
 	}
 }
