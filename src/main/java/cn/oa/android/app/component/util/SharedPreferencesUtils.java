@@ -135,13 +135,13 @@ public class SharedPreferencesUtils extends LoginConfig {
      * Returns an empty string when nothing was stored.
      */
     public static String getNotifyClickedContent(Context pContext) {
-        SharedPreferences sp = pContext.getSharedPreferences(LoginConfig.b, Context.MODE_PRIVATE);
+        SharedPreferences sp = pContext.getSharedPreferences(LoginConfig.PREFS_NAME, Context.MODE_PRIVATE);
 
         return sp.getString("notify_clicked_content", "");
     }
 
     public static void setNotifyClickedContent(Context pContext, String pNotifyClickedContent) {
-        SharedPreferences sp = pContext.getSharedPreferences(LoginConfig.b, Context.MODE_PRIVATE);
+        SharedPreferences sp = pContext.getSharedPreferences(LoginConfig.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("notify_clicked_content", pNotifyClickedContent);
         editor.commit();

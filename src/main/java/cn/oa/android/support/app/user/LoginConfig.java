@@ -13,12 +13,12 @@ import cn.oa.android.support.app.api.types.UserInfo;
 
 /**
  * Login settings: what the login leaves behind (account, enterprise and its addresses, the user) and the
- * user's device settings, in the preferences file b.
+ * user's device settings, in the preferences file PREFS_NAME.
  */
 public class LoginConfig {
 
 	/** name of the preferences file */
-	public static final String b = "login_config";
+	public static final String PREFS_NAME = "login_config";
 
 	private static final String ACCOUNT = "account";
 	private static final String ENTERPRISE_API = "enterprise_api";
@@ -38,7 +38,7 @@ public class LoginConfig {
 	private static final String FORM_TAG_NAME = "form_tag_name";
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(b, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	private static void putString(Context context, String key, String value) {
