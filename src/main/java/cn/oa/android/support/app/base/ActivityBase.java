@@ -288,7 +288,7 @@ public abstract class ActivityBase extends FragmentActivity {
 	/** 右边文字按钮 */
 	public Button setRightViewForNewButton(String text, View.OnClickListener listener) {
 		View view = d.inflate(R.layout.oa_titlebar_text_button, null);
-		Button button = (Button) view.findViewById(R.id.btnRightText);
+		Button button = view.findViewById(R.id.btnRightText);
 		button.setText(text);
 		button.setOnClickListener(listener);
 		setRightView(view);
@@ -415,8 +415,8 @@ public abstract class ActivityBase extends FragmentActivity {
 	// ---------------------------------------------------------------- gesture lock
 
 	private void initGestureLock() {
-		lockPatternView = (MaterialLockView) gestureLock.findViewById(R.id.pv_lock_pattern);
-		lockTitleView = (TextView) gestureLock.findViewById(R.id.tv_lock_title);
+		lockPatternView = gestureLock.findViewById(R.id.pv_lock_pattern);
+		lockTitleView = gestureLock.findViewById(R.id.tv_lock_title);
 		final View regularLay = gestureLock.findViewById(R.id.regularLay);
 		final View forgottenLay = gestureLock.findViewById(R.id.forgottenLay);
 		gestureLock.findViewById(R.id.tv_lock_forgot).setOnClickListener(new View.OnClickListener() {
