@@ -59,7 +59,7 @@ public abstract class HierarchyListFragment extends ListFragmentBaseEx {
 	public void onFindViews() {
 		super.onFindViews();
 		headView = getInflater().inflate(R.layout.oa_hierarchy_check_all, null);
-		headCheckBox = (CheckBox) headView.findViewById(R.id.cbCheckAll);
+		headCheckBox = headView.findViewById(R.id.cbCheckAll);
 		getListView().addHeaderView(headView);
 	}
 
