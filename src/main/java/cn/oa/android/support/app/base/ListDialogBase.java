@@ -75,7 +75,7 @@ public abstract class ListDialogBase extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.oa_list_dialog);
-		layParent = (LinearLayout) findViewById(R.id.layParent);
+		layParent = findViewById(R.id.layParent);
 		((TextView) findViewById(R.id.tvDialogTitle)).setText(getTitleText());
 		lvContent = new PullListView(context);
 		layParent.addView(lvContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
