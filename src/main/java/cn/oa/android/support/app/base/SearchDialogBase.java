@@ -50,10 +50,10 @@ public abstract class SearchDialogBase extends Dialog implements View.OnClickLis
 	public abstract void onSearchGo();
 
 	public void onFindViews() {
-		searchEditText = (CleanableEditText) findViewById(R.id.dialog_tv);
-		searchButton = (TextView) findViewById(R.id.search_btn);
-		searchListView = (ListView) findViewById(R.id.lvSearch);
-		emptyView = (TextView) findViewById(R.id.tvSearchEmpty);
+		searchEditText = findViewById(R.id.dialog_tv);
+		searchButton = findViewById(R.id.search_btn);
+		searchListView = findViewById(R.id.lvSearch);
+		emptyView = findViewById(R.id.tvSearchEmpty);
 	}
 
 	public void onSetListensers() {
