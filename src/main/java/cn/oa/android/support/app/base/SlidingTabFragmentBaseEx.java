@@ -83,7 +83,7 @@ public abstract class SlidingTabFragmentBaseEx extends FragmentBase {
 		if (position >= view.getTabLayout().getChildCount()) {
 			return;
 		}
-		TextView title = (TextView) view.getTabLayout().getChildAt(position).findViewById(titleId);
+		TextView title = view.getTabLayout().getChildAt(position).findViewById(titleId);
 		if (title == null) {
 			return;
 		}
