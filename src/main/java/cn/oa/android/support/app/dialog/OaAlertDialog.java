@@ -35,12 +35,12 @@ public class OaAlertDialog extends AlertDialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		content = getLayoutInflater().inflate(R.layout.oa_alert_dialog, null);
-		titleView = (TextView) content.findViewById(R.id.tvAlertTitle);
-		messageView = (TextView) content.findViewById(R.id.tvAlertMessage);
-		customLayout = (FrameLayout) content.findViewById(R.id.layAlertCustom);
-		listView = (ListView) content.findViewById(R.id.lvAlertItems);
-		positiveButton = (Button) content.findViewById(R.id.btnAlertPositive);
-		negativeButton = (Button) content.findViewById(R.id.btnAlertNegative);
+		titleView = content.findViewById(R.id.tvAlertTitle);
+		messageView = content.findViewById(R.id.tvAlertMessage);
+		customLayout = content.findViewById(R.id.layAlertCustom);
+		listView = content.findViewById(R.id.lvAlertItems);
+		positiveButton = content.findViewById(R.id.btnAlertPositive);
+		negativeButton = content.findViewById(R.id.btnAlertNegative);
 	}
 
 	/** Shows this dialog's own layout (not the platform's alert layout). */
