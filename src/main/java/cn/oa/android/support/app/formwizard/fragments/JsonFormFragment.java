@@ -51,7 +51,7 @@ public abstract class JsonFormFragment extends FragmentBase implements JsonFormF
 	/** Builds the page's views, once, when the fragment's views are made. */
 	@Override
 	public void onFindViews() {
-		mainLayout = (ViewGroup) getMainView().findViewById(R.id.main_layout);
+		mainLayout = getMainView().findViewById(R.id.main_layout);
 		presenter.attachView(this);
 		presenter.addFormElements(getStepName(), mainLayout);
 	}
