@@ -35,7 +35,7 @@ public class EditTextFactory implements FormWidgetFactory {
 		((TextView) row.findViewById(R.id.tvLabel)).setText(field.getLabel());
 		row.findViewById(R.id.tvNecessary).setVisibility(field.getV_required() == null ? View.GONE : View.VISIBLE);
 
-		MaterialEditText editText = (MaterialEditText) row.findViewById(R.id.etText);
+		MaterialEditText editText = row.findViewById(R.id.etText);
 		editText.setId(ViewUtils.generateViewId());
 		editText.setTag(R.id.key, field.getKey());
 		editText.setTag(R.id.type, field.getType());
