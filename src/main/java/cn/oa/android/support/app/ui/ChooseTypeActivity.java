@@ -39,7 +39,7 @@ public class ChooseTypeActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		listView = (ListView) findViewById(R.id.lvChooseType);
+		listView = findViewById(R.id.lvChooseType);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, labels));
 	}
