@@ -56,8 +56,8 @@ public class FileExplorerActivity extends ActivityBase {
 
 	@Override
 	public void onFindViews() {
-		listView = (ListView) findViewById(R.id.lvFiles);
-		pathView = (TextView) findViewById(R.id.tvPath);
+		listView = findViewById(R.id.lvFiles);
+		pathView = findViewById(R.id.tvPath);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	}
 
