@@ -30,7 +30,7 @@ public class ActionSheet extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.oa_action_sheet);
-		LinearLayout itemLayout = (LinearLayout) findViewById(R.id.layActionItems);
+		LinearLayout itemLayout = findViewById(R.id.layActionItems);
 		for (int i = 0; i < items.length; i++) {
 			Button button = (Button) getLayoutInflater().inflate(R.layout.oa_action_sheet_item, itemLayout, false);
 			button.setText(items[i]);
