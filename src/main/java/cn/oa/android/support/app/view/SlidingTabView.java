@@ -108,7 +108,7 @@ public class SlidingTabView extends LinearLayout {
 
 	private void selectTab(int position) {
 		for (int i = 0; i < tabLayout.getChildCount(); i++) {
-			TextView title = (TextView) tabLayout.getChildAt(i).findViewById(R.id.tvTabTitle);
+			TextView title = tabLayout.getChildAt(i).findViewById(R.id.tvTabTitle);
 			title.setTextColor(i == position ? selectedColor : normalColor);
 		}
 	}
