@@ -143,7 +143,7 @@ public class ListContentFragment extends ListFragmentBaseEx {
 					boolean isImg = fileName.indexOf(".jpg") > 0 || fileName.indexOf(".jpeg") > 0 || fileName.indexOf(".png") > 0 || fileName.indexOf(".gif") > 0 || fileName.indexOf(".bmp") > 0 || fileName.indexOf(".cad") > 0 || fileName.indexOf(".cdr") > 0 || fileName.indexOf(".max") > 0 || fileName.indexOf(".vsd") > 0;
 					//缩略图处理
 					if (isImg && att != null && !TextUtils.isEmpty(att.getFilepath())) {
-						AppContextBase.getInstance().getFinalBitmap().display((ImageView) helper.getView(R.id.ivIcon), att.getFilepath());
+						AppContextBase.getInstance().getFinalBitmap().display(helper.getView(R.id.ivIcon), att.getFilepath());
 					}
 
 					if (model.getState() == AppData.Status.POST_DOING.value()) {
@@ -513,8 +513,8 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	 */
 	private void updateProgress(DownloadedEvent event) {
 
-		Long totalBytesExpectedToSend = (Long) event.e;
-		Long totalBytesSent = (Long) event.c;
+		Long totalBytesExpectedToSend = event.e;
+		Long totalBytesSent = event.c;
 
 		int position = getItemPosition(event.b);
 		if (position == -1) {
