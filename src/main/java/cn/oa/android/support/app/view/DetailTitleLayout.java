@@ -55,16 +55,16 @@ public class DetailTitleLayout extends LinearLayout {
 				getResources().getDimensionPixelOffset(R.dimen.span40),
 				getResources().getDimensionPixelOffset(R.dimen.span40));
 		addView(avatarView, layoutParams);
-		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout
+		LinearLayout textColumn = new LinearLayout(context);
+		textColumn.setOrientation(LinearLayout.VERTICAL);
+		textColumn
 				.setPadding(getResources()
 						.getDimensionPixelOffset(R.dimen.pd10), 0, 0, 0);
 		// Width 0 with weight 1 lets the text column take all the width left after the avatar.
-		addView(linearLayout, new LinearLayout.LayoutParams(0,
+		addView(textColumn, new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		titleView = new DetailTitleTextView(context);
-		linearLayout.addView(titleView, new LinearLayout.LayoutParams(
+		textColumn.addView(titleView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -76,7 +76,7 @@ public class DetailTitleLayout extends LinearLayout {
 						getResources()
 								.getDimensionPixelOffset(R.dimen.pd5), 0, 0);
 
-		linearLayout.addView(fromLayout, new LinearLayout.LayoutParams(
+		textColumn.addView(fromLayout, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -98,7 +98,7 @@ public class DetailTitleLayout extends LinearLayout {
 		tagsLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// Stays hidden until setLayTags receives at least one item.
 		tagsLayout.setVisibility(View.GONE);
-		linearLayout
+		textColumn
 				.addView(
 						tagsLayout,
 						new LinearLayout.LayoutParams(
