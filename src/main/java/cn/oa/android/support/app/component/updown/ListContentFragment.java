@@ -481,8 +481,8 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	private int getItemPosition(long cid) {
 		// This is a linear scan by cid. It returns -1 when the row is not in the loaded page.
 		for (int i = 0; i < adapter.getCount(); i++) {
-			PostDataInfo temp = (PostDataInfo) adapter.getItem(i);
-			if (temp.getCid() == cid) {
+			PostDataInfo info = (PostDataInfo) adapter.getItem(i);
+			if (info.getCid() == cid) {
 				return i;
 			}
 		}
@@ -498,8 +498,8 @@ public class ListContentFragment extends ListFragmentBaseEx {
 	 */
 	private int getItemPosition(String filePath) {
 		for (int i = 0; i < adapter.getCount(); i++) {
-			AttachmentInfo temp = (AttachmentInfo) adapter.getItem(i);
-			if (temp.getFilepath().equals(filePath)) {
+			AttachmentInfo info = (AttachmentInfo) adapter.getItem(i);
+			if (info.getFilepath().equals(filePath)) {
 				return i;
 			}
 		}
