@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evtania.app.R;
-import com.evtania.app.graphics.subsampe.ImageSource;
-import com.evtania.app.graphics.subsampe.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.evtania.app.pdfkit.core.util.concurrent.AsyncTask;
 import com.evtania.app.utils.ImageUtils;
 
