@@ -1,7 +1,6 @@
 package cn.oa.android.app.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -143,6 +142,10 @@ public class PasswordsTest extends ScreenTestBase {
         click(change.findViewById(R.id.btnSubmit));
         assertEquals(change.getString(R.string.edit_success), waitForToast());
         assertEquals("zhang2024", passwordOf("zhangsan"));
-        assertTrue(change.isFinishing());
+        waitFor(new Condition() {
+            public boolean met() {
+                return change.isFinishing();
+            }
+        });
     }
 }
