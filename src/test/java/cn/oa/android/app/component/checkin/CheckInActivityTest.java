@@ -188,7 +188,8 @@ public class CheckInActivityTest extends ComponentTestBase {
             public boolean met() {
                 ListView rows = (ListView) list.findViewById(android.R.id.list);
                 return rows != null && rows.getAdapter() != null
-                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount();
+                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount()
+                        && rows.getAdapter().getItem(rows.getHeaderViewsCount()) != null;
             }
         });
         ListView rows = (ListView) list.findViewById(android.R.id.list);
