@@ -3,11 +3,13 @@ package com.evtania.app.office.wps.params;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 编辑表项。
  */
 @Deprecated
-public class EditEntry implements Parcelable {
+public class EditEntry implements Parcelable, Serializable {
     /**
      * One named switch. The name is fixed at construction, and only enabled can change later.
      */
