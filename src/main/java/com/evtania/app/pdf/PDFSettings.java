@@ -251,11 +251,11 @@ public class PDFSettings implements Parcelable {
     // Keeps the draw type in sync with the comment type
     @Deprecated
     public void setCommentType(PDFCommentType commentType) {
-        // A null comment type is stored but leaves drawType unchanged. USE_PEN maps to DEFAULT and
-        // every other value maps to STYLUS.
+        // A null comment type is stored but leaves drawType unchanged. USE_PEN maps to STYLUS and
+        // every other value maps to DEFAULT.
         this.commentType = commentType;
         if (commentType != null) {
-            this.setDrawType(PDFCommentType.USE_PEN == commentType ? PDFDrawType.DEFAULT : PDFDrawType.STYLUS);
+            this.setDrawType(PDFCommentType.USE_PEN == commentType ? PDFDrawType.STYLUS : PDFDrawType.DEFAULT);
         }
 
     }

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtania.app.R;
+import com.evtania.app.pdf.PDFCommentType;
 import com.evtania.app.pdf.PDFDrawType;
 import com.evtania.app.pdf.PDFSettings;
 import com.evtania.app.pdf.PDFStampData;
@@ -567,6 +568,29 @@ public class PDFEditorMainActivityTest {
         saved.getPageCount();
         assertEquals(1, saved.listImageIdInternal(0).length);
         saved.destroy();
+    }
+
+    /**
+     * The comment type picks the drawing input: with the finger type a finger draws on the pad.
+     */
+    @Test
+    public void commentTypePicksTheDrawingInput() throws Exception {
+        PDFEditorMainActivity editor = open(writePdf("comments.pdf", "Comment with the finger"), session);
+        editor.getSettings().setCommentType(PDFCommentType.USE_FINGER);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
+                new PDFViewFreeDrawModeEvent(null), session);
+        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
+        View pad = frame.getChildAt(frame.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(finger(t, MotionEvent.ACTION_DOWN, 60, 80));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(finger(t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
+        }
+        pad.dispatchTouchEvent(finger(t + 120, MotionEvent.ACTION_UP, 140, 110));
+        assertTrue(content.hasStylusPad());
+        assertTrue(content.hasStrokes());
     }
 
     /**
