@@ -376,7 +376,7 @@ public abstract class PDFEditorInternalActivity extends PDFThemedActivity implem
 
     @Override
     public String getFilePath() {
-        return fileName;
+        return filePath;
     }
 
     @Override
