@@ -575,6 +575,7 @@ public class CheckInActivity extends ActivityBase {
 
             @Override
             public void update() {
+                removeProgressDialog();
                 if (results != null && results.size() > 0) {
                     String path = results.get(0).getFilepath();
                     if (TextUtils.isEmpty(path))
@@ -596,8 +597,6 @@ public class CheckInActivity extends ActivityBase {
                     }
 
                 }
-
-                removeProgressDialog();
             }
         });
         new MyTask().execute(aft);
