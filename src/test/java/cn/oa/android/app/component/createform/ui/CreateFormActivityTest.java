@@ -39,14 +39,22 @@ import officeserver.OfficeServer;
 public class CreateFormActivityTest extends ComponentTestBase {
 
     private CreateFormActivity open(long formid, long moduleid) throws InterruptedException {
+        return open(formid, moduleid, 0, "title");
+    }
+
+    /** Opens the form, with the saved record objid if not 0, and waits for the field of the key. */
+    private CreateFormActivity open(long formid, long moduleid, long objid, final String key) throws InterruptedException {
         signIn();
         Intent intent = new Intent("cn.oa.android.app.component.createform.ui.CreateFormAction");
         intent.putExtra("formid", formid);
         intent.putExtra("moduleid", moduleid);
+        if (objid != 0) {
+            intent.putExtra("objid", objid);
+        }
         final CreateFormActivity form = launch(CreateFormActivity.class, intent);
         waitFor(new Condition() {
             public boolean met() {
-                return page(form) != null && page(form).findViewByKey("title") != null;
+                return page(form) != null && page(form).findViewByKey(key) != null;
             }
         });
         return form;
@@ -223,20 +231,28 @@ public class CreateFormActivityTest extends ComponentTestBase {
         assertTrue(value, value.contains("2026-12-27 00:00:00☉2027-01-02 23:59:59"));
     }
 
+    /** A reminder kept at 不提醒 is saved with no alarm times; the record opened again still shows its 提醒 field. */
+    @Test
+    public void reminderWithoutTimesStillShowsWhenTheRecordIsOpenedAgain() throws Exception {
+        CreateFormActivity form = open(60005, 2015);
+        type(form, "title", "消防演练培训");
+        click(page(form).findViewByParentKey("day").findViewById(R.id.startLay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm));
+        click(page(form).findViewByKey("alarm☉0"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
+        click(form.getSaveButton());
+        assertEquals("提交成功", waitForToast());
+        JsonObject rec = OfficeServer.store().find("records", "title", "消防演练培训");
+        assertTrue(rec.getAsJsonObject("data").get("alarm").getAsString().contains("\"alarmtime\":[]"));
+
+        CreateFormActivity again = open(60005, 2015, rec.get("objid").getAsLong(), "title");
+        assertNotNull(page(again).findViewByKey("alarm"));
+    }
+
     /** A saved record opened again: the detail table's sum shows its rows' total at once. */
     @Test
     public void detailTableSumShowsTheSavedRowsTotal() throws Exception {
-        signIn();
-        Intent intent = new Intent("cn.oa.android.app.component.createform.ui.CreateFormAction");
-        intent.putExtra("formid", 60004L);
-        intent.putExtra("moduleid", 2015L);
-        intent.putExtra("objid", 80021L);
-        final CreateFormActivity form = launch(CreateFormActivity.class, intent);
-        waitFor(new Condition() {
-            public boolean met() {
-                return page(form) != null && page(form).findViewByKey("worklog") != null;
-            }
-        });
+        CreateFormActivity form = open(60004, 2015, 80021, "worklog");
         ViewGroup table = (ViewGroup) page(form).findViewByKey("worklog");
         // the summaries come last, below the rows
         View sum = ((ViewGroup) table.getChildAt(table.getChildCount() - 1)).findViewWithTag("hours");

@@ -70,11 +70,11 @@ public class AlarmFactory implements FormWidgetFactory {
 				final String name = JSONUtils.getString(itemObj, "name", "");
 				final String mobile = JSONUtils.getString(itemObj, "mobile_show", "");
 				final JSONArray alarmtimeArr = JSONUtils.getJSONArray(itemObj, "alarmtime", null);
-				// Each item needs a non-empty alarmtime array whose first object has timemode and
-				// value strings, since they are read here.
-				final String timemodeStr = alarmtimeArr.getJSONObject(0).getString("timemode");
-				final String valueStr = alarmtimeArr.getJSONObject(0).getString("value");
+				// An item without alarmtime, or with an empty one, shows no row; otherwise the first
+				// object of alarmtime needs timemode and value strings.
 				if (null != alarmtimeArr && alarmtimeArr.length() > 0) {
+					final String timemodeStr = alarmtimeArr.getJSONObject(0).getString("timemode");
+					final String valueStr = alarmtimeArr.getJSONObject(0).getString("value");
 					String description = "";// 提前x分钟
 					String timeUnitName = "";
 					// An unknown timemode leaves the unit empty, so value "5" shows as just "5".
