@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.selectcategory.ui.MeetingPlaceActivity;
+import cn.oa.android.support.app.model.ColleagueModel;
 import officeserver.OfficeServer;
 
 /** A record made in the form that the server gives, filled in and saved; required fields checked. */
@@ -247,6 +248,23 @@ public class CreateFormActivityTest extends ComponentTestBase {
 
         CreateFormActivity again = open(60005, 2015, rec.get("objid").getAsLong(), "title");
         assertNotNull(page(again).findViewByKey("alarm"));
+    }
+
+    /** A saved 陪同人员 of a department and a position, opened again: both names are shown. */
+    @Test
+    public void rolesOfADepartmentAndAPositionShowBothNames() throws Exception {
+        OfficeServer.store().insert("records", "objid", new JsonParser().parse("{\"objid\":80031,\"formid\":60006,"
+                + "\"moduleid\":2015,\"userid\":30001,\"title\":\"走访华南客户\",\"data\":{\"title\":\"走访华南客户\","
+                + "\"escort\":\"{\\\"user\\\":[{\\\"u\\\":\\\"\\\",\\\"d\\\":\\\"40003\\\",\\\"p\\\":\\\"50001\\\"}]}\"}}").getAsJsonObject());
+        signIn();
+        ColleagueModel.getInstance().syncColleagueJob("1", true);
+        waitFor(new Condition() {
+            public boolean met() {
+                return ColleagueModel.getInstance().loadInfo(30004).getUserid() == 30004;
+            }
+        });
+        CreateFormActivity form = open(60006, 2015, 80031, "escort");
+        assertEquals("市场部,工程师", ((TextView) page(form).findViewByKey("escort")).getText().toString());
     }
 
     /** A saved record opened again: the detail table's sum shows its rows' total at once. */

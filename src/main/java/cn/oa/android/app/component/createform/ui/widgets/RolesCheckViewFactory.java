@@ -136,7 +136,7 @@ public class RolesCheckViewFactory implements FormWidgetFactory {
 								.loadMemberListByUsers(users);
 					}
 					// 群岗位
-					List<Long> posn = JSONUtils.parserDepartment(arrayString);
+					List<Long> posn = JSONUtils.parserPosition(arrayString);
 					List<PositionInfo> positionInfos = new ArrayList<PositionInfo>();
 					if (posn != null&&posn.size() > 0) {
 						positionInfos = ColleagueModel.getInstance().loadPositionList(
