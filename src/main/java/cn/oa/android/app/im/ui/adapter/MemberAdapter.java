@@ -81,10 +81,10 @@ public class MemberAdapter extends MyCommonAdapter<MemberInfo> {
 			MemberInfo user = contactMgr.findContact(userId.longValue());
 			if (user != null) {
 				if (groupOwner == user.getUserid()) {
-					// The owner is written to slot 0 rather than appended, so the owner's cell
+					// The owner is inserted at slot 0 rather than appended, so the owner's cell
 					// comes first.
 					ownerId = groupOwner;
-					set(0, user);
+					getData().add(0, user);
 				} else {
 					add(user);
 				}
