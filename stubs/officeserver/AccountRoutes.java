@@ -365,8 +365,6 @@ class AccountRoutes {
         System.out.println("officeserver: SMS to " + strOf(users.get(0), "mobile") + ": " + code);
         JsonObject d = new JsonObject();
         d.addProperty("puserid", String.valueOf(puserid));
-        // the find-password page checks the code itself (ModifyPasswordActivity)
-        d.addProperty("verifycode", code);
         return ok(d);
     }
 
@@ -382,8 +380,8 @@ class AccountRoutes {
 
     private static Object resetPassword(Req r) {
         JsonObject sms = OfficeServer.store().find("smscodes", "puserid", r.str("puserid"));
-        // verified here, or checked by the app itself while the code is valid
-        if (sms == null || (!sms.has("verified") && OfficeServer.now() - longOf(sms, "crtime") > 600)) {
+        // only once the code has been verified here (apipassverify)
+        if (sms == null || !sms.has("verified")) {
             return fail(OfficeServer.ERROR, "请先验证手机");
         }
         Object answer = setPassword(OfficeServer.store().where("users", "puserid", r.str("puserid")),

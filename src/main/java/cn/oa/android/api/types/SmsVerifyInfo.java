@@ -17,7 +17,7 @@ public class SmsVerifyInfo extends BaseInfo implements ApiDataType, Parcelable {
 	 * as exposed through accessors.
 	 */
 	public String puserid;//短信
-	public String verifycode;//发出的验证码, checked by ModifyPasswordActivity itself
+	public String verifycode;//发出的验证码, not taken: the server checks the code typed (verifySmsCode)
 
 	public String getPuserid() {
 		return puserid;

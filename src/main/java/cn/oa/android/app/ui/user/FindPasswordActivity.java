@@ -259,7 +259,7 @@ public class FindPasswordActivity extends BaseActivity {
 					showToast(info == null ? getString(R.string.fail_to_getsms) : info.getResultInfo().getMessage());
 					return;
 				}
-				UIHelper.pushModifyPasswordActivity(FindPasswordActivity.this, type, info.getVerifycode(), info.getPuserid(),
+				UIHelper.pushModifyPasswordActivity(FindPasswordActivity.this, type, "", info.getPuserid(),
 						loginName, REQUEST_FINISH);
 			}
 

@@ -123,7 +123,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                     SmsVerifyInfo info = (SmsVerifyInfo) o;
                     if (info != null && info.getResultInfo().isSuccess()) {
                         timestamp = info.getPuserid();
-                        verificationCode = info.getVerifycode();
                         new CountDownTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         showToast(R.string.fail_to_getsms);
@@ -138,14 +137,25 @@ public class ModifyPasswordActivity extends BaseActivity {
         }
     }
 
+    /** The code is checked by the server for the account (puserid, passed as "timestamp"). */
     private void isTrueCode(String code) {
-        if (!code.equals(verificationCode)) {
-            showToast(R.string.verificationFail);
-            return;
-        }
-        phoneFindLayout.setVisibility(View.GONE);
-        newPasswordLayout.setVisibility(View.VISIBLE);
-        getTitleBar().setTitleText(R.string.modification_psw);
+        AfinalClient.getInstance().verifySmsCode(0, 0, timestamp, code, new HttpCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                if (!((ResultInfo) o).isSuccess()) {
+                    showToast(R.string.verificationFail);
+                    return;
+                }
+                phoneFindLayout.setVisibility(View.GONE);
+                newPasswordLayout.setVisibility(View.VISIBLE);
+                getTitleBar().setTitleText(R.string.modification_psw);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                showToast(R.string.verificationFail);
+            }
+        });
     }
 
 	@Override

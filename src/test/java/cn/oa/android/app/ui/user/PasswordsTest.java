@@ -95,7 +95,7 @@ public class PasswordsTest extends ScreenTestBase {
 
         final ModifyPasswordActivity page = launch(ModifyPasswordActivity.class, modify);
         String code = codeSentTo("20003");
-        // the page checks the code it was handed with the one typed
+        // the server checks the code typed
         type(page, R.id.input_verification_et, code.equals("0000") ? "1111" : "0000");
         ShadowToast.reset();
         click(page.findViewById(R.id.phone_next_btn));
