@@ -167,6 +167,11 @@ public class VerificationSmsActivity extends ActivityBase {
 		resendView.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(final View v) {
 				startCount();
+				afinalClient.getMobileSmsCode(appContext.getUserNo(), appContext.getEnterpriseNo(), mobileNumber, new HttpCallBack() {
+					@Override public void onFailure(final Throwable t) {
+						showToast(getString(cn.oa.android.app.v3.R.string.fail_to_getsms));
+					}
+				});
 			}
 		});
 	}

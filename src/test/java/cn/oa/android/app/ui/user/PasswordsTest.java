@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,27 @@ public class PasswordsTest extends ScreenTestBase {
         click(setPassword.findViewById(R.id.layComfirm));
         assertEquals(LoginActivity.class.getName(), nextStarted(setPassword).getComponent().getClassName());
         assertEquals("abc123", passwordOf("lisi"));
+    }
+
+    @Test
+    public void resendAfterTheCountdownSendsANewCode() throws Exception {
+        MobileVerificationActivity mobile = launch(MobileVerificationActivity.class, new Intent("cn.oa.android.app.MobileVerificationAction"));
+        type(mobile, R.id.etMobildeNumber, "13800000002");
+        click(mobile.findViewById(R.id.layNextStep));
+        final VerificationSmsActivity verify = launch(VerificationSmsActivity.class, nextStarted(mobile));
+        final String firstSms = OfficeServer.store().find("smscodes", "puserid", "20002").get("smsid").getAsString();
+
+        // no code came: the minute runs out and the user taps resend
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        instrumentation.waitForIdleSync();
+        assertEquals(verify.getString(R.string.resend_sms), ((TextView) verify.findViewById(R.id.tvResendSms)).getText().toString());
+        click(verify.findViewById(R.id.tvResendSms));
+        waitFor(new Condition() {
+            public boolean met() {
+                JsonObject sms = OfficeServer.store().find("smscodes", "puserid", "20002");
+                return sms != null && !firstSms.equals(sms.get("smsid").getAsString());
+            }
+        });
     }
 
     @Test
