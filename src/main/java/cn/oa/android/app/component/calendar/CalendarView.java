@@ -174,12 +174,23 @@ public class CalendarView extends LinearLayout implements
     }
 
     private void selectToday() {
-        if (!manager.getSelectedDay().toString().equals(DateUtil.getCurrentDate(DateUtil.d))) {
+        if (!getSelectDate().toString().equals(DateUtil.getCurrentDate(DateUtil.d))) {
             CalendarManager.State currentState = getState();
             CalendarManager.State currentNewState = currentState == CalendarManager.State.WEEK ? CalendarManager.State.WEEK : CalendarManager.State.MONTH;
 
-            new CalendarManager(LocalDate.now(), currentNewState, LocalDate.now().withYear(100),
-                    LocalDate.now().plusYears(100));
+            setSelectDate(LocalDate.now());
+            manager = new CalendarManager(LocalDate.now(), currentNewState, LocalDate.now().withYear(100),
+                    LocalDate.now().plusYears(100), manager.getMode(), manager.getType());
+            titleView.setText(DateUtil.getStringByFormat(getSelectDate().toDate(),
+                    manager.getMode() == CalendarManager.Mode.MONTH ? "yyyy年MM月" : weekDateFormat));
+            if (dateSelectListener != null) {
+                if (manager.getMode() == CalendarManager.Mode.MONTH) {
+                    dateSelectListener.onMonthOrWeekDate(DateUtils.getCurrentMonthStartTime(getSelectDate().toDate()),
+                            DateUtils.getCurrentMonthEndTime(getSelectDate().toDate()));
+                } else {
+                    dateSelectListener.onDateSelected(getSelectDate());
+                }
+            }
         }
     }
 

@@ -51,4 +51,46 @@ public class CalendarViewTest {
         assertEquals("2024年03月", title.getText().toString());
         assertEquals(CalendarManager.Mode.MONTH, view.getManager().getMode());
     }
+
+    /** A double click on the title goes back to today, in week and in month mode, and says so. */
+    @Test
+    public void doubleClickOnTheTitleGoesBackToToday() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        CalendarView view = new CalendarView(context);
+        final List<Object> heard = new ArrayList<Object>();
+        view.setListener(new CalendarView.OnDateSelect() {
+            public void onDateSelected(LocalDate date) {
+                heard.add(date);
+            }
+
+            public void onMonthOrWeekDate(Date start, Date end) {
+                heard.add(new LocalDate(start));
+            }
+        });
+        LocalDate today = LocalDate.now();
+        view.init(new CalendarManager(today, CalendarManager.State.WEEK, today.withYear(100), today.plusYears(100),
+                CalendarManager.Mode.WEEK, CalendarManager.Type.MINE));
+        TextView title = view.getTitleView();
+        view.getNext().performClick();
+        view.getNext().performClick();
+        assertEquals(today.plusDays(2).toString("yyyy年MM月dd日"), title.getText().toString());
+
+        title.performClick();
+        title.performClick();
+        assertEquals(today.toString("yyyy年MM月dd日"), title.getText().toString());
+        assertEquals(today, view.getSelectDate());
+        assertEquals(today, heard.get(heard.size() - 1));
+        assertEquals(CalendarManager.Mode.WEEK, view.getManager().getMode());
+
+        // in month mode the month of today comes back, and its range is told
+        view.getLayMode().performClick();
+        view.getPrev().performClick();
+        assertEquals(today.minusMonths(1).toString("yyyy年MM月"), title.getText().toString());
+        title.performClick();
+        title.performClick();
+        assertEquals(today.toString("yyyy年MM月"), title.getText().toString());
+        assertEquals(today.withDayOfMonth(1), heard.get(heard.size() - 1));
+        assertEquals(CalendarManager.Mode.MONTH, view.getManager().getMode());
+    }
+
 }
