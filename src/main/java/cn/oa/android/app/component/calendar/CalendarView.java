@@ -195,12 +195,12 @@ public class CalendarView extends LinearLayout implements
     }
 
     private void selectType() {
-        CalendarManager.Type curType = CalendarManager.Type.MINE;
+        CalendarManager.Type curType = CalendarManager.Type.OTHER;
 
         if (manager.getType() == CalendarManager.Type.MINE) {
             manager.setType(CalendarManager.Type.OTHER);
         } else {
-            curType = CalendarManager.Type.OTHER;
+            curType = CalendarManager.Type.MINE;
             manager.setType(CalendarManager.Type.MINE);
         }
 

@@ -93,4 +93,24 @@ public class CalendarViewTest {
         assertEquals(CalendarManager.Mode.MONTH, view.getManager().getMode());
     }
 
+    /** The owner toggle tells its listener the type it turned to. */
+    @Test
+    public void ownerToggleTellsTheTypeItTurnedTo() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        CalendarView view = new CalendarView(context);
+        view.init(new CalendarManager(new LocalDate(2024, 3, 15), CalendarManager.State.WEEK,
+                new LocalDate(2000, 1, 1), new LocalDate(2100, 1, 1), CalendarManager.Mode.WEEK, CalendarManager.Type.MINE));
+        final List<CalendarManager.Type> heard = new ArrayList<CalendarManager.Type>();
+        view.setOnTypeChangeListener(new CalendarView.OnTypeChangeListener() {
+            public void onTypeChange(CalendarManager.Type type) {
+                heard.add(type);
+            }
+        });
+        view.getTvMine().performClick();
+        assertEquals(CalendarManager.Type.OTHER, view.getManager().getType());
+        assertEquals(CalendarManager.Type.OTHER, heard.get(0));
+        view.getTvMine().performClick();
+        assertEquals(CalendarManager.Type.MINE, view.getManager().getType());
+        assertEquals(CalendarManager.Type.MINE, heard.get(1));
+    }
 }
