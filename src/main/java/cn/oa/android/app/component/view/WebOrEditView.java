@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.oa.android.app.component.R;
+import cn.oa.android.app.component.editor.utils.OnDoubleClick;
 import cn.oa.android.app.component.editor.utils.Tools;
 import cn.oa.android.app.component.editor.view.ClickWebView;
 import cn.oa.android.app.component.editor.view.EditImageText;
@@ -95,7 +96,14 @@ public class WebOrEditView extends RelativeLayout{
 	public void setDoubleClick(String content,OnDoubleClickListener clickListener){
 		// Stores content so a later needWatermark renders the same text.
 		this.content = content;
+		this.doubleClickListener = clickListener;
 		webView.setDoubleClick(editImageText, this.content);
+		OnDoubleClick.registerDoubleClickListener(webView, doubleClickListener, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// a single tap is the web view's own: it shows its hint
+			}
+		});
 	}
 	
 	public void setEdContent(String content){

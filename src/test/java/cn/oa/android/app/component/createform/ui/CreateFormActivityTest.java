@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.oa.android.app.component.ComponentTestBase;
 import cn.oa.android.app.component.R;
 import cn.oa.android.app.component.selectcategory.ui.MeetingPlaceActivity;
+import cn.oa.android.app.component.view.WebOrEditView;
 import cn.oa.android.support.app.model.ColleagueModel;
 import officeserver.OfficeServer;
 
@@ -275,5 +279,34 @@ public class CreateFormActivityTest extends ComponentTestBase {
         // the summaries come last, below the rows
         View sum = ((ViewGroup) table.getChildAt(table.getChildCount() - 1)).findViewWithTag("hours");
         assertEquals("4.0", ((TextView) sum).getText().toString());
+    }
+
+    /**
+     * A saved record's rich text opened again: a double tap on its page reaches the form, and the
+     * page still makes its own offer to edit the text.
+     */
+    @Test
+    public void doubleTapOnTheRichTextReachesTheForm() throws Exception {
+        CreateFormActivity form = open(60004, 2015, 80021, "description");
+        final View web = ((WebOrEditView) page(form).findViewByKey("description")).getOaWebView();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        onMain(new Runnable() {
+            public void run() {
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i < 4; i++) {
+                    int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+                    web.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 20, 20, 0));
+                }
+            }
+        });
+        boolean heard = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JsonFormFragmentPresenter")) {
+            heard |= item.msg.startsWith("onDoubleClick");
+        }
+        assertTrue(heard);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("编辑原文可能丢失部分格式，建议到网页端修改",
+                ((TextView) offer.findViewById(cn.oa.android.support.app.R.id.tvAlertMessage)).getText().toString());
     }
 }
