@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Keeps the image and file attachments for a form field and turns upload job events into
- * PhotoClickEvents. It registers on the event bus when built and unregisters only in finalize.
+ * PhotoClickEvents. It registers on the event bus when built; its owner unregisters it when done
+ * with it (the web page's screen, when it is destroyed).
  * activity, fieldName and tag are overwritten by every present*, delete*, upload and open call.
  * Events are therefore labelled with whichever field was used last.
  */

@@ -18,15 +18,19 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 
 import cn.oa.android.app.component.ComponentTestBase;
+import cn.oa.android.app.component.photoclick.PhotoClickEvent;
 import cn.oa.android.app.component.process.widget.SignView;
 import cn.oa.android.app.component.ui.webview.BaseWebViewFragment;
 import cn.oa.android.app.component.ui.webview.X5WebViewFragment;
+import cn.oa.android.support.app.AppContextBase;
 import officeserver.OfficeServer;
 
 /**
@@ -229,6 +233,86 @@ public class WebViewActivityTest extends ComponentTestBase {
         } finally {
             System.clearProperty("stub.location");
         }
+    }
+
+    /** The uploads the pages are told of. */
+    public static class Uploads {
+        final java.util.List<PhotoClickEvent> done = new java.util.ArrayList<PhotoClickEvent>();
+
+        public void onEventMainThread(PhotoClickEvent event) {
+            if (event.what == 2) {
+                done.add(event);
+            }
+        }
+    }
+
+    /** The page asks for a photo for its field f from the gallery, which hands back the picture. */
+    private void pickPhoto(final WebViewActivity web, File picture) throws InterruptedException {
+        final WebView view = (WebView) web.getWebViewFragment().getWebView();
+        onMain(new Runnable() {
+            public void run() {
+                ((BaseWebViewFragment.JSAPI) shadowOf(view).getJavascriptInterface("jsapi")).selectPhoto("f", "2", "1", "onPicked");
+            }
+        });
+        final Intent ask = nextStarted();
+        final Intent picked = new Intent().putStringArrayListExtra("default_list",
+                new java.util.ArrayList<String>(java.util.Arrays.asList(picture.getPath())));
+        onMain(new Runnable() {
+            public void run() {
+                shadowOf(web).receiveResult(ask, Activity.RESULT_OK, picked);
+            }
+        });
+    }
+
+    /** A closed page's photo picker hears no more: the same page, opened again, is told of its upload once. */
+    @Test
+    public void closedPagesPhotoPickerIsLetGo() throws Exception {
+        File picture = new File(app.getCacheDir(), "photo.jpg");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        // a photo picked for the page's field f, then the page's screen is closed
+        signIn();
+        final Intent intent = new Intent("cn.oa.android.app.component.ui.WebViewAction");
+        intent.putExtra("url", OfficeServer.baseUrl() + "/html/invest/page/index");
+        intent.putExtra("web_view_x5", false);
+        final java.util.List<ActivityController<WebViewActivity>> first = new java.util.ArrayList<ActivityController<WebViewActivity>>();
+        onMain(new Runnable() {
+            public void run() {
+                first.add(Robolectric.buildActivity(WebViewActivity.class, intent).setup());
+            }
+        });
+        pickPhoto(first.get(0).get(), picture);
+        onMain(new Runnable() {
+            public void run() {
+                first.get(0).pause().stop().destroy();
+            }
+        });
+
+        // the same page again: a photo for f picked and uploaded
+        WebViewActivity web = open(false);
+        final WebView view = (WebView) web.getWebViewFragment().getWebView();
+        pickPhoto(web, picture);
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        final String localid = js.substring(js.indexOf("onPicked('") + 10, js.indexOf("','f')"));
+        final Uploads uploads = new Uploads();
+        AppContextBase.getInstance().getEventBus().register(uploads);
+        onMain(new Runnable() {
+            public void run() {
+                ((BaseWebViewFragment.JSAPI) shadowOf(view).getJavascriptInterface("jsapi"))
+                        .uploadPhoto("f", localid, "onUploaded", "onProgress", "onFailed");
+            }
+        });
+        waitFor(new Condition() {
+            public boolean met() {
+                return !uploads.done.isEmpty();
+            }
+        });
+        instrumentation.waitForIdleSync();
+        AppContextBase.getInstance().getEventBus().unregister(uploads);
+        assertEquals(1, uploads.done.size());
+        assertEquals(localid, uploads.done.get(0).getLocalId());
     }
 
     private Button findButton(Activity activity, String text) {

@@ -417,6 +417,9 @@ public class BaseWebViewFragment extends FragmentBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (PhotoClickManager manager : mPhotoClickManagers.values()) {
+            getAppContext().getEventBus().unregister(manager);
+        }
         if (systemWebView != null) {
             systemWebView.destroy();
         }
