@@ -1641,7 +1641,7 @@ public class UIHelper extends cn.oa.android.support.app.util.UIHelper {
         activity.overridePendingTransition(0, 0);
     }
 
-    public static void goLocGalleryActivity(Activity activity, boolean showCamera, boolean maxSelectCount,
+    public static void goLocGalleryActivity(Activity activity, boolean showCamera, int maxSelectCount,
                                             int selectCountMode, ArrayList<String> defaultList, int requestCode) {
         // An explicit component from the image selector library, started with the activity's own
         // startActivityForResult rather than an action intent.
