@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -62,8 +63,12 @@ public class UpGradeActivity extends ActivityBase {
 				});
 			} else {
 				// a newer version: the page hands over the package address (tip), which 升级
-				// downloads, and the remind type (1: the upgrade is required)
-				downloadUrl = tip;
+				// downloads, and the remind type (1: the upgrade is required); an address that is
+				// not on the upgrade page's own server is not taken
+				Uri page = Uri.parse(String.valueOf(updateInfo.getUrl())), pkg = Uri.parse(String.valueOf(tip));
+				if (page.getHost() != null && page.getHost().equalsIgnoreCase(pkg.getHost())) {
+					downloadUrl = tip;
+				}
 				updateLevel = remindtype;
 			}
 

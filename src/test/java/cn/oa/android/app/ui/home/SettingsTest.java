@@ -258,5 +258,24 @@ public class SettingsTest extends ScreenTestBase {
         click(page.findViewById(R.id.btnUpdate));
         assertEquals("尚未获取到下载地址，请稍后再试", waitForToast());
         assertTrue(page.progressDialog == null);
+
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.oaWebView);
+        // a page of another server, reached from the upgrade page, hands the "update" bridge its own package: not taken
+        final Object update = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("update");
+        final java.lang.reflect.Method check = update.getClass().getMethod("checkupdate", int.class, int.class, String.class);
+        check.setAccessible(true);
+        onMain(new Runnable() {
+            public void run() {
+                try {
+                    check.invoke(update, 1, 0, "http://downloads.example/OAcn.apk");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        ShadowToast.reset();
+        click(page.findViewById(R.id.btnUpdate));
+        assertEquals("尚未获取到下载地址，请稍后再试", waitForToast());
+        assertTrue(page.progressDialog == null);
     }
 }
