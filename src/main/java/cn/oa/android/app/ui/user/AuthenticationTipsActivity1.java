@@ -353,8 +353,9 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 			apkFile = new File(Environment.getExternalStorageDirectory(), "OAcn.apk");
 			apkPath = "/sdcard/OAcn.apk";
 		} else {
-			apkFile = new File("/data/data/cn.oa.android.app/Oacn.apk");
-			apkPath = "/data/data/cn.oa.android.app/OAcn.apk";
+			// the app's own files folder (whatever the package is named)
+			apkFile = new File(getFilesDir(), "OAcn.apk");
+			apkPath = apkFile.getAbsolutePath();
 		}
 
 		progressDialog = new ProgressDialog(AuthenticationTipsActivity1.this);

@@ -62,4 +62,41 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         callBridge(web, "loginMain", "loginMain");
         assertEquals("cn.oa.android.app.MainAction", nextStarted(page).getAction());
     }
+
+    /** Calls the page's "update" bridge as the page's script does. */
+    private void checkUpdate(WebView web, final int type, final int flag, final String url) throws Exception {
+        final Object bridge = shadowOf(web).getJavascriptInterface("update");
+        final Method m = bridge.getClass().getMethod("checkupdate", int.class, int.class, String.class);
+        m.setAccessible(true);
+        onMain(new Runnable() {
+            public void run() {
+                try {
+                    m.invoke(bridge, type, flag, url);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    /** The tips screen without the X5 parts (AuthenticationTipsActivity1), opened with the verification page. */
+    private AuthenticationTipsActivity1 openOtherTipsScreen() throws Exception {
+        loginAs("lisi", "123456");
+        String tipsPage = OfficeServer.baseUrl() + "/html/user/page/authtips?puserid=20002";
+        AuthenticationTipsActivity1 page = launch(AuthenticationTipsActivity1.class, new Intent().putExtra("url", tipsPage));
+        assertEquals(tipsPage, shadowOf((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips)).getLastLoadedUrl());
+        return page;
+    }
+
+    @Test
+    public void theOtherTipsScreensUpdateDownloadsThePackageWithoutSharedStorage() throws Exception {
+        AuthenticationTipsActivity1 page = openOtherTipsScreen();
+        // this device has no shared storage mounted: the package goes to the app's own files
+        checkUpdate((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1,
+                OfficeServer.baseUrl() + "/mobile/sys/api/apipackage?entid=10002&userid=20002");
+        Intent install = nextStarted(page);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
 }
