@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -347,6 +348,11 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 	}
 
 	public void sureDownLoad(final int type, final String url) {
+		// only a package on the server of the page that this screen was opened with
+		Uri page = Uri.parse(String.valueOf(this.url)), pkg = Uri.parse(String.valueOf(url));
+		if (page.getHost() == null || !page.getHost().equalsIgnoreCase(pkg.getHost())) {
+			return;
+		}
 
 		downloading = true;
 		if (ExternalStorageUtil.isSdcardExists()) {

@@ -1,6 +1,7 @@
 package cn.oa.android.app.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,13 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void theOtherTipsScreenTakesNoPackageOffItsPagesServer() throws Exception {
+        AuthenticationTipsActivity1 page = openOtherTipsScreen();
+        // a page of another server, reached from the tips page, hands the bridge its own package: nothing is fetched
+        checkUpdate((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1, "http://downloads.example/OAcn.apk");
+        assertNull(page.progressDialog);
     }
 }
