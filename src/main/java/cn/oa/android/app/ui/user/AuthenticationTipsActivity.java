@@ -536,8 +536,12 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                 LoginConfig.setShowUpdateInfo(AuthenticationTipsActivity.this, true);
             } else {
                 if (mustUpdate == 1) {
-                    // 弹出提示框
-                    showCancelDialog();
+                    // 弹出提示框 (on the main thread: the page calls the bridge on its own thread)
+                    handler.post(new Runnable() {
+                        public void run() {
+                            showCancelDialog();
+                        }
+                    });
                     return;
                 }
 

@@ -108,4 +108,64 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         checkUpdate((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1, "http://downloads.example/OAcn.apk");
         assertNull(page.progressDialog);
     }
+
+    /** Opens the verification page of 李四's login, as the login screen does. */
+    private AuthenticationTipsActivity openTipsPage() throws Exception {
+        OfficeServer.store().find("users", "account", "lisi").addProperty("authtips", "请确认本次登录为本人操作");
+        Intent tips = nextStarted(typeLogin("lisi", "123456"));
+        tips.putExtra("web_view_x5", false);
+        final AuthenticationTipsActivity page = launch(AuthenticationTipsActivity.class, tips);
+        final WebView web = (WebView) page.getWebViewFragment().getWebView();
+        waitFor(new Condition() {
+            public boolean met() {
+                return shadowOf(web).getJavascriptInterface("update") != null;
+            }
+        });
+        return page;
+    }
+
+    /**
+     * Calls the page's "update" bridge as a device's WebView does: on the WebView's own bridge
+     * thread, which has no Looper; what the call throws there fails the test.
+     */
+    private void checkUpdateOnBridgeThread(WebView web, final int mustUpdate, final int update, final String url)
+            throws Exception {
+        final Object bridge = shadowOf(web).getJavascriptInterface("update");
+        final Method m = bridge.getClass().getMethod("checkupdate", int.class, int.class, String.class);
+        m.setAccessible(true);
+        final Throwable[] failed = new Throwable[1];
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    m.invoke(bridge, mustUpdate, update, url);
+                } catch (Throwable e) {
+                    failed[0] = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                }
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (failed[0] != null) {
+            throw new AssertionError("the update bridge failed on its thread", failed[0]);
+        }
+    }
+
+    /** Waits for a dialog of the app with that title to show. */
+    private void waitForDialog(final String title) throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean met() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                android.widget.TextView t = d == null ? null
+                        : (android.widget.TextView) d.findViewById(cn.oa.android.support.app.R.id.tvAlertTitle);
+                return t != null && d.isShowing() && title.equals(t.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void requiredUpdateWithNoNewerVersionTellsTheUserToUpgrade() throws Exception {
+        AuthenticationTipsActivity page = openTipsPage();
+        checkUpdateOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), 1, 0, "");
+        waitForDialog(page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
+    }
 }
