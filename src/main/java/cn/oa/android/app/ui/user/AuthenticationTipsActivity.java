@@ -527,12 +527,16 @@ public class AuthenticationTipsActivity extends WebViewActivity {
     private final class Update extends BaseInfo {
 
         @JavascriptInterface
-        public void checkupdate(int mustUpdate, int update, String url) {
+        public void checkupdate(final int mustUpdate, int update, final String url) {
             PreferenceModel.getInstance().setValue(AppData.getLastCheckUpdateTimeKey(), System.currentTimeMillis() + "");
-            // 需要更新
+            // 需要更新 (the offer on the main thread: the page calls the bridge on its own thread)
             if (update == 1) {
                 logger.d("Update url :" + url);
-                UIHelper.showUpdateDialog(AuthenticationTipsActivity.this, url, mustUpdate);
+                handler.post(new Runnable() {
+                    public void run() {
+                        UIHelper.showUpdateDialog(AuthenticationTipsActivity.this, url, mustUpdate);
+                    }
+                });
                 LoginConfig.setShowUpdateInfo(AuthenticationTipsActivity.this, true);
             } else {
                 if (mustUpdate == 1) {

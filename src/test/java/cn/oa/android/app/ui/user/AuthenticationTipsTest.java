@@ -168,4 +168,12 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         checkUpdateOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), 1, 0, "");
         waitForDialog(page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
     }
+
+    @Test
+    public void newerVersionFromThePageIsOffered() throws Exception {
+        AuthenticationTipsActivity page = openTipsPage();
+        checkUpdateOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), 0, 1,
+                OfficeServer.baseUrl() + "/mobile/sys/api/apipackage?entid=10002&userid=20002");
+        waitForDialog(page.getString(cn.oa.android.support.app.R.string.oa_update_title));
+    }
 }
