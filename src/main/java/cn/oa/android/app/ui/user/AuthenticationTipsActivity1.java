@@ -181,15 +181,24 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 
 	private final class Update extends BaseInfo {
 		@JavascriptInterface
-		public void checkupdate(int type, int flag, String url) {
+		public void checkupdate(final int type, int flag, final String url) {
 
 			PreferenceModel.getInstance()
 					.setValue(AppData.getLastCheckUpdateTimeKey(), "" + System.currentTimeMillis());
+			// the dialogs on the main thread: the page calls the bridge on its own thread
 			if (flag == 1) {
-				sureDownLoad(type, url);
+				handler.post(new Runnable() {
+					public void run() {
+						sureDownLoad(type, url);
+					}
+				});
 			} else {
 				if (type == 1) {
-					showCancelDialog();
+					handler.post(new Runnable() {
+						public void run() {
+							showCancelDialog();
+						}
+					});
 				} else {
 					UIHelper.goHome(AuthenticationTipsActivity1.this);
 					finish();

@@ -64,22 +64,6 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         assertEquals("cn.oa.android.app.MainAction", nextStarted(page).getAction());
     }
 
-    /** Calls the page's "update" bridge as the page's script does. */
-    private void checkUpdate(WebView web, final int type, final int flag, final String url) throws Exception {
-        final Object bridge = shadowOf(web).getJavascriptInterface("update");
-        final Method m = bridge.getClass().getMethod("checkupdate", int.class, int.class, String.class);
-        m.setAccessible(true);
-        onMain(new Runnable() {
-            public void run() {
-                try {
-                    m.invoke(bridge, type, flag, url);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-    }
-
     /** The tips screen without the X5 parts (AuthenticationTipsActivity1), opened with the verification page. */
     private AuthenticationTipsActivity1 openOtherTipsScreen() throws Exception {
         loginAs("lisi", "123456");
@@ -93,7 +77,7 @@ public class AuthenticationTipsTest extends ScreenTestBase {
     public void theOtherTipsScreensUpdateDownloadsThePackageWithoutSharedStorage() throws Exception {
         AuthenticationTipsActivity1 page = openOtherTipsScreen();
         // this device has no shared storage mounted: the package goes to the app's own files
-        checkUpdate((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1,
+        checkUpdateOnBridgeThread((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1,
                 OfficeServer.baseUrl() + "/mobile/sys/api/apipackage?entid=10002&userid=20002");
         Intent install = nextStarted(page);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -105,7 +89,9 @@ public class AuthenticationTipsTest extends ScreenTestBase {
     public void theOtherTipsScreenTakesNoPackageOffItsPagesServer() throws Exception {
         AuthenticationTipsActivity1 page = openOtherTipsScreen();
         // a page of another server, reached from the tips page, hands the bridge its own package: nothing is fetched
-        checkUpdate((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1, "http://downloads.example/OAcn.apk");
+        checkUpdateOnBridgeThread((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1, "http://downloads.example/OAcn.apk");
+        // the bridge posts its work to the main thread
+        instrumentation.waitForIdleSync();
         assertNull(page.progressDialog);
     }
 
@@ -175,5 +161,14 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         checkUpdateOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), 0, 1,
                 OfficeServer.baseUrl() + "/mobile/sys/api/apipackage?entid=10002&userid=20002");
         waitForDialog(page.getString(cn.oa.android.support.app.R.string.oa_update_title));
+    }
+
+    @Test
+    public void theOtherTipsScreensUpdateBridgeWorksFromTheBridgeThread() throws Exception {
+        AuthenticationTipsActivity1 page = openOtherTipsScreen();
+        WebView web = (WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips);
+        // required, no newer version: the notice
+        checkUpdateOnBridgeThread(web, 1, 0, "");
+        waitForDialog(page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
     }
 }
