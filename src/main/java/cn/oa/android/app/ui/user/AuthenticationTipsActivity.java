@@ -387,7 +387,13 @@ public class AuthenticationTipsActivity extends WebViewActivity {
                 showToast("证书地址为空");
                 return;
             }
-            showLoadDialog("");
+            // on the main thread: the page calls the bridge on its own thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadDialog("");
+                }
+            });
             DownloadUtil.get().download(url, Tools.CER_DIR, new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(final String path) {

@@ -717,7 +717,12 @@ public class AuthenticationTipsActivity1 extends ActivityBase {
 				return;
 			} else {
 			
-				showLoadDialog("");
+				// on the main thread: the page calls the bridge on its own thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showLoadDialog("");
+					}
+				});
 				DownloadUtil.get().download(file, Tools.CER_DIR, new DownloadUtil.OnDownloadListener() {
 					@Override
 					public void onDownloadSuccess(final String filename) {

@@ -119,6 +119,8 @@ public class RegisterCertificateTest extends ScreenTestBase {
     /**
      * 孙七's identity page hands the "cert" bridge his certificate file (the server makes it, locked
      * with his login password); the file then signs his certificate login, which the server checks.
+     * The page's script calls the bridge on the WebView's own thread, which has no Looper, as on a
+     * device; the other tips screen's bridge fetches the file as well.
      */
     @Test
     public void certificateFileFromTheIdentityPageSignsTheLogin() throws Exception {
@@ -131,18 +133,7 @@ public class RegisterCertificateTest extends ScreenTestBase {
                 return shadowOf(web).getJavascriptInterface("cert") != null;
             }
         });
-        final Object cert = shadowOf(web).getJavascriptInterface("cert");
-        final Method download = cert.getClass().getMethod("download", String.class, String.class);
-        download.setAccessible(true);
-        onMain(new Runnable() {
-            public void run() {
-                try {
-                    download.invoke(cert, OfficeServer.baseUrl() + "/YDKeyService/services/DownloadPfx?account=sunqi", "孙七");
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
+        downloadOnBridgeThread(web);
         Intent next = nextStarted(page);
         assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", next.getAction());
 
@@ -157,6 +148,32 @@ public class RegisterCertificateTest extends ScreenTestBase {
         click(login.findViewById(R.id.btnLogin));
         // accepted: 孙七 confirms his logins on the identity page
         assertEquals("cn.oa.android.app.AuthenticationTipsAction", nextStarted(login).getAction());
+
+        AuthenticationTipsActivity1 other = launch(AuthenticationTipsActivity1.class, new Intent(tips));
+        downloadOnBridgeThread((WebView) other.findViewById(R.id.wvTips));
+        assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", nextStarted(other).getAction());
+    }
+
+    /** The page hands the "cert" bridge 孙七's certificate file, on a thread of its own, as the WebView does. */
+    private void downloadOnBridgeThread(WebView web) throws Exception {
+        final Object cert = shadowOf(web).getJavascriptInterface("cert");
+        final Method download = cert.getClass().getMethod("download", String.class, String.class);
+        download.setAccessible(true);
+        final Throwable[] failed = new Throwable[1];
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    download.invoke(cert, OfficeServer.baseUrl() + "/YDKeyService/services/DownloadPfx?account=sunqi", "孙七");
+                } catch (Throwable e) {
+                    failed[0] = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                }
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (failed[0] != null) {
+            throw new AssertionError("the cert bridge failed on its thread", failed[0]);
+        }
     }
 
     /** The certificate folder is a static path, the same for all tests of a run: the file goes with this class. */
