@@ -300,7 +300,7 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
 
         @JavascriptInterface
         public void download(final String attachmentId, final String fileName, final String filepath, final long fileSize) {
-            OaAlertDialog.Builder builder = new OaAlertDialog.Builder(
+            final OaAlertDialog.Builder builder = new OaAlertDialog.Builder(
                     getActivity());
             String[] items = new String[]{"打开", "下载", "取消"};
             final long attachmentIds = cn.oa.android.support.app.util.StringUtil.getLong(attachmentId, 0);
@@ -330,7 +330,13 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
                     }
                 }
             });
-            builder.show();
+            // the dialogs on the main thread: the page calls the bridge on its own thread
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -338,11 +344,16 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
             Logger.getLogger().d("WPS_openDocFromURL" + docUrl + "--uploadurl:" + uploadUrl);
             boolean checkPackage = Tools.checkPackage(getActivity(), WPS_PACKAGE_NAME);
             if (!checkPackage) {
-                getActivityBase().showDialog("", "该操作需安装插件才能够继续使用，是否下载安装", new DialogInterface.OnClickListener() {
-
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        gotoDownloadWPS();
+                    public void run() {
+                        getActivityBase().showDialog("", "该操作需安装插件才能够继续使用，是否下载安装", new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface arg0, int arg1) {
+                                gotoDownloadWPS();
+                            }
+                        });
                     }
                 });
                 return;
@@ -352,17 +363,23 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
             String expirationTime = (String) SharedPreferencesUtils.getParam(getActivity(), "oa_code_expiration_time", "");
 
             if (StringUtil.isEmpty(code) || DateUtils.beforeDate(expirationTime)) {
-                View view = LayoutInflater.from(getActivity()).inflate(R.layout.oa_alert_dialog_input_view, null);
+                final View view = LayoutInflater.from(getActivity()).inflate(R.layout.oa_alert_dialog_input_view, null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 final EditText input = view.findViewById(R.id.etNewName);
-                getActivityBase().showDialog(getString(R.string.input_oa_code), view, new DialogInterface.OnClickListener() {
-
+                final String title = getString(R.string.input_oa_code);
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String code1 = input.getText().toString().trim();
-                        if (!StringUtil.isEmpty(code1)) {
-                            verifyOaCode(getActivity(), code1, docId, docUrl, uploadUrl,docName,docType);
-                        }
+                    public void run() {
+                        getActivityBase().showDialog(title, view, new DialogInterface.OnClickListener() {
+
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                String code1 = input.getText().toString().trim();
+                                if (!StringUtil.isEmpty(code1)) {
+                                    verifyOaCode(getActivity(), code1, docId, docUrl, uploadUrl,docName,docType);
+                                }
+                            }
+                        });
                     }
                 });
             } else {
