@@ -106,8 +106,9 @@ public class OfficialDocumentWebViewFragment extends BaseWebViewFragment {
             wpsFile = new File(Environment.getExternalStorageDirectory(), "wps.apk");
             filePath = "/sdcard/wps.apk";
         } else {
-            wpsFile = new File("/data/data/cn.oa.android.app/wps.apk");
-            filePath = "/data/data/cn.oa.android.app/wps.apk";
+            // the app's own files folder (whatever the package is named)
+            wpsFile = new File(getActivity().getFilesDir(), "wps.apk");
+            filePath = wpsFile.getAbsolutePath();
         }
 
         progressDialog = new ProgressDialog(getActivity());
