@@ -4,21 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.oa.android.app.ui.user.LoginActivity;
@@ -181,6 +188,55 @@ public abstract class ScreenTestBase {
             }
         });
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The page calls a bridge that the app added to the WebView as a device's WebView does: on the
+     * WebView's own thread, which has no Looper. What the call throws there fails the test.
+     */
+    protected void callOnBridgeThread(WebView web, final String bridge, String method, final Object... args)
+            throws Exception {
+        final Object target = shadowOf(web).getJavascriptInterface(bridge);
+        Method found = null;
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                found = m;
+            }
+        }
+        final Method call = found;
+        call.setAccessible(true);
+        final Throwable[] failed = new Throwable[1];
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    call.invoke(target, args);
+                } catch (Throwable e) {
+                    failed[0] = e instanceof InvocationTargetException ? e.getCause() : e;
+                }
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (failed[0] != null) {
+            throw new AssertionError("the " + bridge + " bridge failed on its thread", failed[0]);
+        }
+    }
+
+    /** Waits for the app's dialog to show that view (by id) with that text, and returns the dialog. */
+    protected Dialog waitForAlert(final int id, final String text) throws InterruptedException {
+        final Dialog[] shown = new Dialog[1];
+        waitFor(new Condition() {
+            public boolean met() {
+                shown[0] = ShadowDialog.getLatestDialog();
+                View v = shown[0] == null ? null : shown[0].findViewById(id);
+                ArrayList<View> out = new ArrayList<View>();
+                if (v != null) {
+                    v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+                }
+                return shown[0] != null && shown[0].isShowing() && !out.isEmpty();
+            }
+        });
+        return shown[0];
     }
 
     /** Types the account and password into the login screen and taps login. */

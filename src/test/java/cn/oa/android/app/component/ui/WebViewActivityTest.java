@@ -331,56 +331,11 @@ public class WebViewActivityTest extends ComponentTestBase {
         return (WebView) doc.getWebViewFragment().getWebView();
     }
 
-    /** The page calls its "issue" bridge as a device's WebView does: on the WebView's own thread, which has no Looper. */
-    private void callIssueOnBridgeThread(WebView view, final String method, final Object... args) throws Exception {
-        final Object issue = shadowOf(view).getJavascriptInterface("issue");
-        java.lang.reflect.Method found = null;
-        for (java.lang.reflect.Method m : issue.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                found = m;
-            }
-        }
-        final java.lang.reflect.Method call = found;
-        call.setAccessible(true);
-        final Throwable[] failed = new Throwable[1];
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    call.invoke(issue, args);
-                } catch (Throwable e) {
-                    failed[0] = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-                }
-            }
-        }, "JavaBridge");
-        thread.start();
-        thread.join();
-        if (failed[0] != null) {
-            throw new AssertionError("the issue bridge failed on its thread", failed[0]);
-        }
-    }
-
-    /** Waits for the app's dialog showing that view (by id) with that text. */
-    private android.app.Dialog waitForAlert(final int id, final String text) throws InterruptedException {
-        final android.app.Dialog[] shown = new android.app.Dialog[1];
-        waitFor(new Condition() {
-            public boolean met() {
-                shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                View v = shown[0] == null ? null : shown[0].findViewById(id);
-                java.util.ArrayList<View> out = new java.util.ArrayList<View>();
-                if (v != null) {
-                    v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-                }
-                return shown[0] != null && shown[0].isShowing() && !out.isEmpty();
-            }
-        });
-        return shown[0];
-    }
-
     @Test
     public void officialDocumentPageAsksTheUserFromItsBridgeThread() throws Exception {
         WebView view = openOfficialDocument();
         // an attachment of the document: open, download or cancel
-        callIssueOnBridgeThread(view, "download", "95001", "请假说明.docx", "", 1024L);
+        callOnBridgeThread(view, "issue", "download", "95001", "请假说明.docx", "", 1024L);
         final android.app.Dialog items = waitForAlert(cn.oa.android.support.app.R.id.lvAlertItems, "下载");
         onMain(new Runnable() {
             public void run() {
@@ -388,14 +343,14 @@ public class WebViewActivityTest extends ComponentTestBase {
             }
         });
         // a document to edit, and the WPS plug-in is not installed: whether to download it
-        callIssueOnBridgeThread(view, "openDocFromURL", "95001", OfficeServer.baseUrl() + "/mobile/upload/api/file?attid=95001",
+        callOnBridgeThread(view, "issue", "openDocFromURL", "95001", OfficeServer.baseUrl() + "/mobile/upload/api/file?attid=95001",
                 OfficeServer.baseUrl() + "/mobile/upload/api/upload", "请假说明.docx", "doc");
         waitForAlert(cn.oa.android.support.app.R.id.tvAlertMessage, "该操作需安装插件才能够继续使用，是否下载安装");
         // with the plug-in, and no authorisation code yet: the code is asked for
         android.content.pm.PackageInfo wps = new android.content.pm.PackageInfo();
         wps.packageName = "com.kingsoft.moffice_pro";
         shadowOf(app.getPackageManager()).installPackage(wps);
-        callIssueOnBridgeThread(view, "openDocFromURL", "95001", OfficeServer.baseUrl() + "/mobile/upload/api/file?attid=95001",
+        callOnBridgeThread(view, "issue", "openDocFromURL", "95001", OfficeServer.baseUrl() + "/mobile/upload/api/file?attid=95001",
                 OfficeServer.baseUrl() + "/mobile/upload/api/upload", "请假说明.docx", "doc");
         waitForAlert(cn.oa.android.support.app.R.id.tvAlertTitle, "请输入公文授权码");
     }

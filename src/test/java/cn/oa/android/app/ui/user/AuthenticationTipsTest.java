@@ -77,7 +77,7 @@ public class AuthenticationTipsTest extends ScreenTestBase {
     public void theOtherTipsScreensUpdateDownloadsThePackageWithoutSharedStorage() throws Exception {
         AuthenticationTipsActivity1 page = openOtherTipsScreen();
         // this device has no shared storage mounted: the package goes to the app's own files
-        checkUpdateOnBridgeThread((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1,
+        callOnBridgeThread((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), "update", "checkupdate", 0, 1,
                 OfficeServer.baseUrl() + "/mobile/sys/api/apipackage?entid=10002&userid=20002");
         Intent install = nextStarted(page);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -89,7 +89,8 @@ public class AuthenticationTipsTest extends ScreenTestBase {
     public void theOtherTipsScreenTakesNoPackageOffItsPagesServer() throws Exception {
         AuthenticationTipsActivity1 page = openOtherTipsScreen();
         // a page of another server, reached from the tips page, hands the bridge its own package: nothing is fetched
-        checkUpdateOnBridgeThread((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), 0, 1, "http://downloads.example/OAcn.apk");
+        callOnBridgeThread((WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips), "update", "checkupdate", 0, 1,
+                "http://downloads.example/OAcn.apk");
         // the bridge posts its work to the main thread
         instrumentation.waitForIdleSync();
         assertNull(page.progressDialog);
@@ -110,57 +111,19 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         return page;
     }
 
-    /**
-     * Calls the page's "update" bridge as a device's WebView does: on the WebView's own bridge
-     * thread, which has no Looper; what the call throws there fails the test.
-     */
-    private void checkUpdateOnBridgeThread(WebView web, final int mustUpdate, final int update, final String url)
-            throws Exception {
-        final Object bridge = shadowOf(web).getJavascriptInterface("update");
-        final Method m = bridge.getClass().getMethod("checkupdate", int.class, int.class, String.class);
-        m.setAccessible(true);
-        final Throwable[] failed = new Throwable[1];
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    m.invoke(bridge, mustUpdate, update, url);
-                } catch (Throwable e) {
-                    failed[0] = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-                }
-            }
-        }, "JavaBridge");
-        thread.start();
-        thread.join();
-        if (failed[0] != null) {
-            throw new AssertionError("the update bridge failed on its thread", failed[0]);
-        }
-    }
-
-    /** Waits for a dialog of the app with that title to show. */
-    private void waitForDialog(final String title) throws InterruptedException {
-        waitFor(new Condition() {
-            public boolean met() {
-                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                android.widget.TextView t = d == null ? null
-                        : (android.widget.TextView) d.findViewById(cn.oa.android.support.app.R.id.tvAlertTitle);
-                return t != null && d.isShowing() && title.equals(t.getText().toString());
-            }
-        });
-    }
-
     @Test
     public void requiredUpdateWithNoNewerVersionTellsTheUserToUpgrade() throws Exception {
         AuthenticationTipsActivity page = openTipsPage();
-        checkUpdateOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), 1, 0, "");
-        waitForDialog(page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
+        callOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), "update", "checkupdate", 1, 0, "");
+        waitForAlert(cn.oa.android.support.app.R.id.tvAlertTitle, page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
     }
 
     @Test
     public void newerVersionFromThePageIsOffered() throws Exception {
         AuthenticationTipsActivity page = openTipsPage();
-        checkUpdateOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), 0, 1,
+        callOnBridgeThread((WebView) page.getWebViewFragment().getWebView(), "update", "checkupdate", 0, 1,
                 OfficeServer.baseUrl() + "/mobile/sys/api/apipackage?entid=10002&userid=20002");
-        waitForDialog(page.getString(cn.oa.android.support.app.R.string.oa_update_title));
+        waitForAlert(cn.oa.android.support.app.R.id.tvAlertTitle, page.getString(cn.oa.android.support.app.R.string.oa_update_title));
     }
 
     @Test
@@ -168,7 +131,7 @@ public class AuthenticationTipsTest extends ScreenTestBase {
         AuthenticationTipsActivity1 page = openOtherTipsScreen();
         WebView web = (WebView) page.findViewById(cn.oa.android.app.v3.R.id.wvTips);
         // required, no newer version: the notice
-        checkUpdateOnBridgeThread(web, 1, 0, "");
-        waitForDialog(page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
+        callOnBridgeThread(web, "update", "checkupdate", 1, 0, "");
+        waitForAlert(cn.oa.android.support.app.R.id.tvAlertTitle, page.getString(cn.oa.android.app.im.R.string.oa_app_upgrade_title));
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import cn.oa.android.app.ui.ScreenTestBase;
 import cn.oa.android.app.ui.user.certificate.RegisterCertificateActivity;
@@ -133,7 +132,8 @@ public class RegisterCertificateTest extends ScreenTestBase {
                 return shadowOf(web).getJavascriptInterface("cert") != null;
             }
         });
-        downloadOnBridgeThread(web);
+        callOnBridgeThread(web, "cert", "download",
+                OfficeServer.baseUrl() + "/YDKeyService/services/DownloadPfx?account=sunqi", "孙七");
         Intent next = nextStarted(page);
         assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", next.getAction());
 
@@ -150,30 +150,9 @@ public class RegisterCertificateTest extends ScreenTestBase {
         assertEquals("cn.oa.android.app.AuthenticationTipsAction", nextStarted(login).getAction());
 
         AuthenticationTipsActivity1 other = launch(AuthenticationTipsActivity1.class, new Intent(tips));
-        downloadOnBridgeThread((WebView) other.findViewById(R.id.wvTips));
+        callOnBridgeThread((WebView) other.findViewById(R.id.wvTips), "cert", "download",
+                OfficeServer.baseUrl() + "/YDKeyService/services/DownloadPfx?account=sunqi", "孙七");
         assertEquals("cn.oa.android.app.ui.user.CertificateLoginAction", nextStarted(other).getAction());
-    }
-
-    /** The page hands the "cert" bridge 孙七's certificate file, on a thread of its own, as the WebView does. */
-    private void downloadOnBridgeThread(WebView web) throws Exception {
-        final Object cert = shadowOf(web).getJavascriptInterface("cert");
-        final Method download = cert.getClass().getMethod("download", String.class, String.class);
-        download.setAccessible(true);
-        final Throwable[] failed = new Throwable[1];
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    download.invoke(cert, OfficeServer.baseUrl() + "/YDKeyService/services/DownloadPfx?account=sunqi", "孙七");
-                } catch (Throwable e) {
-                    failed[0] = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-                }
-            }
-        }, "JavaBridge");
-        thread.start();
-        thread.join();
-        if (failed[0] != null) {
-            throw new AssertionError("the cert bridge failed on its thread", failed[0]);
-        }
     }
 
     /** The certificate folder is a static path, the same for all tests of a run: the file goes with this class. */
