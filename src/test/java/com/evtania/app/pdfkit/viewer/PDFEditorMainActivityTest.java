@@ -186,12 +186,7 @@ public class PDFEditorMainActivityTest {
         assertTrue(content.hasStylusPad());
         ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
         View pad = frame.getChildAt(frame.getChildCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(finger(t, MotionEvent.ACTION_DOWN, 60, 80));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(finger(t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
-        }
-        pad.dispatchTouchEvent(finger(t + 120, MotionEvent.ACTION_UP, 140, 110));
+        stroke(pad, MotionEvent.TOOL_TYPE_FINGER, SystemClock.uptimeMillis());
         assertTrue(content.hasStrokes());
 
         final MuPDFCore before = content.getCore();
@@ -230,6 +225,15 @@ public class PDFEditorMainActivityTest {
             }
         }
         return dark;
+    }
+
+    /** One stroke on the pad, from (60, 80) to (140, 110), with that tool, starting at time t. */
+    private static void stroke(View pad, int toolType, long t) {
+        pad.dispatchTouchEvent(touch(toolType, t, MotionEvent.ACTION_DOWN, 60, 80));
+        for (int i = 1; i <= 10; i++) {
+            pad.dispatchTouchEvent(touch(toolType, t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
+        }
+        pad.dispatchTouchEvent(touch(toolType, t + 120, MotionEvent.ACTION_UP, 140, 110));
     }
 
     private static MotionEvent finger(long time, int action, float x, float y) {
@@ -551,11 +555,7 @@ public class PDFEditorMainActivityTest {
         PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
                 new PDFViewFreeDrawModeEvent(null), session);
         pad = frame.getChildAt(frame.getChildCount() - 1);
-        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t, MotionEvent.ACTION_DOWN, 60, 80));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
-        }
-        pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 120, MotionEvent.ACTION_UP, 140, 110));
+        stroke(pad, MotionEvent.TOOL_TYPE_STYLUS, t);
         pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 200, MotionEvent.ACTION_DOWN, 250, 300));
         pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 210, MotionEvent.ACTION_UP, 250, 300));
         assertTrue(((StylusPad) pad).createDraft().getBound().bottom < 200);
@@ -583,12 +583,7 @@ public class PDFEditorMainActivityTest {
                 new PDFViewFreeDrawModeEvent(null), session);
         ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
         View pad = frame.getChildAt(frame.getChildCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(finger(t, MotionEvent.ACTION_DOWN, 60, 80));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(finger(t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 80 + i * 3));
-        }
-        pad.dispatchTouchEvent(finger(t + 120, MotionEvent.ACTION_UP, 140, 110));
+        stroke(pad, MotionEvent.TOOL_TYPE_FINGER, SystemClock.uptimeMillis());
         assertTrue(content.hasStylusPad());
         assertTrue(content.hasStrokes());
     }

@@ -2,7 +2,6 @@ package cn.oa.android.app.component.calendar;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
@@ -23,10 +22,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
 
-    @Test
-    public void daysAreSteppedAndTheMonthIsShown() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        CalendarView view = new CalendarView(context);
+    private static CalendarView newCalendar() {
+        return new CalendarView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+    }
+
+    /** What the calendar tells its date listener: each selected day, and each month's first day. */
+    private static List<Object> listenTo(CalendarView view) {
         final List<Object> heard = new ArrayList<Object>();
         view.setListener(new CalendarView.OnDateSelect() {
             public void onDateSelected(LocalDate date) {
@@ -34,9 +35,16 @@ public class CalendarViewTest {
             }
 
             public void onMonthOrWeekDate(Date start, Date end) {
-                heard.add(start);
+                heard.add(new LocalDate(start));
             }
         });
+        return heard;
+    }
+
+    @Test
+    public void daysAreSteppedAndTheMonthIsShown() {
+        CalendarView view = newCalendar();
+        List<Object> heard = listenTo(view);
         view.init(new CalendarManager(new LocalDate(2024, 3, 15), CalendarManager.State.WEEK,
                 new LocalDate(2000, 1, 1), new LocalDate(2100, 1, 1), CalendarManager.Mode.WEEK, CalendarManager.Type.MINE));
         TextView title = view.getTitleView();
@@ -55,18 +63,8 @@ public class CalendarViewTest {
     /** A double click on the title goes back to today, in week and in month mode, and says so. */
     @Test
     public void doubleClickOnTheTitleGoesBackToToday() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        CalendarView view = new CalendarView(context);
-        final List<Object> heard = new ArrayList<Object>();
-        view.setListener(new CalendarView.OnDateSelect() {
-            public void onDateSelected(LocalDate date) {
-                heard.add(date);
-            }
-
-            public void onMonthOrWeekDate(Date start, Date end) {
-                heard.add(new LocalDate(start));
-            }
-        });
+        CalendarView view = newCalendar();
+        List<Object> heard = listenTo(view);
         LocalDate today = LocalDate.now();
         view.init(new CalendarManager(today, CalendarManager.State.WEEK, today.withYear(100), today.plusYears(100),
                 CalendarManager.Mode.WEEK, CalendarManager.Type.MINE));
@@ -96,8 +94,7 @@ public class CalendarViewTest {
     /** The owner toggle tells its listener the type it turned to. */
     @Test
     public void ownerToggleTellsTheTypeItTurnedTo() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        CalendarView view = new CalendarView(context);
+        CalendarView view = newCalendar();
         view.init(new CalendarManager(new LocalDate(2024, 3, 15), CalendarManager.State.WEEK,
                 new LocalDate(2000, 1, 1), new LocalDate(2100, 1, 1), CalendarManager.Mode.WEEK, CalendarManager.Type.MINE));
         final List<CalendarManager.Type> heard = new ArrayList<CalendarManager.Type>();
