@@ -68,9 +68,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
@@ -613,5 +615,23 @@ public class PDFEditorMainActivityTest {
         picker.recreate();
         settle(() -> picker.get().findViewById(R.id.rhmo_page_left_image_placeholder).getVisibility() == View.VISIBLE);
         assertTrue(!picker.get().isFinishing());
+    }
+
+    /**
+     * A reload leaves the core the screen draws from open until the UI thread swaps in the new one.
+     */
+    @Test
+    public void reloadSwapsTheCoreOnTheUiThread() throws Exception {
+        final PDFUIContentView content = open(writePdf("reload.pdf", "Page one"), session).getContentView();
+        settle(() -> content.getPageView() != null);
+        final MuPDFCore before = content.getCore();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        content.getFileOps().reload();
+        background.runAll();
+        background.shutdown();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertTrue(content.getCore() == before && before.getPageSize(0).x > 0);
+        settle(() -> content.getCore() != before && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED);
     }
 }

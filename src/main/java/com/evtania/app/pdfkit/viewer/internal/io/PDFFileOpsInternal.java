@@ -114,7 +114,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
     @Override
     public void reload() {
-        // Runs the save, release and reopen on a background thread; see InternalReloadFileTask.
+        // Runs the save on a background thread, then the release and reopen on the UI thread;
+        // see InternalReloadFileTask.
         new InternalReloadFileTask(this).execute();
     }
 
@@ -313,7 +314,8 @@ public class PDFFileOpsInternal implements PDFFileOps {
     /**
      * Holds the target weakly so a queued reload does not keep it alive. Order matters: status is
      * set to RELOADING before reopen() so that openWithPassword reports onReloaded. Unsaved
-     * changes are written before releaseCore() discards the core.
+     * changes are written before releaseCore() discards the core. The core is released and
+     * reopened in onPostExecute, on the UI thread that uses it.
      */
     private static class InternalReloadFileTask extends AsyncTask<Void, Void, Void> {
 
@@ -326,6 +328,11 @@ public class PDFFileOpsInternal implements PDFFileOps {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            PDFFileOps targetObject = ref.get();
+            if (targetObject != null && targetObject.getStatus() == PDFFileOps.Status.RELOADING) {
+                ((PDFFileOpsInternal) targetObject).releaseCore();
+                ((PDFFileOpsInternal) targetObject).reopen();
+            }
             // Drops the reference once finished; onPostExecute runs on the UI thread.
             ref.clear();
         }
@@ -345,8 +352,6 @@ public class PDFFileOpsInternal implements PDFFileOps {
                     targetObject.getCore().save();
                     targetObject.getCallback().onSaved();
                 }
-                ((PDFFileOpsInternal) targetObject).releaseCore();
-                ((PDFFileOpsInternal) targetObject).reopen();
             }
             return null;
         }
