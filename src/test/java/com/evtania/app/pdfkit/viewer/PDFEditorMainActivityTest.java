@@ -37,18 +37,22 @@ import com.evtania.app.pdfkit.viewer.internal.event.PDFSDKInternalEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.PDFViewDrawSaveEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.context.PDFContextRequestEvent;
 import com.evtania.app.pdfkit.viewer.internal.event.mode.PDFViewFreeDrawModeEvent;
+import com.evtania.app.pdfkit.viewer.internal.event.stamp.PDFStampSlicesBatchSaveEvent;
 import com.evtania.app.pdfkit.viewer.internal.io.PDFFileOps;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFInternalIntents;
 import com.evtania.app.pdfkit.viewer.internal.views.PDFUIContentView;
 import com.evtania.app.pdfkit.viewer.internal.views.search.PDFContentSearchActivity;
 import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampPropertiesActivity;
+import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampSlice;
 import com.evtania.app.pdfkit.viewer.internal.views.stamps.StampsStyleChooser;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.StrokesItem;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.UserDefinedStrokesPicker;
 import com.evtania.app.pdfkit.viewer.internal.views.strokes.pad.StylusPad;
 import com.evtania.app.support.Params;
 import com.evtania.app.support.appcompat.SessionImpl;
+import com.evtania.app.support.appcompat.InternalEventType;
 import com.evtania.app.support.appcompat.SerializableSessionId;
+import com.evtania.app.support.internal.InternalIntents;
 import com.evtania.app.utils.AppStorages;
 import com.evtania.app.utils.ImageUtils;
 
@@ -633,5 +637,38 @@ public class PDFEditorMainActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(null);
         assertTrue(content.getCore() == before && before.getPageSize(0).x > 0);
         settle(() -> content.getCore() != before && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED);
+    }
+
+    /**
+     * A paging stamp over a one-page document with a head: the head goes on the page.
+     */
+    @Test
+    public void pagingStampWithAHeadOnOnePage() throws Exception {
+        StampSlice slice = new StampSlice();
+        slice.setHeadSliceWidth(20);
+        assertEquals(1, stampPaging(slice).length);
+    }
+
+    /**
+     * Stamps the saved signature as a paging stamp of one slice on a one-page PDF; the image ids
+     * then on its page.
+     */
+    private String[] stampPaging(StampSlice slice) throws Exception {
+        File pdf = writePdf("paging.pdf", "Only page");
+        PDFEditorMainActivity editor = open(pdf, session);
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null);
+        writeStrokes();
+        slice.setSliceIndex(1);
+        slice.setAnchorPoint(new PointF(612, 792));
+        final MuPDFCore before = content.getCore();
+        InternalIntents.broadcastSync(editor, InternalEventType.TypeName.PDF_STAMP_BATCH_ADD_SIDES, new PDFStampSlicesBatchSaveEvent(
+                StrokesItem.infer(new File(new File(AppStorages.of(app).getSignaturesDir(), "strokes"), "sign1")), slice), session);
+        settle(() -> content.getCore() != before && content.getFileOps().getStatus() == PDFFileOps.Status.OPENED);
+        MuPDFCore saved = new MuPDFCore(app, pdf.getAbsolutePath());
+        saved.getPageCount();
+        String[] ids = saved.listImageIdInternal(0);
+        saved.destroy();
+        return ids;
     }
 }

@@ -205,7 +205,8 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
     /**
      * With a head, the head takes headSliceWidth percent of the width, and the rest is split into
      * sliceIndex - 1 items. For example, width 1000, head 20 and 5 slices give a head of 200 and
-     * items of 800 / 4 = 200. Without a head, items are width / sliceIndex.
+     * items of 800 / 4 = 200. A single slice is the head alone. Without a head, items are
+     * width / sliceIndex.
      */
     private boolean stampPaging(MuPDFCore core) {
         int bitmapWidth = pageBitmap.getWidth();
@@ -218,10 +219,10 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
             int totalWidth = bitmapWidth - startWidth;
             // This is integer division, so Math.round receives an already truncated value: 799 / 4
             // gives 199.
-            itemWidth = Math.round(totalWidth / (slice.getSliceIndex() - 1));
+            itemWidth = Math.round(totalWidth / Math.max(slice.getSliceIndex() - 1, 1));
 
-            // A zero width means there are more slices than pixels. The false result makes the
-            // caller report failure.
+            // A zero width means there are more slices than pixels, or a single slice whose head
+            // takes the whole width. The false result makes the caller report failure.
             if (itemWidth == 0) {
                 return false;
             }
