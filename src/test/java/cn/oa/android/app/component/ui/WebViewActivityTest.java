@@ -235,6 +235,25 @@ public class WebViewActivityTest extends ComponentTestBase {
         }
     }
 
+    /** An X5 page without a title bar sets its status bar colour; scrolled down, the bar takes it. */
+    @Test
+    public void x5PagesStatusBarColourShowsWhenScrolled() throws Exception {
+        signIn();
+        Intent intent = new Intent("cn.oa.android.app.component.ui.WebViewAction");
+        intent.putExtra("url", OfficeServer.baseUrl() + "/html/invest/page/index");
+        intent.putExtra("web_set_title_bar", "hide");
+        final WebViewActivity web = launch(WebViewActivity.class, intent);
+        final View x5 = web.getWebViewFragment().getWebView();
+        final WebView view = (WebView) find(x5, WebView.class);
+        onMain(new Runnable() {
+            public void run() {
+                ((BaseWebViewFragment.JSAPI) shadowOf(view).getJavascriptInterface("jsapi")).setStatusBar("#336699");
+                x5.scrollTo(0, 500);
+            }
+        });
+        assertEquals(android.graphics.Color.parseColor("#336699"), web.getWindow().getStatusBarColor());
+    }
+
     /** The uploads the pages are told of. */
     public static class Uploads {
         final java.util.List<PhotoClickEvent> done = new java.util.ArrayList<PhotoClickEvent>();

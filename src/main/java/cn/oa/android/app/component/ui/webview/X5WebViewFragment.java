@@ -128,16 +128,21 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                     if (scrollX >= StatusBarUtil.getStatusBarHeight()) {
                         findViewById(R.id.layStatusBar).setVisibility(View.VISIBLE);
                         String colorNumStr = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_SET_STATUS_BAR" + mEncUrl, "");
-                        int colorValue = R.color.color_blue_light;
+                        int colorValue = getResources().getColor(R.color.color_blue_light);
                         if (!StringUtil.isEmpty(colorNumStr)) {
                             try {
                                 colorValue = Color.parseColor(colorNumStr.split("_")[0]);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                colorValue = R.color.color_blue_light;
+                                colorValue = getResources().getColor(R.color.color_blue_light);
                             }
                         }
-                        StatusBarUtil.setStatusBarColor(getActivity(), colorValue, true, findViewById(R.id.layStatusBar));
+                        // setStatusBarColor takes a colour resource; the page's colour (a colour value) is put on after it
+                        StatusBarUtil.setStatusBarColor(getActivity(), R.color.color_blue_light, true, findViewById(R.id.layStatusBar));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            getActivity().getWindow().setStatusBarColor(colorValue);
+                        }
+                        findViewById(R.id.layStatusBar).setBackgroundColor(colorValue);
                     }
                 }
             }
