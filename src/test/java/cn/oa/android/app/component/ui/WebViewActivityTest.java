@@ -254,6 +254,24 @@ public class WebViewActivityTest extends ComponentTestBase {
         assertEquals(android.graphics.Color.parseColor("#336699"), web.getWindow().getStatusBarColor());
     }
 
+    /** A link of the page to another site opens in the browser, not in the page's view with its interfaces. */
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() throws Exception {
+        for (boolean x5 : new boolean[]{false, true}) {
+            final WebView view = (WebView) find(open(x5).getWebViewFragment().getWebView(), WebView.class);
+            onMain(new Runnable() {
+                public void run() {
+                    // the server's own page stays in the view (nextStarted below would get a browser for it first)
+                    shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, OfficeServer.baseUrl() + "/html/invest/page/2");
+                    assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/today"));
+                }
+            });
+            Intent browse = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, browse.getAction());
+            assertEquals("http://news.example/today", browse.getDataString());
+        }
+    }
+
     /** The uploads the pages are told of. */
     public static class Uploads {
         final java.util.List<PhotoClickEvent> done = new java.util.ArrayList<PhotoClickEvent>();

@@ -41,6 +41,7 @@ import cn.oa.android.app.component.util.bdvoice.BDVoiceInputUtil;
 import cn.oa.android.lib.util.Logger;
 import cn.oa.android.lib.util.Md5;
 import cn.oa.android.lib.util.StringUtil;
+import cn.oa.android.support.app.AppClient;
 import cn.oa.android.support.app.AppContextBase;
 import cn.oa.android.support.app.base.FragmentBase;
 import cn.oa.android.support.app.dao.AttachmentInfo;
@@ -170,9 +171,24 @@ public class BaseWebViewFragment extends FragmentBase {
                     UIHelper.CallPhone(getContext(), url.replace("tel:", ""));
                     return true;
                 }
-                return false;
+                return url.startsWith("http") && openedOutside(url);
             }
         });
+    }
+
+    /**
+     * A page of another site than the one opened here and the app's servers gets no interfaces:
+     * the browser shows it.
+     */
+    protected boolean openedOutside(String url) {
+        for (String own : new String[]{mUrl, AppContextBase.getInstance().getApiUrl(), AppClient.getInstance().getUserApiUrl()}) {
+            String host = Uri.parse(own == null ? "" : own).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                return false;
+            }
+        }
+        cn.oa.android.support.app.util.UIHelper.startActivity(getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
     }
 
     private void showTitle(String title, String url) {

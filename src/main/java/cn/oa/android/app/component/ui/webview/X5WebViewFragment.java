@@ -303,6 +303,9 @@ public class X5WebViewFragment extends BaseWebViewFragment {
                     UIHelper.CallPhone(getContext(), url.replace("tel:",""));
                     return true;
                 }
+                if (url.startsWith("http") && openedOutside(url)) {
+                    return true;
+                }
 
                 if (!TextUtils.isEmpty(url) && (url.startsWith("http") || url.startsWith("www"))) {
                     view.loadUrl(url);
