@@ -118,7 +118,7 @@ public class ServerPushMessageReceiver extends PushMessageReceiver {
                 .setPriority(Priority.IMMEDIATE)
                 .c()
                 .d(recipientResolve)
-                .setOkHttpClient(OkHttpClients.newClient(10, 10, 10, true))
+                .setOkHttpClient(OkHttpClients.newClient(10, 10, 10, false))
                 .build()
                 .a(Recipient.class, new OkHttpResponseAndParsedRequestListener<Recipient>() {
                     @Override
