@@ -612,6 +612,7 @@ public class TransactionActivity extends ActivityBase {
                 @Override
                 public void setChoice(TextView sourceText, View targetView, String value) {
                     ((TextView) targetView).setText(AppContextBase.getInstance().getUserNo() + " - " + sourceText.getText());
+                    applyPositionId = peopleList.get(posList.indexOf(value)).getPosnid();
                 }
             });
         }

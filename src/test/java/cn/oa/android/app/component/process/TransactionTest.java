@@ -187,21 +187,41 @@ public class TransactionTest extends ComponentTestBase {
         });
     }
 
-    @Test
-    public void newCaseOffersTheApplicantsPositionsAndPostsThePosition() throws Exception {
+    /** A new 请假申请 case of 李四 (positions 专员 50002 and 工程师 50001), in that position. */
+    private TransactionActivity newCase(long positionId) throws Exception {
         signIn(20002, 30002, 40002);
         Intent intent = new Intent("cn.oa.android.app.component.process.TransactionAction");
         intent.putExtra("flowID", "70001");
         intent.putExtra("formID", 60001L);
         intent.putExtra("formName", "请假申请");
-        intent.putExtra("applyPositionID", 50001L);
+        intent.putExtra("applyPositionID", positionId);
         intent.putExtra("moduleid", 2002L);
         intent.putExtra("cases_form_data", new AjaxParams());
-        final TransactionActivity activity = transaction(intent);
+        return transaction(intent);
+    }
+
+    @Test
+    public void newCaseOffersTheApplicantsPositionsAndPostsThePosition() throws Exception {
+        final TransactionActivity activity = newCase(50001L);
         assertTrue(activity.findViewById(R.id.applicant_layout).isShown());
         click(activity.findViewById(R.id.bottom_button));
         assertTrue(texts(activity.findViewById(R.id.nodes_layout)).contains("【部门审批】"));
 
+        click(rightButton(activity));
+        PostDataInfo posted = PostDataModel.getInstance().loadDataList(false, false, 1, 1).get(0);
+        assertTrue(posted.getParams(), posted.getParams().contains("\\\"applicant_posnid\\\":\\\"50001\\\""));
+    }
+
+    /** 申请职位: the position picked in the dialog is the one posted. */
+    @Test
+    public void pickedPositionIsPosted() throws Exception {
+        TransactionActivity activity = newCase(50002L);
+        click(activity.findViewById(R.id.applicant_name));
+        ArrayList<View> rows = new ArrayList<View>();
+        waitForAlert(android.R.id.content, "工程师").findViewById(android.R.id.content)
+                .findViewsWithText(rows, "工程师", View.FIND_VIEWS_WITH_TEXT);
+        click((View) rows.get(0).getParent());
+        click(activity.findViewById(R.id.bottom_button));
         click(rightButton(activity));
         PostDataInfo posted = PostDataModel.getInstance().loadDataList(false, false, 1, 1).get(0);
         assertTrue(posted.getParams(), posted.getParams().contains("\\\"applicant_posnid\\\":\\\"50001\\\""));

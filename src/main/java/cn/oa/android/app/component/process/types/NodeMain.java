@@ -97,9 +97,14 @@ public class NodeMain extends BaseInfo {
     /** A person of a step. */
     public static class People extends BaseInfo {
         private String userName;
+        private String posnid;
 
         public String getUserName() {
             return userName;
+        }
+
+        public String getPosnid() {
+            return posnid;
         }
     }
 
