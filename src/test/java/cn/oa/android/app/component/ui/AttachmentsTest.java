@@ -24,6 +24,7 @@ import cn.oa.android.app.component.R;
 import cn.oa.android.support.app.AppData;
 import cn.oa.android.support.app.dao.AttachmentInfo;
 import cn.oa.android.support.app.model.AttachmentModel;
+import cn.oa.android.support.app.util.FileUtil;
 import cn.oa.android.support.app.util.StringUtil;
 import officeserver.OfficeServer;
 
@@ -37,10 +38,10 @@ public class AttachmentsTest extends ComponentTestBase {
 
     private static final String TEXT = "会议议程：一、经营分析；二、下季度计划";
 
-    private AttachmentInfo upload() throws Throwable {
-        File file = new File(app.getCacheDir(), "议程.txt");
+    private AttachmentInfo upload(String name, byte[] data) throws Throwable {
+        File file = new File(app.getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(TEXT.getBytes(StandardCharsets.UTF_8));
+        out.write(data);
         out.close();
         AttachmentInfo att = new AttachmentInfo();
         att.setCid(StringUtil.getLongUUID());
@@ -66,7 +67,7 @@ public class AttachmentsTest extends ComponentTestBase {
     @Test
     public void uploadedFileIsListedOpenedAndDownloaded() throws Throwable {
         signIn();
-        AttachmentInfo att = upload();
+        AttachmentInfo att = upload("议程.txt", TEXT.getBytes(StandardCharsets.UTF_8));
         assertTrue(att.getFilepath().startsWith("http"));
         ArrayList<AttachmentInfo> files = new ArrayList<AttachmentInfo>();
         files.add(att);
@@ -103,6 +104,13 @@ public class AttachmentsTest extends ComponentTestBase {
                 ((TextView) detail.findViewById(R.id.tvProgress)).getText().toString());
         AttachmentInfo saved = AttachmentModel.getInstance().loadInfoByAttId(att.getAttachmentid());
         assertEquals(TEXT, new String(Files.readAllBytes(new File(saved.getFilepath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A name without an extension, in more than one block. */
+    @Test
+    public void aFileWithoutExtensionIsUploaded() throws Throwable {
+        signIn();
+        assertTrue(upload("议程", new byte[FileUtil.BLOCK_SIZE + 1]).getFilepath().startsWith("http"));
     }
 
     @Test

@@ -214,9 +214,8 @@ public class Upload {
 		if(StringUtil.isEmpty(fileName)){
 			fileName = file.getName();
 		}
-		// fileName must contain ".". Otherwise lastIndexOf returns -1 and substring throws
-		// StringIndexOutOfBoundsException. fileType keeps the dot, e.g. ".jpg".
-		fileType = fileName.substring(fileName.lastIndexOf("."));
+		// fileType keeps the dot, e.g. ".jpg"; a name without "." gives "".
+		fileType = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 		// fileHash is a generated ID, not derived from the file's bytes. The same value is sent
 		// with checkHashcode, addHashcode and every block.
 		fileHash = cn.oa.android.support.app.util.StringUtil.getLongUUID();
@@ -251,8 +250,8 @@ public class Upload {
 	protected void addHashcode() throws  Throwable{
 		// 增加SDass的文件..如果不存在就为添加..
 		totalBlocks = FileUtil.splitBlocks(fileLen);
-		String file_ext=fileName.substring(fileName.lastIndexOf("."));
-		if(!file_ext.startsWith("."))
+		String file_ext=fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+		if(file_ext.length() > 0 && !file_ext.startsWith("."))
 		{
 			file_ext="."+file_ext;
 		}
@@ -388,9 +387,9 @@ public class Upload {
 		Logger.getLogger().d("Upload->splitAndUpload.entid:" + getEntid());
 		do{
 			// Block files are named from fileName without its extension, e.g. block 2 of
-			// "report.pdf" becomes "report_2.tmp" under AppData.PATH_UPLOAD.
+			// "report.pdf" becomes "report_2.tmp" under AppData.PATH_UPLOAD, and so does block 2 of "report".
 			String path = AppData.PATH_UPLOAD + File.separator
-					+ fileName.substring(0, fileName.lastIndexOf(".")) + "_"
+					+ (fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."))) + "_"
 					+ postBlockId + ".tmp";
 			
 			// A single-block file is sent straight from filePath with its full length.
