@@ -650,8 +650,18 @@ public class PDFEditorMainActivityTest {
     }
 
     /**
-     * Stamps the saved signature as a paging stamp of one slice on a one-page PDF; the image ids
-     * then on its page.
+     * A paging stamp of equal widths over a one-page document: the whole stamp goes on the page.
+     */
+    @Test
+    public void pagingStampOfEqualWidthsOnOnePage() throws Exception {
+        StampSlice slice = new StampSlice();
+        slice.setHeadSliceWidth(0);
+        assertEquals(1, stampPaging(slice).length);
+    }
+
+    /**
+     * Stamps the saved signature as a paging stamp of one slice on a one-page PDF and returns the
+     * image ids then on its page.
      */
     private String[] stampPaging(StampSlice slice) throws Exception {
         File pdf = writePdf("paging.pdf", "Only page");

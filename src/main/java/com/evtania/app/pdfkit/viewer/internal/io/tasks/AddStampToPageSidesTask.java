@@ -430,12 +430,12 @@ public class AddStampToPageSidesTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Moves the offset left until offset + itemWidth < maxWidth. For example, 750 with 250 in 1000
-     * becomes 749. Offsets already inside are returned unchanged.
+     * Moves the offset left until offset + itemWidth <= maxWidth. For example, 751 with 250 in 1000
+     * becomes 750. Offsets already inside, such as 750, are returned unchanged.
      */
     private int clampOffset(int startOffset, int itemWidth, int maxWidth) {
-        if (startOffset + itemWidth >= maxWidth) {
-            while (startOffset + itemWidth >= maxWidth) {
+        if (startOffset + itemWidth > maxWidth) {
+            while (startOffset + itemWidth > maxWidth) {
                 startOffset--;
             }
         }
