@@ -254,6 +254,38 @@ public class WebViewActivityTest extends ComponentTestBase {
         assertEquals(android.graphics.Color.parseColor("#336699"), web.getWindow().getStatusBarColor());
     }
 
+    /** An X5 page opens another; the other's upload reply and position go to the other page, not to the first. */
+    @Test
+    public void x5PageAnswersOnlyItsOwnUploadsAndPositions() throws Exception {
+        final WebView first = (WebView) find(open(true).getWebViewFragment().getWebView(), WebView.class);
+        onMain(new Runnable() {
+            public void run() {
+                ((BaseWebViewFragment.JSAPI) shadowOf(first).getJavascriptInterface("jsapi")).uploadPhoto("f", "1", "onUploaded", "onProgress", "onFailed");
+                ((BaseWebViewFragment.Order) shadowOf(first).getJavascriptInterface("order")).open(OfficeServer.baseUrl() + "/html/invest/page/2", true);
+            }
+        });
+        final WebView second = (WebView) find(launch(WebViewActivity.class, nextStarted()).getWebViewFragment().getWebView(), WebView.class);
+        System.setProperty("stub.location", "31.2304,121.4737,People-Square");
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        try {
+            onMain(new Runnable() {
+                public void run() {
+                    ((BaseWebViewFragment.JSAPI) shadowOf(second).getJavascriptInterface("jsapi")).uploadPhoto("g", "2", "onSent", "onSending", "onNotSent");
+                    ((BaseWebViewFragment.JSAPI) shadowOf(second).getJavascriptInterface("jsapi")).getLocation("onPlace");
+                }
+            });
+            waitFor(new Condition() {
+                public boolean met() {
+                    return String.valueOf(shadowOf(second).getLastEvaluatedJavascript()).contains("onPlace('31.2304'");
+                }
+            });
+        } finally {
+            System.clearProperty("stub.location");
+        }
+        instrumentation.waitForIdleSync();
+        assertTrue(shadowOf(first).getLastEvaluatedJavascript().contains("onFailed('1','f','')"));
+    }
+
     /** A link of the page to another site opens in the browser, not in the page's view with its interfaces. */
     @Test
     public void linkToAnotherSiteOpensInTheBrowser() throws Exception {

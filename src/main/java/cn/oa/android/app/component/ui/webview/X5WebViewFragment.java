@@ -674,6 +674,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     @Override
     public void onEventMainThread(PhotoClickEvent event) {
         logger.d("PhotoClickEvent:" + event.what);
+        if (!mEncUrl.equals(event.getTag())) return;
         switch (event.what) {
             case 2: {
                 String fn = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_UPLOAD_PHOTO_CALLBACK" + mEncUrl, "");
@@ -707,7 +708,7 @@ public class X5WebViewFragment extends BaseWebViewFragment {
     public void onEventMainThread(MyLocationEvent event) {
         logger.d("MyLocationEvent:" + event.what + "," + event.address + "," + event.lat + "," + event.lng + ",mEncUrl:" + mEncUrl + ",event_url:" + event.encUrl);
         String fn = (String) SharedPreferencesUtils.getParam(getActivity(), "JS_MYLOCATION_CALLBACK" + event.encUrl, "");
-        if (StringUtil.isEmpty(fn)) return;
+        if (StringUtil.isEmpty(fn) || !mEncUrl.equals(event.encUrl)) return;
         String strfn = "";
         if (event.what == 3) {
             strfn = String.format("%s('%s','%s','%s','%s','%s','%s','%s','%s')", fn, -1, -1, "", "", "", "", "", "");
