@@ -184,14 +184,10 @@ public class PDFEditorMainActivityTest {
         File pdf = writePdf("memo.pdf", "Please sign below", "Appendix");
         PDFEditorMainActivity editor = open(pdf, session);
         final PDFUIContentView content = editor.getContentView();
-        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
 
-        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
-                new PDFViewFreeDrawModeEvent(null), session);
+        View pad = freeDrawPad(editor);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content.hasStylusPad());
-        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
-        View pad = frame.getChildAt(frame.getChildCount() - 1);
         stroke(pad, MotionEvent.TOOL_TYPE_FINGER, SystemClock.uptimeMillis());
         assertTrue(content.hasStrokes());
 
@@ -231,6 +227,16 @@ public class PDFEditorMainActivityTest {
             }
         }
         return dark;
+    }
+
+    /** Once the editor's page is laid out, turns free drawing on and returns the drawing pad. */
+    private View freeDrawPad(PDFEditorMainActivity editor) throws Exception {
+        final PDFUIContentView content = editor.getContentView();
+        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
+        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
+                new PDFViewFreeDrawModeEvent(null), session);
+        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
+        return frame.getChildAt(frame.getChildCount() - 1);
     }
 
     /** One stroke on the pad, from (60, 80) to (140, 110), with that tool, starting at time t. */
@@ -549,18 +555,12 @@ public class PDFEditorMainActivityTest {
         PDFEditorMainActivity editor = open(pdf, session);
         editor.getSettings().setDrawType(PDFDrawType.STYLUS);
         final PDFUIContentView content = editor.getContentView();
-        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
-        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
-                new PDFViewFreeDrawModeEvent(null), session);
-        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
-        View pad = frame.getChildAt(frame.getChildCount() - 1);
+        View pad = freeDrawPad(editor);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_FINGER, t, MotionEvent.ACTION_DOWN, 60, 80));
         settle(() -> !content.hasStylusPad());
 
-        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
-                new PDFViewFreeDrawModeEvent(null), session);
-        pad = frame.getChildAt(frame.getChildCount() - 1);
+        pad = freeDrawPad(editor);
         stroke(pad, MotionEvent.TOOL_TYPE_STYLUS, t);
         pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 200, MotionEvent.ACTION_DOWN, 250, 300));
         pad.dispatchTouchEvent(touch(MotionEvent.TOOL_TYPE_STYLUS, t + 210, MotionEvent.ACTION_UP, 250, 300));
@@ -584,12 +584,7 @@ public class PDFEditorMainActivityTest {
         PDFEditorMainActivity editor = open(writePdf("comments.pdf", "Comment with the finger"), session);
         editor.getSettings().setCommentType(PDFCommentType.USE_FINGER);
         final PDFUIContentView content = editor.getContentView();
-        settle(() -> content.getPageView() != null && content.getPageView().getWidth() > 0);
-        PDFInternalIntents.broadcastSync(editor, PDFSDKInternalEvent.SET_FREE_DRAW_MODE,
-                new PDFViewFreeDrawModeEvent(null), session);
-        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.rhmo_pdf_view_content);
-        View pad = frame.getChildAt(frame.getChildCount() - 1);
-        stroke(pad, MotionEvent.TOOL_TYPE_FINGER, SystemClock.uptimeMillis());
+        stroke(freeDrawPad(editor), MotionEvent.TOOL_TYPE_FINGER, SystemClock.uptimeMillis());
         assertTrue(content.hasStylusPad());
         assertTrue(content.hasStrokes());
     }

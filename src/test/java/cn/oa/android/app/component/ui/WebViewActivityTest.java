@@ -43,11 +43,16 @@ import officeserver.OfficeServer;
 public class WebViewActivityTest extends ComponentTestBase {
 
     private WebViewActivity open(boolean x5) {
+        return launch(WebViewActivity.class, page(x5));
+    }
+
+    /** Signed in, the web screen's intent for the server's page, in the X5 view or the system one. */
+    private Intent page(boolean x5) {
         signIn();
         Intent intent = new Intent("cn.oa.android.app.component.ui.WebViewAction");
         intent.putExtra("url", OfficeServer.baseUrl() + "/html/invest/page/index");
         intent.putExtra("web_view_x5", x5);
-        return launch(WebViewActivity.class, intent);
+        return intent;
     }
 
     private void stroke(final SignView pad) {
@@ -238,9 +243,7 @@ public class WebViewActivityTest extends ComponentTestBase {
     /** An X5 page without a title bar sets its status bar colour; scrolled down, the bar takes it. */
     @Test
     public void x5PagesStatusBarColourShowsWhenScrolled() throws Exception {
-        signIn();
-        Intent intent = new Intent("cn.oa.android.app.component.ui.WebViewAction");
-        intent.putExtra("url", OfficeServer.baseUrl() + "/html/invest/page/index");
+        Intent intent = page(true);
         intent.putExtra("web_set_title_bar", "hide");
         final WebViewActivity web = launch(WebViewActivity.class, intent);
         final View x5 = web.getWebViewFragment().getWebView();
@@ -342,10 +345,7 @@ public class WebViewActivityTest extends ComponentTestBase {
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         // a photo picked for the page's field f, then the page's screen is closed
-        signIn();
-        final Intent intent = new Intent("cn.oa.android.app.component.ui.WebViewAction");
-        intent.putExtra("url", OfficeServer.baseUrl() + "/html/invest/page/index");
-        intent.putExtra("web_view_x5", false);
+        final Intent intent = page(false);
         final java.util.List<ActivityController<WebViewActivity>> first = new java.util.ArrayList<ActivityController<WebViewActivity>>();
         onMain(new Runnable() {
             public void run() {

@@ -45,18 +45,8 @@ public class AuthenticationTipsTest extends ScreenTestBase {
     @Test
     public void verificationPageGoesOnIntoTheEnterprise() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        OfficeServer.store().find("users", "account", "lisi").addProperty("authtips", "请确认本次登录为本人操作");
-        LoginActivity login = typeLogin("lisi", "123456");
-        Intent tips = nextStarted(login);
-        assertEquals("cn.oa.android.app.AuthenticationTipsAction", tips.getAction());
-        tips.putExtra("web_view_x5", false);
-        final AuthenticationTipsActivity page = launch(AuthenticationTipsActivity.class, tips);
-        final WebView web = (WebView) page.getWebViewFragment().getWebView();
-        waitFor(new Condition() {
-            public boolean met() {
-                return shadowOf(web).getJavascriptInterface("loginMain") != null;
-            }
-        });
+        AuthenticationTipsActivity page = openTipsPage();
+        WebView web = (WebView) page.getWebViewFragment().getWebView();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("html/user/page/authtips?puserid=20002"));
         // the page shows the device it is asked from
         assertTrue(String.valueOf(callBridge(web, "device", "getDeviceInfos")).contains("deviceid"));
@@ -100,12 +90,14 @@ public class AuthenticationTipsTest extends ScreenTestBase {
     private AuthenticationTipsActivity openTipsPage() throws Exception {
         OfficeServer.store().find("users", "account", "lisi").addProperty("authtips", "请确认本次登录为本人操作");
         Intent tips = nextStarted(typeLogin("lisi", "123456"));
+        assertEquals("cn.oa.android.app.AuthenticationTipsAction", tips.getAction());
         tips.putExtra("web_view_x5", false);
         final AuthenticationTipsActivity page = launch(AuthenticationTipsActivity.class, tips);
         final WebView web = (WebView) page.getWebViewFragment().getWebView();
+        // the bridge added last
         waitFor(new Condition() {
             public boolean met() {
-                return shadowOf(web).getJavascriptInterface("update") != null;
+                return shadowOf(web).getJavascriptInterface("loginMain") != null;
             }
         });
         return page;
